@@ -1,0 +1,11 @@
+package app.bluetooth.search;
+
+import listener.SearchListener;
+
+public interface Searcher
+{
+
+    void startSearch(SearchRequest request, SearchListener listener);
+
+    void stopSearch();
+}

@@ -1,0 +1,32 @@
+package app.datasource;
+
+import app.model3.FamilyMember;
+
+import source.DataSource;
+
+import rx.Observable;
+
+public class DataSourceImpl implements DataSource {
+
+    private static DataSourceImpl instance;
+
+    /**
+     * Created lazily on the first call. Later calls return the same instance.
+     */
+    public static DataSourceImpl getInstance() {
+        if (instance == null) {
+            instance = new DataSourceImpl();
+        }
+        return instance;
+    }
+
+    private DataSourceImpl() {
+    }
+
+    @Override
+    public Observable<FamilyMember> getItems() {
+        // Returns null rather than an Observable, so callers must check the result before
+        // subscribing.
+        return null;
+    }
+}

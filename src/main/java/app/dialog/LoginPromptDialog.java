@@ -1,0 +1,98 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import app.ui.BaseDialog;
+import app.util2.UserSessionHelper;
+import com.ellelor.aijiakang.ui.user.login.User_Login;
+import com.miot.service.R;
+
+/**
+ * Asks the user to log in again. The second constructor lets the caller keep the current activity
+ * open after the login screen starts.
+ */
+public class LoginPromptDialog extends BaseDialog {
+    private Activity activity;
+    private TextView titleView;
+    private TextView confirmButton;
+    private TextView cancelButton;
+    /**
+     * Defaults to true, so the one-flag constructor always finishes the host activity when the
+     * user goes on to log in.
+     */
+    private boolean finishOnLogin = true;
+
+    public LoginPromptDialog(Activity activity,Boolean autoDismiss) {
+        super(activity, 2131493229,autoDismiss);
+        this.activity = activity;
+    }
+
+    public LoginPromptDialog(Activity activity,Boolean autoDismiss, boolean finishOnLogin) {
+        super(activity, 2131493229,autoDismiss);
+        this.activity = activity;
+        this.finishOnLogin = finishOnLogin;
+    }
+
+    @Override
+    protected void initViews(Window window) {
+        titleView = window.findViewById(2131298039);
+        titleView.setText(activity.getText(2131821983));
+        titleView.setGravity(Gravity.CENTER);
+        confirmButton = window.findViewById(2131298037);
+        confirmButton.setOnClickListener(clickListener);
+        cancelButton = window.findViewById(2131298038);
+        cancelButton.setOnClickListener(clickListener);
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The view held in confirmButton only closes the dialog. The one held in cancelButton
+            // logs out and opens the login screen.
+            switch (v.getId()) {
+                case 2131298037:
+                    dismiss();
+                    break;
+                // Order matters here: the session is cleared before the login activity starts. The
+                // host is finished only after startActivity has been issued from it.
+                case 2131298038:
+                    dismiss();
+                    clearUserSession();
+                    openLoginActivity();
+                    if (finishOnLogin) {
+                        finishWithAnimation();
+                    }
+                    break;
+            }
+        }
+    };
+
+    private void finishWithAnimation() {
+        activity.finish();
+        // overridePendingTransition must follow finish() directly so the exit animation applies to
+        // this finish.
+        activity.overridePendingTransition(2130771980, R.anim.slide_out_right);
+    }
+
+    /**
+     * Opens the login screen with the extra "fromWhichActivity" set to 5.
+     */
+    private void openLoginActivity() {
+        Intent intent = new Intent();
+        intent.setClass(activity, User_Login.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("fromWhichActivity", 5);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    private void clearUserSession() {
+        UserSessionHelper.logout(activity);
+    }
+}

@@ -1,0 +1,85 @@
+package app.usersetting;
+
+import app.model3.FamilyMember;
+import disposable.DisposableGroup;
+import app.logic.EventTaskLogic;
+import app.logic.ShaPreferLogic;
+import app.provider2.ProviderSingleton;
+import app.scheduler.MainThreadSchedulers;
+import app.subscription.AtomicSubscriber;
+
+import background.BackgroundScheduler;
+
+import datasource.DataSource;
+
+import com.ellelor.aijiakang.cloud.response.AppVersionResponseResult;
+
+public class UserSettingPresenterImpl implements  UserSettingPresenter {
+    private UserSettingView view;
+    private DisposableGroup disposables;
+    private DataSource repository;
+
+    public UserSettingPresenterImpl(UserSettingView view, ProviderSingleton repository){
+        this.view = view;
+        this.repository = repository;
+        this.disposables = new DisposableGroup();
+    }
+
+    @Override
+    public void registerLogoutReceiver() {
+
+    }
+
+    @Override
+    public boolean hasBoundDevice(){
+        return EventTaskLogic.getInstance(((UserSettingFragment)view).getContext()).getUnreadTasks(ShaPreferLogic.getCurrentUserId(((UserSettingFragment) view).getContext()), "2").size() > 0;
+    }
+
+    @Override
+    public boolean hasUpgrade(){
+        AppVersionResponseResult result = ShaPreferLogic.getAppVersionInfo(((UserSettingFragment) view).getContext());
+        if (result != null && result.value != null && "1".equals(result.value.isUpgrade)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isGuest(){
+        String userName1 = ShaPreferLogic.getCurrentUser(((UserSettingFragment) view).getContext());
+        return userName1.equals("Guest");
+    }
+
+    @Override
+    public void loadUserInfo(){
+        AtomicSubscriber<FamilyMember> subscriber = new AtomicSubscriber<FamilyMember>() {
+            @Override
+            public void onResult(FamilyMember member) {
+                view.showUserInfo(member);
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+
+            }
+        };
+        repository.getUserInfo().subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadSchedulers.getMainThread()).subscribe(subscriber);
+        disposables.add(subscriber);
+
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        view = null;
+        repository = null;
+        disposables.clear();
+    }
+}

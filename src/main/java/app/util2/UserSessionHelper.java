@@ -1,0 +1,53 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.care.CareSyncHelper;
+import app.logic.ShaPreferLogic;
+import appsupport.RegionHelper;
+
+import com.ellelor.aijiakang.AppsDeviceParameters;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+public class UserSessionHelper {
+    private static void resetUser(Context context) {
+        ShaPreferLogic.setCurrentUser(context, "Guest");
+        ShaPreferLogic.setCurrentUserId(context, 0);
+        AppsDeviceParameters.retryCount = 0;
+        RegionHelper.storeRegion("");
+
+    }
+    public static boolean isLoggedIn(Context context) {
+        String user = ShaPreferLogic.getCurrentUser(context);
+        return !"Guest".equals(user) && !"".equals(user);
+    }
+
+    public static void logout(Context context) {
+        resetUser(context);
+        CareSyncHelper.clearData(context);
+        sendLoveFamilyUpdateBroadcast(context);
+        sendRefreshCareBroadcast(context);
+        sendLogOutBroadcast(context);
+        MiPushClient.clearNotification(context.getApplicationContext());
+    }
+
+    private static void sendRefreshCareBroadcast(Context context) {
+        Intent intent2 = new Intent();
+        intent2.setAction("Refresh_Care_Action_Result");
+        context.sendBroadcast(intent2);
+    }
+
+    private static void sendLoveFamilyUpdateBroadcast(Context context) {
+        Intent intent3 = new Intent();
+        intent3.setAction("LoveFamily_Update_UI_Action");
+        context.sendBroadcast(intent3);
+    }
+
+    private static void sendLogOutBroadcast(Context context) {
+        Intent intent5 = new Intent();
+        intent5.setAction("LOG_OUT_ACTION");
+        context.sendBroadcast(intent5);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.ellelor.aijiakang.messagepush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import app.logic.FamilyManager;
+import logic.SessionManager;
+import logic.UserManager;
+
+import sync.CareSyncHelper;
+
+import logging.Logger2;
+
+public class MyMessageReceiver extends BroadcastReceiver {
+
+    String logTag = "MyMessageReceiver";
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        String action = intent.getAction();
+
+        // 小米推送注册成功
+        if ("com.ellelor.mipushreg".equals(action)) {
+            Log.i(logTag, "mi push reg success");
+            SessionManager.setMiPushRegistered(context, true);
+
+            int createrId = UserManager.getInstance(context).getUserByName(SessionManager.getCurrentUser(context)).getCreatorId();
+            int userId = SessionManager.getCurrentUserId(context);
+            Logger2.debug(logTag, "userId" + userId + "createrId" + createrId);
+            String uN = "";
+            if (userId == createrId) {//自己
+                uN = SessionManager.getCurrentUser(context);
+            } else {//家人
+                uN = FamilyManager.getInstance().getMemberByUser(context, userId).getUserName();
+            }
+            Logger2.debug(logTag, "set alias  un " + uN);
+            CareSyncHelper.getInstance().setAlias();
+
+
+        } else if ("com.ellelor.mipushscb".equals(action)) {// 订阅
+
+            Logger2.debug(logTag, "mi push scb success");
+
+        } else if("com.ellelor.mipush.set.alias.success".equals(action)){
+            Logger2.info(logTag, "receive set alias message");
+            CareSyncHelper.onAliasSet(context);
+        }
+    }
+
+
+}

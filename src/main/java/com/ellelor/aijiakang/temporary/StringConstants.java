@@ -1,0 +1,4 @@
+package com.ellelor.aijiakang.temporary;
+
+public final class StringConstants {
+}

@@ -1,0 +1,6 @@
+package com.ellelor.communication.manager;
+
+class AmDeviceManagerHolder {
+	static final AmDeviceManager	INSTANCE	= new AmDeviceManager();
+	private AmDeviceManagerHolder() {}
+}

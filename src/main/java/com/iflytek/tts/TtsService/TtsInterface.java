@@ -1,0 +1,5 @@
+package com.iflytek.tts.TtsService;
+
+public interface TtsInterface {
+    public void TtsGetValue(int value);
+}

@@ -1,0 +1,7 @@
+package wechat;
+
+import org.json.JSONObject;
+
+public interface LoginCallback {
+    public void onLoginResult(JSONObject jsonObject);
+}
