@@ -29,30 +29,30 @@ import com.squareup.okhttp.Response;
 
 import app.network.ApiClient;
 
-import j9.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 import log.Logger2;
 
-import s8.c_2;
-import s8.m_2;
 
 /**
  * Base for screens that post JSON requests and load images. Subclasses supply the layout through
  * getLayoutId and handle replies by overriding onRequestSucceeded and onRequestFailed.
  */
-public abstract class BaseFragment extends Fragment implements b_2.a_2, b_2.b_3 {
+public abstract class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private final String tag = this.getClass().getSimpleName();
-    protected View mRootView;
-    protected Context mContext;
+    protected View rootView;
+    protected Context context;
 
     /**
      * A null body is replaced by an empty BaseRequest, so a JSON object is always posted. The flag
@@ -77,15 +77,15 @@ public abstract class BaseFragment extends Fragment implements b_2.a_2, b_2.b_3 
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         //app需要权限
         Log.d(tag, "onPermissionsDenied 授权被拒绝:" + requestCode + ":" + perms.size());
         // The settings dialog opens only when this check on the denied list passes. Otherwise the
         // denial is only logged.
-        if (b_2.j(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // ask the user to grant the permissions in the app settings
             String desc = "示例应用正常运行需要您的授权，点击确认进入设置界面";
-            new AppSettingsDialog.Builder(this).c("需要权限").b(desc).a().m();
+            new AppSettingsDialog.Builder(this).setTitle("需要权限").setRationale(desc).build().show();
         }
 
     }
@@ -117,17 +117,17 @@ public abstract class BaseFragment extends Fragment implements b_2.a_2, b_2.b_3 
     }
 
     /**
-     * Does nothing until onCreateView has set mContext. Loading through the application context
+     * Does nothing until onCreateView has set context. Loading through the application context
      * keeps the request from following this fragment's lifecycle.
      */
     public void loadImage(ImageView itemView, String path) {
-        if (mContext == null) return;
-        Glide.with(mContext.getApplicationContext())
+        if (context == null) return;
+        Glide.with(context.getApplicationContext())
                 .load(path)
-                .c()
-                .h(R.drawable.loading)
-                .U(R.drawable.loading)
-                .i(R.drawable.loading)
+                .centerCrop()
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loading)
+                .fallback(R.drawable.loading)
                 .into(itemView);
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment implements b_2.a_2, b_2.b_3 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // register this fragment so that onMessageEvent receives bus events
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -154,19 +154,19 @@ public abstract class BaseFragment extends Fragment implements b_2.a_2, b_2.b_3 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        mRootView = inflater.inflate(getLayoutId(), container, false);
-        this.mContext = getContext();
-        return mRootView;
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        this.context = getContext();
+        return rootView;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
     }
 
     @Override
     public void onDestroy() {
         // Pairs with the call in onCreate and runs before super.onDestroy.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -176,21 +176,21 @@ public abstract class BaseFragment extends Fragment implements b_2.a_2, b_2.b_3 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to EasyPermissions
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
         Log.d(tag, "onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void h(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.d(tag, "onPermissionsGranted 被授权:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void i(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         Log.d(tag, "onRationaleDenied:" + requestCode);
     }
 

@@ -1,6 +1,6 @@
 package bpm;
 
-import log.AppLog;
+import common.AppLog;
 
 import model.result.Option;
 

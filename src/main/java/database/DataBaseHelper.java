@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import logging.AppLog;
+import common.AppLog;
 
 import remind.MeasureTable;
 import remind.SettingTable;

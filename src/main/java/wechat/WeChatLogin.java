@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class WeChatLogin {
     public static String openId = "";

@@ -1,6 +1,6 @@
 package app.axis;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class AxisScale {
 	float minInput;

@@ -25,7 +25,7 @@ import com.clj.fastble.data.BleDevice;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.spo.ble.WaveForm;
 
-import logging.Logger2;
+import log.Logger2;
 
 import scan.ScanRule;
 

@@ -13,7 +13,7 @@ import app.database2.LocalDatabaseManager;
 import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
 import app.util2.AppUtils;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Downloads the latest AM8 record for the current user and stores it once per am8Id and user.

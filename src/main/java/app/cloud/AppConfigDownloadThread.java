@@ -13,7 +13,7 @@ import app.account.Bp3mCloudApi;
 import app.logic.AppConfig;
 import app.logic.ShaPreferLogic;
 import app.util2.AppUtils;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Downloads app config key/value pairs and stores each one through AppConfig.

@@ -20,24 +20,24 @@ public class BpDataMapper {
         // A null cloud model throws NullPointerException at the first getter.
         BpRecord bpRecord = new BpRecord();
         bpRecord.setBpActivity(cloud.getBpActivity());
-        bpRecord.setBpDataID(cloud.getBpDataID());
+        bpRecord.setBpDataId(cloud.getBpDataID());
         bpRecord.setBpLevel(cloud.getBpLevel());
-        bpRecord.setBpmDeviceID(cloud.getBpmDeviceID());
+        bpRecord.setBpmDeviceId(cloud.getBpmDeviceID());
         bpRecord.setBpMeasureDate(cloud.getBpMeasureDate());
         // Both BpMeasureDeviceId and BpmDeviceID are filled from the same BpmDeviceID getter.
-        bpRecord.setBpMeasureDeviceId(cloud.getBpmDeviceID());
+        bpRecord.setBpmDeviceId(cloud.getBpmDeviceID());
         bpRecord.setBpMood(cloud.getBpMood());
         bpRecord.setBpNote(cloud.getBpNote());
-        bpRecord.setCare_Json(cloud.getCare_Json());
+        bpRecord.setCareJson(cloud.getCare_Json());
         bpRecord.setChangeType(cloud.getChangeType());
-        bpRecord.setContent_Json(cloud.getContent_Json());
+        bpRecord.setContentJson(cloud.getContent_Json());
         bpRecord.setDataCreatTime(cloud.getDataCreatTime());
         bpRecord.setDeviceType(cloud.getDeviceType());
         bpRecord.setDia(cloud.getDia());
         bpRecord.setHumidity(cloud.getHumidity());
-        bpRecord.setiHealthCloud(cloud.getiHealthCloud());
+        bpRecord.setIHealthCloud(cloud.getiHealthCloud());
         bpRecord.setIsDisplay(cloud.getIsDisplay());
-        bpRecord.setIsIHB(cloud.getIsIHB());
+        bpRecord.setIsIhb(cloud.getIsIHB());
         bpRecord.setLastChangeTime(cloud.getLastChangeTime());
         bpRecord.setLat(cloud.getLat());
         bpRecord.setLon(cloud.getLon());
@@ -49,14 +49,14 @@ public class BpDataMapper {
         bpRecord.setTakePill(cloud.getTakePill());
         bpRecord.setTemp(cloud.getTemp());
         bpRecord.setTimeZone(cloud.getTimeZone());
-        bpRecord.setUsedUserID(cloud.getUsedUserID());
+        bpRecord.setBpUsedUserId(cloud.getUsedUserID());
         bpRecord.setVisibility(cloud.getVisibility());
         bpRecord.setWavelet(cloud.getWavelet());
         bpRecord.setWeather(cloud.getWeather());
-        bpRecord.setwHO(cloud.getwHO());
+        bpRecord.setWho(cloud.getwHO());
         // Only this direction carries TimeZoneTS. toCloudBpData and EntityConverter.toBpEntity
         // drop it, so a round trip through the entity loses it.
-        bpRecord.setTimeZoneTS(cloud.getTimeZoneTS());
+        bpRecord.setTimezoneTime(cloud.getTimeZoneTS());
         return bpRecord;
     }
 

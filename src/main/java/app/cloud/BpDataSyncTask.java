@@ -19,7 +19,7 @@ import app.logic.ShaPreferLogic;
 import app.model3.BpRecord;
 import app.model3.NewDynamicTsInfo;
 import app.util2.AppUtils;
-import r.Logger2;
+import log.Logger2;
 
 /**
  * Runs one blood pressure download for userIds since lastSyncTime and merges it into TB_BPResult,
@@ -66,7 +66,7 @@ public class BpDataSyncTask extends Thread {
                 // afterwards, so every later getBpResult call refers to this download.
                 success_newbp = BpCloudSync
                         .getInstance(context)
-                        .downloadBpData(currentUser, db.getUserToken(currentUser).getToken(),
+                        .downloadBpData(currentUser, db.getUserToken(currentUser).getAccessToken(),
                                 db.getUserToken(currentUser).getRefreshToken(), userIds,
                                 lastSyncTime, 20);
                 Logger2.info(tag, "结束访问云接口");
@@ -77,16 +77,16 @@ public class BpDataSyncTask extends Thread {
                         for (int i = 0; i < getBPDatasCount; i++) {
                             ModelBPData bpData = BpCloudSync.getInstance(context).getBpResult().getBPData().get(i);
                             BpRecord record = BpDataMapper.fromCloudBpData(bpData);
-                            String dataId = record.getDataId();
+                            String dataId = record.getBpDataId();
                             if (db.isBpDataInDb(dataId)) {
                                 Logger2.debug(tag, "本条数据数据库中已存在");
                                 BpRecord r = BloodPressureDataManager.getInstance(context).getBpRecordByDataId(dataId);
-                                Logger2.debug(tag, "data time = " + r.getTimestamp());
-                                Logger2.debug(tag, "data_TB_BPMeasureResult time = " + r.getTimestamp());
+                                Logger2.debug(tag, "data time = " + r.getBpMeasureDate());
+                                Logger2.debug(tag, "data_TB_BPMeasureResult time = " + r.getBpMeasureDate());
                                 // An existing row is only touched when the cloud copy has a newer
                                 // timestamp, and then only takePill, bpMood and changeType are
                                 // overwritten.
-                                if (r.getTimestamp() < record.getTimestamp()) {
+                                if (r.getBpMeasureDate() < record.getBpMeasureDate()) {
                                     Logger2.debug(tag, "数据改变，更新");
                                     // dataId is quoted with sqlEscapeString because it is
                                     // concatenated into the where clause.

@@ -14,7 +14,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import app.account.Bp3mCloudApi;
 import app.account.BpCloudSync;
 import app.database2.DatabaseManager;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
@@ -102,7 +102,7 @@ public class BpDataSyncThread extends Thread {
                             BpRecord data = BpDataMapper.fromCloudBpData(BpCloudSync.getInstance(context).bpRecords.get(i));
 
                             /** 同步下载的数据如果不在数据库中就向数据库中插入一条数据 */
-                            UserLogic.getInstance(context).saveUserId(data.getUserId());
+                            UserLogic.getInstance(context).saveUserId(data.getBpUsedUserId());
 
                             String id = data.getBpDataId();
                             boolean isInDb = recordManager.isBpDataInDb(id);
@@ -111,7 +111,7 @@ public class BpDataSyncThread extends Thread {
                             if (isInDb) {
                                 Logger2.d(TAG, "本条数据数据库中已存在");
                                 FamilyManager family = FamilyManager.getInstance();
-                                if (family.isMemberOfCurrentFamily(context, data.getUserId())) {
+                                if (family.isMemberOfCurrentFamily(context, data.getBpUsedUserId())) {
 
                                     // Single quotes are doubled so the id stays inside its SQL
                                     // literal, e.g. a'b becomes 'a''b'.

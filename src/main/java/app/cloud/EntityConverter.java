@@ -2,8 +2,7 @@ package app.cloud;
 
 import app.model3.BpRecord;
 import app.model3.UserInfo;
-import entity.BpDataRecord;
-import entity.UserProfile;
+import com.ellelor.aijiakang.cloud.modelReturn.ModelBPData;
 
 /**
  * Static field-by-field copies from app models into database entities.
@@ -13,29 +12,29 @@ public class EntityConverter {
     /**
      * 将血压模型转为数据库模型
      */
-    public static BpDataRecord toBpEntity(BpRecord model) {
+    public static ModelBPData toBpEntity(BpRecord model) {
         // A null model throws NullPointerException at the first getter. TimeZoneTS is not copied,
         // so it keeps the entity's default.
-        BpDataRecord entity = new BpDataRecord();
+        ModelBPData entity = new ModelBPData();
         entity.setBpActivity(model.getBpActivity());
-        entity.setBpDataID(model.getBpDataID());
+        entity.setBpDataID(model.getBpDataId());
         entity.setBpLevel(model.getBpLevel());
-        entity.setBpmDeviceID(model.getBpmDeviceID());
+        entity.setBpmDeviceID(model.getBpmDeviceId());
         entity.setBpMeasureDate(model.getBpMeasureDate());
         // Filled from BpmDeviceID, so both device id fields end up with the same value.
-        entity.setBpMeasureDeviceId(model.getBpmDeviceID());
+        entity.setBpMeasureDeviceId(model.getBpmDeviceId());
         entity.setBpMood(model.getBpMood());
         entity.setBpNote(model.getBpNote());
-        entity.setCare_Json(model.getCare_Json());
+        entity.setCare_Json(model.getCareJson());
         entity.setChangeType(model.getChangeType());
-        entity.setContent_Json(model.getContent_Json());
+        entity.setContent_Json(model.getContentJson());
         entity.setDataCreatTime(model.getDataCreatTime());
         entity.setDeviceType(model.getDeviceType());
         entity.setDia(model.getDia());
         entity.setHumidity(model.getHumidity());
-        entity.setiHealthCloud(model.getiHealthCloud());
+        entity.setiHealthCloud(model.getIHealthCloud());
         entity.setIsDisplay(model.getIsDisplay());
-        entity.setIsIHB(model.getIsIHB());
+        entity.setIsIHB(model.getIsIhb());
         entity.setLastChangeTime(model.getLastChangeTime());
         entity.setLat(model.getLat());
         entity.setLon(model.getLon());
@@ -47,20 +46,20 @@ public class EntityConverter {
         entity.setTakePill(model.getTakePill());
         entity.setTemp(model.getTemp());
         entity.setTimeZone(model.getTimeZone());
-        entity.setUsedUserID(model.getUsedUserID());
+        entity.setUsedUserID(model.getBpUsedUserId());
         entity.setVisibility(model.getVisibility());
         entity.setWavelet(model.getWavelet());
         entity.setWeather(model.getWeather());
-        entity.setwHO(model.getwHO());
+        entity.setwHO(model.getWho());
         return entity;
     }
 
     /**
-     * Copies the user fields into a UserProfile, including the password value. A null model throws
+     * Copies the user fields into a UserInfo, including the password value. A null model throws
      * at the first getter.
      */
-    public static UserProfile toSecondaryEntity(UserInfo model) {
-        UserProfile entity = new UserProfile();
+    public static UserInfo toSecondaryEntity(UserInfo model) {
+        UserInfo entity = new UserInfo();
         entity.setActivityLevel(model.getActivityLevel());
         entity.setAutoLogin(model.getAutoLogin());
         entity.setBirthDay(model.getBirthDay());

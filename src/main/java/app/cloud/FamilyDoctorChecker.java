@@ -8,7 +8,7 @@ import android.os.Message;
 import java.util.Calendar;
 
 import app.logic.ShaPreferLogic;
-import r.Logger2;
+import log.Logger2;
 
 public class FamilyDoctorChecker {
 

@@ -11,7 +11,7 @@ import app.logic.FamilyManager;
 import app.logic.FriendLogic;
 import app.logic.UserLogic;
 import app.util2.AppUtils;
-import r.Logger2;
+import log.Logger2;
 
 /**
  * 下载家人好友列表，对列表进行缓存

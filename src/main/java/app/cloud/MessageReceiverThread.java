@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.logic.ShaPreferLogic;
-import g4.CareSyncHelper;
+import sync.CareSyncHelper;
 
 public class MessageReceiverThread extends Thread {
     private Context context;

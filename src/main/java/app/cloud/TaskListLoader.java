@@ -19,7 +19,7 @@ import app.logic.ShaPreferLogic;
 import app.model3.FamilyMember;
 import app.model3.UserProfile;
 import app.util2.AppUtils;
-import r.Logger2;
+import log.Logger2;
 import s.DeviceInfo2;
 
 /**

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ellelor.aijiakang.cloud.modelReturn.ModelUnreadMonthReport;
 
 import app.account.Bp3mCloudApi;
-import r.Logger2;
+import log.Logger2;
 
 public class UnreadReportThread extends Thread {
 

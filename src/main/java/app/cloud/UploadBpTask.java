@@ -13,7 +13,7 @@ import app.account.Bp3mCloudApi;
 import app.cloudmodel.BpDataRecord;
 import app.cloudmodel.BpUploadRecord;
 import app.database2.DatabaseManager;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 import app.logic.UnitLogic;
@@ -105,10 +105,10 @@ public class UploadBpTask extends Thread {
 			} else {
 				FamilyMember member = FamilyManager.getInstance().getMemberByUser(context,
 						records.get(0).getUserId());
-				userName = member.getUserName();
-				token = member.getToken();
-				ownerName = member.getNickName();
-				refreshToken = member.getRefreshToken();
+				userName = member.getFamilyUserName();
+				token = member.getFamilyToken();
+				ownerName = member.getFamilyRemark();
+				refreshToken = member.getFamilyRefreshToken();
 			}
 			// A member nickname of "我" is replaced by the user's name, so the push carries a name.
 			if (ownerName.equals("我")) {
@@ -186,7 +186,7 @@ public class UploadBpTask extends Thread {
 				int flag = 0;
 				// The returned flag is passed unchanged to the callback.
 				flag = mBpCloudSync.checkBpWarning(userName, token, refreshToken,
-						measureData.getUsedUserId(), measureData.getDataId(), measureData.getMeasureDate(),
+						measureData.getBpUsedUserId(), measureData.getBpDataId(), measureData.getBpMeasureDate(),
 						(int) measureData.getSys(), (int) measureData.getDia(),
 						measureData.getBpLevel());
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api.ApiConfig;
-import app.common.AppLog;
-import app.common.StringIds;
+import common.AppLog;
+import resourceids.StringIds;
 import app.data.model.BpDataGroup;
 import app.data.model.CloudBpData;
 import app.data.model.InterpretResult;
@@ -13,12 +13,12 @@ import app.device.DeviceService;
 import app.device.InterpretCallback;
 import app.device.InterpretManager;
 import app.device.session.BpDataConverter;
-import app.device.session.DeviceSession;
+import session.DeviceSession;
 import app.measure.data.BpMeasureResultLogic;
-import app.measure.item.BpDataItem;
+import entity.BpDataItem;
 import app.measure.list.BpRecordItem;
 import app.measure.list.GroupItem;
-import app.user.UserSession;
+import session.UserSession;
 import app.utils.TimeUtils;
 import bpm.BpDataUploader;
 import bpm.ResultCallback;
@@ -98,7 +98,7 @@ public class BpMeasureResultControl extends MainThreadControl {
         if (MainActivity.isBpm1Device) {
             if (DeviceSession.getInstance().isConnected()) {
                 DeviceLogQueryParams mDeviceLogQueryParams;
-                String deviceId = DeviceSession.getInstance().deviceId;
+                String deviceId = DeviceSession.getInstance().deviceDid;
                 // positionType 1 selects the father's records and any other value selects the
                 // mother's. This path ignores ts_start and always queries from 0 up to ts_end.
                 if (positionType == 1) {
@@ -176,7 +176,7 @@ public class BpMeasureResultControl extends MainThreadControl {
             // The context is cast to MainActivity when deviceType is 1 and to ResultListActivity
             // otherwise. Passing another activity type throws ClassCastException.
             if (deviceType == 1) {
-                ((MainActivity) context).sendBpRequest(requestContent, url, GetBPDataRequest.TAG, callback, positionType);
+                ((MainActivity) context).sendRequest(requestContent, url, GetBPDataRequest.TAG, callback, positionType);
             } else {
                 ((ResultListActivity) context).sendRequest(requestContent, url, GetBPDataRequest.TAG, callback);
             }
@@ -378,7 +378,7 @@ public class BpMeasureResultControl extends MainThreadControl {
                 long millis = recordItems.get(i).getMeasureDate() * 1000L;
                 AppLog.log(tag, "millis = " + millis);
                 TimeUtils timeUtils = TimeUtils.getInstance();
-                timeUtils.setTimeMillis(millis);
+                timeUtils.setTime(millis);
                 String time = BpDataConverter.formatTime(context, millis);
                 AppLog.log(tag, "time = " + time);
                 displayItem.setTimeText(time);

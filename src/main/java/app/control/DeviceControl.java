@@ -2,13 +2,13 @@ package app.control;
 
 import android.content.Context;
 
-import app.common.AppLog;
-import app.data.model.QrCode;
+import common.AppLog;
+import app.data.QrCode;
 import app.device.DeviceService;
 import app.device.InterpretCallback;
 import app.model.DeviceInfo2;
 import app.settings.DeviceSettings;
-import app.user.UserSession;
+import session.UserSession;
 import bpm.ResultCallback;
 
 import com.ellelor.bpm1_plugin.activity.main.MainActivity;
@@ -61,7 +61,7 @@ public class DeviceControl extends MainThreadControl {
     public void getDeviceQrCode(Context context, ResultCallback callback) {
         String userName = UserSession.getInstance().getAccessToken(context);
         String token = UserSession.getInstance().getToken(context);
-        String accountId = UserSession.getInstance().getAccountId(context);
+        String accountId = String.valueOf(UserSession.getInstance().getAccountId(context));
         // Colons are stripped from the MAC address, for example "AA:BB:CC:DD:EE:FF" becomes
         // "AABBCCDDEEFF".
         String macAddress = UserSession.getInstance().getMacAddress(context).replace(":","");

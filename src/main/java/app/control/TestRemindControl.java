@@ -2,12 +2,12 @@ package app.control;
 
 import android.content.Context;
 
-import app.common.AppLog;
-import app.data.model.DeviceItem;
+import common.AppLog;
+import app.data.DeviceItem;
 import app.device.DeviceService;
 import app.device.InterpretCallback;
 import app.remind.MeasureRemind;
-import app.user.UserSession;
+import session.UserSession;
 import bpm.ResultCallback;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class TestRemindControl extends MainThreadControl {
         remindItem.setDeviceId(deviceId);
         remindItem.setRemindTime("0000");
         remindItem.setLastChangeTime(System.currentTimeMillis() / 1000l);
-        DeviceService.getInstance().setMeasureRemind(context, userName, token, UserSession.getInstance().getAccountId(context), "bpm1", remindItem, new InterpretCallback<DeviceItem>() {
+        DeviceService.getInstance().setMeasureRemind(context, userName, token, String.valueOf(UserSession.getInstance().getAccountId(context)), "bpm1", remindItem, new InterpretCallback<DeviceItem>() {
             @Override
             public void onSuccess(ArrayList<DeviceItem> remindItems) {
                 AppLog.log("TestRemindControl", "更新提醒信息成功");

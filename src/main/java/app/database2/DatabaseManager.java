@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import app.logging.Logger2;
+import log.Logger2;
 import app.model3.AccountCredentials;
 import app.model3.Am8Info;
 import app.model3.BpReading;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 创建数据库表、更新表格

@@ -2,7 +2,7 @@ package app.datasource;
 
 import app.model3.FamilyMember;
 
-import source.DataSource;
+import datasource.DataSource;
 
 import rx.Observable;
 
@@ -24,7 +24,7 @@ public class DataSourceImpl implements DataSource {
     }
 
     @Override
-    public Observable<FamilyMember> getItems() {
+    public Observable<FamilyMember> getUserInfo() {
         // Returns null rather than an Observable, so callers must check the result before
         // subscribing.
         return null;

@@ -1,14 +1,14 @@
 package app.device;
 
 import app.api.ApiConfig;
-import app.api.AppLog;
-import app.api.DeviceInfo2;
+import common.AppLog;
+import device.DeviceInfo2;
 import app.api.ResponseParser;
 import app.api.RiskScorer;
-import app.bpm.BpDataGroup;
-import app.bpm.BpDataItem;
-import app.bpm.DeviceItem;
-import app.bpm.QrCode;
+import app.data.model.BpDataGroup;
+import entity.BpDataItem;
+import app.data.DeviceItem;
+import app.data.QrCode;
 import app.config.RequestConfig;
 import app.http.RequestCallback;
 import app.http.RequestParams;
@@ -16,7 +16,7 @@ import app.model.BannerInfo;
 import app.model.BatteryInfo;
 import app.model.CommandResult;
 import app.model.CountInfo;
-import app.model.FriendDataLogic;
+import app.model.NoticeInfo;
 import app.model.LeftNumberData;
 import app.model.MeasureResult;
 import app.model.TokenInfo;
@@ -337,12 +337,12 @@ public class DeviceService extends InterpretBase{
                 AppLog.log(tag, "" + commandResult.getTimestamp());
                 if (commandResult.getResultMessage().equals("100")) {
                     ArrayList<Object> responseList = new ArrayList<Object>();
-                    FriendDataLogic friendDataLogic = new FriendDataLogic();
-                    // The battery data is nested: the return value parses to a FriendDataLogic,
-                    // and its data field parses to the BatteryInfo.
+                    NoticeInfo friendDataLogic = new NoticeInfo();
+                    // The battery data is nested: the return value parses to a NoticeInfo,
+                    // and its content parses to the BatteryInfo.
                     friendDataLogic = ResponseParser.getInstance().parseDeviceConfig(commandResult.getReturnValue());
                     BatteryInfo batteryInfo = new BatteryInfo();
-                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(friendDataLogic.getData());
+                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(friendDataLogic.getContent());
                     responseList.add(batteryInfo);
                     callback.onSuccess(responseList);
                 } else {
@@ -716,7 +716,7 @@ public class DeviceService extends InterpretBase{
                     item.put("DayLightSvTm", setting.getStatus());
                     item.put("Language", setting.getDescription());
                     // SysTS is taken when the request is built, not from the stored settings.
-                    item.put("SysTS", RiskScorer.getInstance().getCurrentTime());
+                    item.put("SysTS", RiskScorer.getInstance().currentTimeSeconds());
                     item.put("Timbre", setting.getLabel());
                     item.put("TimeFormat", setting.getInterval());
                     item.put("TimeZone", setting.getLevel());
@@ -799,7 +799,7 @@ public class DeviceService extends InterpretBase{
                         json.put("ChangeType", 1);
                     }
                     // TS is the time of this request, not the time of the measurement.
-                    json.put("TS", RiskScorer.getInstance().getCurrentTime());
+                    json.put("TS", RiskScorer.getInstance().currentTimeSeconds());
                     jsonArray.put(json);
                 } catch (Exception e) {
                     e.printStackTrace();

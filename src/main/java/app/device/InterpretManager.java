@@ -2,14 +2,14 @@ package app.device;
 
 import android.content.Context;
 
-import api.ApiConfig;
-import app.api.AppLog;
-import app.api.DeviceInfo2;
+import app.api.ApiConfig;
+import common.AppLog;
+import device.DeviceInfo2;
 import app.api.ResponseParser;
-import entity.UploadResult;
+import app.data.UploadResult;
 import app.model.CommandResult;
 import network.HttpPoster;
-import request.RequestConfig;
+import app.config.RequestConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

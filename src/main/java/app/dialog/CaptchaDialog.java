@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
 import app.widget.CaptchaGenerator;
 import com.ellelor.aijiakang.R;
 
@@ -41,7 +41,7 @@ public class CaptchaDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected void initView(Window window) {
+    protected void initViews(Window window) {
         codeImage = (ImageView) window.findViewById(R.id.dia_vcode_code);
         refreshText = (TextView) window.findViewById(R.id.dia_vcode_refresh);
         refreshText.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
 import com.ellelor.aijiakang.R;
 
 /**
@@ -17,7 +17,7 @@ public class ConfirmDialog extends BaseDialog {
     private String positiveText = "";
     private String negativeText = "";
 
-    private ConfirmDialogListener listener = null;
+    private DialogActionListener listener = null;
 
     private TextView titleView;
     private TextView positiveButton;
@@ -28,14 +28,14 @@ public class ConfirmDialog extends BaseDialog {
      */
     private int gravity = -1;
 
-    public ConfirmDialog(Context context, Boolean canDismiss, String title, ConfirmDialogListener listener) {
+    public ConfirmDialog(Context context, Boolean canDismiss, String title, DialogActionListener listener) {
         super(context, 2131493039, canDismiss);
         this.title = title;
         this.listener = listener;
     }
 
     @Override
-    protected void initView(Window window) {
+    protected void initViews(Window window) {
 
         titleView = (TextView) window.findViewById(R.id.dia_confirm_content);
         titleView.setText(title);

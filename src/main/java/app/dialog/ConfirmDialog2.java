@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import iHealth.AiJiaKang.MI.R;
+
 /**
  * Yes/no dialog. The listener hears true or false only from the two buttons. Closing it with back
  * gives no callback.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.Bp3mCloudApi;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.FamilyManager;
 import app.logic.FriendLogic;
 import app.logic.ShaPreferLogic;
@@ -120,7 +120,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                     // Both objects are renamed in memory before the upload; they are saved locally
                     // only when the upload succeeds.
                     FamilyMember fMember = FamilyManager.getInstance().getMemberByUser(context, memberId);
-                    fMember.setName(value);
+                    fMember.setFamilyRemark(value);
 
                     UserInfo user = UserLogic.getInstance(context).getUserById(memberId);
                     user.setName(value);
@@ -185,11 +185,11 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             Bp3mCloudApi api = Bp3mCloudApi.getInstance(context);
             try {
                 FamilyMember currentUser = FamilyManager.getInstance().getMemberByUser(context, memberId);
-                String userName = currentUser.getUserName();
-                String password = currentUser.getPassword();
-                String passwd = currentUser.getPasswd();
+                String userName = currentUser.getFamilyUserName();
+                String password = currentUser.getFamilyToken();
+                String passwd = currentUser.getFamilyRefreshToken();
                 Logger2.d("", "current user " + userName);
-                Logger2.d("", "current user " + user.getName());
+                Logger2.d("", "current user " + user.getFamilyRemark());
                 Logger2.d("", "current user " + member.getUserName());
                 flag = api.uploadFamilyMember(userName, password, passwd, 2, user, member, false);
             } catch (Exception e) {
@@ -250,8 +250,8 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             Bp3mCloudApi api = Bp3mCloudApi.getInstance(context);
             try {
                 String userEmail = ShaPreferLogic.getCurrentUser(context);
-                String token = AppUtils.getInstance(context).getUserToken(userEmail).getToken();
-                String deviceId = AppUtils.getInstance(context).getUserToken(userEmail).getDeviceId();
+                String token = AppUtils.getInstance(context).getUserToken(userEmail).getAccessToken();
+                String deviceId = AppUtils.getInstance(context).getUserToken(userEmail).getRefreshToken();
 
                 result = api.updateMemberRemark(userEmail, token, deviceId, memberId, value);
             } catch (ConnectTimeoutException e) {

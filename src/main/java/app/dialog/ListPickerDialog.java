@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
 import model.list.IconItem;
 import ui.adapter.ItemListAdapter;
 import ui.adapter.ItemListAdapter.OnItemClickListener;
+
+import iHealth.AiJiaKang.MI.R;
 
 /**
  * Centered, cancelable list of five fixed entries. Tapping one reports its position and closes the
@@ -27,7 +29,7 @@ public class ListPickerDialog extends BaseDialog {
     private OnItemClickListener selectionListener;
 
     public ListPickerDialog(Context context) {
-        super(context, R.style.CustomListPickerDialog, Boolean.TRUE, Gravity.CENTER, 0);
+        super(context, R.layout.dialog_list_picker, Boolean.TRUE, Gravity.CENTER, 0);
         this.context = context;
     }
 

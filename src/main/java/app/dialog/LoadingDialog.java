@@ -10,6 +10,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import iHealth.AiJiaKang.MI.R;
+
 /**
  * Spinner dialog that back cannot close. stopSpinner closes it.
  */

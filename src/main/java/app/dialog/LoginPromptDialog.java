@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.ui.BaseDialog;
+import app.dialog2.BaseDialog;
 import app.util2.UserSessionHelper;
 import com.ellelor.aijiakang.ui.user.login.User_Login;
 import com.miot.service.R;
@@ -77,7 +77,7 @@ public class LoginPromptDialog extends BaseDialog {
         activity.finish();
         // overridePendingTransition must follow finish() directly so the exit animation applies to
         // this finish.
-        activity.overridePendingTransition(2130771980, R.anim.slide_out_right);
+        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     /**

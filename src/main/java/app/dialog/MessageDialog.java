@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
 import com.ellelor.aijiakang.R;
 
 /**
@@ -25,7 +25,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected void initView(Window window) {
+    protected void initViews(Window window) {
         messageView = (TextView) window.findViewById(R.id.dia_confirm_content);
         messageView.setText(message);
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.BaseDialog;
+import app.dialog2.BaseDialog;
 
 /**
  * A one-message dialog whose single image button confirms and closes it.

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import iHealth.AiJiaKang.MI.R;
+
 /**
  * Bottom sheet for choosing between two options. The listener hears the choice only on confirm,
  * never on cancel.

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import iHealth.AiJiaKang.MI.R;
+
 /**
  * Bottom sheet listing values. Tapping a row dismisses the sheet and then reports that row's
  * index.

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
 import app.widget.ClickSpan;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.temporary.WebViewActivity;
@@ -58,7 +58,7 @@ public class PrivacyDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView(Window window) {
+    protected void initViews(Window window) {
 
         // All four steps must finish before any click: a checkbox click calls updateConfirmButton,
         // which needs confirmButton from initButtons.

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.logging.Logger2;
+import log.Logger2;
 
 public class PrivacyLinkSpan extends ClickableSpan {
     Context context;

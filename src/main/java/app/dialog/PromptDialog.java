@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.ViewStyler;
+import ui.ViewStyler;
 import app.util2.AppUtils;
 import app.util2.ItemClickListener;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
 import app.cloud.AlarmRegisterThread;
 import app.util2.AppUtils;
 import com.ellelor.aijiakang.temporary.MeasureRecord;

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
+
+import iHealth.AiJiaKang.MI.R;
 
 /**
  * Like SimpleMessageDialog, but with a title and a styled message whose clickable spans respond to
@@ -17,7 +19,7 @@ public class RichMessageDialog extends BaseDialog {
     private String title = "";
     private String positiveText = "";
     private String negativeText = "";
-    private ConfirmListener listener = null;
+    private DialogActionListener listener = null;
     private TextView titleView;
     private TextView messageView;
     private TextView positiveButton;
@@ -49,8 +51,8 @@ public class RichMessageDialog extends BaseDialog {
     /**
      * Always cancelable. The title and button labels come from string resources.
      */
-    public RichMessageDialog(Context context, String message, ConfirmListener listener) {
-        super(context, R.style.CustomRichDialog, Boolean.TRUE);
+    public RichMessageDialog(Context context, String message, DialogActionListener listener) {
+        super(context, R.layout.dialog_rich_message, Boolean.TRUE);
         this.title = this.getContext().getString(R.string.notice);
         this.message = new SpannableStringBuilder(message);
         this.positiveText = this.getContext().getString(R.string.confirm);
@@ -62,8 +64,8 @@ public class RichMessageDialog extends BaseDialog {
      * positiveText and negativeText must not be null, because initViews calls equals on them. Pass
      * an empty string to keep the layout's labels.
      */
-    public RichMessageDialog(Context context, Boolean cancelable, String title, SpannableStringBuilder message, String positiveText, String negativeText, ConfirmListener listener){
-        super(context, R.style.CustomRichDialog, cancelable);
+    public RichMessageDialog(Context context, Boolean cancelable, String title, SpannableStringBuilder message, String positiveText, String negativeText, DialogActionListener listener){
+        super(context, R.layout.dialog_rich_message, cancelable);
 
         this.title = title;
         this.message = message;

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 
 /**

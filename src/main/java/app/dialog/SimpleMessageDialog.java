@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import app.dialog2.BaseDialog;
+
+import iHealth.AiJiaKang.MI.R;
 
 /**
  * Two-button message dialog. Either button reports to the listener, if there is one, and then
@@ -15,7 +17,7 @@ public class SimpleMessageDialog extends BaseDialog {
     private String message = "";
     private String positiveText = "";
     private String negativeText = "";
-    private ConfirmListener listener = null;
+    private DialogActionListener listener = null;
     private TextView messageView;
     private TextView positiveButton;
     private TextView negativeButton;
@@ -47,16 +49,16 @@ public class SimpleMessageDialog extends BaseDialog {
         }
     };
 
-    public SimpleMessageDialog(Context context, Boolean cancelable, String message, int gravity, ConfirmListener listener){
-        super(context, R.style.CustomConfirmDialog, cancelable);
+    public SimpleMessageDialog(Context context, Boolean cancelable, String message, int gravity, DialogActionListener listener){
+        super(context, R.layout.dialog_simple_message, cancelable);
 
         this.message = message;
         this.listener = listener;
         this.gravity = gravity;
     }
 
-    public SimpleMessageDialog(Context context, Boolean cancelable, String message, ConfirmListener listener) {
-        super(context, R.style.CustomConfirmDialog, cancelable);
+    public SimpleMessageDialog(Context context, Boolean cancelable, String message, DialogActionListener listener) {
+        super(context, R.layout.dialog_simple_message, cancelable);
         this.message = message;
         this.listener = listener;
     }

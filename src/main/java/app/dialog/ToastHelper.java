@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import iHealth.AiJiaKang.MI.R;
+
 public class ToastHelper {
 
     public Toast toast;

@@ -25,13 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.Bp3mCloudApi;
-import app.audio.AudioCallback;
-import app.audio.AudioController;
+import audio.AudioCallback;
+import audio.AudioController;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 import app.model3.FamilyInfo;
 import app.util2.AppUtils;
 import com.ellelor.aijiakang.AppsDeviceParameters;
+import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
 
 import java.io.File;
@@ -241,7 +242,7 @@ public class VoiceRecordDialog extends Dialog {
                                     } else {
                                         // Same path the long press records to, so this plays the
                                         // latest recording.
-                                        String filename = FamilyManager.getInstance().getMemberInfo(context,ShaPreferLogic.getCurrentUser(context)).getId() + ".amr";
+                                        String filename = FamilyManager.getInstance().getMemberByUser(context,ShaPreferLogic.getCurrentUserId(context)).getUserId() + ".amr";
                                         String audioPath = context.getExternalFilesDir("audio").getAbsolutePath() + File.separator + filename;
                                         player.startPlaying(audioPath);
                                         microphoneAnimation.start();
@@ -395,7 +396,7 @@ public class VoiceRecordDialog extends Dialog {
                 // Vibrates for 200 ms when recording starts.
                 vibrator.vibrate(200);
                 showRecordingState();
-                String filename = fileService.getMemberInfo(context,ShaPreferLogic.getCurrentUser(context)).getId() + ".amr";
+                String filename = fileService.getMemberByUser(context,ShaPreferLogic.getCurrentUserId(context)).getUserId() + ".amr";
                 String audioPath = context.getExternalFilesDir("audio").getAbsolutePath() + File.separator + filename;
                 recorder.startRecording(audioPath);
                 return false;
@@ -416,7 +417,7 @@ public class VoiceRecordDialog extends Dialog {
                         // shortPress stays true on a plain tap, so the hint toast is shown instead
                         // of recording.
                         if (shortPress) {
-                            promptToast.showToast();
+                            promptToast.show();
                         }
                         if (longPress && recording) {
                             recorder.stopRecording();
@@ -432,9 +433,9 @@ public class VoiceRecordDialog extends Dialog {
         innerRing = (ImageView) window.findViewById(2131297191);
         statusText = (TextView) window.findViewById(2131297634);
         countdownText = (TextView) window.findViewById(2131297633);
-        ringAnimation = AnimationUtils.loadAnimation(context, 2130772023);
+        ringAnimation = AnimationUtils.loadAnimation(context, R.anim.voice_ring_wave);
         // Two separate Animation objects so the rings can run and be cleared independently.
-        delayedRingAnimation = AnimationUtils.loadAnimation(context, 2130772023);
+        delayedRingAnimation = AnimationUtils.loadAnimation(context, R.anim.voice_ring_wave);
         // Must come after every view lookup above, since it touches all of them.
         showIdleState();
     }

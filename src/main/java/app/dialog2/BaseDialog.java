@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 
-import res.StyleIds;
+import resourceids.StyleIds;
 
 public abstract class BaseDialog extends Dialog {
 	private int layoutId;
@@ -17,16 +17,26 @@ public abstract class BaseDialog extends Dialog {
 	private int gravity=-1;
 	private int animation =-1;
 	
+	public BaseDialog(Context context, int layoutId) {
+		this(context, layoutId, true);
+	}
+
 	public BaseDialog(Context context, int layoutId, Boolean isCancelable) {
 		super(context, StyleIds.dialogStyle);
 		this.layoutId = layoutId;
 		setCancelable(isCancelable);
 	}
+
+	public BaseDialog(Context context, int layoutId, Boolean isCancelable, int gravity, int animation) {
+		this(context, layoutId, isCancelable);
+		this.gravity = gravity;
+		this.animation = animation;
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    Window window=getWindow();
-	    // The content must be set before setupWindow runs, so subclasses can find their views in
+	    // The content must be set before initViews runs, so subclasses can find their views in
 	    // it.
 	    window.setContentView(layoutId);
 	    
@@ -35,7 +45,7 @@ public abstract class BaseDialog extends Dialog {
 		else
 			window.setGravity(Gravity.CENTER);
 	    
-	    setupWindow(window);
+	    initViews(window);
 	    // Animation keeps the style default unless it is set to something other than -1.
 	    if(animation!=-1){
 	        window.setWindowAnimations(animation);
@@ -43,6 +53,6 @@ public abstract class BaseDialog extends Dialog {
 	    
 	}
 	
-	protected abstract void setupWindow(Window w);
+	protected abstract void initViews(Window w);
 
 }

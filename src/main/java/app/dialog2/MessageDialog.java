@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import resourceids.ViewIds;
+
+import app.dialog.DialogActionListener;
 
 /**
  * Confirm and cancel dialog whose title and button labels come from string resources. The message
@@ -22,7 +24,7 @@ public class MessageDialog extends BaseDialog {
     private String confirmText = "";
     private String cancelText = "";
 
-    private MessageListener listener = null;
+    private DialogActionListener listener = null;
     private int gravity2 = -1;
 
     private TextView titleView;
@@ -31,10 +33,10 @@ public class MessageDialog extends BaseDialog {
     private TextView cancelButton;
 	
 	/**
-	 * Resource strings are read here, before the window exists, so that setupWindow only has to
+	 * Resource strings are read here, before the window exists, so that initViews only has to
 	 * apply them.
 	 */
-	public MessageDialog(Context context, String message, MessageListener dialogListener){
+	public MessageDialog(Context context, String message, DialogActionListener dialogListener){
 		super(context, LayoutIds.messageLayout, true);
 		titleText = this.getContext().getString(StringIds.messageTitle);
 		messageText = new SpannableStringBuilder(message);
@@ -46,7 +48,7 @@ public class MessageDialog extends BaseDialog {
 
 
 	@Override
-	protected void setupWindow(Window w) {
+	protected void initViews(Window w) {
 		this.titleView = (TextView) w.findViewById(ViewIds.dialogTitle);
 		this.titleView.setText(this.titleText);
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 public class OneKeyDialog extends BaseDialog {
 	private final String tag = "OneKeyDialog";
@@ -29,11 +29,11 @@ public class OneKeyDialog extends BaseDialog {
 
 
 	@Override
-	protected void setupWindow(Window w) {
+	protected void initViews(Window w) {
 		this.titleView = (TextView) w.findViewById(ViewIds.oneKeyTitle);
 		this.messageView = (TextView) w.findViewById(ViewIds.oneKeyMessage);
 
-		this.confirmButton = (TextView) w.findViewById(ViewIds.oneKeyTitle);
+		this.confirmButton = (TextView) w.findViewById(ViewIds.oneKeyConfirm);
 		// Dismisses before calling the listener, so onConfirm runs with the dialog already closed.
 		// A null listener is ignored.
 		this.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class OneKeyDialog extends BaseDialog {
 	}
 	
 	/**
-	 * super.show() creates the window and runs setupWindow, so the views exist before text is set.
+	 * super.show() creates the window and runs initViews, so the views exist before text is set.
 	 */
 	@Override
 	public void show() {

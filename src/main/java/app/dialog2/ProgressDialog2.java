@@ -3,7 +3,7 @@ package app.dialog2;
 import android.content.Context;
 import android.view.Window;
 
-import res.LayoutIds;
+import resourceids.LayoutIds;
 
 /**
  * Cancelable dialog showing the progress layout. It needs no view setup.
@@ -17,7 +17,7 @@ public class ProgressDialog2 extends BaseDialog {
 	}
 
 	@Override
-	protected void setupWindow(Window w) {
+	protected void initViews(Window w) {
 
 	}
 }

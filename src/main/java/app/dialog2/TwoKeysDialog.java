@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 public class TwoKeysDialog extends BaseDialog {
 	private final String tag = "TwoKeysDialog";
@@ -34,7 +34,7 @@ public class TwoKeysDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void setupWindow(final Window w) {
+	protected void initViews(final Window w) {
 		this.titleView = (TextView) w.findViewById(ViewIds.twoKeysTitle);
 		this.messageView = (TextView) w.findViewById(ViewIds.twoKeysMessage);
 
@@ -86,7 +86,7 @@ public class TwoKeysDialog extends BaseDialog {
 	}
 	
 	/**
-	 * super.show() runs onCreate and setupWindow first, so the text views exist by the next line.
+	 * super.show() runs onCreate and initViews first, so the text views exist by the next line.
 	 */
 	@Override
 	public void show() {

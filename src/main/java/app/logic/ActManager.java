@@ -13,7 +13,7 @@ import java.util.List;
 import org.apache.http.conn.ConnectTimeoutException;
 
 import app.account.Bp3mCloudApi;
-import app.log.Logger2;
+import log.Logger2;
 
 /**
  * Process-wide holder for the list given to setActList. Every getter reads only the first element.

@@ -19,7 +19,7 @@ import org.json.JSONTokener;
 
 import app.database2.DatabaseManager;
 import app.database2.IHealthDatabaseHelper;
-import app.log.Logger2;
+import log.Logger2;
 import app.model3.Am8Info;
 import app.model3.BpRecord;
 import app.model3.CareRecord;
@@ -103,14 +103,14 @@ public class CloudBpLogic  {
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 recommend = new Am8Info();
-                recommend.setAm8Id(c.getInt(c.getColumnIndex("am8Id")));
-                recommend.setAm8UserId(c.getInt(c.getColumnIndex("am8UserId")));
-                recommend.setAm8Ts(c.getLong(c.getColumnIndex("am8Ts")));
-                recommend.setAm8PicName(c.getString(c.getColumnIndex("am8PicName")));
-                recommend.setAm8Title(c.getString(c.getColumnIndex("am8Title")));
-                recommend.setAm8Content(c.getString(c.getColumnIndex("am8Content")));
-                recommend.setAm8Url(c.getString(c.getColumnIndex("am8Url")));
-                recommend.setAm8IsDisplay(c.getInt(c.getColumnIndex("am8IsDisplay")));
+                recommend.setId(c.getInt(c.getColumnIndex("am8Id")));
+                recommend.setUserId(c.getInt(c.getColumnIndex("am8UserId")));
+                recommend.setTs(c.getLong(c.getColumnIndex("am8Ts")));
+                recommend.setPicName(c.getString(c.getColumnIndex("am8PicName")));
+                recommend.setTitle(c.getString(c.getColumnIndex("am8Title")));
+                recommend.setContent(c.getString(c.getColumnIndex("am8Content")));
+                recommend.setUrl(c.getString(c.getColumnIndex("am8Url")));
+                recommend.setIsDisplay(c.getInt(c.getColumnIndex("am8IsDisplay")));
 
                 c.moveToNext();
             }
@@ -142,13 +142,13 @@ public class CloudBpLogic  {
             while (!c.isAfterLast()) {
 
                 // deviceId and bpmDeviceId are both read from the bpmDeviceID column.
-                bpRecord.setDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
+                bpRecord.setBpmDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
                 bpRecord.setIHealthCloud(c.getString(c.getColumnIndex("iHealthCloud")));
                 bpRecord.setSys(c.getFloat(c.getColumnIndex("sys")));
                 bpRecord.setDia(c.getFloat(c.getColumnIndex("dia")));
                 bpRecord.setPulse(c.getInt(c.getColumnIndex("pulse")));
                 bpRecord.setBpLevel(c.getInt(c.getColumnIndex("bpLevel")));
-                bpRecord.setIsIHB(c.getInt(c.getColumnIndex("isIHB")));
+                bpRecord.setIsIhb(c.getInt(c.getColumnIndex("isIHB")));
                 bpRecord.setWavelet(c.getString(c.getColumnIndex("wavelet")));
                 bpRecord.setMeasureType(c.getInt(c.getColumnIndex("measureType")));
                 bpRecord.setBpMeasureDate(c.getLong(c
@@ -161,7 +161,7 @@ public class CloudBpLogic  {
                 bpRecord.setLastChangeTime(c.getLong(c
                         .getColumnIndex("lastChangeTime")));
                 bpRecord.setBpDataId(c.getString(c.getColumnIndex("bpDataID")));
-                bpRecord.setDataCreateTime(c.getLong(c.getColumnIndex("dataCreatTime")));
+                bpRecord.setDataCreatTime(c.getLong(c.getColumnIndex("dataCreatTime")));
                 bpRecord.setLat(c.getLong(c.getColumnIndex("lat")));
                 bpRecord.setLon(c.getLong(c.getColumnIndex("lon")));
                 bpRecord.setTimeZone(c.getLong(c.getColumnIndex("timeZone")));
@@ -387,13 +387,13 @@ public class CloudBpLogic  {
               
                BpRecord data_TB_BPMeasureResult =new BpRecord();
 
-                data_TB_BPMeasureResult.setDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
+                data_TB_BPMeasureResult.setBpmDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult.setIHealthCloud(c.getString(c.getColumnIndex("iHealthCloud")));
                 data_TB_BPMeasureResult.setSys(c.getFloat(c.getColumnIndex("sys")));
                 data_TB_BPMeasureResult.setDia(c.getFloat(c.getColumnIndex("dia")));
                 data_TB_BPMeasureResult.setPulse(c.getInt(c.getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c.getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c.getColumnIndex("isIHB")));
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c.getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c.getColumnIndex("wavelet")));
                 data_TB_BPMeasureResult.setMeasureType(c.getInt(c.getColumnIndex("measureType")));
                 data_TB_BPMeasureResult.setBpMeasureDate(c.getLong(c.getColumnIndex("bpMeasureDate")));
@@ -404,7 +404,7 @@ public class CloudBpLogic  {
                 data_TB_BPMeasureResult.setChangeType(c.getInt(c.getColumnIndex("changeType")));
                 data_TB_BPMeasureResult.setLastChangeTime(c.getLong(c.getColumnIndex("lastChangeTime")));
                 data_TB_BPMeasureResult.setBpDataId(c.getString(c.getColumnIndex("bpDataID")));
-                data_TB_BPMeasureResult.setDataCreateTime(c.getLong(c.getColumnIndex("dataCreatTime")));
+                data_TB_BPMeasureResult.setDataCreatTime(c.getLong(c.getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c.getColumnIndex("lat")));
                 data_TB_BPMeasureResult.setLon(c.getLong(c.getColumnIndex("lon")));
                 data_TB_BPMeasureResult.setTimeZone(c.getLong(c.getColumnIndex("timeZone")));
@@ -503,13 +503,13 @@ public class CloudBpLogic  {
       
                 BpRecord data_TB_BPMeasureResult =new BpRecord();
 
-                data_TB_BPMeasureResult.setDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
+                data_TB_BPMeasureResult.setBpmDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult.setIHealthCloud(c.getString(c.getColumnIndex("iHealthCloud")));
                 data_TB_BPMeasureResult.setSys(c.getFloat(c.getColumnIndex("sys")));
                 data_TB_BPMeasureResult.setDia(c.getFloat(c.getColumnIndex("dia")));
                 data_TB_BPMeasureResult.setPulse(c.getInt(c.getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c.getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c.getColumnIndex("isIHB")));
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c.getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c.getColumnIndex("wavelet")));
                 data_TB_BPMeasureResult.setMeasureType(c.getInt(c.getColumnIndex("measureType")));
                 data_TB_BPMeasureResult.setBpMeasureDate(c.getLong(c.getColumnIndex("bpMeasureDate")));
@@ -520,7 +520,7 @@ public class CloudBpLogic  {
                 data_TB_BPMeasureResult.setChangeType(c.getInt(c.getColumnIndex("changeType")));
                 data_TB_BPMeasureResult.setLastChangeTime(c.getLong(c.getColumnIndex("lastChangeTime")));
                 data_TB_BPMeasureResult.setBpDataId(c.getString(c.getColumnIndex("bpDataID")));
-                data_TB_BPMeasureResult.setDataCreateTime(c.getLong(c.getColumnIndex("dataCreatTime")));
+                data_TB_BPMeasureResult.setDataCreatTime(c.getLong(c.getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c.getColumnIndex("lat")));
                 data_TB_BPMeasureResult.setLon(c.getLong(c.getColumnIndex("lon")));
                 data_TB_BPMeasureResult.setTimeZone(c.getLong(c.getColumnIndex("timeZone")));
@@ -677,13 +677,13 @@ public class CloudBpLogic  {
                 Logger2.debug(tag, "数据时间："
                         + c.getLong(c.getColumnIndex("bpMeasureDate")));
 
-                data_TB_BPMeasureResult.setDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
+                data_TB_BPMeasureResult.setBpmDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult.setIHealthCloud(c.getString(c.getColumnIndex("iHealthCloud")));
                 data_TB_BPMeasureResult.setSys(c.getFloat(c.getColumnIndex("sys")));
                 data_TB_BPMeasureResult.setDia(c.getFloat(c.getColumnIndex("dia")));
                 data_TB_BPMeasureResult.setPulse(c.getInt(c.getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c.getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c.getColumnIndex("isIHB")));
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c.getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c.getColumnIndex("wavelet")));
                 data_TB_BPMeasureResult.setMeasureType(c.getInt(c.getColumnIndex("measureType")));
                 data_TB_BPMeasureResult.setBpMeasureDate(c.getLong(c.getColumnIndex("bpMeasureDate")));
@@ -694,7 +694,7 @@ public class CloudBpLogic  {
                 data_TB_BPMeasureResult.setChangeType(c.getInt(c.getColumnIndex("changeType")));
                 data_TB_BPMeasureResult.setLastChangeTime(c.getLong(c.getColumnIndex("lastChangeTime")));
                 data_TB_BPMeasureResult.setBpDataId(c.getString(c.getColumnIndex("bpDataID")));
-                data_TB_BPMeasureResult.setDataCreateTime(c.getLong(c.getColumnIndex("dataCreatTime")));
+                data_TB_BPMeasureResult.setDataCreatTime(c.getLong(c.getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c.getColumnIndex("lat")));
                 data_TB_BPMeasureResult.setLon(c.getLong(c.getColumnIndex("lon")));
                 data_TB_BPMeasureResult.setTimeZone(c.getLong(c.getColumnIndex("timeZone")));
@@ -1008,7 +1008,7 @@ public class CloudBpLogic  {
                 BpRecord data_TB_BPMeasureResult = new BpRecord();
 
                 data_TB_BPMeasureResult
-                        .setDeviceId(c.getString(c
+                        .setBpmDeviceId(c.getString(c
                                 .getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult
                         .setIHealthCloud(c.getString(c
@@ -1021,7 +1021,7 @@ public class CloudBpLogic  {
                         .getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c
                         .getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c
                         .getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c
                         .getColumnIndex("wavelet")));
@@ -1047,7 +1047,7 @@ public class CloudBpLogic  {
                         .setBpDataId(c.getString(c
                                 .getColumnIndex("bpDataID")));
                 data_TB_BPMeasureResult
-                        .setDataCreateTime(c.getLong(c
+                        .setDataCreatTime(c.getLong(c
                                 .getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c
                         .getColumnIndex("lat")));
@@ -1267,13 +1267,13 @@ public class CloudBpLogic  {
 
                 BpRecord data_TB_BPMeasureResult =new BpRecord();
           
-                data_TB_BPMeasureResult.setDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
+                data_TB_BPMeasureResult.setBpmDeviceId(c.getString(c.getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult.setIHealthCloud(c.getString(c.getColumnIndex("iHealthCloud")));
                 data_TB_BPMeasureResult.setSys(c.getFloat(c.getColumnIndex("sys")));
                 data_TB_BPMeasureResult.setDia(c.getFloat(c.getColumnIndex("dia")));
                 data_TB_BPMeasureResult.setPulse(c.getInt(c.getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c.getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c.getColumnIndex("isIHB")));
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c.getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c.getColumnIndex("wavelet")));
                 data_TB_BPMeasureResult.setMeasureType(c.getInt(c.getColumnIndex("measureType")));
                 data_TB_BPMeasureResult.setBpMeasureDate(c.getLong(c.getColumnIndex("bpMeasureDate")));
@@ -1284,7 +1284,7 @@ public class CloudBpLogic  {
                 data_TB_BPMeasureResult.setChangeType(c.getInt(c.getColumnIndex("changeType")));
                 data_TB_BPMeasureResult.setLastChangeTime(c.getLong(c.getColumnIndex("lastChangeTime")));
                 data_TB_BPMeasureResult.setBpDataId(c.getString(c.getColumnIndex("bpDataID")));
-                data_TB_BPMeasureResult.setDataCreateTime(c.getLong(c.getColumnIndex("dataCreatTime")));
+                data_TB_BPMeasureResult.setDataCreatTime(c.getLong(c.getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c.getColumnIndex("lat")));
                 data_TB_BPMeasureResult.setLon(c.getLong(c.getColumnIndex("lon")));
                 data_TB_BPMeasureResult.setTimeZone(c.getLong(c.getColumnIndex("timeZone")));
@@ -1393,7 +1393,7 @@ public class CloudBpLogic  {
 
                 BpRecord data_TB_BPMeasureResult =new BpRecord();
 
-                data_TB_BPMeasureResult.setDeviceId(c.getString(c
+                data_TB_BPMeasureResult.setBpmDeviceId(c.getString(c
                         .getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult.setIHealthCloud(c.getString(c
                         .getColumnIndex("iHealthCloud")));
@@ -1405,7 +1405,7 @@ public class CloudBpLogic  {
                         .getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c
                         .getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c
                         .getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c
                         .getColumnIndex("wavelet")));
@@ -1431,7 +1431,7 @@ public class CloudBpLogic  {
                         .setBpDataId(c.getString(c
                                 .getColumnIndex("bpDataID")));
                 data_TB_BPMeasureResult
-                        .setDataCreateTime(c.getLong(c
+                        .setDataCreatTime(c.getLong(c
                                 .getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c
                         .getColumnIndex("lat")));
@@ -1579,7 +1579,7 @@ public class CloudBpLogic  {
     
                 BpRecord data_TB_BPMeasureResult =new BpRecord();
 
-                data_TB_BPMeasureResult.setDeviceId(c.getString(c
+                data_TB_BPMeasureResult.setBpmDeviceId(c.getString(c
                         .getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult.setIHealthCloud(c.getString(c
                         .getColumnIndex("iHealthCloud")));
@@ -1591,7 +1591,7 @@ public class CloudBpLogic  {
                         .getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c
                         .getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c
                         .getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c
                         .getColumnIndex("wavelet")));
@@ -1617,7 +1617,7 @@ public class CloudBpLogic  {
                         .setBpDataId(c.getString(c
                                 .getColumnIndex("bpDataID")));
                 data_TB_BPMeasureResult
-                        .setDataCreateTime(c.getLong(c
+                        .setDataCreatTime(c.getLong(c
                                 .getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c
                         .getColumnIndex("lat")));
@@ -1785,7 +1785,7 @@ public class CloudBpLogic  {
                 BpRecord data_TB_BPMeasureResult = new BpRecord();
 
                 data_TB_BPMeasureResult
-                        .setDeviceId(c.getString(c
+                        .setBpmDeviceId(c.getString(c
                                 .getColumnIndex("bpmDeviceID")));
                 data_TB_BPMeasureResult
                         .setIHealthCloud(c.getString(c
@@ -1798,7 +1798,7 @@ public class CloudBpLogic  {
                         .getColumnIndex("pulse")));
                 data_TB_BPMeasureResult.setBpLevel(c.getInt(c
                         .getColumnIndex("bpLevel")));
-                data_TB_BPMeasureResult.setIsIHB(c.getInt(c
+                data_TB_BPMeasureResult.setIsIhb(c.getInt(c
                         .getColumnIndex("isIHB")));
                 data_TB_BPMeasureResult.setWavelet(c.getString(c
                         .getColumnIndex("wavelet")));
@@ -1824,7 +1824,7 @@ public class CloudBpLogic  {
                         .setBpDataId(c.getString(c
                                 .getColumnIndex("bpDataID")));
                 data_TB_BPMeasureResult
-                        .setDataCreateTime(c.getLong(c
+                        .setDataCreatTime(c.getLong(c
                                 .getColumnIndex("dataCreatTime")));
                 data_TB_BPMeasureResult.setLat(c.getLong(c
                         .getColumnIndex("lat")));

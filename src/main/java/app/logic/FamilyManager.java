@@ -8,8 +8,8 @@ import app.database2.DatabaseManager;
 import app.model3.FamilyInfo;
 import app.model3.FamilyMember;
 import app.model3.FriendInfo;
-import util.UnitHelper;
-import logging.Logger2;
+import app.util2.AppUtils;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class FamilyManager {
         }
         
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILY", null,
+        Cursor c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + userId);
         // When the user has no row, fid stays 0 and the second query still runs with FamilyId = 0.
         // Only the first matching row gives the family id.
@@ -103,7 +103,7 @@ public class FamilyManager {
             c = null;
         }
 
-        c = db.query("TB_FAMILY", null,
+        c = db.queryTable("TB_FAMILY", null,
                 "FamilyId = " + fid);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
@@ -115,8 +115,8 @@ public class FamilyManager {
                 p.setFamilyId(c.getInt(c.getColumnIndex("FamilyId")));
                 p.setFamilyRemark(c.getString(c.getColumnIndex("FamilyRemark")));
                 p.setHeadImg(c.getString(c.getColumnIndex("HeadImg")));
-                p.setFamilyTS(c.getLong(c.getColumnIndex("FamilyTS")));
-                p.setFamilyUN(c.getString(c.getColumnIndex("FamilyUN")));
+                p.setFamilyTs(c.getLong(c.getColumnIndex("FamilyTS")));
+                p.setFamilyUserName(c.getString(c.getColumnIndex("FamilyUN")));
                 p.setFamilyToken(c.getString(c.getColumnIndex("FamilyToken")));
                 p.setUserId(c.getInt(c.getColumnIndex("UserId")));
                 p.setFamilyRefreshToken(c.getString(c.getColumnIndex("FamilyRefreshToken")));
@@ -152,7 +152,7 @@ public class FamilyManager {
         }
 
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILYINFO", null,
+        Cursor c = db.queryTable("TB_FAMILYINFO", null,
                 "createrId = " + userId);
 
         // The first family created by this user supplies the name. An empty string means none was
@@ -189,7 +189,7 @@ public class FamilyManager {
         }
 
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILYINFO", null,
+        Cursor c = db.queryTable("TB_FAMILYINFO", null,
                 "createrId = " + userId);
         int fid = 0;
         if (c != null && c.getCount() > 0) {
@@ -207,7 +207,7 @@ public class FamilyManager {
             c = null;
         }
 
-        c = db.query("TB_FAMILY", null,
+        c = db.queryTable("TB_FAMILY", null,
                 "FamilyId = " + fid);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
@@ -217,8 +217,8 @@ public class FamilyManager {
                 p.setFamilyId(c.getInt(c.getColumnIndex("FamilyId")));
                 p.setFamilyRemark(c.getString(c.getColumnIndex("FamilyRemark")));
                 p.setHeadImg(c.getString(c.getColumnIndex("HeadImg")));
-                p.setFamilyTS(c.getLong(c.getColumnIndex("FamilyTS")));
-                p.setFamilyUN(c.getString(c.getColumnIndex("FamilyUN")));
+                p.setFamilyTs(c.getLong(c.getColumnIndex("FamilyTS")));
+                p.setFamilyUserName(c.getString(c.getColumnIndex("FamilyUN")));
                 p.setFamilyToken(c.getString(c.getColumnIndex("FamilyToken")));
                 p.setUserId(c.getInt(c.getColumnIndex("UserId")));
                 p.setFamilyRefreshToken(c.getString(c.getColumnIndex("FamilyRefreshToken")));
@@ -258,9 +258,9 @@ public class FamilyManager {
         // the session's user name.
         if (userId == 0) {
             // 正在登录的用户，获取创建人
-            UserManager um = UserManager.getInstance(context);
+            UserLogic um = UserLogic.getInstance(context);
             members = listMembersByCreator(context,
-                    um.getUserByName(SessionManager.getCurrentUser(context)).getUserId());
+                    um.getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId());
 
         } else {
             FriendLogic fl = FriendLogic.getInstance(context);
@@ -271,8 +271,8 @@ public class FamilyManager {
             // add the same members twice, and a friend with no family row falls back to family id
             // 0.
             for (int i = 0; i < friends.size(); i++) {
-                Logger2.warn(TAG, "好友ID"+friends.get(i).getFriendId());
-                List<FamilyMember> fm = listMembersOfUserFamily(context, friends.get(i).getFriendId());
+                Logger2.warn(TAG, "好友ID"+friends.get(i).getFriendUserId());
+                List<FamilyMember> fm = listMembersOfUserFamily(context, friends.get(i).getFriendUserId());
                 for (int j = 0; j < fm.size(); j++) {
                     members.add(fm.get(j));
                 }
@@ -300,7 +300,7 @@ public class FamilyManager {
         }
 
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILY", null,
+        Cursor c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + userId);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
@@ -310,7 +310,7 @@ public class FamilyManager {
             // details. Column names differ in case between the two tables.
             int fid = c.getInt(c.getColumnIndex("FamilyId"));
             c.close();
-            c = db.query("TB_FAMILYINFO", null,
+            c = db.queryTable("TB_FAMILYINFO", null,
                     "familyId = " + fid);
             if(c != null && c.getCount() > 0) {
                 c.moveToFirst();
@@ -319,11 +319,11 @@ public class FamilyManager {
                 family.setCreaterId(c.getInt(c.getColumnIndex("createrId")));
                 family.setFamilyId(c.getInt(c.getColumnIndex("familyId")));
                 family.setLogo(c.getString(c.getColumnIndex("logo")));
-                family.setLogoTS(c.getLong(c.getColumnIndex("logoTS")));
+                family.setLogoTs(c.getLong(c.getColumnIndex("logoTS")));
                 family.setVoice(c.getString(c.getColumnIndex("voice")));
-                family.setVoiceTS(c.getLong(c.getColumnIndex("voiceTS")));
+                family.setVoiceTs(c.getLong(c.getColumnIndex("voiceTS")));
                 family.setFamilyName(c.getString(c.getColumnIndex("familyName")));
-                family.setTS(c.getLong(c.getColumnIndex("TS")));
+                family.setTs(c.getLong(c.getColumnIndex("TS")));
             }
         } else {
             if (verbose) Logger2.warn(TAG, "没有家庭");
@@ -353,7 +353,7 @@ public class FamilyManager {
         }
 
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILYINFO", null,
+        Cursor c = db.queryTable("TB_FAMILYINFO", null,
                 "createrId = " + userId);
 
         if (c != null && c.getCount() > 0) {
@@ -364,11 +364,11 @@ public class FamilyManager {
             family.setCreaterId(c.getInt(c.getColumnIndex("createrId")));
             family.setFamilyId(c.getInt(c.getColumnIndex("familyId")));
             family.setLogo(c.getString(c.getColumnIndex("logo")));
-            family.setLogoTS(c.getLong(c.getColumnIndex("logoTS")));
+            family.setLogoTs(c.getLong(c.getColumnIndex("logoTS")));
             family.setVoice(c.getString(c.getColumnIndex("voice")));
-            family.setVoiceTS(c.getLong(c.getColumnIndex("voiceTS")));
+            family.setVoiceTs(c.getLong(c.getColumnIndex("voiceTS")));
             family.setFamilyName(c.getString(c.getColumnIndex("familyName")));
-            family.setTS(c.getLong(c.getColumnIndex("TS")));
+            family.setTs(c.getLong(c.getColumnIndex("TS")));
             
         } else {
             if (verbose) Logger2.warn(TAG, "没有家庭");
@@ -398,7 +398,7 @@ public class FamilyManager {
         }
         
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILY", null,
+        Cursor c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + userId);
         // Only the first row is read. With no row, a blank FamilyMember is returned rather than
         // null.
@@ -409,8 +409,8 @@ public class FamilyManager {
             member.setFamilyId(c.getInt(c.getColumnIndex("FamilyId")));
             member.setFamilyRemark(c.getString(c.getColumnIndex("FamilyRemark")));
             member.setHeadImg(c.getString(c.getColumnIndex("HeadImg")));
-            member.setFamilyTS(c.getLong(c.getColumnIndex("FamilyTS")));
-            member.setFamilyUN(c.getString(c.getColumnIndex("FamilyUN")));
+            member.setFamilyTs(c.getLong(c.getColumnIndex("FamilyTS")));
+            member.setFamilyUserName(c.getString(c.getColumnIndex("FamilyUN")));
             member.setFamilyToken(c.getString(c.getColumnIndex("FamilyToken")));
             member.setUserId(c.getInt(c.getColumnIndex("UserId")));
             member.setFamilyRefreshToken(c.getString(c.getColumnIndex("FamilyRefreshToken")));
@@ -441,14 +441,14 @@ public class FamilyManager {
         }
 
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILY", null,
+        Cursor c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + userId);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
 
             // The current user is excluded in SQL, so the result holds only the others in the same
             // family. It is empty when the user has no family row.
-            Cursor c2 = db.query("TB_FAMILY", null,
+            Cursor c2 = db.queryTable("TB_FAMILY", null,
                     "FamilyId = " + c.getInt(c.getColumnIndex("FamilyId")) + " and UserId != " + userId);
             if (c2 != null && c2.getCount() > 0) {
                 c2.moveToFirst();
@@ -458,8 +458,8 @@ public class FamilyManager {
                     p.setFamilyId(c2.getInt(c2.getColumnIndex("FamilyId")));
                     p.setFamilyRemark(c2.getString(c2.getColumnIndex("FamilyRemark")));
                     p.setHeadImg(c2.getString(c2.getColumnIndex("HeadImg")));
-                    p.setFamilyTS(c2.getLong(c2.getColumnIndex("FamilyTS")));
-                    p.setFamilyUN(c2.getString(c2.getColumnIndex("FamilyUN")));
+                    p.setFamilyTs(c2.getLong(c2.getColumnIndex("FamilyTS")));
+                    p.setFamilyUserName(c2.getString(c2.getColumnIndex("FamilyUN")));
                     p.setFamilyToken(c2.getString(c2.getColumnIndex("FamilyToken")));
                     p.setUserId(c2.getInt(c2.getColumnIndex("UserId")));
                     p.setFamilyRefreshToken(c2.getString(c2.getColumnIndex("FamilyRefreshToken")));
@@ -499,7 +499,7 @@ public class FamilyManager {
             return false;
         }
 
-        int currentUserId = SessionManager.getCurrentUserId(context);
+        int currentUserId = ShaPreferLogic.getCurrentUserId(context);
 
         // The current user's own row is in this list, so passing the current user's id returns
         // true when they belong to a family.
@@ -530,7 +530,7 @@ public class FamilyManager {
         }
 
         DatabaseManager db = DatabaseManager.getInstance(context);
-        Cursor c = db.query("TB_FAMILY", null,
+        Cursor c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + userId);
 
         int fid1 = -1;
@@ -548,8 +548,8 @@ public class FamilyManager {
             c = null;
         }
 
-        c = db.query("TB_FAMILY", null,
-                "UserId = " + SessionManager.getCurrentUserId(context));
+        c = db.queryTable("TB_FAMILY", null,
+                "UserId = " + ShaPreferLogic.getCurrentUserId(context));
 
         int fid2 = -1;
         if (c != null && c.getCount() > 0) {
@@ -636,14 +636,14 @@ public class FamilyManager {
                 if(i == 0) {
                     Logger2.info(TAG,"家庭创建者");
 
-                    UserManager um = UserManager.getInstance(context);
+                    UserLogic um = UserLogic.getInstance(context);
                     if(um.loadUserById(members.get(i).getUserId())) {
-                        UnitHelper uh = new UnitHelper(context);
+                        AppUtils uh = new AppUtils(context);
                         Logger2.info(TAG, "curUser "+ um.currentUser.getUserName());
-                        members.get(i).setFamilyUN(um.currentUser.getUserName());
+                        members.get(i).setFamilyUserName(um.currentUser.getUserName());
                         // The token is looked up twice by user name, once for the access token and
                         // once for the refresh token.
-                        members.get(i).setFamilyToken(uh.getUserToken(um.currentUser.getUserName()).getToken());
+                        members.get(i).setFamilyToken(uh.getUserToken(um.currentUser.getUserName()).getAccessToken());
                         members.get(i).setFamilyRefreshToken(uh.getUserToken(um.currentUser.getUserName()).getRefreshToken());
                     }
                 }
@@ -738,7 +738,7 @@ public class FamilyManager {
         // The family row is removed before its members. The method stops at the first failed
         // delete, and deletes already done are not undone.
         if(family != null) {
-            if(!db.delete("TB_FAMILYINFO", "familyId = " + family.getFamilyId())) {
+            if(!db.deleteRecords("TB_FAMILYINFO", "familyId = " + family.getFamilyId())) {
                 return false;
             }
         }
@@ -748,7 +748,7 @@ public class FamilyManager {
             for(int i = 0; i < members.size(); i++) {
                 // Each member row is matched by its own family id, not by the family argument's
                 // id.
-                if(!db.delete("TB_FAMILY", "FamilyId = " + members.get(i).getFamilyId()
+                if(!db.deleteRecords("TB_FAMILY", "FamilyId = " + members.get(i).getFamilyId()
                         + " and UserId = " + members.get(i).getUserId())) {
                     return false;
                 }
@@ -778,7 +778,7 @@ public class FamilyManager {
         boolean result = true;
         // A null member is treated as nothing to delete and reports success.
         if(p != null) {
-            return db.delete("TB_FAMILY", "FamilyId = " + p.getFamilyId()
+            return db.deleteRecords("TB_FAMILY", "FamilyId = " + p.getFamilyId()
                     + " and UserId = " + p.getUserId());
         }
 
@@ -797,7 +797,7 @@ public class FamilyManager {
 
         // A member is identified by the FamilyId and UserId pair, so the same user in another
         // family counts as absent. p must not be null.
-        Cursor c = db.query("TB_FAMILY", null,
+        Cursor c = db.queryTable("TB_FAMILY", null,
                 "FamilyId = " + p.getFamilyId() + " and UserId = " + p.getUserId());
         if (c != null && c.getCount() > 0) {
             if (verbose) Logger2.info(TAG, "有成员");
@@ -819,7 +819,7 @@ public class FamilyManager {
             return false;
         }
 
-        if (DatabaseManager.getInstance(context).insert("TB_FAMILY", p)) {
+        if (DatabaseManager.getInstance(context).insertRecord("TB_FAMILY", p)) {
             Logger2.info(TAG, "添加家庭成员成功");
             return true;
         } else {
@@ -833,12 +833,12 @@ public class FamilyManager {
             return false;
         }
 
-        if (DatabaseManager.getInstance(context).update(
+        if (DatabaseManager.getInstance(context).updateRecords(
                 "TB_FAMILY",
                 "FamilyId = "+ p.getFamilyId() + " and UserId = " + p.getUserId(),
                 "FamilyRemark = '" + escape(p.getFamilyRemark()) + "'" + ",HeadImg = '" + escape(p.getHeadImg()) + "'"
-                        + ",FamilyUN = '" + escape(p.getFamilyUN()) + "'" + ",FamilyToken = '" + escape(p.getFamilyToken()) + "'"
-                        + ",FamilyTS = " + p.getFamilyTS() + ",FamilyRefreshToken = '"+ escape(p.getFamilyRefreshToken()) + "'")) {
+                        + ",FamilyUN = '" + escape(p.getFamilyUserName()) + "'" + ",FamilyToken = '" + escape(p.getFamilyToken()) + "'"
+                        + ",FamilyTS = " + p.getFamilyTs() + ",FamilyRefreshToken = '"+ escape(p.getFamilyRefreshToken()) + "'")) {
             Logger2.info(TAG, "更新家庭成员成功");
             return true;
         } else {
@@ -852,7 +852,7 @@ public class FamilyManager {
             return false;
         }
 
-        if (DatabaseManager.getInstance(context).insert("TB_FAMILYINFO", f)) {
+        if (DatabaseManager.getInstance(context).insertRecord("TB_FAMILYINFO", f)) {
             Logger2.info(TAG, "添加家庭信息成功");
             return true;
         } else {
@@ -866,15 +866,15 @@ public class FamilyManager {
             return false;
         }
 
-        if (DatabaseManager.getInstance(context).update("TB_FAMILYINFO",
+        if (DatabaseManager.getInstance(context).updateRecords("TB_FAMILYINFO",
                 "familyId = " + f.getFamilyId(),
                 "createrId = " + f.getCreaterId()
                         + ",familyName = '" + escape(f.getFamilyName()) + "'"
                         + ",logo = '" + escape(f.getLogo()) + "'"
-                        + ",logoTS = " + f.getLogoTS()
+                        + ",logoTS = " + f.getLogoTs()
                         + ",voice = '" + escape(f.getVoice()) + "'"
-                        + ",voiceTS = " + f.getVoiceTS()
-                        + ",TS = " + f.getTS())) {
+                        + ",voiceTS = " + f.getVoiceTs()
+                        + ",TS = " + f.getTs())) {
             Logger2.info(TAG, "更新家庭信息成功");
             return true;
         } else {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database2.DatabaseManager;
-import app.log.Logger2;
+import log.Logger2;
 import app.model3.FriendInfo;
 import app.util2.AppUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.model3.FamilyMember;
 import app.model3.FriendInfo;
 
@@ -47,7 +47,7 @@ public class NameLogic {
         // 如果有此家庭成员，则取其昵称显示
         if (familyManager.isSameFamily(context, userId)) {
             member = familyManager.getMemberByUser(context, userId);
-            result = member.getNickname();
+            result = member.getFamilyRemark();
         }
         // 如果没有此家庭成员，则取其好友名称显示。
         else {
@@ -65,7 +65,7 @@ public class NameLogic {
 
                     member = familyManager.getMemberByUser(context, userId);
 
-                    if (member.getNickname().equals("我")) {
+                    if (member.getFamilyRemark().equals("我")) {
                         if (!friendlist.get(i).getRemark().equals("")) {
                             result = friendlist.get(i).getRemark();
                         }
@@ -81,7 +81,7 @@ public class NameLogic {
                             result = friendlist.get(i).getRemark();
                         }
                         else {
-                            result = familyManager.getMemberByUser(context, userId).getNickname();
+                            result = familyManager.getMemberByUser(context, userId).getFamilyRemark();
                         }
                     }
                     break;
@@ -92,7 +92,7 @@ public class NameLogic {
             if (!foundFriend) {
                 member = familyManager.getMemberByUser(context, userId);
 
-                result = member.getNickname();
+                result = member.getFamilyRemark();
             }
 
         }

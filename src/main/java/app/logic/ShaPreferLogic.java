@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.cloud.response.AppVersionResponseResult;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.util2.VersionHelper;
 
 /**
@@ -369,6 +369,16 @@ public class ShaPreferLogic {
         SharedPreferences pref = context.getSharedPreferences("Protocol", Context.MODE_PRIVATE);
         boolean agreed = pref.getBoolean("agree", false);
         return agreed;
+    }
+
+    // 保存是否有新的好友任务
+    public static boolean setHasNewTask(Context context, boolean hasNewTask) {
+        if (context == null) return false;
+
+        SharedPreferences pref = context.getSharedPreferences("new_task", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putBoolean(getCurrentUser(context) + "hasNewTask", hasNewTask);
+        return edit.commit();
     }
 
     // 保存当前用户的bpage标记

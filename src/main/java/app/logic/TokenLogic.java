@@ -3,7 +3,7 @@ package app.logic;
 import android.content.Context;
 
 import app.auth.Credentials;
-import app.log.Logger2;
+import log.Logger2;
 import app.model3.FamilyMember;
 import app.util2.AppUtils;
 
@@ -34,7 +34,7 @@ public class TokenLogic {
 
         if (context == null) return credentials;
 
-        UserManager userManager = UserManager.getInstance(context);
+        UserLogic userManager = UserLogic.getInstance(context);
 
         String curUser = ShaPreferLogic.getCurrentUser(context);
 
@@ -48,8 +48,8 @@ public class TokenLogic {
 
             userName = curUser;
             // Each line creates its own AppUtils and looks the token up again.
-            userToken = new AppUtils(context).getUserToken(userName).getToken();
-            userSecret = new AppUtils(context).getUserToken(userName).getSecret();
+            userToken = new AppUtils(context).getUserToken(userName).getAccessToken();
+            userSecret = new AppUtils(context).getUserToken(userName).getRefreshToken();
 
             credentials.setUserName(userName);
             credentials.setToken(userToken);
@@ -58,9 +58,9 @@ public class TokenLogic {
         // 子账号
         else {
             FamilyMember member = FamilyManager.getInstance().getMemberByUser(context, userId);
-            userName = member.getUserName();
-            userToken = member.getToken();
-            userSecret = member.getSecret();
+            userName = member.getFamilyUserName();
+            userToken = member.getFamilyToken();
+            userSecret = member.getFamilyRefreshToken();
 
             credentials.setUserName(userName);
             credentials.setToken(userToken);

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.model3.UserInfo;
 import app.database2.DatabaseManager;
-import app.log.Logger2;
+import log.Logger2;
 
 /**
  * Singleton over the TB_UserInfo table. loadUserById and loadUserByName also replace the shared
@@ -315,7 +315,7 @@ public class UserLogic {
         if (context == null) {
             return;
         }
-        String arg0 = "saveUserId = " + SessionManager.getCurrentUserId(context) +
+        String arg0 = "saveUserId = " + ShaPreferLogic.getCurrentUserId(context) +
                 " and userSaveId = " + saveUserId;
         DatabaseManager.getInstance(context).
                 deleteRecords("TB_SAVEUSER", arg0);

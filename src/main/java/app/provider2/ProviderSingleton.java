@@ -2,9 +2,9 @@ package app.provider2;
 
 import app.model3.FamilyMember;
 
-import app.source.DataSource;
+import datasource.DataSource;
 
-import y6.c_2;
+import rx.Observable;
 
 public class ProviderSingleton implements DataSource {
     private final DataSource first;
@@ -28,8 +28,8 @@ public class ProviderSingleton implements DataSource {
     }
 
     @Override
-    public c_2<FamilyMember> provide() {
-        return second.provide();
+    public Observable<FamilyMember> getUserInfo() {
+        return second.getUserInfo();
     }
 
 }

@@ -37,10 +37,10 @@ import com.miot.service.R;
 
 import app.dialog.CaptchaDialog;
 import app.dialog.PrivacyDialog;
-import app.logic.DeviceConfig;
+import app.logic.UnitLogic;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
-import app.logic.UserManager;
+import app.logic.UserLogic;
 import app.model3.DailyActivityRecord;
 import app.model3.UserInfo;
 import app.model3.UserToken;
@@ -51,7 +51,7 @@ import app.cloud.EntityConverter;
 import app.ble.ToastHelper;
 import app.util2.AppUtils;
 import app.util2.DateUtils;
-import app.log.Logger2;
+import log.Logger2;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class RegisterPhoneFragment extends Fragment {
                     Logger2.d("tutu", "注册用户成功");
                     ShaPreferLogic.setInternetTimestamp(getContext(), String.valueOf(AppsDeviceParameters.lastSyncTime));
                     UserToken token = new UserToken();
-                    token.setUserName(phoneNumber);
+                    token.setIHealthId(phoneNumber);
                     token.setRefreshToken(registerService.loginRefreshToken);
                     token.setAccessToken(registerService.loginAccessToken);
                     token.setRegionHost(registerService.regionHost);
@@ -362,7 +362,7 @@ public class RegisterPhoneFragment extends Fragment {
                     // e.g. "China Standard Time" rather than "Asia/Shanghai".
                     String zonString = java.util.TimeZone.getDefault().getDisplayName();
                     userInfo.setTimeZone(zonString);
-                    boolean flag1 = UserManager.getInstance(getActivity()).addUser(userInfo);
+                    boolean flag1 = UserLogic.getInstance(getActivity()).addUser(userInfo);
                     if (flag1) {
                         DailyActivityRecord dailyActivityRecord = new DailyActivityRecord();
                         Long mcurrentTime = AppUtils.nowSeconds();
@@ -379,7 +379,7 @@ public class RegisterPhoneFragment extends Fragment {
                         dailyActivityRecord.setSleepTime(mcurrentTime);
                         dailyActivityRecord.setFloors(1);
                         dailyActivityRecord.setFloorsTime(mcurrentTime);
-                        boolean bool2 = DeviceConfig.getInstance(getActivity()).addUnit(dailyActivityRecord);
+                        boolean bool2 = UnitLogic.getInstance(getActivity()).addUnit(dailyActivityRecord);
                         if (bool2) {
                             flag1 = dataManager.saveUserToken(phoneNumber, token);
                             if (flag1) {
@@ -831,7 +831,7 @@ public class RegisterPhoneFragment extends Fragment {
         // members are saved locally.
         public void run() {
 
-            UserManager dbTool2 = UserManager.getInstance(getActivity());
+            UserLogic dbTool2 = UserLogic.getInstance(getActivity());
             int ui = dbTool2.getUserByName(userInfo.getUserName()).getUserId();
             FamilyManager dbTool = FamilyManager.getInstance();
             if (dbTool.getFamilyByCreator(getActivity(), ui) != null) {
@@ -860,7 +860,7 @@ public class RegisterPhoneFragment extends Fragment {
                     //保存家人
                     List<UserInfo> list = new ArrayList<UserInfo>();
                     Logger2.d("", "userName " + userInfo.getUserName());
-                    UserManager dbTool1111 = UserManager.getInstance(getActivity());
+                    UserLogic dbTool1111 = UserLogic.getInstance(getActivity());
                     // The member whose id matches this user's local id is skipped, because that
                     // user record is already saved.
                     int ui111 = dbTool1111.getUserByName(userInfo.getUserName()).getUserId();
@@ -876,7 +876,7 @@ public class RegisterPhoneFragment extends Fragment {
                         } else
                             Logger2.d("", "此用户已经存在");
                     }
-                    boolean bool4 = UserManager.getInstance(getActivity()).saveUserList(list);
+                    boolean bool4 = UserLogic.getInstance(getActivity()).saveUserList(list);
                     if (bool4) {
                         handler.sendEmptyMessage(103);// 插入家人表完成
                     } else {

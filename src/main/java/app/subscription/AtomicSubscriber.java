@@ -2,31 +2,44 @@ package app.subscription;
 
 import app.disposable.Disposable;
 
-import helpers.SubscriptionHelper;
+import rx.Subscriber;
 
-import java.util.concurrent.atomic.AtomicReference;
+public abstract class AtomicSubscriber<T> extends Subscriber<T> implements Disposable {
 
-import atomic.AtomicSetter;
-import reactive.Subscriber;
-
-public abstract class AtomicSubscriber<T> implements Subscriber<T>, Disposable {
-
-	final AtomicReference<Disposable> subscription = new AtomicReference<Disposable>();
-	
 	protected void onSubscribed() {
 	}
 	@Override
-	public final void onSubscribe(Disposable s) {
-		// onSubscribed runs only when setOnce accepts s.
-		if (AtomicSetter.setOnce(subscription, s,getClass())) {
-			onSubscribed();
-		}
+	public final void onStart() {
+		onSubscribed();
+	}
+
+	public abstract void onResult(T t);
+
+	public abstract void onFinish();
+
+	@Override
+	public final void onNext(T t) {
+		onResult(t);
 	}
 
 	@Override
+	public final void onCompleted() {
+		onFinish();
+	}
+
 	public final void cancel() {
-		// Cancelling disposes whatever subscription is held in the reference.
-		SubscriptionHelper.dispose(subscription);
+		// Cancelling unsubscribes from whatever source this subscriber is attached to.
+		unsubscribe();
+	}
+
+	@Override
+	public void dispose() {
+		unsubscribe();
+	}
+
+	@Override
+	public boolean isDisposed() {
+		return isUnsubscribed();
 	}
 
 }

@@ -246,8 +246,8 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showUserInfo(FamilyMember member) {
-        this.nickname = member.getNickname();
-        this.avatarUrl = member.getAvatarUrl();
+        this.nickname = member.getFamilyRemark();
+        this.avatarUrl = member.getHeadImg();
         refreshName();
         loadAvatar();
     }

@@ -1,7 +1,7 @@
 package app.usersetting;
 
 import app.model3.FamilyMember;
-import disposable.DisposableGroup;
+import rx.subscriptions.CompositeSubscription;
 import app.logic.EventTaskLogic;
 import app.logic.ShaPreferLogic;
 import app.provider2.ProviderSingleton;
@@ -16,13 +16,13 @@ import com.ellelor.aijiakang.cloud.response.AppVersionResponseResult;
 
 public class UserSettingPresenterImpl implements  UserSettingPresenter {
     private UserSettingView view;
-    private DisposableGroup disposables;
+    private CompositeSubscription disposables;
     private DataSource repository;
 
     public UserSettingPresenterImpl(UserSettingView view, ProviderSingleton repository){
         this.view = view;
         this.repository = repository;
-        this.disposables = new DisposableGroup();
+        this.disposables = new CompositeSubscription();
     }
 
     @Override

@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;

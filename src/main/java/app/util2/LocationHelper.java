@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import app.cloud.UploadUserLoginTask;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.ShaPreferLogic;
 import app.task.CompatAsyncTask;
 

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.content.Intent;
 
-import app.care.CareSyncHelper;
+import sync.CareSyncHelper;
 import app.logic.ShaPreferLogic;
 import appsupport.RegionHelper;
 

@@ -3,9 +3,9 @@ package app.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.StringIds;
+import resourceids.ColorIds;
+import resourceids.DrawableIds;
+import resourceids.StringIds;
 
 import java.math.BigDecimal;
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 
 public class DrawableUtils
 {
@@ -57,5 +59,59 @@ public class DrawableUtils
                 bmp.recycle();
             }
         }
+    }
+
+    /**
+     * Static forms used by the screens (once app.util2.DrawableUtils). A bitmap resource is decoded
+     * afresh, so recycling it later leaves the resource cache intact; other drawables load as usual.
+     */
+    public static Drawable loadDrawable(Context context, int resid)
+    {
+        if (context == null)
+            return null;
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resid);
+        if (bitmap == null)
+            return context.getResources().getDrawable(resid);
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    public static Drawable getDrawable(Context context, int resid)
+    {
+        return loadDrawable(context, resid);
+    }
+
+    public static Drawable createBackground(Context context, int resid)
+    {
+        return loadDrawable(context, resid);
+    }
+
+    public static BitmapDrawable loadBitmapDrawable(Context context, int resid)
+    {
+        if (context == null)
+            return null;
+        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), resid));
+    }
+
+    public static void recycleBackground(View view)
+    {
+        if (view == null)
+            return;
+        Drawable background = view.getBackground();
+        view.setBackground(null);
+        getInstance().recycleBitmap(background);
+    }
+
+    public static void releaseBackground(View view)
+    {
+        recycleBackground(view);
+    }
+
+    public static void recycle(ImageView view)
+    {
+        if (view == null)
+            return;
+        Drawable drawable = view.getDrawable();
+        view.setImageDrawable(null);
+        getInstance().recycleBitmap(drawable);
     }
 }

@@ -2,7 +2,7 @@ package model.result;
 
 import java.io.Serializable;
 
-import app.bp.data.BpDataItem;
+import entity.BpDataItem;
 
 /**
  * BP measure record.

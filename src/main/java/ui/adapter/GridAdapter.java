@@ -13,8 +13,8 @@ import com.ellelor.aijiakang.ui.menu.NewLoveFamilyFragment;
 
 import java.util.ArrayList;
 
-import app.util2.DrawableUtils;
-import model.list.FamilyMember;
+import app.utils.DrawableUtils;
+import model.FamilyMember;
 
 /**
  * Adapter for the family-member grid. A negative type hides every view in the cell, and type 2

@@ -1,7 +1,7 @@
 package ui.bpstart;
 
 import app.dialog.CancelableLoadingDialog;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.DeviceListDialog;
 import app.dialog.RichMessageDialog;
 
@@ -27,10 +27,10 @@ import event.EventType;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.spo.SpoWarnActivity;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import listener.DeviceCallback;
+import callback.DeviceCallback;
 
 import provider.DeviceManagerProvider;
 
@@ -82,11 +82,11 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
      * calls skip this dialog. Cancelling stores nothing, so the dialog comes back next time.
      */
     private void showLocationPermissionDialog() {
-        RichMessageDialog messageDialog = new RichMessageDialog(this.context, getString(2131821608), new ConfirmListener() {
+        RichMessageDialog messageDialog = new RichMessageDialog(this.context, getString(2131821608), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(BpStartFragment.this.context, "location", Boolean.TRUE);
-                PermissionUtil.requestPermissions(BpStartFragment.this, BpStartFragment.this.getString(2131821608), 1024, BpStartFragment.LOCATION_PERMISSIONS);
+                EasyPermissions.requestPermissions(BpStartFragment.this, BpStartFragment.this.getString(2131821608), 1024, BpStartFragment.LOCATION_PERMISSIONS);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
             case 2131297741:
                 this.measureDialog = new DeviceListDialog(context, new DeviceCallback() {
                     @Override
-                    public void onUserSelected(int userId) {
+                    public void onResult(int userId) {
                         BpStartFragment.this.measureDialog.dismiss();
                         // Stored for every selection, including zero or negative ids. Those skip
                         // the user switch below but still open the next activity.
@@ -243,12 +243,12 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
      * This 1024 matches the request code passed to requestPermissions in this class, so change
      * them together.
      */
-    @PermissionRequest(1024)
+    @AfterPermissionGranted(1024)
     public void requestLocation() {
-        if (PermissionUtil.hasPermissions(this.getContext(), LOCATION_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this.getContext(), LOCATION_PERMISSIONS)) {
             this.onLocationGranted();
         } else if (ShaPreferLogic.getPermission(this.context, "location")) {
-            PermissionUtil.requestPermissions(this, this.getString(2131821608), 1024, LOCATION_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, this.getString(2131821608), 1024, LOCATION_PERMISSIONS);
         } else {
             this.showLocationPermissionDialog();
         }

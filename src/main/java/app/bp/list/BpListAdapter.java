@@ -67,7 +67,7 @@ public class BpListAdapter extends HolderListAdapter<ResultListItem, BpListHolde
 
     @Override
     protected void bindItem(Context context, final int position, View view, ViewGroup parent, BpListHolder holder, ArrayList<ResultListItem> items) {
-        if (items.get(position).isShowTitle()) {
+        if (items.get(position).isShowDate()) {
             holder.rowLayout.setVisibility(View.VISIBLE);
             holder.titleView.setText(items.get(position).getSortBy());
         } else {
@@ -86,7 +86,7 @@ public class BpListAdapter extends HolderListAdapter<ResultListItem, BpListHolde
             holder.unitView.setText(context.getResources().getString(2131820830));
         }
 
-        holder.divider.setBackground(BpLevelUtils.getInstance().getLevelBackground(context, items.get(position).getBpLevel()));
+        holder.divider.setBackgroundResource(BpLevelUtils.getInstance().getLevelBackground(context, items.get(position).getBpLevel()));
 
         // Edit mode shows the check icon for this row's selection state.
         if (items.get(position).isEdit()) {

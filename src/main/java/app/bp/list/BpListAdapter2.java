@@ -24,7 +24,7 @@ import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.bp3test.Act_BP3M_Result;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.NameLogic;
 import app.logic.ShaPreferLogic;
 import app.logic.UnitLogic;
@@ -33,7 +33,7 @@ import app.model3.BpRecord;
 import app.model3.CareRecord;
 import app.model3.ChatRecord;
 import app.util2.AppUtils;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.ResultCallback;
 
 import java.util.ArrayList;
@@ -101,8 +101,8 @@ public class BpListAdapter2 extends BaseAdapter {
 
 
 			// 取出发送者ID和接收人ID
-			int fromIdLocal = chatData.getFromId();
-			int toIdLocal = chatData.getToId();
+			int fromIdLocal = chatData.getSponsorId();
+			int toIdLocal = chatData.getReceiverId();
 
 			// 取出发送者和在系统中的用户信息
 			HashMap<String, String> senderInfo = AppUtils.getUserInfo(context, fromIdLocal);
@@ -138,14 +138,14 @@ public class BpListAdapter2 extends BaseAdapter {
 				// 获取CareRecord的发送者成员ID
 
 				Logger2.d(TAG, "验证MapUser数据");
-				Logger2.d(TAG, "careData.getSponsorID() = " + careData.getSponsorID());
+				Logger2.d(TAG, "careData.getSponsorId() = " + careData.getSponsorId());
 				// 判断发送者成员是不是本地通讯录中的好友
-				HashMap<String, String> curCareMember = AppUtils.getUserInfo(context, careData.getSponsorID());
+				HashMap<String, String> curCareMember = AppUtils.getUserInfo(context, careData.getSponsorId());
 				if (curCareMember == null) {
 					Logger2.d(TAG, "careData.getSponsorID()不是好友关系,跳过显示");
 				} else {
 					// 取出成员在通讯中的显示昵称
-					careDisplayText += NameLogic.getInstance(context).getDisplayName(careData.getSponsorID()) + ",";
+					careDisplayText += NameLogic.getInstance(context).getDisplayName(careData.getSponsorId()) + ",";
 				}
 
 			}
@@ -295,7 +295,7 @@ public class BpListAdapter2 extends BaseAdapter {
 			ChatRecord cur_cmd = (ChatRecord) (((ListView) l).getItemAtPosition(position));
 			Logger2.d(TAG, "响应了!!!!!!内层onItemClick!!! Content = " + cur_cmd.getContent());
 
-			AppsDeviceParameters.selectedChat = cur_cmd;
+			AppsDeviceParameters.chatRecord = cur_cmd;
 			AppsDeviceParameters.bleEnabled = false;
 			actionListener.onResult(4, position, 0, "", 0);
 
@@ -308,7 +308,7 @@ public class BpListAdapter2 extends BaseAdapter {
 	private void syncUser(BpRecord bpRecord, BpItemHolder holder) {
 		// Falls back to family info when the record's user is not a registered user. The current
 		// user name must resolve, or loggedUser is null and the call below throws.
-		int useid = bpRecord.getUsedUserID();
+		int useid = bpRecord.getBpUsedUserId();
 		Logger2.d(TAG, "外层Item得到usedUserID = " + useid + " 手机号 = " + bpRecord.getPhoneNumber());
 
 		// 判断这个user是否为系统注册用户
@@ -332,7 +332,7 @@ public class BpListAdapter2 extends BaseAdapter {
 		int curUserId = ShaPreferLogic.getCurrentUserId(context);
 
 		// 取得该条记录的提醒状态
-		int display = dataManager.getRemindStatus(bpRecords.get(position).getDataId(), curUserId);
+		int display = dataManager.getRemindStatus(bpRecords.get(position).getBpDataId(), curUserId);
 		Logger2.d(TAG, "remindSet " + display);
 		BpItemHolder holder = null;
 		if (view == null) {
@@ -378,12 +378,12 @@ public class BpListAdapter2 extends BaseAdapter {
 		// 获取某条BP记录
 		BpRecord curBpRecord = bpRecords.get(position);
 
-		String bpId = curBpRecord.getDataId();
+		String bpId = curBpRecord.getBpDataId();
 		Logger2.d(TAG, "外层Item得到bpid = " + bpId + " position = " + position);
 
 		syncUser(curBpRecord, holder);
 
-		int pulse_level = curBpRecord.getMeasureTime();
+		int pulse_level = curBpRecord.getBpMeasureDate();
 		String tempResult = AppUtils.getTimeSlotLabel(context, AppsDeviceParameters.pulseLevels, pulse_level);
 		holder.nameText.setText(tempResult);
 
@@ -411,7 +411,7 @@ public class BpListAdapter2 extends BaseAdapter {
 				public void onClick(View v) {
 					// Records are read from bpRecords at click time, so the position must still
 					// point at the same record when the user taps.
-					actionListener.onResult(2, position, bpRecords.get(position).getUsedUserID(), bpRecords.get(position).getDataId(), bpRecords.get(position).getMeasureTime());
+					actionListener.onResult(2, position, bpRecords.get(position).getBpUsedUserId(), bpRecords.get(position).getBpDataId(), bpRecords.get(position).getBpMeasureDate());
 				}
 			});
 		} else if (display == 1) {
@@ -421,7 +421,7 @@ public class BpListAdapter2 extends BaseAdapter {
 			holder.remindIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					actionListener.onResult(2, position, bpRecords.get(position).getUsedUserID(), bpRecords.get(position).getDataId(), bpRecords.get(position).getMeasureTime());
+					actionListener.onResult(2, position, bpRecords.get(position).getBpUsedUserId(), bpRecords.get(position).getBpDataId(), bpRecords.get(position).getBpMeasureDate());
 				}
 			});
 		} else if (display == 2) {
@@ -507,12 +507,12 @@ public class BpListAdapter2 extends BaseAdapter {
 		// through mmHgToKPa.
 		if (unitType == 0) {
 			// mmHg
-			holder.systolicValue.setText("" + (int) curBpRecord.getSystolic());
-			holder.diastolicValue.setText("" + (int) curBpRecord.getDiastolic());
+			holder.systolicValue.setText("" + (int) curBpRecord.getSys());
+			holder.diastolicValue.setText("" + (int) curBpRecord.getDia());
 		} else {
 			// kPa
-			holder.systolicValue.setText("" + AppUtils.mmHgToKPa(curBpRecord.getSystolic()));
-			holder.diastolicValue.setText("" + AppUtils.mmHgToKPa(curBpRecord.getDiastolic()));
+			holder.systolicValue.setText("" + AppUtils.mmHgToKPa(curBpRecord.getSys()));
+			holder.diastolicValue.setText("" + AppUtils.mmHgToKPa(curBpRecord.getDia()));
 		}
 		holder.pulseValue.setText("" + curBpRecord.getPulse());
 
@@ -611,7 +611,7 @@ public class BpListAdapter2 extends BaseAdapter {
 		holder.shareLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				actionListener.onResult(1, position, bpRecords.get(position).getUsedUserID(), bpRecords.get(position).getDataId(), bpRecords.get(position).getMeasureTime());
+				actionListener.onResult(1, position, bpRecords.get(position).getBpUsedUserId(), bpRecords.get(position).getBpDataId(), bpRecords.get(position).getBpMeasureDate());
 			}
 		});
 
@@ -620,8 +620,8 @@ public class BpListAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 
 				// The session token is set to this record's data id before action 3 is reported.
-				AppsDeviceParameters.setSessionToken(bpRecords.get(position).getDataId());
-				actionListener.onResult(3, position, bpRecords.get(position).getUsedUserID(), bpRecords.get(position).getDataId(), bpRecords.get(position).getMeasureTime());
+				AppsDeviceParameters.setSessionToken(bpRecords.get(position).getBpDataId());
+				actionListener.onResult(3, position, bpRecords.get(position).getBpUsedUserId(), bpRecords.get(position).getBpDataId(), bpRecords.get(position).getBpMeasureDate());
 
 			}
 		});
@@ -631,7 +631,7 @@ public class BpListAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				// The record is handed to setListener before action 5 is reported.
 				AppsDeviceParameters.setListener(bpRecords.get(position));
-				actionListener.onResult(5, position, bpRecords.get(position).getUsedUserID(), bpRecords.get(position).getDataId(), bpRecords.get(position).getMeasureTime());
+				actionListener.onResult(5, position, bpRecords.get(position).getBpUsedUserId(), bpRecords.get(position).getBpDataId(), bpRecords.get(position).getBpMeasureDate());
 			}
 		});
 
@@ -648,8 +648,8 @@ public class BpListAdapter2 extends BaseAdapter {
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("fromWhichActivity", 8);
-				bundle.putString("ItemdataId", "" + curBpRecord.getDataId());
-				bundle.putInt("userid", curBpRecord.getUsedUserID());
+				bundle.putString("ItemdataId", "" + curBpRecord.getBpDataId());
+				bundle.putInt("userid", curBpRecord.getBpUsedUserId());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}

@@ -39,7 +39,7 @@ public class BpListAdapter3 extends HolderListAdapter<ResultListItem, BpListHold
     }
 
     @Override
-    protected void initViews(View convertView, BpListHolder2 viewHolder) {
+    protected void bindHolder(View convertView, BpListHolder2 viewHolder) {
         viewHolder.layoutHeader = (RelativeLayout)convertView.findViewById(R.id.layout_item_list_bp_header);
         viewHolder.textLabel = (TextView)convertView.findViewById(R.id.text_item_list_bp_label);
         viewHolder.layoutContent = (LinearLayout)convertView.findViewById(R.id.layout_item_list_bp_content);
@@ -53,9 +53,9 @@ public class BpListAdapter3 extends HolderListAdapter<ResultListItem, BpListHold
     }
 
     @Override
-    protected void bindView(final Context context, final int position, View convertView, ViewGroup parent, BpListHolder2 viewHolder, final ArrayList<ResultListItem> items) {
+    protected void bindItem(final Context context, final int position, View convertView, ViewGroup parent, BpListHolder2 viewHolder, final ArrayList<ResultListItem> items) {
         // Only header items show the header, labeled with getSortBy.
-        if (items.get(position).isHeader()) {
+        if (items.get(position).isShowDate()) {
             viewHolder.layoutHeader.setVisibility(View.VISIBLE);
             viewHolder.textLabel.setText(items.get(position).getSortBy());
         } else {

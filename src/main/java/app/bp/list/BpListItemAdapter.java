@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.ui.ItemAnimation;
-import app.ui.SizeChangeListener;
+import app.util2.OnSizeChangedListener;
 import app.util2.AppUtils;
 
 import com.ellelor.aijiakang.R;
@@ -526,7 +526,7 @@ public class BpListItemAdapter extends BaseAdapter{
                 // its first setup.
                 if(viewHolder.chartCoordinate.getWidth() == 0){
                     final mCoordinateView coordinateView = viewHolder.chartCoordinate;
-                    coordinateView.setSizeChangeListener(new SizeChangeListener() {
+                    coordinateView.setSizeChangeListener(new OnSizeChangedListener() {
                         @Override
                         public void onSizeChanged(int w, int h, int oldw, int oldh) {
                             coordinateView.setScale(coordinateView.getWidth(), coordinateView.getHeight());

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.database2.DatabaseManager;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.ShaPreferLogic;
 import app.logic.UserManager;
 import app.model3.BpRecord;
@@ -188,7 +188,7 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
         int a1 = 0, a2 = 0, b1 = 0, b2 = 0, c = 0, last_b2 = 0;
         // Only categories 1 to 6 are counted; any other value is ignored.
         for (BpRecord r: dayEntries) {
-            switch (r.getCategory()) {
+            switch (r.getBpLevel()) {
                 case 1:
                     a1 ++;
                     break;
@@ -254,7 +254,7 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
         Logger2.d(logTag, "position " + position);
         // dayEntries must be non-empty. The first record's timestamp, in seconds, picks the week,
         // and multiplying by 1000L keeps the millisecond value in long arithmetic.
-        Map weekRange = formatWeekRange(dayEntries.get(0).getTimestamp() * 1000L);
+        Map weekRange = formatWeekRange(dayEntries.get(0).getBpMeasureDate() * 1000L);
         dateRangeText.setText((String) weekRange.get("mon") + " - " + (String) weekRange.get("sun"));
         activity.getResources().getString(R.string.trends_week_summary);
         hintText.setText("");

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.callback.DeviceCallback;
-import app.log.Logger2;
+import callback.DeviceCallback;
+import log.Logger2;
 import app.util2.AppUtils;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.baseview.myadapter.data.MenuItemData;
@@ -81,9 +81,9 @@ public class ImageGridAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (listener != null) {
                     if (items.get(position).getType() == 1) {
-                        listener.onDeviceSelected(items.get(position).getDeviceId());
+                        listener.onResult(items.get(position).getDeviceId());
                     } else {
-                        listener.onDeviceSelected(0);
+                        listener.onResult(0);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.bp.list;
 
 import app.dialog.SimpleMessageDialog;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.logic.Bp3lLogic;
 import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
@@ -34,7 +34,7 @@ import java.util.List;
  * getTitle(). Key 200 is a device row whose icon, click action and label come from getImageUrl(),
  * which holds a device type name. Any other key hides both layouts.
  */
-public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, MyDeviceHolder> {
+public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, MyDeviceHolder> {
     private ArrayList<ListEntry> items;
 
     private Activity activity;
@@ -83,7 +83,7 @@ public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, M
     }
 
     @Override
-    protected void findViews(View convertView, MyDeviceHolder holder) {
+    protected void bindViews(View convertView, MyDeviceHolder holder) {
         Logger2.d("BPMyDeviceListAdapter", "findView begin ");
 
         holder.statusView = (TextView)convertView.findViewById(R.id.devicelist_titlestatus_text);
@@ -100,7 +100,7 @@ public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, M
     }
 
     @Override
-    protected void bindViews(final int position, View convertView, ViewGroup parent, MyDeviceHolder holder) {
+    protected void bindView(Context context, final int position, View convertView, ViewGroup parent, MyDeviceHolder holder, ArrayList<ListEntry> items) {
         Logger2.d("BPMyDeviceListAdapter", "initViews begin ");
 
         // Header row. A title not listed in the switch sets no text. A null title makes the String
@@ -204,7 +204,7 @@ public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, M
                                 Intent intent = new Intent(activity, Act_BP3M_Setting.class);
                                 intent.putExtra("deviceType", items.get(position).getImageUrl());
                                 activity.startActivity(intent);
-                                activity.overridePendingTransition(R.anim.slide_in_right, 2130771981);
+                                activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             }
                         });
                         holder.clickLayout.setClickable(true);
@@ -260,7 +260,7 @@ public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, M
                         @Override
                         public void onClick(View v) {
                             SimpleMessageDialog dialog = new SimpleMessageDialog(activity, true,
-                                    activity.getResources().getString(2131820705), new ConfirmListener() {
+                                    activity.getResources().getString(2131820705), new DialogActionListener() {
                                 @Override
                                 public void onConfirm() {
                                     // Every deletable type is removed through Bp3lLogic by MAC. On
@@ -314,7 +314,7 @@ public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, M
         AppUtils appUtils = new AppUtils(activity);
         String userName = ShaPreferLogic.getCurrentUser(activity);
 
-        String token = appUtils.getUserToken(userName).getToken();
+        String token = appUtils.getUserToken(userName).getAccessToken();
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("User_Name", userName);
         intent.putExtra("User_Token", token);
@@ -333,7 +333,7 @@ public class MyDeviceListAdapter extends adapter.ArrayHolderAdapter<ListEntry, M
             }
         }
         activity.startActivity(intent);
-        activity.overridePendingTransition(R.anim.slide_in_right, 2130771981);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private String deviceLabel(int position){

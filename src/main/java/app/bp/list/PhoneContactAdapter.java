@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util2.AppUtils;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.ItemClickListener;
 import com.ellelor.aijiakang.baseview.myadapter.data.MediaItem;
 import com.miot.service.R;

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.NameLogic;
 import app.model3.ChatRecord;
 import app.util2.AppUtils;
@@ -122,10 +122,9 @@ public class ReplyListAdapter extends BaseAdapter {
 
 
         ChatRecord record = items.get(position);
-        int senderId = record.getSenderId();
-        int receiverId = record.getReplyToId();
+        int senderId = record.getSponsorId();
+        int receiverId = record.getReceiverId();
         String content = record.getContent();
-        record.getStatus();
 
         NameLogic logic = NameLogic.getInstance(context);
         String senderName = logic.getDisplayName(senderId);

@@ -120,7 +120,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
         boolean bParam = false;
         // If loading fails, the fields keep their values from the previous call, starting at zero.
         if (user2.loadUserById(viewType)) {
-            lastMeasuredAt = user2.currentUser.getBirthday();
+            lastMeasuredAt = user2.currentUser.getBirthDay();
             countA = user2.currentUser.getGender();
             countB = user2.currentUser.getHeight();
             weight = user2.currentUser.getWeight();
@@ -196,7 +196,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
         while (items.hasNext()){
             BpRecord _ms = items.next();
             // Levels outside 1..6 are not counted.
-            switch (_ms.getLevel()) {
+            switch (_ms.getBpLevel()) {
                 case 1:
                     bpLevel1++;
                     break;
@@ -259,7 +259,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
         }
 
         // Timestamps are in seconds. The first record's month labels the row.
-        Map maps = monthRange(dayItems.get(0).getTimestamp() * 1000L);
+        Map maps = monthRange(dayItems.get(0).getBpMeasureDate() * 1000L);
         monthRangeView.setText(maps.get("monthF") + " - " + maps.get("monthL"));
         activity.getResources().getString(2131821847);
 

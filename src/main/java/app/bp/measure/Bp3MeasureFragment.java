@@ -82,7 +82,7 @@ public class Bp3MeasureFragment extends BaseFragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), SettingIntroductryPagers.class);
                 // The help pages receive 1 while a BP3 device is active and 0 otherwise, always
                 // with the BLE type "BP3L".
-                if (AppsDeviceParameters.bp3Active) {
+                if (AppsDeviceParameters.isForeground) {
                     intent.putExtra("from_which", 1);
                 } else {
                     intent.putExtra("from_which", 0);
@@ -125,18 +125,18 @@ public class Bp3MeasureFragment extends BaseFragment implements View.OnClickList
             // device is active.
             List<FamilyMember> familyMembers = FamilyManager.getInstance().listFriendsFamilyMembers(getActivity(), 0);
             if (familyMembers.size() > 1 && RegionHelper.isDefaultRegion()) {
-                if (AppsDeviceParameters.bp3Active) {
+                if (AppsDeviceParameters.isForeground) {
                     Act_Menu.guestSelectFlag = true;
                 }
                 showDialog();
             } else if (familyMembers.size() == 1 && RegionHelper.isDefaultRegion()) {
                 int id = ShaPreferLogic.getCurrentUserId(getActivity());
-                if (AppsDeviceParameters.bp3Active) {
+                if (AppsDeviceParameters.isForeground) {
                     Act_Menu.guestSelectFlag = true;
                 }
                 resultCallback.onResult(id);
             } else {
-                if (AppsDeviceParameters.bp3Active) {
+                if (AppsDeviceParameters.isForeground) {
                     Act_Menu.guestSelectFlag = true;
                 }
                 resultCallback.onResult(0);
@@ -163,9 +163,9 @@ public class Bp3MeasureFragment extends BaseFragment implements View.OnClickList
 
             // Id contract: 0 means guest and is stored as selectedUserId -1. A positive id becomes
             // the current user. A negative id only updates selectedUserId and starts nothing.
-            AppsDeviceParameters.selectedUserId = id;
+            AppsDeviceParameters.retryCount = id;
             if (id == 0) {
-                AppsDeviceParameters.selectedUserId = -1;
+                AppsDeviceParameters.retryCount = -1;
                 int guestTestTiShiFlag = getActivity().getSharedPreferences("GuestTestTiShiFileName", Context.MODE_PRIVATE).getInt("GuestTestTiShiFlag" + userName, 0);
                 // The guest notice appears once per user name. Confirming it writes flag 1, and
                 // later guest runs then start the test directly.

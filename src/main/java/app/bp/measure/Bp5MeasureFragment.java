@@ -1,7 +1,7 @@
 package app.bp.measure;
 
 import callback.DeviceCallback;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 import event.BusEvent;
 import event.EventType;
@@ -105,20 +105,20 @@ public class Bp5MeasureFragment extends BaseFragment implements View.OnClickList
             // Same three-way choice as BP3, but the guest flag depends on bp5sActive.
             List<FamilyMember> familyMembers = FamilyManager.getInstance().listFriendsFamilyMembers(getActivity(), 0);
             if (familyMembers.size() > 1 && appsupport.RegionHelper.isDefaultRegion()) {
-                if (AppsDeviceParameters.bp5sActive) {
+                if (AppsDeviceParameters.isVibrate) {
                     Act_Menu.guestSelectFlag = true;
                 }
 
                 showDeviceDialog();
             } else if (familyMembers.size() == 1 && appsupport.RegionHelper.isDefaultRegion()) {
                 int id = ShaPreferLogic.getCurrentUserId(getActivity());
-                if (AppsDeviceParameters.bp5sActive) {
+                if (AppsDeviceParameters.isVibrate) {
                     Act_Menu.guestSelectFlag = true;
                 }
 
                 resultCallback.onResult(id);
             } else {
-                if (AppsDeviceParameters.bp5sActive) {
+                if (AppsDeviceParameters.isVibrate) {
                     Act_Menu.guestSelectFlag = true;
                 }
 
@@ -147,11 +147,11 @@ public class Bp5MeasureFragment extends BaseFragment implements View.OnClickList
                 "上传失败",
                 new SpannableStringBuilder(getString(R.string.UploadFailed)),
                 "取消",
-                "重试", new ConfirmListener() {
+                "重试", new DialogActionListener() {
             @Override
             public void onCancel() {
                 try {
-                    iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.bp5sMac).disconnect();
+                    iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.userName).disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -194,7 +194,7 @@ public class Bp5MeasureFragment extends BaseFragment implements View.OnClickList
         public void onResult(int id) {
             // Unlike BP3, guest id 0 is stored unchanged and no measurement starts. The alert only
             // closes the picker.
-            AppsDeviceParameters.selectedUserId = id;
+            AppsDeviceParameters.retryCount = id;
             if (id == 0) {
                 new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(getResources().getString(R.string.Act_User_Guest))
@@ -209,7 +209,7 @@ public class Bp5MeasureFragment extends BaseFragment implements View.OnClickList
                 // A positive id becomes the current user and is synced before the device is
                 // queried.
                 ShaPreferLogic.setCurrentUserId(getActivity(), id);
-                String currentUserName = AppUtils.getUserInfo(getActivity(), id).getName();
+                String currentUserName = AppUtils.getUserInfo(getActivity(), id).getNickName();
                 CareSyncHelper.syncUserData(getActivity());
                 statusText.setText(getActivity().getResources().getString(R.string.Meatered_when) + currentUserName);
                 measureButton.setClickable(true);
@@ -217,9 +217,9 @@ public class Bp5MeasureFragment extends BaseFragment implements View.OnClickList
 
                 // The control is looked up twice. The null check on the first lookup keeps the
                 // second call from hitting a null control.
-                if (AppsDeviceParameters.bp5sActive &&
-                        iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.bp5sMac) != null) {
-                    iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.bp5sMac).getOfflineDataNum();
+                if (AppsDeviceParameters.isVibrate &&
+                        iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.userName) != null) {
+                    iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.userName).getOfflineDataNum();
                 }
 
             }

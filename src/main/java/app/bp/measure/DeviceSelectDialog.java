@@ -21,7 +21,7 @@ import callback.DeviceCallback;
 import app.logic.FamilyManager;
 import app.model3.FamilyMember;
 import app.util2.AppUtils;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
@@ -182,7 +182,7 @@ public class DeviceSelectDialog extends Dialog {
             selectedItems.clear();
             List<FamilyMember> familyMembers = FamilyManager.getInstance().listFriendsFamilyMembers(context, 0);
             for (int i = 0; i < familyMembers.size(); i++) {
-                selectedItems.add(new MenuItemData(familyMembers.get(i).getName(), familyMembers.get(i).getAvatar(), familyMembers.get(i).getId(), 1));
+                selectedItems.add(new MenuItemData(familyMembers.get(i).getFamilyUserName(), familyMembers.get(i).getHeadImg(), familyMembers.get(i).getUserId(), 1));
             }
             deviceItems.clear();
             deviceItems.addAll(selectedItems);

@@ -1,10 +1,10 @@
 package app.bp.measure;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 import app.dialog.ListPickerDialog;
 import app.callback.ShareCallback;
-import device.BaseDevice;
+import app.device.bp5s.BaseDevice;
 import app.device.bp5s.Bp3lDevice;
 import app.device.bp5s.Bp3mDevice;
 import app.device.bp5s.Bp5sDevice;
@@ -12,8 +12,8 @@ import app.ble.BleManager;
 import event.BusEvent;
 import event.EventType;
 import app.logic.ShaPreferLogic;
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.util2.LocationHelper;
 import base.BaseFragment;
 import ui.adapter.ItemListAdapter;
@@ -105,13 +105,13 @@ public class MeasureStartFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showLocationRationale() {
-        RichMessageDialog locationDialog = new RichMessageDialog(context, getString(R.string.android_wont_let_us_know_where_you_for_network), new ConfirmListener() {
+        RichMessageDialog locationDialog = new RichMessageDialog(context, getString(R.string.android_wont_let_us_know_where_you_for_network), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 // Acceptance is saved before the request, so later calls skip this rationale and
                 // go straight to the system prompt.
                 ShaPreferLogic.setPermission(context, "location", Boolean.TRUE);
-                PermissionUtil.requestPermissions(MeasureStartFragment.this, getString(R.string.android_wont_let_us_know_where_you_for_network), 1024, LOCATION_PERMISSIONS);
+                EasyPermissions.requestPermissions(MeasureStartFragment.this, getString(R.string.android_wont_let_us_know_where_you_for_network), 1024, LOCATION_PERMISSIONS);
             }
 
             @Override
@@ -230,14 +230,14 @@ public class MeasureStartFragment extends BaseFragment implements View.OnClickLi
     /**
      * The annotation code must match the 1024 request code passed to requestPermissions.
      */
-    @PermissionRequest(1024)
+    @AfterPermissionGranted(1024)
     public void requestLocation() {
         // A detached fragment has no context, so the check stops before any permission or
         // Bluetooth work.
         if (this.getContext() == null) {
             return;
         }
-        if (PermissionUtil.hasPermissions(getContext(), LOCATION_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(getContext(), LOCATION_PERMISSIONS)) {
             if (bleHelper.isBleSupported()) {
                 if (bleHelper.isConnected()) {
                     locationProvider.onStart();
@@ -249,11 +249,11 @@ public class MeasureStartFragment extends BaseFragment implements View.OnClickLi
             }
             // A location fix is requested only while none is stored, whatever the Bluetooth
             // outcome was.
-            if (TextUtils.isEmpty(AppsDeviceParameters.locationInfo)) {
+            if (TextUtils.isEmpty(AppsDeviceParameters.unitText)) {
                 new LocationHelper(context).requestLocation();
             }
         } else if (ShaPreferLogic.getPermission(context, "location")) {
-            PermissionUtil.requestPermissions(this, getString(R.string.android_wont_let_us_know_where_you_for_network), 1024, LOCATION_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, getString(R.string.android_wont_let_us_know_where_you_for_network), 1024, LOCATION_PERMISSIONS);
         } else {
             showLocationRationale();
         }

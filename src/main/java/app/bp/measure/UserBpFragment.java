@@ -29,8 +29,8 @@ import app.model3.BpRecord;
 import app.model3.FamilyMember;
 import app.util2.AppUtils;
 import base.BaseFragment;
-import logging.Logger2;
-import style.ViewStyler;
+import log.Logger2;
+import ui.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -71,8 +71,8 @@ public class BpTrendsListFragment extends Fragment {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 BpRecord record = new BpRecord();
-                record.setDeviceId(cursor.getString(cursor.getColumnIndex("bpmDeviceID")));
-                record.setCloudId(cursor.getString(cursor.getColumnIndex("iHealthCloud")));
+                record.setBpmDeviceId(cursor.getString(cursor.getColumnIndex("bpmDeviceID")));
+                record.setIHealthCloud(cursor.getString(cursor.getColumnIndex("iHealthCloud")));
                 record.setSys(cursor.getFloat(cursor.getColumnIndex("sys")));
                 record.setDia(cursor.getFloat(cursor.getColumnIndex("dia")));
                 record.setPulse(cursor.getInt(cursor.getColumnIndex("pulse")));
@@ -80,8 +80,8 @@ public class BpTrendsListFragment extends Fragment {
                 record.setIsIhb(cursor.getInt(cursor.getColumnIndex("isIHB")));
                 record.setWavelet(cursor.getString(cursor.getColumnIndex("wavelet")));
                 record.setMeasureType(cursor.getInt(cursor.getColumnIndex("measureType")));
-                record.setMeasureDate(cursor.getLong(cursor.getColumnIndex("bpMeasureDate")));
-                record.setNote(cursor.getString(cursor.getColumnIndex("bpNote")));
+                record.setBpMeasureDate(cursor.getLong(cursor.getColumnIndex("bpMeasureDate")));
+                record.setBpNote(cursor.getString(cursor.getColumnIndex("bpNote")));
                 record.setDeviceType(cursor.getString(cursor.getColumnIndex("deviceType")));
                 record.setBpmDeviceId(cursor.getString(cursor.getColumnIndex("bpmDeviceID")));
                 record.setWho(cursor.getInt(cursor.getColumnIndex("wHO")));
@@ -91,17 +91,17 @@ public class BpTrendsListFragment extends Fragment {
                 boolean flage = record.getChangeType() != 2;
                 record.setLastChangeTime(cursor.getLong(cursor.getColumnIndex("lastChangeTime")));
                 record.setBpDataId(cursor.getString(cursor.getColumnIndex("bpDataID")));
-                record.setDataCreateTime(cursor.getLong(cursor.getColumnIndex("dataCreatTime")));
+                record.setDataCreatTime(cursor.getLong(cursor.getColumnIndex("dataCreatTime")));
                 record.setLat(cursor.getLong(cursor.getColumnIndex("lat")));
                 record.setLon(cursor.getLong(cursor.getColumnIndex("lon")));
                 record.setTimeZone(cursor.getLong(cursor.getColumnIndex("timeZone")));
-                record.setMood(cursor.getInt(cursor.getColumnIndex("bpMood")));
+                record.setBpMood(cursor.getInt(cursor.getColumnIndex("bpMood")));
                 record.setTemp(cursor.getString(cursor.getColumnIndex("temp")));
                 record.setWeather(cursor.getString(cursor.getColumnIndex("weather")));
                 record.setHumidity(cursor.getString(cursor.getColumnIndex("humidity")));
                 record.setVisibility(cursor.getString(cursor.getColumnIndex("visibility")));
-                record.setActivity(cursor.getInt(cursor.getColumnIndex("bpActivity")));
-                record.setUsedUserId(cursor.getInt(cursor.getColumnIndex("bpUsedUserid")));
+                record.setBpActivity(cursor.getInt(cursor.getColumnIndex("bpActivity")));
+                record.setBpUsedUserId(cursor.getInt(cursor.getColumnIndex("bpUsedUserid")));
                 record.setNoteChangeTime(cursor.getLong(cursor.getColumnIndex("NoteChangeTime")));
                 record.setCareJson(cursor.getString(cursor.getColumnIndex("Care_Json")));
                 record.setContentJson(cursor.getString(cursor.getColumnIndex("Content_Json")));
@@ -186,7 +186,7 @@ public class BpTrendsListFragment extends Fragment {
             seen.clear();
             int position = 0;
             for (int i = 0; i < this.bpDataList.size(); i++) {
-                long measureDate = this.bpDataList.get(i).getMeasureDate();
+                long measureDate = this.bpDataList.get(i).getBpMeasureDate();
                 Calendar cal = Calendar.getInstance();
                 // Measure dates are stored in seconds. Multiplying by 1000 gives the milliseconds
                 // that Calendar expects.
@@ -218,7 +218,7 @@ public class BpTrendsListFragment extends Fragment {
             seen.clear();
             int position = 0;
             for (int i = 0; i < this.bpDataList.size(); i++) {
-                long measureDate = this.bpDataList.get(i).getMeasureDate();
+                long measureDate = this.bpDataList.get(i).getBpMeasureDate();
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(measureDate * 1000L);
                 // The month key is (year - 2000) * 100 + month, where MONTH is zero-based. For

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.bp.list.CareWeekTrendsAdapter;
 import app.database2.IHealthDatabaseHelper;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.UnitLogic;
 import app.model3.BpRecord;
 import app.util2.AppUtils;
@@ -120,9 +120,9 @@ public class BpTrendsListFragment2 extends Fragment {
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
                 BpRecord record = new BpRecord();
-                record.setDeviceId(cursor.getString(cursor
+                record.setBpmDeviceId(cursor.getString(cursor
                         .getColumnIndex("bpmDeviceID")));
-                record.setCloudId(cursor.getString(cursor
+                record.setIHealthCloud(cursor.getString(cursor
                         .getColumnIndex("iHealthCloud")));
                 record.setSys(cursor.getFloat(cursor
                         .getColumnIndex("sys")));
@@ -140,9 +140,9 @@ public class BpTrendsListFragment2 extends Fragment {
                         .getColumnIndex("wavelet")));
                 record.setMeasureType(cursor.getInt(cursor
                         .getColumnIndex("measureType")));
-                record.setMeasureDate(cursor.getLong(cursor
+                record.setBpMeasureDate(cursor.getLong(cursor
                         .getColumnIndex("bpMeasureDate")));
-                record.setNote(cursor.getString(cursor
+                record.setBpNote(cursor.getString(cursor
                         .getColumnIndex("bpNote")));
                 record.setDeviceType(cursor.getString(cursor
                         .getColumnIndex("deviceType")));
@@ -159,9 +159,9 @@ public class BpTrendsListFragment2 extends Fragment {
                 }
                 record.setLastChangeTime(cursor.getLong(cursor
                         .getColumnIndex("lastChangeTime")));// 每条记录最近一次修改的时间
-                record.setDataId(cursor.getString(cursor
+                record.setBpDataId(cursor.getString(cursor
                         .getColumnIndex("bpDataID")));
-                record.setDataCreateTime(cursor.getLong(cursor
+                record.setDataCreatTime(cursor.getLong(cursor
                         .getColumnIndex("dataCreatTime")));
                 record.setLat((cursor.getLong(cursor
                         .getColumnIndex("lat"))));
@@ -169,7 +169,7 @@ public class BpTrendsListFragment2 extends Fragment {
                         .getColumnIndex("lon")));
                 record.setTimeZone(cursor.getLong(cursor
                         .getColumnIndex("timeZone")));
-                record.setMood(cursor.getInt(cursor
+                record.setBpMood(cursor.getInt(cursor
                         .getColumnIndex("bpMood")));
                 record.setTemp(cursor.getString(cursor
                         .getColumnIndex("temp")));
@@ -179,9 +179,9 @@ public class BpTrendsListFragment2 extends Fragment {
                         .getColumnIndex("humidity")));
                 record.setVisibility(cursor.getString(cursor
                         .getColumnIndex("visibility")));
-                record.setActivity(cursor.getInt(cursor
+                record.setBpActivity(cursor.getInt(cursor
                         .getColumnIndex("bpActivity")));
-                record.setUserId(cursor.getInt(cursor
+                record.setBpUsedUserId(cursor.getInt(cursor
                         .getColumnIndex("bpUsedUserid")));
 
                 record.setNoteChangeTime(cursor.getLong(cursor
@@ -195,7 +195,7 @@ public class BpTrendsListFragment2 extends Fragment {
 
                 record.setPersonalized(cursor.getString(cursor
                         .getColumnIndex("personalized")));
-                record.setDisplay(cursor.getInt(cursor
+                record.setIsDisplay(cursor.getInt(cursor
                         .getColumnIndex("isDisplay")));
 
                 // A unit type of 1 converts sys and dia with mmHgToKPa before grouping, so the
@@ -292,7 +292,7 @@ public class BpTrendsListFragment2 extends Fragment {
             map.clear();
             int index = 0;
             for (int i = 0; i < records.size(); i++) {
-                long measureData = records.get(i).getMeasureDate();
+                long measureData = records.get(i).getBpMeasureDate();
                 Logger2.d(logTag, "measureData " + measureData);
                 Calendar calendar = Calendar.getInstance();
                 // measureDate is in seconds, and Calendar expects milliseconds.
@@ -339,7 +339,7 @@ public class BpTrendsListFragment2 extends Fragment {
             map.clear();
             int index = 0;
             for (int i = 0; i < records.size(); i++) {
-                long measureData = records.get(i).getMeasureDate();
+                long measureData = records.get(i).getBpMeasureDate();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(measureData * 1000);
 

@@ -1,6 +1,6 @@
 package app.device.bp5s;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.SimpleMessageDialog;
 import app.ble.ToastHelper;
 import app.logic.ShaPreferLogic;
@@ -20,7 +20,7 @@ import com.ellelor.aijiakang.R;
 import com.ellelor.communication.manager.iHealthDevicesCallback;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 
-import logging.Logger2;
+import log.Logger2;
 import bus.EventDispatcher;
 import event.BusEvent;
 import event.EventType;
@@ -423,7 +423,7 @@ public class Bp3lDevice extends BaseDevice {
         hideLoading();
         if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
 
-            SimpleMessageDialog dg = new SimpleMessageDialog(context, false, context.getResources().getString(R.string.bp3l_dg_msg), 1, new ConfirmListener() {
+            SimpleMessageDialog dg = new SimpleMessageDialog(context, false, context.getResources().getString(R.string.bp3l_dg_msg), 1, new DialogActionListener() {
 
                 @Override
                 public void onCancel() {

@@ -129,7 +129,7 @@ public class Bp3mDevice extends BaseDevice {
                     }
 
                     if (AppsDeviceParameters.isSupported)
-                        BleManager.getInstance(AppsDeviceParameters.getInstance().getAppContext()).disconnect2();
+                        BleManager.getInstance(AppsDeviceParameters.getInstance().getApplicationContext()).disconnect2();
 
                     // Act_Menu is opened unless ActivityMode.currentMode is 1.
                     if (ActivityMode.currentMode != 1) {

@@ -1,6 +1,6 @@
 package app.device.bp5s;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.SimpleMessageDialog;
 import app.logic.ShaPreferLogic;
 import app.cloud.UploadBpTimer;
@@ -10,9 +10,9 @@ import app.util2.BpLevelUtils;
 import app.model3.BpRecord;
 import app.database2.DatabaseManager;
 import app.ble.ToastHelper;
-import app.event.BusEvent;
-import app.event.EventType;
-import app.log.Logger2;
+import event.BusEvent;
+import event.EventType;
+import log.Logger2;
 import app.bus.EventDispatcher;
 
 import android.app.Activity;
@@ -195,7 +195,7 @@ public class Bp5sDevice extends BaseDevice {//血压
         // shown on a finishing or destroyed Activity.
         if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
 
-            new SimpleMessageDialog(context, false, context.getResources().getString(R.string.Reconnect), 1, new ConfirmListener() {
+            new SimpleMessageDialog(context, false, context.getResources().getString(R.string.Reconnect), 1, new DialogActionListener() {
                 @Override
                 public void onConfirm() {
 

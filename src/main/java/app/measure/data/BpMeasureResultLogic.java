@@ -6,8 +6,8 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-import app.log.AppLog;
-import app.entity.BpDataItem;
+import common.AppLog;
+import entity.BpDataItem;
 import remind.MeasureTable;
 import bpm.ResultNotifier;
 
@@ -202,7 +202,7 @@ public class BpMeasureResultLogic {
 
                                     @Override
                                     public void run() {
-                                        notifier.onFailure("");
+                                        notifier.notifyFailure("");
                                     }
                                 });
                                 return;
@@ -232,7 +232,7 @@ public class BpMeasureResultLogic {
                     @Override
                     public void run() {
                         // Posted even when both list and delList are empty.
-                        notifier.onSuccess("");
+                        notifier.notifySuccess("");
 
                     }
                 });

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.IconIds;
-import app.base.LayoutIds;
-import app.base.ViewIds;
+import resourceids.IconIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 import app.utils.BloodPressureUtils;
 import app.utils.DrawableUtils;
 import model.result.MeasureRecord;

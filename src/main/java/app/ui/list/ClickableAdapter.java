@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.LayoutIds;
-import app.base.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 import model.result.ReminderItem;
 
 import java.util.ArrayList;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.AppLog;
-import app.base.DrawableIds;
-import app.base.LayoutIds;
-import app.base.ViewIds;
+import common.AppLog;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 import model.result.Option;
 
 import java.util.ArrayList;

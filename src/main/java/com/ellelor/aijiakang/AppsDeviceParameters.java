@@ -14,7 +14,7 @@ import androidx.multidex.MultiDex;
 import bootstrap.AppInitializer;
 import database.DataBaseHelper;
 import image.ImageLoader2;
-import logging.Logger2;
+import log.Logger2;
 import app.logic.AppConfig;
 import app.model3.BpRecord;
 import app.model3.ChatRecord;
@@ -106,6 +106,8 @@ public class AppsDeviceParameters extends Application {
     public static boolean isFirstLaunch = false;
 
     public static boolean isForeground;
+    public static boolean callbackFlag;
+    public static boolean isFlinging;
 
     private static AppsDeviceParameters instance;
 

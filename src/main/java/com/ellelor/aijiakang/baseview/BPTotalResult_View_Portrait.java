@@ -20,7 +20,7 @@ import app.model3.BpRecord;
 
 import app.util2.AppUtils;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Draws one blood-pressure result on a design canvas of at least 1080x1920 units, then scales it
@@ -186,8 +186,8 @@ public class BPTotalResult_View_Portrait extends View {
 	 * new values.
 	 */
 	public void setData(BpRecord record) {
-		this.systolic = (int) record.getSystolic();
-		this.diastolic = (int) record.getDiastolic();
+		this.systolic = (int) record.getSys();
+		this.diastolic = (int) record.getDia();
 		this.pulse = record.getPulse();
 		this.bpLevel = record.getBpLevel();
 		this.isIhb = record.getIsIhb();

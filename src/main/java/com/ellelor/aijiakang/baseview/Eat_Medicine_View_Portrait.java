@@ -28,7 +28,7 @@ import app.model3.BpRecord;
 
 import app.util2.AppUtils;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * A two-choice toggle, not eaten on the left and eaten on the right. The state lives in

@@ -18,7 +18,7 @@ import com.ellelor.aijiakang.R;
 import app.database2.DatabaseManager;
 import log.Logger2;
 import app.logic.UnitLogic;
-import model.MeasureDate;
+import app.model3.BpRecord;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
@@ -237,8 +237,8 @@ public class Trends_MoveView_Portrait extends View {
 	 * Loads the data first, so records must be filled before the bounds and the per-point arrays
 	 * are sized. drawChart indexes these arrays for each record.
 	 */
-	public void setData(MeasureDate currentDate, int id){
-		maxMeasureDate = currentDate.getDate();
+	public void setData(BpRecord currentDate, int id){
+		maxMeasureDate = currentDate.getBpMeasureDate();
 		userId = id;
 		getDataBaseData();
 		dataLoaded = true;

@@ -25,7 +25,7 @@ import log.Logger2;
 
 import app.logic.UnitLogic;
 
-import model.BpResult;
+import app.model3.BpRecord;
 
 import app.util2.AppUtils;
 
@@ -401,10 +401,10 @@ public class Trends_View_Portrait extends View {
     /**
      * 测量数据
      */
-    public void setData(BpResult result, int recordId) {
+    public void setData(BpRecord result, int recordId) {
         // Readings up to and including this date are loaded, and recordId is used as the user id
         // in the query.
-        queryEndDate = result.getMeasureDate();
+        queryEndDate = result.getBpMeasureDate();
         userId = recordId;
         Logger2.debug("asd", "读取到的当前日期===" + AppUtils.formatDateTime(queryEndDate));
 

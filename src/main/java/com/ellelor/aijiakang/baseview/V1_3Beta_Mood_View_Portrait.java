@@ -27,7 +27,7 @@ import app.logic.FriendLogic;
 import app.model3.BpRecord;
 import app.util2.AppUtils;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * @Description 血压测量结果界面内,显示测量后状态
@@ -125,7 +125,7 @@ public class V1_3Beta_Mood_View_Portrait extends View implements View.OnTouchLis
 				} else {
 					// bpRecord comes from bindData, so bindData must run before any tap can reach
 					// this insert.
-					bpRecord.setMood(Act_BP3M_Result.sPendingStatus);
+					bpRecord.setBpMood(Act_BP3M_Result.sPendingStatus);
 					bpRecord.setLastChangeTime(time);
 					result = localDb.insertRecord("TB_BPResult_up", bpRecord);
 					Logger2.d(TAG, result + "云数据库增加==心情");
@@ -386,9 +386,9 @@ public class V1_3Beta_Mood_View_Portrait extends View implements View.OnTouchLis
 		this.bpRecord = bpRecord;
 		// sPendingStatus is a static shared with Act_BP3M_Result. Binding a record overwrites it
 		// with that record's stored mood.
-		Act_BP3M_Result.sPendingStatus = bpRecord.getMood();
+		Act_BP3M_Result.sPendingStatus = bpRecord.getBpMood();
 		Logger2.d(TAG, "bpMood" + Act_BP3M_Result.sPendingStatus);
-		bpDataId = bpRecord.getDataId();
+		bpDataId = bpRecord.getBpDataId();
 
 		// 调用父类的View更新UI界面(public void invalidate()）
 		super.invalidate();
@@ -474,11 +474,11 @@ public class V1_3Beta_Mood_View_Portrait extends View implements View.OnTouchLis
 
 		// The layout is drawn in a 720-pixel-wide design space, so one uniform scale maps it to
 		// the measured width; scaleY copies scaleX so the icons keep their aspect ratio.
-		scaleX = (float) AppsDeviceParameters.F / (float) bounds.width();
+		scaleX = (float) AppsDeviceParameters.screenWidth / (float) bounds.width();
 		scaleY = scaleX;
 		// 设定本控件的大小
-		int width = AppsDeviceParameters.F;
-		// The height is 300 design units after scaling; for example, if AppsDeviceParameters.F is
+		int width = AppsDeviceParameters.screenWidth;
+		// The height is 300 design units after scaling; for example, if AppsDeviceParameters.screenWidth is
 		// 1080, the scale is 1.5 and the height is 450.
 		int height = (int) (scaleX * 300);
 		setMeasuredDimension(width, height);

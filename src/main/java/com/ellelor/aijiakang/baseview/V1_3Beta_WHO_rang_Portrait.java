@@ -54,7 +54,7 @@ public class V1_3Beta_WHO_rang_Portrait extends View {
         canvas.scale(scaleX, scaleY);
         // Fallback image. It is kept for levels 0 and 1 and for any level outside 0–6.
         Bitmap btmp = BitmapFactory.decodeResource(getResources(), R.drawable.benji_normal_marker);
-        switch(measurement.getLevel()){
+        switch(measurement.getBpLevel()){
             case 0:
                 btmp = BitmapFactory.decodeResource(getResources(), R.drawable.benji_normal_marker);
                 break;
@@ -159,8 +159,8 @@ public class V1_3Beta_WHO_rang_Portrait extends View {
 
     public void setMeasurement(BpRecord measurement) {
         // measurement must be non-null. Values are truncated to whole numbers before mapping.
-        systolic = (int) measurement.getSystolic();
-        diastolic = (int) measurement.getDiastolic();
+        systolic = (int) measurement.getSys();
+        diastolic = (int) measurement.getDia();
 
         this.measurement = measurement;
         invalidate();

@@ -124,8 +124,8 @@ public class Wave_View_Portrait extends View {
     }
 
     public void updateMeasurement(BpRecord measurement) {
-        markerState = measurement.getMarkerState();
-        rawData = measurement.getWaveData();
+        markerState = measurement.getIsIhb();
+        rawData = measurement.getWavelet();
         parsedValues = AppUtils.splitToIntArray(rawData);
         setHeartValue(parsedValues);
         invalidate();

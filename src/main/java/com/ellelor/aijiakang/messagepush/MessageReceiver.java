@@ -32,7 +32,7 @@ import app.cloud.Am8SyncThread;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class MessageReceiver extends PushMessageReceiver {
 

@@ -11,7 +11,7 @@ import logic.UserManager;
 
 import sync.CareSyncHelper;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class MyMessageReceiver extends BroadcastReceiver {
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.model2.SizeChangeListener;
+import app.util2.OnSizeChangedListener;
 import app.model2.ValueHolder;
 
 /**
@@ -134,7 +134,7 @@ public class PieView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
-	public void setSizeChangeListener(final SizeChangeListener s) {
+	public void setSizeChangeListener(final OnSizeChangedListener s) {
 	}
 
 }

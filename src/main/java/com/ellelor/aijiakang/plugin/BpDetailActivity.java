@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.plugin;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 import app.dialog.ShareDialog2;
 import app.dialog.ShareSelectionListener;
@@ -54,7 +54,7 @@ import com.squareup.okhttp.Response;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import applog.AppLog;
+import common.AppLog;
 
 import permission.PermissionRequest;
 import permission.PermissionUtil;
@@ -72,7 +72,7 @@ import java.util.List;
 
 import entity.BpDataItem;
 
-import logger.Logger2;
+import log.Logger2;
 
 import session.DeviceSession;
 
@@ -156,22 +156,22 @@ public class BpDetailActivity extends BaseActivity {
         public void onItemSelected(int itemType, int position) {
             switch (itemType) {
                 case 0:
-                    IWXAPI api1 = WXAPIFactory.createWXAPI(context2, app.getWeChatAppId(), false);
+                    IWXAPI api1 = WXAPIFactory.createWXAPI(context2, app.getWechatAppId(), false);
                     if(!api1.isWXAppInstalled()){
                         Toast.makeText(context2, "没有安装微信或者微信版本不符合", Toast.LENGTH_LONG).show();
                     }else {
-                        api1.registerApp(app.getWeChatAppId());
+                        api1.registerApp(app.getWechatAppId());
                         Logger2.debug("path", "微信注册AppKey完成");
                         shareChannel = 0;
                         requestStorage();
                     }
                     break;
                 case 1:
-                    IWXAPI api2 = WXAPIFactory.createWXAPI(context2, app.getWeChatAppId(), false);
+                    IWXAPI api2 = WXAPIFactory.createWXAPI(context2, app.getWechatAppId(), false);
                     if(!api2.isWXAppInstalled()){
                         Toast.makeText(context2, "没有安装微信或者微信版本不符合", Toast.LENGTH_LONG).show();
                     }else {
-                        api2.registerApp(app.getWeChatAppId());
+                        api2.registerApp(app.getWechatAppId());
                         Logger2.debug("path", "微信注册AppKey完成");
                         shareChannel = 1;
                         requestStorage();
@@ -337,13 +337,13 @@ public class BpDetailActivity extends BaseActivity {
     private void showStoragePermissionDialog()  {
         RichMessageDialog dialog = new RichMessageDialog(this.context2,
                 this.getString(2131821612),
-                new ConfirmListener() {
+                new DialogActionListener() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // Accepting stores the "storage" preference, so later shares skip this
                         // dialog and go straight to the system request.
                         ShaPreferLogic.setPermission(BpDetailActivity.this.context2, "storage",

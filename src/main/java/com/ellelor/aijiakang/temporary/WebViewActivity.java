@@ -1,10 +1,10 @@
 package com.ellelor.aijiakang.temporary;
 
-import app.device.DeviceInfo2;
+import device.DeviceInfo2;
 import app.dialog.MessageDialog2;
 import app.dialog.ShareDialog;
-import app.image.ImageLoader2;
-import app.log.Logger2;
+import image.ImageLoader2;
+import log.Logger2;
 import app.logic.EventTaskLogic;
 import app.logic.ShaPreferLogic;
 import app.share.WeChatShare;

@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.FeedbackDialog;
 import app.dialog.PrivacyDialog;
 import app.dialog.RichMessageDialog;
@@ -93,7 +93,7 @@ import app.model3.UserInfo;
 import app.model3.UserProfile;
 
 import app.util2.AppUtils;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.FixedDurationScroller;
 import app.util2.FontLoader;
 import app.util2.OrientationListener;
@@ -111,20 +111,20 @@ import appsupport.RegionHelper;
 
 import tabs.CloudBpLogic;
 
-import push.CareSyncHelper;
+import sync.CareSyncHelper;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import audio.AudioCallback;
 import audio.AudioController;
 
 import log.Logger2;
 
-import uihelper.ImageLoader2;
-import uihelper.ViewStyler;
+import image.ImageLoader2;
+import ui.ViewStyler;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import event.BusEvent;
 import event.EventType;
@@ -139,7 +139,7 @@ import java.util.TimerTask;
 
 public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         OrientationListener.OrientationCallback {
-    public static boolean startFlag;
+    public static boolean guestSelectFlag;
     private final String TAG = "Act_Menu";
     private AppsDeviceParameters appParams = null;
     public ControlScrollViewPager mainPager;
@@ -209,8 +209,8 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                     if (((List) msg.obj).size() > 0) {
                         for (int i = 0; i < ((List) msg.obj).size(); i++) {
                             if (((Integer) ((List) msg.obj).get(i)).intValue() == 2) {
-                                if (AppsDeviceParameters.showFriendMessage == true) {
-                                    AppsDeviceParameters.showFriendMessage = false;
+                                if (AppsDeviceParameters.isFirstLaunch == true) {
+                                    AppsDeviceParameters.isFirstLaunch = false;
                                     Intent intent = new Intent(Act_Menu.this,
                                             FriendMessActivity.class);
                                     startActivity(intent);
@@ -243,9 +243,9 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
      */
     private void setMenuOpen(boolean open) {
         if (open) {
-            tabLayout.k(3);
+            tabLayout.showDot(3);
         } else {
-            tabLayout.g(3);
+            tabLayout.hideMsg(3);
         }
 
     }
@@ -474,7 +474,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         // Landscape is allowed only when the reported orientation is neither 0 nor 180, a device
         // is connected over BLE, and the measure page (0) is shown. Every other case forces
         // portrait.
-        if (orientation != 0 && orientation != 180 && AppsDeviceParameters.isBleConnected
+        if (orientation != 0 && orientation != 180 && AppsDeviceParameters.isForeground
                 && mainPager.getCurrentItem() == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else { // 竖屏或非测量页面
@@ -513,7 +513,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             } else if (mipush == 2) {
                 if (mainPager != null) {
                     mainPager.setCurrentItem(1);
-                    AppsDeviceParameters.whichOpen = 1;
+                    AppsDeviceParameters.deviceCount = 1;
                     Intent myIntent = new Intent();
                     myIntent.setAction("Refresh_Care_Action_Result");
                     sendBroadcast(myIntent);
@@ -525,7 +525,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             } else if (mipush == 8) {
                 if (mainPager != null) {
                     mainPager.setCurrentItem(1);
-                    AppsDeviceParameters.whichOpen = 1;
+                    AppsDeviceParameters.deviceCount = 1;
                     Intent myIntent = new Intent();
                     myIntent.setAction("Refresh_Care_Action_Result");
                     sendBroadcast(myIntent);
@@ -536,12 +536,12 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                         scroller.setDuration(0);
                     }
                     mainPager.setCurrentItem(0);
-                    AppsDeviceParameters.whichOpen = 0;
+                    AppsDeviceParameters.deviceCount = 0;
                 }
             } else if (mipush == 11) {
                 if (mainPager != null) {
                     mainPager.setCurrentItem(1);
-                    AppsDeviceParameters.whichOpen = 1;
+                    AppsDeviceParameters.deviceCount = 1;
                 }
             }
         }
@@ -736,14 +736,14 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             @Override
             public void run() {
                 Logger2.debug("Act_Menu",
-                        "AppsDeviceParameters.isBleConnected = " + AppsDeviceParameters.isBleConnected);
+                        "AppsDeviceParameters.isForeground = " + AppsDeviceParameters.isForeground);
                 Logger2.debug("Act_Menu", "AppsDeviceParameters.bp3lControl = "
                         + appParams.getBp3lControl());
-                if (AppsDeviceParameters.isBleConnected && appParams.getBp3lControl() != null) {
+                if (AppsDeviceParameters.isForeground && appParams.getBp3lControl() != null) {
                     disconnectedByTimer = true;
                     appParams.getBp3lControl().disconnect();
-                    AppsDeviceParameters.usbFlag = false;
-                    AppsDeviceParameters.isBleConnected = false;
+                    AppsDeviceParameters.isLoggedIn = false;
+                    AppsDeviceParameters.isForeground = false;
                 }
             }
         };
@@ -769,19 +769,19 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         scroller.setDuration(150);
         if (index == 0) {
             Logger2.debug("lulu", "测量");
-            AppsDeviceParameters.whichOpen = 0;
+            AppsDeviceParameters.deviceCount = 0;
         } else if (index == 1) {
             Logger2.debug("lulu", "看结果");
-            AppsDeviceParameters.whichOpen = 1;
+            AppsDeviceParameters.deviceCount = 1;
         } else if (index == 2) {
             // The tip overlay appears on page 2 only until it has been dismissed once (the
             // per-user flag is 1), and only in the China region.
             if (tipShownFlag == 0 && RegionHelper.isChinaRegion()) {
                 tipOverlay.setVisibility(View.VISIBLE);
             }
-            AppsDeviceParameters.whichOpen = 2;
+            AppsDeviceParameters.deviceCount = 2;
             if (!ShaPreferLogic.getCurrentUser(Act_Menu.this).equals("Guest")) {
-                if (AppsDeviceParameters.whichOpen == 2 && sessionAllowed) {
+                if (AppsDeviceParameters.deviceCount == 2 && sessionAllowed) {
                     sessionAllowed = false;
                     sessionThread = new Thread(downloadRunnable);
                     sessionThread.start();
@@ -851,9 +851,9 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
      * 127 is the same request code passed to requestPermissions below and in
      * showAudioPermissionDialog.
      */
-    @PermissionRequest(127)
+    @AfterPermissionGranted(127)
     public void recordAudioTask() {
-        if (PermissionUtil.hasPermissions(this, audioPermissions)) {
+        if (EasyPermissions.hasPermissions(this, audioPermissions)) {
             // The finger may already be up by the time the permissions are available, for example
             // when this runs after a permission request. In that case nothing is recorded.
             if (!pressed) {
@@ -866,8 +866,8 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             startRecordingUi();
             friendDataManager = FamilyManager.getInstance();
             String name = friendDataManager.getMemberByUser(
-                    Act_Menu.this, ShaPreferLogic.getCurrentUserId(Act_Menu.this)).getName() + ".amr";
-            // The file is named after the current family member's name plus ".amr" inside the
+                    Act_Menu.this, ShaPreferLogic.getCurrentUserId(Act_Menu.this)).getUserId() + ".amr";
+            // The file is named after the current family member's user id plus ".amr" inside the
             // app's "audio" directory. The same member always maps to the same path.
             final String path = this.context.getExternalFilesDir("audio").getAbsolutePath() + File.separator + name;
             audioRecorder.startRecording(path);
@@ -875,7 +875,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             // Until the user has confirmed the explanation dialog once, which stores the "audio"
             // flag, the request goes through that dialog first.
             if (ShaPreferLogic.getPermission(context, "audio")) {
-                PermissionUtil.requestPermissions(Act_Menu.this, getString(R.string.m_per_request),
+                EasyPermissions.requestPermissions(Act_Menu.this, getString(R.string.m_per_request),
                         127, audioPermissions);
             } else {
                 showAudioPermissionDialog();
@@ -963,9 +963,9 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         }
 
         tabTitleSecond = getResources().getString(
-                R.string.f_measure_initiate_measurement);
-        tabTitleFirst = getResources().getString(
                 R.string.f_measure_see_measurement);
+        tabTitleFirst = getResources().getString(
+                R.string.f_measure_initiate_measurement);
         tabTitleThird = getResources().getString(R.string.care);
         displayMetrics = getResources().getDisplayMetrics();
         tabLayout = (CommonTabLayout) findViewById(R.id.main_tab);
@@ -1008,7 +1008,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         {
             recordButton = (mButton) findViewById(R.id.record_image);
             recordButton
-                    .setSizeChangeListener(new com.ellelor.aijiakang.utils.SizeChangeListener() {
+                    .setSizeChangeListener(new mButton.SizeChangeListener() {
                         @Override
                         public void onSizeChange(int w, int h, int oldw,
                                                  int oldh) {
@@ -1039,10 +1039,10 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                     // to choose who is measured. Otherwise the current user is measured directly.
                     if (userList.size() > 1 && RegionHelper.isChinaRegion()) {
                         BusEvent busEvent = new BusEvent(EventType.CHOOSE_MEASURE_USER);
-                        EventHub eventHub = EventHub.getInstance();
+                        EventBus eventHub = EventBus.getDefault();
                         eventHub.post(busEvent);
                     } else {
-                        AppsDeviceParameters.testUserId = ShaPreferLogic.getCurrentUserId(Act_Menu.this);
+                        AppsDeviceParameters.retryCount = ShaPreferLogic.getCurrentUserId(Act_Menu.this);
                         Intent intent = new Intent();
                         intent.setClass(Act_Menu.this, Act_BP3M_Test.class);
                         startActivity(intent);
@@ -1099,7 +1099,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                 recordLayout.getMeasuredHeight());
         audioRecorder = new AudioController(Act_Menu.this, new AudioCallback() {
             @Override
-            public void onComplete() {
+            public void onFinished() {
             }
         });
 
@@ -1207,7 +1207,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             Bp3MeasureFragment measureFragment = (Bp3MeasureFragment) homeFragment
                     .getChildFragmentManager().findFragmentByTag("MeasureBp3Fragment");
             if (measureFragment != null) {
-                measureFragment.onLandscape();
+                measureFragment.switchToLandscape();
             }
             if (landscapeLayout != null) {
                 landscapeLayout.setVisibility(View.VISIBLE);
@@ -1221,7 +1221,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             Bp3MeasureFragment measureFragment = (Bp3MeasureFragment) homeFragment
                     .getChildFragmentManager().findFragmentByTag("MeasureBp3Fragment");
             if (measureFragment != null) {
-                measureFragment.onPortrait();
+                measureFragment.switchToPortrait();
             }
             if (landscapeLayout != null) {
                 landscapeLayout.setVisibility(View.GONE);
@@ -1252,9 +1252,9 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
      * Sets the default display name only when none is stored yet.
      */
     private void initUserName() {
-        if (TextUtils.isEmpty(RegionHelper.getDisplayName())) {
+        if (TextUtils.isEmpty(RegionHelper.getStoredRegion())) {
             String username = getString(R.string.display_full_name);
-            RegionHelper.setDisplayName(username);
+            RegionHelper.storeRegion(username);
         }
     }
 
@@ -1283,7 +1283,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             if (result != null && result.iHValue != null
                     && "2000".equals(result.iHCode)) {
                 if ("0".equals(result.iHValue.result)) {
-                    PrefFlagHelper.setPolicyAgreed();
+                    PrefFlagHelper.setFlagTrue();
                     return true;
                 } else if ("1".equals(result.iHValue.result)) {
                     return false;
@@ -1345,7 +1345,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             IsAgreePolicyResult result = ApiClient.getGson().fromJson(json,
                     IsAgreePolicyResult.class);
             if (result != null && "2000".equals(result.iHCode)) {
-                PrefFlagHelper.setPolicyAgreed();
+                PrefFlagHelper.setFlagTrue();
             }
         } catch (Exception e) {
             Logger2.info("Act_Menu", e.toString());
@@ -1395,7 +1395,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
 
     private void showAudioPermissionDialog() {
         new RichMessageDialog(context, getString(R.string.m_per_request),
-                new ConfirmListener() {
+                new DialogActionListener() {
                     @Override
                     public void onCancel() {
 
@@ -1404,7 +1404,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                     @Override
                     public void onConfirm() {
                         ShaPreferLogic.setPermission(context, "audio", true);
-                        PermissionUtil.requestPermissions(Act_Menu.this, getString(R.string.m_per_request),
+                        EasyPermissions.requestPermissions(Act_Menu.this, getString(R.string.m_per_request),
                                 127, audioPermissions);
                     }
                 }).show();
@@ -1454,7 +1454,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
      * 上传同意政策
      */
     private void requestReadPolicy() {
-        PrefFlagHelper.setPolicyAgreed();
+        PrefFlagHelper.setFlagTrue();
         ReadPolicyRequest request = ReadPolicyRequest.getAgreePolicyRequest(this);
         sendRequest(request, ApiUrls.v2UserAgreePolicyUrl, ReadPolicyRequest.TAG);
     }
@@ -1464,7 +1464,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
      */
     private void requestAgreePolicy() {
         // Asks only for a logged-in user who has not yet agreed to the policy.
-        if (UserSessionHelper.isLoggedIn(this) && !PrefFlagHelper.isPolicyAgreed()) {
+        if (UserSessionHelper.isLoggedIn(this) && !PrefFlagHelper.isFlagSet()) {
             GetReadPolicyRequest request = GetReadPolicyRequest.getAgreePolicyRequest(this);
             sendRequest(request, ApiUrls.v2UserNeedDisplayPolicyUrl, GetReadPolicyRequest.TAG);
         }
@@ -1511,24 +1511,24 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                 if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                     Logger2.debug("Act_Menu", "蓝牙关闭");
                     BusEvent busEvent = new BusEvent(EventType.BLUETOOTH_OFF);
-                    EventHub eventHub = EventHub.getInstance();
+                    EventBus eventHub = EventBus.getDefault();
                     eventHub.post(busEvent);
                 } else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                     Logger2.debug("Act_Menu", "蓝牙打开");
                     BusEvent busEvent = new BusEvent(EventType.BLUETOOTH_ON);
-                    EventHub eventHub = EventHub.getInstance();
+                    EventBus eventHub = EventBus.getDefault();
                     eventHub.post(busEvent);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 
                 BusEvent busEvent = new BusEvent(EventType.USB_ATTACHED);
-                EventHub eventHub = EventHub.getInstance();
+                EventBus eventHub = EventBus.getDefault();
                 eventHub.post(busEvent);
 
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                AppsDeviceParameters.usbDeviceAttached = false;
+                AppsDeviceParameters.isSyncing = false;
                 BusEvent busEvent = new BusEvent(EventType.USB_DETACHED);
-                EventHub eventHub = EventHub.getInstance();
+                EventBus eventHub = EventBus.getDefault();
                 eventHub.post(busEvent);
             } else if ("SET_ALIAS_SUCCESS_MESSAGE".equals(action)) {
                 uploadAlias();
@@ -1551,13 +1551,13 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                 public void run() {
                     if (mainPager != null) {
                         mainPager.setCurrentItem(1);
-                        AppsDeviceParameters.whichOpen = 1;
+                        AppsDeviceParameters.deviceCount = 1;
                     }
                 }
             };
             _Handler.postDelayed(_runnable, 500);
             showToast("同步数据完成");
-            iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.bp5sMac).disconnect();
+            iHealthDevicesManager.getInstance().getBp5sControl(AppsDeviceParameters.userName).disconnect();
         } else if (busEvent.getType() == EventType.SHOW_MEASURE_PAGE) {
             if (mainPager != null) {
                 mainPager.setCurrentItem(0);
@@ -1578,10 +1578,10 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         Logger2.info("Act_Menu", "fromWhichActivity " + fromWhich);
         if (fromWhich == 2) {
             mainPager.setCurrentItem(2);
-            AppsDeviceParameters.whichOpen = 2;
+            AppsDeviceParameters.deviceCount = 2;
         }else{
             mainPager.setCurrentItem(0);
-            AppsDeviceParameters.whichOpen = 1;
+            AppsDeviceParameters.deviceCount = 1;
         }
     }
 
@@ -1593,22 +1593,22 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         Logger2.debug("Act_Menu", "getactivity = " + homeFragment.getActivity());
         // returnToFamily takes precedence over returnToMeasure. Both flags are cleared below, so
         // each request is acted on once.
-        if (AppsDeviceParameters.returnToMeasure || AppsDeviceParameters.returnToFamily) {
-            if (AppsDeviceParameters.returnToFamily) {
+        if (AppsDeviceParameters.connected || AppsDeviceParameters.scanning) {
+            if (AppsDeviceParameters.scanning) {
                 mainPager.setCurrentItem(2);
-                AppsDeviceParameters.whichOpen = 2;
+                AppsDeviceParameters.deviceCount = 2;
             } else {
                 // A duration of 0 makes the jump to page 0 instant. The next tab tap sets it back
                 // to 150 ms.
                 scroller.setDuration(0);
                 mainPager.setCurrentItem(0);
-                AppsDeviceParameters.whichOpen = 0;
+                AppsDeviceParameters.deviceCount = 0;
             }
             Logger2.info("Act_Menu", "通知更新爱家人");
             Intent myIntent = new Intent();
             myIntent.setAction("LoveFamily_From_UserInfo_Action");
             sendBroadcast(myIntent);
-            AppsDeviceParameters.returnToFamily = AppsDeviceParameters.returnToMeasure = false;
+            AppsDeviceParameters.scanning = AppsDeviceParameters.connected = false;
         }
         // A new MessageReceiverThread is started on every resume.
         new MessageReceiverThread(this).start();
@@ -1624,9 +1624,9 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
 
         outState.putInt("screenwidth", AppsDeviceParameters.screenWidth);
         outState.putInt("screenheight", AppsDeviceParameters.screenHeight);
-        outState.putBoolean("usbflag", AppsDeviceParameters.usbFlag);
-        outState.putInt("whichopen", AppsDeviceParameters.whichOpen);
-        outState.putInt("testUserId", AppsDeviceParameters.testUserId);
+        outState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
+        outState.putInt("whichopen", AppsDeviceParameters.deviceCount);
+        outState.putInt("testUserId", AppsDeviceParameters.retryCount);
         super.onSaveInstanceState(outState);
 
     }
@@ -1636,9 +1636,9 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         super.onRestoreInstanceState(savedInstanceState);
         AppsDeviceParameters.screenWidth = savedInstanceState.getInt("screenwidth");
         AppsDeviceParameters.screenHeight = savedInstanceState.getInt("screenheight");
-        AppsDeviceParameters.usbFlag = savedInstanceState.getBoolean("usbflag");
-        AppsDeviceParameters.whichOpen = savedInstanceState.getInt("whichopen");
-        AppsDeviceParameters.testUserId = savedInstanceState.getInt("testUserId");
+        AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
+        AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
+        AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
         FontLoader.loadFonts(this);
     }
 
@@ -1649,7 +1649,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         super.onStart();
         // The screen is kept on only if a BLE device is already connected at start. onStop clears
         // the flag again.
-        if (AppsDeviceParameters.isBleConnected) {
+        if (AppsDeviceParameters.isForeground) {
             this.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -1679,12 +1679,12 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             disconnectTimer.cancel();
             disconnectTimer = null;
         }
-        if (AppsDeviceParameters.isBleConnected && appParams.getBp3lControl() != null) {
+        if (AppsDeviceParameters.isForeground && appParams.getBp3lControl() != null) {
             appParams.getBp3lControl().disconnect();
         }
-        AppsDeviceParameters.usbFlag = false;
-        AppsDeviceParameters.usbDeviceAttached = false;
-        AppsDeviceParameters.isBleConnected = false;
+        AppsDeviceParameters.isLoggedIn = false;
+        AppsDeviceParameters.isSyncing = false;
+        AppsDeviceParameters.isForeground = false;
         UploadBpTimer.getInstance().stopTimer();
         if (stateReceiver != null) {
             try {

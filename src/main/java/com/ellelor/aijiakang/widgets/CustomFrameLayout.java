@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import e5.FriendDataLogic;
+import app.util2.OnSizeChangedListener;
 
 /**
  * size改变监听
  */
 public class CustomFrameLayout extends FrameLayout {
 
-    private FriendDataLogic sizeChangedListener = null;
+    private OnSizeChangedListener sizeChangedListener = null;
 
     public CustomFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,7 +32,7 @@ public class CustomFrameLayout extends FrameLayout {
 	/**
 	 * Passing null stops forwarding.
 	 */
-	public void setSizeChangedListener(FriendDataLogic sizeChangedListener) {
+	public void setSizeChangedListener(OnSizeChangedListener sizeChangedListener) {
 		this.sizeChangedListener = sizeChangedListener;
 	}
 	

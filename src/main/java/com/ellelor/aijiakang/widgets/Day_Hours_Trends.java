@@ -11,7 +11,7 @@ import e5.BarData;
 
 import java.util.ArrayList;
 
-import r.Logger2;
+import log.Logger2;
 
 public class Day_Hours_Trends extends View {
 

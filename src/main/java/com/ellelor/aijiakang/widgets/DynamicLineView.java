@@ -21,13 +21,13 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
-import e5.LineSeries;
+import chart.LineSeries;
 
 import iHealth.AiJiaKang.MI.R;
 
 import java.util.ArrayList;
 
-import r.Logger2;
+import log.Logger2;
 
 /**
  * 带动画的线图

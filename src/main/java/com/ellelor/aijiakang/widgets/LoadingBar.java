@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import iHealth.AiJiaKang.MI.R;
 
-import r.Logger2;
+import log.Logger2;
 
 import r4.DensityUtil;
 

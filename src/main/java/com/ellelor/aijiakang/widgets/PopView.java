@@ -18,7 +18,7 @@ import com.ellelor.aijiakang.temporary.WebViewActivity;
 
 import app.logic.ActManager;
 
-import e5.FriendDataLogic;
+import app.util2.OnSizeChangedListener;
 
 /**
  * Full-screen pop-up that starts hidden. Each change to VISIBLE replays the entrance animation,
@@ -88,7 +88,7 @@ public class PopView extends FrameLayout {
 
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
         final FrameLayout.LayoutParams panelParams = (FrameLayout.LayoutParams) panel.getLayoutParams();
-        contentLayout.setSizeChangedListener(new FriendDataLogic() {
+        contentLayout.setSizeChangedListener(new OnSizeChangedListener() {
 
             @Override
             public void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import r.Logger2;
+import log.Logger2;
 
 /**
  * ListView that reports a downward drag, begun while scrolled to the top, to a PullTopListener. It

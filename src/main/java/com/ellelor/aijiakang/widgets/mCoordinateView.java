@@ -11,11 +11,11 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import logic.FriendDataLogic;
+import app.util2.OnSizeChangedListener;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 绘制可滚动、缩放的坐标及折线
@@ -37,7 +37,7 @@ public class mCoordinateView extends View {
 	private float scaleX = 0f; // 绘制时用的缩放
 	private float scaleY = 0f; // 绘制时用的缩放
 
-	private FriendDataLogic sizeChangeListener;
+	private OnSizeChangedListener sizeChangeListener;
 
 	/**
 	 * Any other mode leaves onDraw drawing nothing.
@@ -440,7 +440,7 @@ public class mCoordinateView extends View {
 			secondLinePaint.setStrokeWidth(lineWidth);
 	}
 
-	public void setSizeChangeListener(FriendDataLogic listener) {
+	public void setSizeChangeListener(OnSizeChangedListener listener) {
 		sizeChangeListener = listener;
 	}
 

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import bpm.plugin.base.Ids;
-import bpm.plugin.base.Layouts;
-import bpm.plugin.base.Strings;
+import resourceids.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
 import bpm.plugin.base.Logger;
 import bpm.plugin.base.remind.adapter.ReminderAdapter;
 import bpm.plugin.base.remind.bean.ReminderItem;
@@ -58,7 +58,7 @@ public class BabyTestRemind extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
 
-        setContentView(Layouts.activity_baby_remind_plugin);
+        setContentView(LayoutIds.activity_baby_remind_plugin);
         initViews();
     }
 
@@ -76,7 +76,7 @@ public class BabyTestRemind extends BaseActivity {
      */
     private void initViews() {
         // 初始化返回箭头
-        backIcon = (ImageView) findViewById(Ids.remind_repeat_return_plugin);
+        backIcon = (ImageView) findViewById(ViewIds.remind_repeat_return_plugin);
         backIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 goBack();
@@ -84,7 +84,7 @@ public class BabyTestRemind extends BaseActivity {
         });
 
         // 初始化保存按钮
-        saveButton = (Button) findViewById(Ids.save_bt_plugin);
+        saveButton = (Button) findViewById(ViewIds.save_bt_plugin);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 将选中的星期转换成字符串
@@ -116,7 +116,7 @@ public class BabyTestRemind extends BaseActivity {
                                 // cancels whatever dialog the field holds at the time of the
                                 // click.
                                 messageDialog = new MessageDialog(context,
-                                        getResources().getString(Strings.I_Know_plugin),
+                                        getResources().getString(StringIds.I_Know_plugin),
                                         "保存提醒成功。", new MessageDialog.ButtonListener() {
                                     @Override
                                     public void onButtonClick() {
@@ -137,7 +137,7 @@ public class BabyTestRemind extends BaseActivity {
                                 loadingDialog.cancel();
 
                                 messageDialog = new MessageDialog(context,
-                                        getResources().getString(Strings.I_Know_plugin),
+                                        getResources().getString(StringIds.I_Know_plugin),
                                         "保存提醒失败，请检查您的网络。", new MessageDialog.ButtonListener() {
                                     @Override
                                     public void onButtonClick() {
@@ -154,7 +154,7 @@ public class BabyTestRemind extends BaseActivity {
         });
 
         // 初始化列表控件
-        reminderListView = (ListView) findViewById(Ids.remind_repeat_listview_plugin);
+        reminderListView = (ListView) findViewById(ViewIds.remind_repeat_listview_plugin);
         // 初始化数据源，7个列表和对应的文本
         for (int i = 0; i < weekDayNames.length; i++) {
             reminderItems.add(new ReminderItem(weekDayNames[i], reminderTexts[i], false));
@@ -221,7 +221,7 @@ public class BabyTestRemind extends BaseActivity {
                         }
 
                         messageDialog = new MessageDialog(BabyTestRemind.this.context,
-                                getResources().getString(Strings.I_Know_plugin),
+                                getResources().getString(StringIds.I_Know_plugin),
                                 "下载提醒列表失败，请检查您的网络。", new MessageDialog.ButtonListener() {
                             @Override
                             public void onButtonClick() {

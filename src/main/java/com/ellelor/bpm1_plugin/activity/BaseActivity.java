@@ -28,7 +28,7 @@ import com.squareup.okhttp.Response;
 import common.BaseDevice;
 import common.JsonParser;
 
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -37,13 +37,13 @@ import java.util.concurrent.TimeUnit;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * base activity
  */
 public abstract class BaseActivity extends Activity implements
-        PermissionUtil.PermissionCallbacks, PermissionUtil.RationaleCallbacks {
+        EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     protected Context activityContext;
     protected final String logTag = getClass().getSimpleName();
 
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends Activity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to PermissionUtil with this activity as the receiver of the callbacks
         // it implements.
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // 请求了权限开始授权后的回调
@@ -110,12 +110,12 @@ public abstract class BaseActivity extends Activity implements
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.d(logTag, "onPermissionsDenied 授权被拒绝:" + requestCode + ":" + perms.size());
         // 从app 权限中跳转到Setting 中 修改权限
-        if (PermissionUtil.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .c("需要权限")
-                    .b("云测宝正常运行需要您的授权，点击确认进入设置界面")
-                    .a()
-                    .m();
+                    .setTitle("需要权限")
+                    .setRationale("云测宝正常运行需要您的授权，点击确认进入设置界面")
+                    .build()
+                    .show();
         }
     }
 

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import base.ihealth.library.cloud.BaseRequest;
 
 import bpm.plugin.core.Logger;
-import bpm.plugin.core.ResId;
-import bpm.plugin.core.ResLayout;
-import bpm.plugin.core.ResString;
+import resourceids.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
 import bpm.plugin.core.util.format.BpResolver;
 import bpm.plugin.core.util.format.DateFormatter;
 import bpm.plugin.core.model.bp.BpRecord;
@@ -74,7 +74,7 @@ public class BpDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(ResLayout.activity_bpdetail_plugin);
+        setContentView(LayoutIds.activity_bpdetail_plugin);
         // This must run before initViews, because initViews starts LoadDataTask, which queries by
         // dataId.
         readIntent();
@@ -168,7 +168,7 @@ public class BpDetailActivity extends BaseActivity {
 
     //  初始化控件
     private void initViews() {
-        returnButton = (ImageView) findViewById(ResId.bpdetail_return_plugin);
+        returnButton = (ImageView) findViewById(ViewIds.bpdetail_return_plugin);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,36 +176,36 @@ public class BpDetailActivity extends BaseActivity {
             }
         });
 
-        bpLevelText = (TextView) findViewById(ResId.bpdetail_bplevel_tv_plugin);
+        bpLevelText = (TextView) findViewById(ViewIds.bpdetail_bplevel_tv_plugin);
         bpLevelText.setText("");
 
-        idealImage = (ImageView) findViewById(ResId.bpdetail_ideal_plugin);
-        normalImage = (ImageView) findViewById(ResId.bpdetail_normal_plugin);
-        normalHighImage = (ImageView) findViewById(ResId.bpdetail_normalhigh_plugin);
-        littleHighImage = (ImageView) findViewById(ResId.bpdetail_littlehigh_plugin);
-        mediumHighImage = (ImageView) findViewById(ResId.bpdetail_mediumhigh_plugin);
-        seriousHighImage = (ImageView) findViewById(ResId.bpdetail_serioushigh_plugin);
+        idealImage = (ImageView) findViewById(ViewIds.bpdetail_ideal_plugin);
+        normalImage = (ImageView) findViewById(ViewIds.bpdetail_normal_plugin);
+        normalHighImage = (ImageView) findViewById(ViewIds.bpdetail_normalhigh_plugin);
+        littleHighImage = (ImageView) findViewById(ViewIds.bpdetail_littlehigh_plugin);
+        mediumHighImage = (ImageView) findViewById(ViewIds.bpdetail_mediumhigh_plugin);
+        seriousHighImage = (ImageView) findViewById(ViewIds.bpdetail_serioushigh_plugin);
 
-        sysUnitText = (TextView) findViewById(ResId.bpdetail_sys_unit_plugin);
+        sysUnitText = (TextView) findViewById(ViewIds.bpdetail_sys_unit_plugin);
         sysUnitText.setText("mmHg");
 
-        sysValueText = (TextView) findViewById(ResId.bpdetail_sys_value_plugin);
+        sysValueText = (TextView) findViewById(ViewIds.bpdetail_sys_value_plugin);
         sysValueText.setText("mmHg");
 
-        diaUnitText = (TextView) findViewById(ResId.bpdetail_dia_unit_plugin);
+        diaUnitText = (TextView) findViewById(ViewIds.bpdetail_dia_unit_plugin);
         diaUnitText.setText("0");
 
-        diaValueText = (TextView) findViewById(ResId.bpdetail_dia_value_plugin);
+        diaValueText = (TextView) findViewById(ViewIds.bpdetail_dia_value_plugin);
         diaValueText.setText("0");
 
-        pulseValueText = (TextView) findViewById(ResId.bpdetail_pulse_value_plugin);
+        pulseValueText = (TextView) findViewById(ViewIds.bpdetail_pulse_value_plugin);
         pulseValueText.setText("0");
 
-        analysisText = (TextView) findViewById(ResId.bpdetail_analysis_tv_plugin);
-        analysisText.setText(getResources().getString(ResString.bpdetail_txt_analisys_plugin));
+        analysisText = (TextView) findViewById(ViewIds.bpdetail_analysis_tv_plugin);
+        analysisText.setText(getResources().getString(StringIds.bpdetail_txt_analisys_plugin));
 
         //  心情布局
-        moodGoodLayout = (LinearLayout) findViewById(ResId.bpdetail_mood_good_layout_plugin);
+        moodGoodLayout = (LinearLayout) findViewById(ViewIds.bpdetail_mood_good_layout_plugin);
         moodGoodLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,10 +227,10 @@ public class BpDetailActivity extends BaseActivity {
 
             }
         });
-        moodGoodImage = (SwitchImageView) findViewById(ResId.bpdetail_mood_good_iv_plugin);
-        moodGoodText = (SwitchTextView) findViewById(ResId.bpdetail_mood_good_tv_plugin);
+        moodGoodImage = (SwitchImageView) findViewById(ViewIds.bpdetail_mood_good_iv_plugin);
+        moodGoodText = (SwitchTextView) findViewById(ViewIds.bpdetail_mood_good_tv_plugin);
 
-        moodGeneralLayout = (LinearLayout) findViewById(ResId.bpdetail_mood_general_layout_plugin);
+        moodGeneralLayout = (LinearLayout) findViewById(ViewIds.bpdetail_mood_general_layout_plugin);
         moodGeneralLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,10 +247,10 @@ public class BpDetailActivity extends BaseActivity {
 
             }
         });
-        moodGeneralImage = (SwitchImageView) findViewById(ResId.bpdetail_mood_general_iv_plugin);
-        moodGeneralText = (SwitchTextView) findViewById(ResId.bpdetail_mood_general_tv_plugin);
+        moodGeneralImage = (SwitchImageView) findViewById(ViewIds.bpdetail_mood_general_iv_plugin);
+        moodGeneralText = (SwitchTextView) findViewById(ViewIds.bpdetail_mood_general_tv_plugin);
 
-        moodBadLayout = (LinearLayout) findViewById(ResId.bpdetail_mood_bad_layout_plugin);
+        moodBadLayout = (LinearLayout) findViewById(ViewIds.bpdetail_mood_bad_layout_plugin);
         moodBadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,11 +267,11 @@ public class BpDetailActivity extends BaseActivity {
 
             }
         });
-        moodBadImage = (SwitchImageView) findViewById(ResId.bpdetail_mood_bad_iv_plugin);
-        moodBadText = (SwitchTextView) findViewById(ResId.bpdetail_mood_bad_tv_plugin);
+        moodBadImage = (SwitchImageView) findViewById(ViewIds.bpdetail_mood_bad_iv_plugin);
+        moodBadText = (SwitchTextView) findViewById(ViewIds.bpdetail_mood_bad_tv_plugin);
 
         //  服药布局
-        medicineHaveLayout = (LinearLayout) findViewById(ResId.bpdetail_medicine_have_layout_plugin);
+        medicineHaveLayout = (LinearLayout) findViewById(ViewIds.bpdetail_medicine_have_layout_plugin);
         medicineHaveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,10 +290,10 @@ public class BpDetailActivity extends BaseActivity {
                 saveMedicine();
             }
         });
-        medicineHaveImage = (SwitchImageView) findViewById(ResId.bpdetail_medicine_have_iv_plugin);
-        medicineHaveText = (SwitchTextView) findViewById(ResId.bpdetail_medicine_have_tv_plugin);
+        medicineHaveImage = (SwitchImageView) findViewById(ViewIds.bpdetail_medicine_have_iv_plugin);
+        medicineHaveText = (SwitchTextView) findViewById(ViewIds.bpdetail_medicine_have_tv_plugin);
 
-        medicineNoHaveLayout = (LinearLayout) findViewById(ResId.bpdetail_medicine_nohave_layout_plugin);
+        medicineNoHaveLayout = (LinearLayout) findViewById(ViewIds.bpdetail_medicine_nohave_layout_plugin);
         medicineNoHaveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,8 +309,8 @@ public class BpDetailActivity extends BaseActivity {
                 saveMedicine();
             }
         });
-        medicineNoHaveImage = (SwitchImageView) findViewById(ResId.bpdetail_medicine_nohave_iv_plugin);
-        medicineNoHaveText = (SwitchTextView) findViewById(ResId.bpdetail_medicine_nohave_tv_plugin);
+        medicineNoHaveImage = (SwitchImageView) findViewById(ViewIds.bpdetail_medicine_nohave_iv_plugin);
+        medicineNoHaveText = (SwitchTextView) findViewById(ViewIds.bpdetail_medicine_nohave_tv_plugin);
 
         // Shows the defaults (mood 0, medicine -1) until the stored record loads. onPostExecute
         // applies the loaded values again.
@@ -562,13 +562,13 @@ public class BpDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                analysisText.setText(getResources().getString(ResString.bpdetail_txt_analisys_plugin) + analysisContent);
+                                analysisText.setText(getResources().getString(StringIds.bpdetail_txt_analisys_plugin) + analysisContent);
                                 // Builds the WHERE text with the id quoted and escaped, e.g.
                                 // bpDataID = 'abc'.
                                 String key = "bpDataID = '" + escapeSql(dataId) + "'";
                                 String value = "personalized = '" + escapeSql(analysisContent) + "'";
                                 BpDataStore bpDataStore = new BpDataStore(context);
-                                bpDataStore.update(key, getResources().getString(ResString.bpdetail_txt_analisys_plugin) + value);
+                                bpDataStore.update(key, getResources().getString(StringIds.bpdetail_txt_analisys_plugin) + value);
                             }
                         });
                     }
@@ -581,7 +581,7 @@ public class BpDetailActivity extends BaseActivity {
                             public void run() {
                                 // The level-based fallback text is not saved, so the next opening
                                 // of this record requests the analysis again.
-                                analysisText.setText(getResources().getString(ResString.bpdetail_txt_analisys_plugin) + BpResolver.getInstance().getAnalysisText(BpDetailActivity.this, bpLevel));
+                                analysisText.setText(getResources().getString(StringIds.bpdetail_txt_analisys_plugin) + BpResolver.getInstance().getAnalysisText(BpDetailActivity.this, bpLevel));
                             }
                         });
                     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import bpm.plugin.core.ResId;
-import bpm.plugin.core.ResLayout;
+import resourceids.ViewIds;
+import resourceids.LayoutIds;
 import bpm.plugin.core.account.UserManager;
 
 import com.ellelor.bpm1_plugin.aijiakang.widgets.FontTextView;
@@ -31,19 +31,19 @@ public class CommonSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(ResLayout.activity_comm_setting_plugin);
+        setContentView(LayoutIds.activity_comm_setting_plugin);
 
     }
 
 
     private void initViews() {
-        feedbackBar = (LinearLayout) findViewById(ResId.feed_back_bar_plugin);
+        feedbackBar = (LinearLayout) findViewById(ViewIds.feed_back_bar_plugin);
         feedbackBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        renameDevice = (LinearLayout) findViewById(ResId.rename_device_plugin);
+        renameDevice = (LinearLayout) findViewById(ViewIds.rename_device_plugin);
         renameDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,14 +52,14 @@ public class CommonSettingActivity extends BaseActivity {
                 renameDialog.show();
             }
         });
-        iconLauncher = (LinearLayout) findViewById(ResId.icon_launcher_plugin);
+        iconLauncher = (LinearLayout) findViewById(ViewIds.icon_launcher_plugin);
         iconLauncher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        returnButton = (ImageView) findViewById(ResId.setting_return_plugin);
+        returnButton = (ImageView) findViewById(ViewIds.setting_return_plugin);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class CommonSettingActivity extends BaseActivity {
             }
         });
 
-        FontTextView tv = (FontTextView) findViewById(ResId.device_name_plugin);
+        FontTextView tv = (FontTextView) findViewById(ViewIds.device_name_plugin);
     }
 
     @Override

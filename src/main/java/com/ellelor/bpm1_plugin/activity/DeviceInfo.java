@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.common.base.Drawables;
-import core.common.base.Ids;
-import core.common.base.Layouts;
+import resourceids.DrawableIds;
+import resourceids.ViewIds;
+import resourceids.LayoutIds;
 import core.common.base.Logger;
-import core.common.base.Strings;
+import resourceids.StringIds;
 import core.common.base.user.UserManager;
 import core.common.base.service.ReminderCallback;
 import core.common.base.service.manager.VoiceManager;
@@ -37,7 +37,7 @@ public class DeviceInfo extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=DeviceInfo.this;
-		setContentView(Layouts.activity_deviceinfo_plugin);
+		setContentView(LayoutIds.activity_deviceinfo_plugin);
 		initViews();
 	}
 	
@@ -134,7 +134,7 @@ public class DeviceInfo extends BaseActivity{
 						// Once created, the dialog is not rebuilt, so later failures in the same
 						// instance show nothing new until onDestroy clears it.
 						if(errorDialog==null){
-							errorDialog=new MessageDialog(context, getResources().getString(Strings.I_Know_plugin), "获取设备信息失败,请检查您的网络环境", new MessageDialog.ButtonListener() {
+							errorDialog=new MessageDialog(context, getResources().getString(StringIds.I_Know_plugin), "获取设备信息失败,请检查您的网络环境", new MessageDialog.ButtonListener() {
 								@Override
 								public void onButtonClick() {
 									backToLastPage();
@@ -152,13 +152,13 @@ public class DeviceInfo extends BaseActivity{
 	}
 
 	private void initViews() {
-		voiceLayout=(RelativeLayout) findViewById(Ids.plugin_device_voice);
+		voiceLayout=(RelativeLayout) findViewById(ViewIds.plugin_device_voice);
 		// The voice row applies only to BPM1 devices and is hidden for others.
 		if(!MainActivity.isBpm1Device){
 			voiceLayout.setVisibility(View.GONE);
 		}
 		
-	  	backButton=(ImageView)findViewById(Ids.return_pic_plugin);
+	  	backButton=(ImageView)findViewById(ViewIds.return_pic_plugin);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -166,13 +166,13 @@ public class DeviceInfo extends BaseActivity{
 						}
 		});
 		
-		serialNumberText=(TextView)findViewById(Ids.serial_number_context_plugin);
+		serialNumberText=(TextView)findViewById(ViewIds.serial_number_context_plugin);
 		// Colons are stripped for display, e.g. "AB:CD:EF" becomes "ABCDEF".
 		serialNumberText.setText(UserManager.getInstance().getSerialNumber(context).replace(":", ""));
 		
-		batteryImage = (ImageView) findViewById(Ids.battery_context_plugin);
-		firmwareText=(TextView)findViewById(Ids.firmWare_context_plugin);
-		voiceSwitch = (SwitchImageView) findViewById(Ids.prefer_result_voice_switch_plugin);
+		batteryImage = (ImageView) findViewById(ViewIds.battery_context_plugin);
+		firmwareText=(TextView)findViewById(ViewIds.firmWare_context_plugin);
+		voiceSwitch = (SwitchImageView) findViewById(ViewIds.prefer_result_voice_switch_plugin);
 		// Starts off (0) until the voice query returns the real state.
 		voiceSwitch.setSwitchState(0);
 		voiceSwitch.setOnClickListener(new View.OnClickListener() {
@@ -266,19 +266,19 @@ public class DeviceInfo extends BaseActivity{
 	private void updateBattery(int batteryLeavel){
 		switch (batteryLeavel) {
 			case 4:
-				batteryImage.setImageResource(Drawables.power_4_plugin);
+				batteryImage.setImageResource(DrawableIds.power_4_plugin);
 				break;
 			case 3:
-				batteryImage.setImageResource(Drawables.power_3_plugin);
+				batteryImage.setImageResource(DrawableIds.power_3_plugin);
 				break;
 			case 2:
-				batteryImage.setImageResource(Drawables.power_2_plugin);
+				batteryImage.setImageResource(DrawableIds.power_2_plugin);
 				break;
 			case 1:
-				batteryImage.setImageResource(Drawables.power_1_plugin);
+				batteryImage.setImageResource(DrawableIds.power_1_plugin);
 				break;
 			case 0:
-				batteryImage.setImageResource(Drawables.power_0_plugin);
+				batteryImage.setImageResource(DrawableIds.power_0_plugin);
 				break;
 			default:
 				break;

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.common.base.Colors;
-import core.common.base.Ids;
-import core.common.base.Layouts;
+import resourceids.ColorIds;
+import resourceids.ViewIds;
+import resourceids.LayoutIds;
 import core.common.base.Logger;
-import core.common.base.Strings;
+import resourceids.StringIds;
 import core.common.base.chart.model.ChartData;
 import core.common.base.chart.model.ChartPoint;
 import core.common.base.user.UserManager;
@@ -107,7 +107,7 @@ public class DisCoverActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = DisCoverActivity.this;
-		setContentView(Layouts.activity_discover_plugin);
+		setContentView(LayoutIds.activity_discover_plugin);
 		readUserFromIntent();
 		initViews();
 	}
@@ -159,14 +159,14 @@ public class DisCoverActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		higherLabel = getResources().getString(Strings.discover_higher_plugin);
-		moreLabel = getResources().getString(Strings.discover_more_plugin);
-		lessLabel = getResources().getString(Strings.discover_less_plugin);
-		normalLabel = getResources().getString(Strings.discover_normal_plugin);
-		redColor = getResources().getColor(Colors.discover_red_plugin);
-		greenColor = getResources().getColor(Colors.discover_green_plugin);
+		higherLabel = getResources().getString(StringIds.discover_higher_plugin);
+		moreLabel = getResources().getString(StringIds.discover_more_plugin);
+		lessLabel = getResources().getString(StringIds.discover_less_plugin);
+		normalLabel = getResources().getString(StringIds.discover_normal_plugin);
+		redColor = getResources().getColor(ColorIds.discover_red_plugin);
+		greenColor = getResources().getColor(ColorIds.discover_green_plugin);
 
-		backButton = (ImageView) findViewById(Ids.discover_back_plugin);
+		backButton = (ImageView) findViewById(ViewIds.discover_back_plugin);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -174,54 +174,54 @@ public class DisCoverActivity extends BaseActivity {
 			}
 		});
 
-		ScrollView scrollview = (ScrollView) findViewById(Ids.discover_scrollview);
-		bpCoordinate = (DisCoverCoordinate) findViewById(Ids.discover_bp_coordinate_plugin);
+		ScrollView scrollview = (ScrollView) findViewById(ViewIds.discover_scrollview);
+		bpCoordinate = (DisCoverCoordinate) findViewById(ViewIds.discover_bp_coordinate_plugin);
 
-		titleText = (TextView) findViewById(Ids.discover_title_plugin);
+		titleText = (TextView) findViewById(ViewIds.discover_title_plugin);
 		titleText.setText(titleValue);
 
-		normalCountText = (TextView) findViewById(Ids.discover_normal_times_plugin);
+		normalCountText = (TextView) findViewById(ViewIds.discover_normal_times_plugin);
 		normalCountText.getPaint().setFakeBoldText(true);
 		normalCountText.setText("0");
-		highCountText = (TextView) findViewById(Ids.discover_high_times_plugin);
+		highCountText = (TextView) findViewById(ViewIds.discover_high_times_plugin);
 		highCountText.getPaint().setFakeBoldText(true);
 		highCountText.setText("0");
 
-		sysCompareText = (TextView) findViewById(Ids.discover_mostsys_compare_plugin);
+		sysCompareText = (TextView) findViewById(ViewIds.discover_mostsys_compare_plugin);
 		sysCompareText.setVisibility(View.GONE);
-		sysMostValueText = (TextView) findViewById(Ids.discover_mostsys_value_plugin);
+		sysMostValueText = (TextView) findViewById(ViewIds.discover_mostsys_value_plugin);
 		sysMostValueText.getPaint().setFakeBoldText(true);
 		sysMostValueText.setText("");
-		diaCompareText = (TextView) findViewById(Ids.discover_mostdia_compare_plugin);
+		diaCompareText = (TextView) findViewById(ViewIds.discover_mostdia_compare_plugin);
 		diaCompareText.setVisibility(View.GONE);
-		diaMostValueText = (TextView) findViewById(Ids.discover_mostdia_value_plugin);
+		diaMostValueText = (TextView) findViewById(ViewIds.discover_mostdia_value_plugin);
 		diaMostValueText.getPaint().setFakeBoldText(true);
 		diaMostValueText.setText("");
-		aveCompareText = (TextView) findViewById(Ids.discover_ave_compare_plugin);
+		aveCompareText = (TextView) findViewById(ViewIds.discover_ave_compare_plugin);
 		aveCompareText.setVisibility(View.GONE);
-		aveValueText = (TextView) findViewById(Ids.discover_ave_value_plugin);
+		aveValueText = (TextView) findViewById(ViewIds.discover_ave_value_plugin);
 		aveValueText.getPaint().setFakeBoldText(true);
 		aveValueText.setText("");
-		chaCompareText = (TextView) findViewById(Ids.discover_cha_compare_plugin);
+		chaCompareText = (TextView) findViewById(ViewIds.discover_cha_compare_plugin);
 		chaCompareText.setVisibility(View.GONE);
-		chaValueText = (TextView) findViewById(Ids.discover_cha_value_plugin);
+		chaValueText = (TextView) findViewById(ViewIds.discover_cha_value_plugin);
 		chaValueText.getPaint().setFakeBoldText(true);
 		chaValueText.setText("");
 
-		lookMoreLayout = (LinearLayout) findViewById(Ids.discover_lookmore_bt_plugin);
+		lookMoreLayout = (LinearLayout) findViewById(ViewIds.discover_lookmore_bt_plugin);
 		lookMoreLayout.setVisibility(View.GONE);
 		lookMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
-		lookMoreText = (TextView) findViewById(Ids.discover_lookmore_tv_plugin);
+		lookMoreText = (TextView) findViewById(ViewIds.discover_lookmore_tv_plugin);
 		lookMoreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		unreadText = (TextView) findViewById(Ids.discover_unread_number_plugin);
+		unreadText = (TextView) findViewById(ViewIds.discover_unread_number_plugin);
 		unreadText.setVisibility(View.INVISIBLE);
 		unreadText.setText("0");
 
-		chaInstructionIcon = (ImageView) findViewById(Ids.discover_cha_instruction_plugin);
+		chaInstructionIcon = (ImageView) findViewById(ViewIds.discover_cha_instruction_plugin);
 		chaInstructionIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -229,8 +229,8 @@ public class DisCoverActivity extends BaseActivity {
 					return;
 				}
 				instructionDialog = new MessageDialog(context, getResources()
-						.getString(Strings.I_Know_plugin), getResources()
-						.getString(Strings.discover_tip_plugin), new MessageDialog.ButtonListener() {
+						.getString(StringIds.I_Know_plugin), getResources()
+						.getString(StringIds.discover_tip_plugin), new MessageDialog.ButtonListener() {
 					@Override
 					public void onButtonClick() {
 
@@ -259,8 +259,8 @@ public class DisCoverActivity extends BaseActivity {
 		chartSeries = new ArrayList<ArrayList<ChartPoint>>();
 		ArrayList<ChartPoint> SysSeries = new ArrayList<ChartPoint>();
 		ArrayList<ChartPoint> DiaSeries = new ArrayList<ChartPoint>();
-		int sysColor = getResources().getColor(Colors.sys_linecolor_plugin);
-		int diaColor = getResources().getColor(Colors.dia_linecolor_plugin);
+		int sysColor = getResources().getColor(ColorIds.sys_linecolor_plugin);
+		int diaColor = getResources().getColor(ColorIds.dia_linecolor_plugin);
 		for (int i = 0; i < bpDataList.size(); i++) {
 			SysSeries.add(new ChartPoint((int) bpDataList.get(i).getSys(), false, sysColor));
 			DiaSeries.add(new ChartPoint((int) bpDataList.get(i).getDia(), false, diaColor));
@@ -361,7 +361,7 @@ public class DisCoverActivity extends BaseActivity {
 				// Calendar.MONTH is zero-based, so January reads 0 and is shown as 1.
 				int month = calendarTimeNow.get(Calendar.MONTH)+1;
 				int day = calendarTimeNow.get(Calendar.DAY_OF_MONTH);
-				valueOf = month+getString(Strings.month_plugin)+day+getString(Strings.day_plugin);
+				valueOf = month+getString(StringIds.month_plugin)+day+getString(StringIds.day_plugin);
 				domainLabels.add(valueOf);
 			} else {
 				if (includeTimestamp) {

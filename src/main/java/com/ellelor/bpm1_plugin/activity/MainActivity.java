@@ -28,7 +28,7 @@ import com.health.sdk.core.SdkInit;
 import com.health.sdk.data.model.BpMeasure;
 
 import com.ellelor.bpm1_plugin.aijiakang.comm.ResultsACoordinate;
-import com.ellelor.bpm1_plugin.aijiakang.comm.ViewStyler;
+import ui.ViewStyler;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.FontTextView;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.dialog.LoadingDialog;
 import com.ellelor.bpm1_plugin.request.down.BPData;

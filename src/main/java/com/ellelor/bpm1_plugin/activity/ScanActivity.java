@@ -9,20 +9,20 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import lib.bpm.core.Drawables;
-import lib.bpm.core.Layouts;
-import lib.bpm.core.Logger;
-import lib.bpm.core.Strings;
-import lib.bpm.core.TokenCipher;
-import lib.bpm.core.ViewIds;
-import lib.bpm.core.image.ImageHelper;
-import lib.bpm.core.service.ReminderCallback;
-import lib.bpm.core.service.net.QrCodeApi;
-import lib.bpm.core.user.UserManager;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import log.Logger2;
+import resourceids.StringIds;
+import resourceids.ViewIds;
+import image.ImageLoader2;
+import bpm.ResultCallback;
+import app.control.DeviceControl;
+import session.UserSession;
 
+import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.ClickAlphaTextView;
-import com.ellelor.bpm1_plugin.aijiakang.widgets.dialog.LoadingDialog;
-import com.ellelor.bpm1_plugin.aijiakang.widgets.dialog.MessageDialog;
+import app.dialog2.ProgressDialog2;
+import app.dialog2.OneKeyDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -39,8 +39,8 @@ public class ScanActivity extends BaseActivity {
     private ClickAlphaTextView shareButton;
     private ImageView returnButton;
 
-    private MessageDialog errorDialog;
-    private LoadingDialog loadingDialog;
+    private OneKeyDialog errorDialog;
+    private ProgressDialog2 loadingDialog;
 
     private Context context;
 
@@ -53,7 +53,7 @@ public class ScanActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(Layouts.activity_scan_plugin);
+        setContentView(LayoutIds.activity_scan_plugin);
         initViews();
         registerWxApi();
         loadQrCode();
@@ -71,7 +71,7 @@ public class ScanActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    private ReminderCallback reminderCallback = new ReminderCallback() {
+    private ResultCallback reminderCallback = new ResultCallback() {
         @Override
         public void onSuccess(final String str) {
             runOnUiThread(new Runnable() {
@@ -81,8 +81,8 @@ public class ScanActivity extends BaseActivity {
                         return;
                     }
                     loadingDialog.cancel();
-                    ImageHelper.getInstance().init(context);
-                    ImageHelper.getInstance().displayImage(str, qrCodeView);
+                    ImageLoader2.getInstance().init(context);
+                    ImageLoader2.getInstance().loadImage(str, qrCodeView);
                 }
             });
 
@@ -98,11 +98,11 @@ public class ScanActivity extends BaseActivity {
                     }
                     loadingDialog.cancel();
                     errorDialog =
-                            new MessageDialog(context, getResources().getString(Strings.I_Know_plugin),
-                                    "获取设备二维码失败，请检查您的网络。", new MessageDialog.ButtonListener() {
+                            new OneKeyDialog(context, getResources().getString(StringIds.I_Know_plugin),
+                                    "获取设备二维码失败，请检查您的网络。", new OneKeyDialog.OneKeyListener() {
                                 @Override
-                                public void onButtonClick() {
-                                    goBack();
+                                public void onConfirm() {
+                                    finishWithAnimation();
                                 }
                             });
                     errorDialog.show();
@@ -115,10 +115,10 @@ public class ScanActivity extends BaseActivity {
 
     private void loadQrCode() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(context);
+            loadingDialog = new ProgressDialog2(context);
         }
         loadingDialog.show();
-        QrCodeApi.getInstance().requestQrCode(context, reminderCallback);
+        DeviceControl.getInstance().getDeviceQrCode(context, reminderCallback);
     }
 
     private void initViews() {
@@ -129,7 +129,7 @@ public class ScanActivity extends BaseActivity {
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                goBack();
+                finishWithAnimation();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -141,16 +141,15 @@ public class ScanActivity extends BaseActivity {
     }
 
     private void shareToWeChat(int scene) {
-        String username = UserManager.getInstance().getUserName(context);
+        String username = UserSession.getInstance().getUserName(context);
         String verifyToken = "";
         try {
-            verifyToken = TokenCipher.decrypt(UserManager.getInstance().getToken(context),
-                    username, "changeme".getBytes());
+            verifyToken = UserSession.getInstance().getToken(context);
         } catch (Exception e) {
-            Logger.log("ScanActivity","token decrypt fail");
+            Logger2.log("ScanActivity","token decrypt fail");
         }
-        String Did = UserManager.getInstance().getDeviceId(context);
-        String Mac = UserManager.getInstance().getMac(context).replace(":", "");
+        String Did = UserSession.getInstance().getDeviceId(context);
+        String Mac = UserSession.getInstance().getMacAddress(context).replace(":", "");
 
         StringBuilder sb = new StringBuilder(shareUrl);
         sb.append("?Un=" + username);
@@ -162,7 +161,7 @@ public class ScanActivity extends BaseActivity {
             sb.append("&deviceModel=ihealth.bpm.kd5907");
         }
         // the full URL carries the verify token, so only the base address is logged
-        Logger.log("ScanActivity", "url = " + shareUrl);
+        Logger2.log("ScanActivity", "url = " + shareUrl);
         if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
@@ -170,11 +169,11 @@ public class ScanActivity extends BaseActivity {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = sb.toString();
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            msg.title = getString(Strings.scan_title_plugin);
-            msg.description = getResources().getString(Strings.scan_tip_plugin);
+            msg.title = getString(StringIds.scan_title_plugin);
+            msg.description = getResources().getString(StringIds.scan_tip_plugin);
 
             Bitmap thumb = BitmapFactory.decodeResource(getResources(),
-                    Drawables.share_thumb_plugin);
+                    DrawableIds.share_thumb_plugin);
             msg.setThumbImage(thumb);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.bpm.core.Layouts;
-import lib.bpm.core.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 public class SettingActivity extends BaseActivity {
     LinearLayout testRemindBar;
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_setting_plugin);
+        setContentView(LayoutIds.activity_setting_plugin);
 
         initViews();
     }

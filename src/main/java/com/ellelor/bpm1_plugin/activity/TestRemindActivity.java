@@ -10,10 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.bpm.core.Layouts;
+import resourceids.LayoutIds;
 import lib.bpm.core.Logger;
-import lib.bpm.core.Strings;
-import lib.bpm.core.ViewIds;
+import resourceids.StringIds;
+import resourceids.ViewIds;
 import lib.bpm.core.data.entity.ReminderRecord;
 import lib.bpm.core.service.ReminderCallback;
 import lib.bpm.core.service.ReminderUtil;
@@ -51,7 +51,7 @@ public class TestRemindActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(Layouts.activity_testremind_plugin);
+        setContentView(LayoutIds.activity_testremind_plugin);
         initViews();
     }
 
@@ -146,7 +146,7 @@ public class TestRemindActivity extends BaseActivity {
                         }
                         if (errorDialog == null) {
                             errorDialog = new MessageDialog(context, getResources()
-                                    .getString(Strings.I_Know_plugin), "下载提醒列表失败，请检查您的网络。",
+                                    .getString(StringIds.I_Know_plugin), "下载提醒列表失败，请检查您的网络。",
                                     new MessageDialog.ButtonListener() {
                                 @Override
                                 public void onButtonClick() {
@@ -186,7 +186,7 @@ public class TestRemindActivity extends BaseActivity {
                                         if (errorDialog == null) {
                                             errorDialog =
                                                     new MessageDialog(context, getResources()
-                                                            .getString(Strings.I_Know_plugin),
+                                                            .getString(StringIds.I_Know_plugin),
                                                             "删除提醒失败，请检查您的网络。",
                                                             new MessageDialog.ButtonListener() {
                                                                 @Override
@@ -204,7 +204,7 @@ public class TestRemindActivity extends BaseActivity {
             public void cancel() {
             }
         });
-        deleteDialog.setContent("", getResources().getString(Strings.delete_remind_plugin));
+        deleteDialog.setContent("", getResources().getString(StringIds.delete_remind_plugin));
         deleteDialog.show();
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import lib.bpm.core.Drawables;
-import lib.bpm.core.Layouts;
-import lib.bpm.core.ViewIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 public class UseIntroduce extends BaseActivity {
 
@@ -16,11 +16,11 @@ public class UseIntroduce extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_use_introduce_plugin);
+        setContentView(LayoutIds.activity_use_introduce_plugin);
 
         introducePic = (ImageView) findViewById(ViewIds.use_introduce_pic);
         if (!MainActivity.isBpm1Device) {
-            introducePic.setImageResource(Drawables.use_introduce_5907);
+            introducePic.setImageResource(DrawableIds.use_introduce_5907);
         }
     }
 

@@ -357,4 +357,14 @@ public class ModelBPData {
     public void setMeasureType(int measureType) {
         this.measureType = measureType;
     }
+
+    private String bpMeasureDeviceId = new String();
+
+    public String getBpMeasureDeviceId() {
+        return bpMeasureDeviceId;
+    }
+
+    public void setBpMeasureDeviceId(String bpMeasureDeviceId) {
+        this.bpMeasureDeviceId = bpMeasureDeviceId;
+    }
 }

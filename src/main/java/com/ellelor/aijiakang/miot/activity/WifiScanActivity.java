@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.miot.activity;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 
 import android.Manifest;
@@ -279,7 +279,7 @@ public class WifiScanActivity extends BaseActivity {
 	 * */
 	private void showLocationRationale() {
 		String message = getString(R.string.permission_location_rationale);
-		new RichMessageDialog(context, message, new ConfirmListener() {
+		new RichMessageDialog(context, message, new DialogActionListener() {
 			@Override
 			public void onCancel() {
 				/* cancel */

@@ -14,4 +14,10 @@ public class AreaPresenterImpl implements AreaPresenter {
         this.view = view; // 处理UI视图
         model = new AreaModel();
     }
+
+    @Override
+    public void onDestroy() {
+        view = null;
+        model = null;
+    }
 }

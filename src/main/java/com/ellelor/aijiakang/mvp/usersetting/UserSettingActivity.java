@@ -34,7 +34,7 @@ import app.usersetting.UserSettingView;
 import app.usersetting.LogoutPresenterImpl;
 import app.cloud.FamilyDoctorChecker;
 import app.model3.FamilyMember;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.FontLoader;
 import app.util2.AppUtils;
 import app.util2.UserSessionHelper;
@@ -340,8 +340,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showUserInfo(FamilyMember info) {
-        nationalArea = info.getNationalArea();
-        avatarUrl = info.getAvatarUrl();
+        nationalArea = RegionHelper.getStoredRegion();
+        avatarUrl = info.getHeadImg();
         showNationalArea();
         loadAvatar();
     }

@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.bp3test;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.LoadingDialog;
 import app.dialog.ReportDialog;
 import app.dialog.RichMessageDialog;
@@ -36,7 +36,7 @@ import app.share.WeChatShare;
 import app.util2.AppUtils;
 import app.util2.BpLevelUtils;
 import app.util2.DateFormatter;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.FontLoader;
 import app.util2.OrientationListener;
 
@@ -49,7 +49,7 @@ import permission.PermissionUtil;
 import appsupport.RegionHelper;
 
 import log.Logger2;
-import style.ViewStyler;
+import ui.ViewStyler;
 import level.LevelTextProvider;
 
 import android.Manifest;
@@ -313,7 +313,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         try {
             if (measureResult != null) {
-                sharePath = measureResult.getDataId() + "_" + tag;
+                sharePath = measureResult.getBpDataId() + "_" + tag;
                 String strSDCardPathName;
                 strSDCardPathName = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
                 sharePath = strSDCardPathName + sharePath + ".png";
@@ -383,7 +383,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         }
 
         deleteDialog = new SimpleMessageDialog(Act_BP3M_Result.this, true,
-                getResources().getString(R.string.delete_data_bp), new ConfirmListener() {
+                getResources().getString(R.string.delete_data_bp), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 boolean result = false;
@@ -435,7 +435,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                         Intent intent = new Intent();
                         intent.setAction("Result_List_Item");
                         intent.putExtra("Result_List_Item_Mode", 2);
-                        intent.putExtra("Result_List_Item_dataid", measureResult.getDataId());
+                        intent.putExtra("Result_List_Item_dataid", measureResult.getBpDataId());
                         sendBroadcast(intent);
                         finish();
                         overridePendingTransition(R.anim.slide_no, R.anim.slide_out_right);
@@ -476,8 +476,8 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         measureResult.setSys(diastolic);
         measureResult.setDia(mean);
         measureResult.setPulse(bpValues[2]);
-        measureResult.setLevel(bpLevel);
-        measureResult.setMeasureDate(AppUtils.nowSeconds());
+        measureResult.setBpLevel(bpLevel);
+        measureResult.setBpMeasureDate(AppUtils.nowSeconds());
     }
 
     /**
@@ -788,8 +788,8 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         moodView = (V1_3Beta_Mood_View_Portrait) findViewById(R.id.bp_result_mood_view);
         medicineView = (Eat_Medicine_View_Portrait) findViewById(R.id.bp_result_medicine_view);
 
-        dateText.setText(AppUtils.formatResultDate(this, AppsDeviceParameters.dateFormat, measureResult.getMeasureDate()));
-        if (measureResult.getMeasureDate() <= 1262275200L) {
+        dateText.setText(AppUtils.getTimeSlotLabel(this, AppsDeviceParameters.pulseLevels, measureResult.getBpMeasureDate()));
+        if (measureResult.getBpMeasureDate() <= 1262275200L) {
             detailButton.setVisibility(View.GONE);
         }
         backLayout = ((RelativeLayout) findViewById(R.id.bp_result_back));
@@ -912,7 +912,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      * flag, so requestStorage skips this dialog from then on.
      */
     private void showStoragePermissionDialog() {
-        RichMessageDialog confirmDialog = new RichMessageDialog(context, getString(R.string.request_permission_message), new ConfirmListener() {
+        RichMessageDialog confirmDialog = new RichMessageDialog(context, getString(R.string.request_permission_message), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(context, "storage", true);
@@ -934,7 +934,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      * landscape goes fullscreen.
      */
     private void setupOrientation() {
-        if (!AppsDeviceParameters.usbFlag) {
+        if (!AppsDeviceParameters.isLoggedIn) {
             setRequestedOrientation(1);
             this.getResources().getConfiguration().orientation = Configuration.ORIENTATION_PORTRAIT;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1093,7 +1093,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         }
         if (!warningDialog.isShowing()) {
             if (latestWarning != null) {
-                warningDialog.setData(latestWarning, measureResult.getLevel(), warningLevel);
+                warningDialog.setData(latestWarning, measureResult.getBpLevel(), warningLevel);
                 warningDialog.show();
             }
         }
@@ -1157,37 +1157,37 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         if (dbCursor != null) {
             if (dbCursor.getCount() > 0) {
                 dbCursor.moveToLast();
-                measureResult.setMeasureId(dbCursor.getString(dbCursor.getColumnIndex("bpMeasureID")));
+                measureResult.setBpMeasureId(dbCursor.getString(dbCursor.getColumnIndex("bpMeasureID")));
                 measureResult.setIHealthCloud(dbCursor.getString(dbCursor.getColumnIndex("iHealthCloud")));
                 measureResult.setSys(dbCursor.getFloat(dbCursor.getColumnIndex("sys")));
                 measureResult.setDia(dbCursor.getFloat(dbCursor.getColumnIndex("dia")));
                 measureResult.setPulse(dbCursor.getInt(dbCursor.getColumnIndex("pulse")));
-                measureResult.setLevel(dbCursor.getInt(dbCursor.getColumnIndex("bpLevel")));
+                measureResult.setBpLevel(dbCursor.getInt(dbCursor.getColumnIndex("bpLevel")));
                 bpLevel = dbCursor.getInt(dbCursor
                         .getColumnIndex("bpLevel"));
                 measureResult.setIsIhb(dbCursor.getInt(dbCursor.getColumnIndex("isIHB")));
                 measureResult.setWavelet(dbCursor.getString(dbCursor.getColumnIndex("wavelet")));
                 measureResult.setMeasureType(dbCursor.getInt(dbCursor.getColumnIndex("measureType")));
-                measureResult.setMeasureDate(dbCursor.getLong(dbCursor.getColumnIndex("bpMeasureDate")));
-                measureResult.setNote(dbCursor.getString(dbCursor.getColumnIndex("bpNote")));
+                measureResult.setBpMeasureDate(dbCursor.getLong(dbCursor.getColumnIndex("bpMeasureDate")));
+                measureResult.setBpNote(dbCursor.getString(dbCursor.getColumnIndex("bpNote")));
                 measureResult.setDeviceType(dbCursor.getString(dbCursor.getColumnIndex("deviceType")));
-                measureResult.setDeviceId(dbCursor.getString(dbCursor.getColumnIndex("bpmDeviceID")));
+                measureResult.setBpmDeviceId(dbCursor.getString(dbCursor.getColumnIndex("bpmDeviceID")));
                 measureResult.setWho(dbCursor
                         .getInt(dbCursor.getColumnIndex("wHO")));
                 measureResult.setChangeType(dbCursor.getInt(dbCursor
                         .getColumnIndex("changeType")));
                 measureResult.setLastChangeTime(dbCursor.getLong(dbCursor
                         .getColumnIndex("lastChangeTime")));
-                measureResult.setDataId(dbCursor.getString(dbCursor
+                measureResult.setBpDataId(dbCursor.getString(dbCursor
                         .getColumnIndex("bpDataID")));
                 dataId = dbCursor.getString(dbCursor.getColumnIndex("bpDataID"));
-                measureResult.setCreateTime(dbCursor.getLong(dbCursor
+                measureResult.setDataCreatTime(dbCursor.getLong(dbCursor
                         .getColumnIndex("dataCreatTime")));
                 measureResult.setLat(dbCursor.getDouble(dbCursor.getColumnIndex("lat")));
                 measureResult.setLon(dbCursor.getDouble(dbCursor.getColumnIndex("lon")));
                 measureResult.setTimeZone(dbCursor.getFloat(dbCursor
                         .getColumnIndex("timeZone")));
-                measureResult.setMood(dbCursor.getInt(dbCursor.getColumnIndex("bpMood")));
+                measureResult.setBpMood(dbCursor.getInt(dbCursor.getColumnIndex("bpMood")));
                 measureResult.setTemp(dbCursor.getString(dbCursor
                         .getColumnIndex("temp")));
                 measureResult.setWeather(dbCursor.getString(dbCursor
@@ -1196,11 +1196,11 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                         .getColumnIndex("humidity")));
                 measureResult.setVisibility(dbCursor.getString(dbCursor
                         .getColumnIndex("visibility")));
-                measureResult.setActivity(dbCursor.getInt(dbCursor
+                measureResult.setBpActivity(dbCursor.getInt(dbCursor
                         .getColumnIndex("bpActivity")));
                 measureResult.setNoteChangeTime(dbCursor.getLong(dbCursor
                         .getColumnIndex("NoteChangeTime")));
-                measureResult.setUsedUserId(dbCursor.getInt(dbCursor
+                measureResult.setBpUsedUserId(dbCursor.getInt(dbCursor
                         .getColumnIndex("bpUsedUserid")));
                 measureResult.setCareJson(dbCursor.getString(dbCursor
                         .getColumnIndex("Care_Json")));
@@ -1210,7 +1210,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                         .getColumnIndex("takePill")));
                 measureResult.setPersonalized(dbCursor.getString(dbCursor
                         .getColumnIndex("personalized")));
-                measureResult.setDisplay(dbCursor.getInt(dbCursor
+                measureResult.setIsDisplay(dbCursor.getInt(dbCursor
                         .getColumnIndex("isDisplay")));
             }
             dbCursor.close();
@@ -1236,7 +1236,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                 Bp3mCloudApi service = Bp3mCloudApi.getInstance(Act_BP3M_Result.this);
                 String s1 = "";
                 // Levels 0 and 1 send the same label. Any other value sends an empty label.
-                switch (measureResult.getLevel()) {
+                switch (measureResult.getBpLevel()) {
                     case 0:
                     case 1:
                         s1 = "重度";
@@ -1308,7 +1308,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
             } else {
                 if (userManager.isFamilyMember(Act_BP3M_Result.this, userId)) {
                     FamilyMember member = userManager.getMember(Act_BP3M_Result.this, userId);
-                    userPhoto = member.getPhoto();
+                    userPhoto = member.getHeadImg();
                 } else {
                     UserProfile profile = AppUtils.getUserProfile(Act_BP3M_Result.this, userId);
                     userPhoto = profile.getPhoto();
@@ -1412,10 +1412,10 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         File fileSource = null;
         String filePath = null;
-        String dateStr = AppUtils.formatDateTime(measureResult.getMeasureDate());
-        String dateStr2 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getMeasureDate()), 3);
-        String dateStr3 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getMeasureDate()), 2);
-        String dateStr4 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getMeasureDate()), 1);
+        String dateStr = AppUtils.formatDateTime(measureResult.getBpMeasureDate());
+        String dateStr2 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getBpMeasureDate()), 3);
+        String dateStr3 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getBpMeasureDate()), 2);
+        String dateStr4 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getBpMeasureDate()), 1);
         int sysInt = (int) measureResult.getSys();
         int diaInt = (int) measureResult.getDia();
         int pulseInt = measureResult.getPulse();
@@ -1535,7 +1535,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      */
     public void shareBySms(Context context, String strSmsReciver, String strSmsSubject, String strSmsBody, String smsContent) {
         String smsBody = new String();
-        String dateStr3 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getMeasureDate()), 3);
+        String dateStr3 = AppUtils.formatDateStr(this, AppUtils.formatDateTime(measureResult.getBpMeasureDate()), 3);
         int sysInt = (int) measureResult.getSys();
         int diaInt = (int) measureResult.getDia();
         int pulseInt = measureResult.getPulse();
@@ -1769,9 +1769,9 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         super.onRestoreInstanceState(savedInstanceState);
         AppsDeviceParameters.screenWidth = savedInstanceState.getInt("screenwidth");
         AppsDeviceParameters.screenHeight = savedInstanceState.getInt("screenheight");
-        AppsDeviceParameters.usbFlag = savedInstanceState.getBoolean("usbflag");
-        AppsDeviceParameters.whichOpen = savedInstanceState.getInt("whichopen");
-        AppsDeviceParameters.testUserId = savedInstanceState.getInt("testUserId");
+        AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
+        AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
+        AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
         FontLoader.loadFonts(this);
     }
 
@@ -1779,9 +1779,9 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("screenwidth", AppsDeviceParameters.screenWidth);
         outState.putInt("screenheight", AppsDeviceParameters.screenHeight);
-        outState.putBoolean("usbflag", AppsDeviceParameters.usbFlag);
-        outState.putInt("whichopen", AppsDeviceParameters.whichOpen);
-        outState.putInt("testUserId", AppsDeviceParameters.testUserId);
+        outState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
+        outState.putInt("whichopen", AppsDeviceParameters.deviceCount);
+        outState.putInt("testUserId", AppsDeviceParameters.retryCount);
         super.onSaveInstanceState(outState);
     }
 

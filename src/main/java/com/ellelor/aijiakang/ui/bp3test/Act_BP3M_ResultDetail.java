@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.bp3test;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 import app.dialog.ShareDialog;
 
@@ -240,7 +240,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
 
     private void showStoragePermissionDialog() {
         new RichMessageDialog(context, getString(R.string.permission_storage),
-                new ConfirmListener() {
+                new DialogActionListener() {
                     @Override
                     public void onConfirm() {
                         ShaPreferLogic.setPermission(context, "storage", true);
@@ -416,7 +416,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
             String api = ApiUrls.bpDownloadWaveletInfoUrl;
             JsonObject params = new JsonObject();
             params.addProperty("DataId", bpRecord.getBpDataId());
-            params.addProperty("UserId", bpRecord.getUserId());
+            params.addProperty("UserId", bpRecord.getBpUsedUserId());
             Gson gson = new Gson();
             String data = gson.toJson(params);
             RequestBody requestBody = RequestBody.create(ApiClient.JSON, data);

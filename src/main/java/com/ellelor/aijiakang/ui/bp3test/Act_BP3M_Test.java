@@ -39,7 +39,7 @@ import com.ellelor.aijiakang.widgets.mCoordinateView;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 
-import friend.FriendDataLogic;
+import app.util2.OnSizeChangedListener;
 
 import log.Logger2;
 
@@ -48,7 +48,7 @@ import app.model3.BpRecord;
 import app.ble.ToastHelper;
 
 import app.util2.OrientationListener;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.AppUtils;
 import app.util2.FontLoader;
 
@@ -321,7 +321,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         // Scale and range are set on size change because the view has no width or height before
         // layout. The same holds for pulseChart below.
         pressureChart = findViewById(R.id.bp_bh_wave_myXY);
-        pressureChart.setSizeChangeListener(new FriendDataLogic() {
+        pressureChart.setSizeChangeListener(new OnSizeChangedListener() {
             @Override
             public void onSizeChanged(int newW, int newH, int oldW, int oldH) {
                 // 设置坐标系尺寸并配置范围
@@ -333,7 +333,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         });
 
         pulseChart = findViewById(R.id.bp_bh_Hr_wave_myXY);
-        pulseChart.setSizeChangeListener(new FriendDataLogic() {
+        pulseChart.setSizeChangeListener(new OnSizeChangedListener() {
             @Override
             public void onSizeChanged(int newW, int newH, int oldW, int oldH) {
                 // 设置坐标系尺寸并配置范围
@@ -373,7 +373,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         // first and then chains the standard prompt. Otherwise only the standard prompt plays.
         if (ShaPreferLogic.getVoice(this) == 1) {
             FamilyManager instance = FamilyManager.getInstance();
-            int id = instance.getMemberByUser(this, ShaPreferLogic.getCurrentUserId(this)).getId();
+            int id = instance.getMemberByUser(this, ShaPreferLogic.getCurrentUserId(this)).getUserId();
             File audioFile = new File(context.getExternalFilesDir("audio") + File.separator + id + ".amr");
             if (audioFile.exists()) {
                 new AudioDownloadTask().execute();
@@ -1043,7 +1043,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
                 }
             });
             FamilyManager instance = FamilyManager.getInstance();
-            String audioFileName = instance.getMemberByUser(Act_BP3M_Test.this.context, ShaPreferLogic.getCurrentUserId(Act_BP3M_Test.this.context)).getId() + ".amr";
+            String audioFileName = instance.getMemberByUser(Act_BP3M_Test.this.context, ShaPreferLogic.getCurrentUserId(Act_BP3M_Test.this.context)).getUserId() + ".amr";
             controller.prepare(context.getExternalFilesDir("audio").getAbsolutePath() + File.separator + audioFileName);
             return null;
         }

@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.bp3test;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 
 import android.Manifest;
@@ -72,7 +72,7 @@ public class BP3LScanActivity extends BaseActivity {
      * flag so later requests skip this dialog. Cancelling does nothing, and no scan starts.
      */
     private void showLocationDialog() {
-        new RichMessageDialog(context, getString(R.string.app_permission_location), new ConfirmListener() {
+        new RichMessageDialog(context, getString(R.string.app_permission_location), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(context, "location", true);

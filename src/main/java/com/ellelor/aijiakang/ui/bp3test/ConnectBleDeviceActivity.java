@@ -95,9 +95,9 @@ public class ConnectBleDeviceActivity extends BaseActivity {
                 if (deviceType.equals("BP3L")) {
                     Bp3lLogic.getInstance(ConnectBleDeviceActivity.this.context).clearAll();
                     Bp3lData bp3lRecord = new Bp3lData();
-                    bp3lRecord.setMac(macAddress);
-                    bp3lRecord.setStatus(1);
-                    bp3lRecord.setId(1L);
+                    bp3lRecord.setDeviceMac(macAddress);
+                    bp3lRecord.setDeviceIsUsed(1);
+                    bp3lRecord.setDeviceUsedTimes(1L);
                     Bp3lLogic.getInstance(ConnectBleDeviceActivity.this.context).addRecord(bp3lRecord);
                 }
                 cancelConnect();

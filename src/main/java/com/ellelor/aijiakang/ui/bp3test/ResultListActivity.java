@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.bp3test;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.LoadingDialog;
 import app.dialog.SimpleMessageDialog;
 
@@ -41,7 +41,7 @@ import app.bp.list.BpListAdapter3;
 import task.FetchTask;
 import task.PagedFetchTask;
 
-import viewstyle.ViewStyler;
+import ui.ViewStyler;
 
 import app.util2.AnimatorHelper;
 
@@ -344,7 +344,7 @@ public class ResultListActivity extends BaseActivity {
 			return;
 		}
 		deleteDialog = new SimpleMessageDialog(this, true, getResources().getString(R.string.delete_question),
-				new ConfirmListener() {
+				new DialogActionListener() {
 					@Override
 					public void onConfirm() {
 						new DeleteRecordsTask(selectedIds).execute();
@@ -510,7 +510,7 @@ public class ResultListActivity extends BaseActivity {
 					intent.putExtra("fromWhichActivity", 8);
 					intent.putExtra("deviceType", records.get(position).getDeviceType());
 					startActivity(intent);
-					overridePendingTransition(R.anim.slide_in_right, 2130771981);
+					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 			});
 			listView.setAdapter(adapter);
@@ -524,7 +524,7 @@ public class ResultListActivity extends BaseActivity {
 					intent.putExtra("fromWhichActivity", 8);
 					intent.putExtra("deviceType", records.get(position).getDeviceType());
 					startActivity(intent);
-					overridePendingTransition(R.anim.slide_in_right, 2130771981);
+					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 			});
 			listView.setAdapter(bpAdapter);

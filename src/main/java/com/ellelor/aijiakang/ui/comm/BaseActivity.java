@@ -42,7 +42,7 @@ import com.squareup.okhttp.Response;
 
 import event.BusEvent;
 
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -53,17 +53,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import logging.Logger2;
+import log.Logger2;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Base for screens. Permission results are routed through PermissionUtil back to the callbacks
+ * Base for screens. Permission results are routed through EasyPermissions back to the callbacks
  * below. Requests are sent as JSON POSTs, and their outcome arrives on onRequestFailure and
  * onRequestSuccess.
  */
-public abstract class BaseActivity extends FragmentActivity implements PermissionUtil.PermissionCallbacks, PermissionUtil.RationaleCallbacks {
+public abstract class BaseActivity extends FragmentActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
 	private final String className;
 	private final String appPackage = "Example.DemoApp.MI";
@@ -120,8 +120,8 @@ public abstract class BaseActivity extends FragmentActivity implements Permissio
 		Log.d(className, "onPermissionsDenied \u6388\u6743\u88ab\u62d2\u7edd:" + requestCode + ":" + list.size());
 		// The settings dialog appears only if at least one denied permission is permanently
 		// denied. Otherwise the denial is just logged.
-		if (PermissionUtil.somePermissionPermanentlyDenied(this, list)) {
-			new AppSettingsDialog.Builder(this).c("\u9700\u8981\u6743\u9650").b("\u793a\u4f8b\u5e94\u7528\u6b63\u5e38\u8fd0\u884c\u9700\u8981\u60a8\u7684\u6388\u6743\uff0c\u70b9\u51fb\u786e\u8ba4\u8fdb\u5165\u8bbe\u7f6e\u754c\u9762").build().m();
+		if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+			new AppSettingsDialog.Builder(this).setTitle("\u9700\u8981\u6743\u9650").setRationale("\u793a\u4f8b\u5e94\u7528\u6b63\u5e38\u8fd0\u884c\u9700\u8981\u60a8\u7684\u6388\u6743\uff0c\u70b9\u51fb\u786e\u8ba4\u8fdb\u5165\u8bbe\u7f6e\u754c\u9762").build().show();
 		}
 	}
 
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends FragmentActivity implements Permissio
 		this.activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		EventBus.c().o(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -175,14 +175,14 @@ public abstract class BaseActivity extends FragmentActivity implements Permissio
 			vibrator.cancel();
 		}
 
-		EventBus.c().q(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override
@@ -219,8 +219,8 @@ public abstract class BaseActivity extends FragmentActivity implements Permissio
 		// The menu screen is refreshed each time this screen starts, but only when the app
 		// currently holds one.
 		if (null != app.getMenuActivity()) {
-			app.getMenuActivity().refreshStatus();
-			app.getMenuActivity().refreshViews();
+			app.getMenuActivity().cancelDisconnectTimer();
+			app.getMenuActivity().onRecordIdle();
 		}
 	}
 
@@ -313,10 +313,10 @@ public abstract class BaseActivity extends FragmentActivity implements Permissio
 		}
 		Logger2.debug(className, "\u52a0\u8f7d\u56fe\u7247\u5730\u5740\u4e3a:" + url);
 		Glide.with(context.getApplicationContext())
-				.load(url).c()
-				.h(2131231107)
-				.U(2131231107)
-				.i(2131231107)
+				.load(url).centerCrop()
+				.placeholder(2131231107)
+				.error(2131231107)
+				.fallback(2131231107)
 				.into(view);
 	}
 

@@ -18,7 +18,7 @@ import app.util2.BpLevelUtils;
 
 import iHealth.AiJiaKang.MI.R;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 坐标图控件

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import listener.SizeChangedListener;
+import app.util2.OnSizeChangedListener;
 
 public class MyLinearLayout extends LinearLayout {
 
-    private SizeChangedListener listener;
+    private OnSizeChangedListener listener;
 
     public MyLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,7 @@ public class MyLinearLayout extends LinearLayout {
     /**
      * Only one listener is held. A new one replaces the old one, and null stops notifications.
      */
-    public void setSizeChangedListener(SizeChangedListener listener){
+    public void setSizeChangedListener(OnSizeChangedListener listener){
         this.listener = listener;
     }
 

@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import iHealth.AiJiaKang.MI.R$styleable;
+import iHealth.AiJiaKang.MI.R;
 
 import app.chart.Position;
 import app.chart.WeekSchedule;
 
 import app.util2.BpLevelUtils;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Line chart with yCount horizontal rows running from yMax at the top down to yMin, and one
@@ -102,7 +102,7 @@ public class ResultsACoordinate extends BaseView {
     public ResultsACoordinate(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, R$com.ellelor.aijiakang.ui.comm.ResultsACoordinate);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ResultsACoordinate);
         useFirstLabel = array.getBoolean(6, useFirstLabel);
         lineWidth = array.getDimension(3, lineWidth);
         xCount = array.getInt(0, xCount);
@@ -207,8 +207,8 @@ public class ResultsACoordinate extends BaseView {
     }
 
     private void drawDataLines(Rect rect, Canvas canvas, float marginRight, float ratio) {
-        Logger.d(tag, "yMin = " + yMin);
-        Logger.d(tag, "yMax = " + yMax);
+        Logger2.d(tag, "yMin = " + yMin);
+        Logger2.d(tag, "yMax = " + yMax);
         float realHeight = rect.height() * ratio - topMargin - bottomMargin;
         float avg = 0;
 
@@ -311,7 +311,7 @@ public class ResultsACoordinate extends BaseView {
     protected void updateLogic() {
     }
 
-    public void setSchedule(WeekSchedule schedule) {
+    public void setChartData(WeekSchedule schedule) {
         this.schedule = schedule;
         this.invalidate();
     }

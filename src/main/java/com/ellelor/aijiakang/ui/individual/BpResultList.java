@@ -29,7 +29,7 @@ import com.ellelor.aijiakang.ui.menu.PagerSlidingTabStrip;
 
 import adapter.TabFragmentAdapter;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 

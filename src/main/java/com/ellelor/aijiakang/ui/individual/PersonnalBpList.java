@@ -40,7 +40,7 @@ import app.util2.FontLoader;
 
 import adapter.TabFragmentAdapter;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import app.logic.UnitLogic;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.model3.BpRecord;
 
@@ -72,10 +72,10 @@ public class Trends_MoveView extends View {
 
         // Precondition: 1 <= size <= points.size(). This method also stores the result in
         // maxValue, which drawChart relies on.
-        this.maxValue = points.get(0).getSystolic();
+        this.maxValue = points.get(0).getSys();
         for (int i = 1; i < size; i++) {
-            if (this.maxValue < points.get(i).getSystolic()) {
-                this.maxValue = points.get(i).getSystolic();
+            if (this.maxValue < points.get(i).getSys()) {
+                this.maxValue = points.get(i).getSys();
             }
         }
         return this.maxValue;
@@ -85,10 +85,10 @@ public class Trends_MoveView extends View {
 
         // This uses diastolic readings, not systolic. The result is the bottom of the shared
         // scale.
-        this.minValue = points.get(0).getDiastolic();
+        this.minValue = points.get(0).getDia();
         for (int i = 1; i < size; i++) {
-            if (this.minValue > points.get(i).getDiastolic()) {
-                this.minValue = points.get(i).getDiastolic();
+            if (this.minValue > points.get(i).getDia()) {
+                this.minValue = points.get(i).getDia();
             }
         }
         return this.minValue;
@@ -190,13 +190,13 @@ public class Trends_MoveView extends View {
             {
                 // 在底部画最开始的日期和最后的日期。
 
-                canvas.drawText(formatDate(dataList.get(0).getMeasureTime() * 1000L), this.bounds.left, this.bounds.top + 465, textGray);
+                canvas.drawText(formatDate(dataList.get(0).getBpMeasureDate() * 1000L), this.bounds.left, this.bounds.top + 465, textGray);
                 // measureTime is in seconds. Multiplying by 1000L converts it to milliseconds in
                 // long arithmetic. The last date is shifted 20 left from the right edge.
-                canvas.drawText(formatDate(dataList.get(dataList.size() - 1).getMeasureTime() * 1000L), this.bounds.right - 20, this.bounds.top + 465, textGray);
+                canvas.drawText(formatDate(dataList.get(dataList.size() - 1).getBpMeasureDate() * 1000L), this.bounds.right - 20, this.bounds.top + 465, textGray);
             } else if (this.displayMode == 1) {
-                canvas.drawText(formatDate(dataList.get(0).getMeasureTime() * 1000L), this.bounds.left, this.bounds.top + 465, textGray);
-                canvas.drawText(formatDate(dataList.get(dataList.size() - 1).getMeasureTime() * 1000L), this.bounds.right - 20, this.bounds.top + 465, textGray);
+                canvas.drawText(formatDate(dataList.get(0).getBpMeasureDate() * 1000L), this.bounds.left, this.bounds.top + 465, textGray);
+                canvas.drawText(formatDate(dataList.get(dataList.size() - 1).getBpMeasureDate() * 1000L), this.bounds.right - 20, this.bounds.top + 465, textGray);
 
             }
         }
@@ -205,7 +205,7 @@ public class Trends_MoveView extends View {
         for (int i = 0; i < this.dataList.size(); i++) {
             // redPaint is shared across iterations. A level outside 1 to 6 keeps the colour of the
             // previous record, or plain red for the first record.
-            switch (dataList.get(i).getLevel()) {
+            switch (dataList.get(i).getBpLevel()) {
                 case 1:
                     redPaint.setColor(Color.parseColor("#e55959"));
                     break;
@@ -235,10 +235,10 @@ public class Trends_MoveView extends View {
 
             // 计算yTopCoords
             this.yTopCoords[i] = (int) (bounds.top + (chartBaseline - (chartBaseline - chartMargin - (chartBaseline - chartMargin) * scaleFactor) *
-                    (this.dataList.get(i).getSystolic() - minValue) / (double) (maxValue - minValue)));
+                    (this.dataList.get(i).getSys() - minValue) / (double) (maxValue - minValue)));
 
             this.yBottomCoords[i] = (int) (bounds.top + (chartBaseline - (chartBaseline - chartMargin - (chartBaseline - chartMargin) * scaleFactor) *
-                    (this.dataList.get(i).getDiastolic() - minValue) / (double) (maxValue - minValue)));
+                    (this.dataList.get(i).getDia() - minValue) / (double) (maxValue - minValue)));
 
             // 计算x1
             if (this.xPositions.length - 1 == 0) {
@@ -259,10 +259,10 @@ public class Trends_MoveView extends View {
                 // now. The next iteration recomputes the same values. The last record has no
                 // successor, so nothing is drawn from it.
                 this.yTopCoords[i + 1] = (int) (bounds.top + (chartBaseline - (chartBaseline - chartMargin - (chartBaseline - chartMargin) * scaleFactor) *
-                        (this.dataList.get(i + 1).getSystolic() - minValue) / (double) (maxValue - minValue)));
+                        (this.dataList.get(i + 1).getSys() - minValue) / (double) (maxValue - minValue)));
 
                 this.yBottomCoords[i + 1] = (int) (bounds.top + (chartBaseline - (chartBaseline - chartMargin - (chartBaseline - chartMargin) * scaleFactor) *
-                        (this.dataList.get(i + 1).getDiastolic() - minValue) / (double) (maxValue - minValue)));
+                        (this.dataList.get(i + 1).getDia() - minValue) / (double) (maxValue - minValue)));
 
                 // 计算x2
                 if (this.xPositions.length - 1 == 0) {
@@ -282,7 +282,7 @@ public class Trends_MoveView extends View {
             }
 
             // 只在最大值或最小值处画点
-            if (this.dataList.get(i).getSystolic() == this.maxValue || this.dataList.get(i).getDiastolic() == this.minValue) {
+            if (this.dataList.get(i).getSys() == this.maxValue || this.dataList.get(i).getDia() == this.minValue) {
                 canvas.drawLine(this.xCenters[i], this.yTopCoords[i], this.xCentersAlt[i], this.yBottomCoords[i], redPaint);
 
                 canvas.drawCircle(this.xCenters[i], this.yTopCoords[i], 10, redPaint);
@@ -293,8 +293,8 @@ public class Trends_MoveView extends View {
             }
 
             // ---------添加最大最小值文字---------//
-            Logger2.d("Trends_MoveView", "ShowDataList:" + this.dataList.get(i).getSystolic() + " --- " + this.dataList.get(i).getDiastolic());
-            if (this.dataList.get(i).getSystolic() == this.maxValue || this.dataList.get(i).getDiastolic() == this.minValue) {
+            Logger2.d("Trends_MoveView", "ShowDataList:" + this.dataList.get(i).getSys() + " --- " + this.dataList.get(i).getDia());
+            if (this.dataList.get(i).getSys() == this.maxValue || this.dataList.get(i).getDia() == this.minValue) {
                 // Labels are placed 30 above the systolic point and 40 below the diastolic point.
                 // The extra room below is needed because the y value is the text baseline.
                 this.topLabelY[i] = this.yTopCoords[i] - 30;
@@ -302,24 +302,24 @@ public class Trends_MoveView extends View {
 
                 if (this.unitType == 0) {
                     // mmHg
-                    this.labelWidthTop = (int) textPaint.measureText("" + this.dataList.get(i).getSystolic());
+                    this.labelWidthTop = (int) textPaint.measureText("" + this.dataList.get(i).getSys());
                     // This offset centres the text inside the label slot, whose middle is the data
                     // point.
                     this.topLabelOffsetX = (labelWidth - this.labelWidthTop) / 2;
-                    this.labelWidthBottom = (int) textPaint.measureText("" + this.dataList.get(i).getDiastolic());
+                    this.labelWidthBottom = (int) textPaint.measureText("" + this.dataList.get(i).getDia());
                     this.bottomLabelOffsetX = (labelWidth - this.labelWidthBottom) / 2;
-                    canvas.drawText("" + (int) this.dataList.get(i).getSystolic(), this.bounds.left + this.xPositions[i] + this.topLabelOffsetX, this.topLabelY[i],
+                    canvas.drawText("" + (int) this.dataList.get(i).getSys(), this.bounds.left + this.xPositions[i] + this.topLabelOffsetX, this.topLabelY[i],
                             textPaint);
-                    canvas.drawText("" + (int) this.dataList.get(i).getDiastolic(), this.bounds.left + this.xPositions[i] + this.bottomLabelOffsetX, this.bottomLabelY[i], textPaint);
+                    canvas.drawText("" + (int) this.dataList.get(i).getDia(), this.bounds.left + this.xPositions[i] + this.bottomLabelOffsetX, this.bottomLabelY[i], textPaint);
                 } else {
                     // kPa
 
-                    this.labelWidthTop = (int) textPaint.measureText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getSystolic()));
+                    this.labelWidthTop = (int) textPaint.measureText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getSys()));
                     this.topLabelOffsetX = (labelWidth - this.labelWidthTop) / 2;
-                    this.labelWidthBottom = (int) textPaint.measureText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getDiastolic()));
+                    this.labelWidthBottom = (int) textPaint.measureText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getDia()));
                     this.bottomLabelOffsetX = (labelWidth - this.labelWidthBottom) / 2;
-                    canvas.drawText("" + this.dataList.get(i).getSystolic(), this.bounds.left + this.xPositions[i] + this.topLabelOffsetX, this.topLabelY[i], textPaint);
-                    canvas.drawText("" + this.dataList.get(i).getDiastolic(), this.bounds.left + this.xPositions[i] + this.bottomLabelOffsetX, this.bottomLabelY[i], textPaint);
+                    canvas.drawText("" + this.dataList.get(i).getSys(), this.bounds.left + this.xPositions[i] + this.topLabelOffsetX, this.topLabelY[i], textPaint);
+                    canvas.drawText("" + this.dataList.get(i).getDia(), this.bounds.left + this.xPositions[i] + this.bottomLabelOffsetX, this.bottomLabelY[i], textPaint);
                 }
 
             }

@@ -3,7 +3,7 @@ package com.ellelor.aijiakang.ui.menu;
 import app.dialog.ChoiceDialog;
 import app.dialog.IntCallback;
 import app.logic.ShaPreferLogic;
-import app.logging.Logger2;
+import log.Logger2;
 import app.share.WeChatShare;
 import app.util2.VersionHelper;
 
@@ -48,7 +48,7 @@ public class AboutIHealthActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                overridePendingTransition(2130771980, R.anim.slide_out_right);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
 
@@ -106,11 +106,11 @@ public class AboutIHealthActivity extends BaseActivity {
 
     private void initRecordQueryEntry() {
         findViewById(R.id.rl_about_ihealth_record_query).setOnClickListener(v -> {
-            Intent intent = new Intent(mContext, WebViewActivity.class);
+            Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("webTitle", "APP备案查询");
             intent.putExtra("webUrl", "https://beian.miit.gov.cn/#/home");
             intent.putExtra("hideshare", true);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         });
     }
 
@@ -132,7 +132,7 @@ public class AboutIHealthActivity extends BaseActivity {
                     introIntent.putExtra("PARAMETER_INTENT_BLE_TYPE", "BP5S");
                 }
                 startActivity(introIntent);
-                overridePendingTransition(2130771980, 2130771981);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
 
@@ -154,13 +154,13 @@ public class AboutIHealthActivity extends BaseActivity {
     private void openContactUs() {
         Intent intent = new Intent(this, Contact_Us.class);
         startActivity(intent);
-        overridePendingTransition(R.anim.slide_in_right, 2130771981);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private void openAgreement() {
         Intent intent = new Intent(this, AgreementAndPrivacyActivity.class);
         startActivity(intent);
-        overridePendingTransition(R.anim.slide_in_right, 2130771981);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AboutIHealthActivity extends BaseActivity {
         intent.putExtra("app_update_content", downloadContent.content);
         intent.putExtra("app_update_img_url", downloadContent.imageUrl);
         startActivity(intent);
-        overridePendingTransition(2130771980, 0);
+        overridePendingTransition(R.anim.slide_in_left, 0);
     }
 
     /**
@@ -197,7 +197,7 @@ public class AboutIHealthActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, R.anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.api2.ApiUrls;
-import app.log.AppLog;
-import app.logging.Logger2;
+import common.AppLog;
+import log.Logger2;
 import app.network.ApiClient;
 import app.util2.UserSessionHelper;
 
@@ -51,7 +51,7 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
                 // onRequestSuccess or onRequestFailure.
                 showLoading();
                 GetUserDataPowerRequest request = GetUserDataPowerRequest.getUserDataPowerRequest(AgreementAndPrivacyActivity.this);
-                String url = ApiUrls.getV2UserGetDataPowerUrl;
+                String url = ApiUrls.v2UserGetDataPowerUrl;
                 sendRequest(request, url, GetUserDataPowerRequest.TAG);
             }
         });
@@ -128,7 +128,7 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, R.anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.ellelor.aijiakang.R;
 
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import base.BaseFragment;
 
 /**

@@ -199,16 +199,16 @@ public class CareFragment extends Fragment {
                 // Which target to reply to depends on the last input request. Action 3 (the chat
                 // button) sets chatFromButton true and fills chatBpId, chatUserId and measureTs.
                 // Action 4 (tapping a chat item) sets it false and leaves the target in
-                // AppsDeviceParameters.currentChat.
-                if (AppsDeviceParameters.chatFromButton) { // 点击按钮
+                // AppsDeviceParameters.chatRecord.
+                if (AppsDeviceParameters.bleEnabled) { // 点击按钮
                     userid = chatUserId;
                     bpid = chatBpId;
                     sponsorUserID = myUserId;
                     Logger2.d("wz", "点击叮咛按钮进入的输入界面 - > userid = " + userid + " bpid = " + bpid);
                 } else { // Item
-                    bpid = AppsDeviceParameters.currentChat.getPhoneDataId();
-                    userid = AppsDeviceParameters.currentChat.getUserId();
-                    sponsorUserID = AppsDeviceParameters.currentChat.getSponsorId();
+                    bpid = AppsDeviceParameters.chatRecord.getPhoneDataId();
+                    userid = AppsDeviceParameters.chatRecord.getUserId();
+                    sponsorUserID = AppsDeviceParameters.chatRecord.getSponsorId();
                     /*
                      * Item发送的叮咛 sponsorUserID 为所点击条目发起者的用户ID
                      */
@@ -235,7 +235,7 @@ public class CareFragment extends Fragment {
                     chat.setMeasureTs(measureTs); // 测量时间
                     // CID is 0 for a message started from the chat button, and the id of the
                     // tapped item's sponsor for a reply.
-                    if (AppsDeviceParameters.chatFromButton) {
+                    if (AppsDeviceParameters.bleEnabled) {
                         //点击按钮CID为 0
                         chat.setCid(0);
                     } else {
@@ -253,7 +253,7 @@ public class CareFragment extends Fragment {
                     chat.setSponsorId(myUserId);
                     chat.setTs(System.currentTimeMillis() / 1000);
                     chat.setMeasureTs(measureTs);
-                    if (AppsDeviceParameters.chatFromButton) {
+                    if (AppsDeviceParameters.bleEnabled) {
                         //点击按钮CID为 0
                         chat.setCid(0);
                     } else {
@@ -482,9 +482,9 @@ public class CareFragment extends Fragment {
                                 long measure_ts = ts;
 
                                 FamilyMember familyMember = FamilyManager.getInstance().getMemberByUser(getActivity(), ShaPreferLogic.getCurrentUserId(getActivity()));
-                                String myUn = familyMember.getUserName();
-                                String myToken = familyMember.getToken();
-                                String myRefreshToken = familyMember.getRefreshToken();
+                                String myUn = familyMember.getFamilyUserName();
+                                String myToken = familyMember.getFamilyToken();
+                                String myRefreshToken = familyMember.getFamilyRefreshToken();
 
                                 Bp3mCloudApi api = Bp3mCloudApi.getInstance(getActivity());
                                 // The network call runs off the UI thread. Status 1 maps to
@@ -545,7 +545,7 @@ public class CareFragment extends Fragment {
                     chatBpId = bpId;
                     chatUserId = userId;
                     measureTs = ts;
-                    AppsDeviceParameters.chatFromButton = Boolean.TRUE;
+                    AppsDeviceParameters.bleEnabled = Boolean.TRUE;
                     break;
 
                 case 4:
@@ -556,10 +556,10 @@ public class CareFragment extends Fragment {
                     inputText.setFocusable(true);
                     inputText.setFocusableInTouchMode(true);
                     inputText.requestFocus();
-                    String CHAT_NICK = AppUtils.getUserInfo(getActivity(), AppsDeviceParameters.currentChat.getSponsorId()).getNickName();
+                    String CHAT_NICK = AppUtils.getUserInfo(getActivity(), AppsDeviceParameters.chatRecord.getSponsorId()).getNickName();
                     // Falls back to the user's name when there is no nickname.
                     if ((CHAT_NICK == null) || CHAT_NICK.equals("")) {
-                        CHAT_NICK = AppUtils.getUserInfo(getActivity(), AppsDeviceParameters.currentChat.getSponsorId()).getName();
+                        CHAT_NICK = AppUtils.getUserInfo(getActivity(), AppsDeviceParameters.chatRecord.getSponsorId()).getNickName();
                     }
                     inputText.setHint("回复" + CHAT_NICK + ":");
 
@@ -569,7 +569,7 @@ public class CareFragment extends Fragment {
                     // For item replies the measure time comes from the device SDK rather than from
                     // the callback's ts.
                     measureTs = AppsDeviceParameters.getDeviceSdk().getMeasureTs();
-                    AppsDeviceParameters.chatFromButton = Boolean.FALSE;
+                    AppsDeviceParameters.bleEnabled = Boolean.FALSE;
                     break;
 
                 case 5:
@@ -580,7 +580,7 @@ public class CareFragment extends Fragment {
                     if (getActivity() != null) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), BpResultList.class);
-                        intent.putExtra("userid", AppUtils.getUserInfo(getActivity(), userId).getId());
+                        intent.putExtra("userid", AppUtils.getUserInfo(getActivity(), userId).getFriendUserId());
                         getActivity().startActivity(intent);
                     }
                     break;
@@ -624,7 +624,7 @@ public class CareFragment extends Fragment {
                     // The text after the first two-space separator in this label, with its spaces
                     // removed, goes into the toast. This needs the label to contain a two-space
                     // separator.
-                    String Remind_MeasureTs = AppUtils.getTimeSlotLabel(getActivity(), AppsDeviceParameters.timeMode, msg.getData().getLong("ts"));
+                    String Remind_MeasureTs = AppUtils.getTimeSlotLabel(getActivity(), AppsDeviceParameters.pulseLevels, msg.getData().getLong("ts"));
                     Logger2.d(tag, "time " + Remind_MeasureTs);
                     // The toast text differs depending on whether the reminded user is the
                     // logged-in user or another family member.
@@ -661,7 +661,7 @@ public class CareFragment extends Fragment {
                     } else {
                         Logger2.w(tag, "删除（取消）提醒失败");
                     }
-                    AppUtils.getTimeSlotLabel(getActivity(), AppsDeviceParameters.timeMode, System.currentTimeMillis() / 1000);
+                    AppUtils.getTimeSlotLabel(getActivity(), AppsDeviceParameters.pulseLevels, System.currentTimeMillis() / 1000);
 
                     ToastHelper pt2 = new ToastHelper(getActivity(), getActivity().getResources().getString(R.string.remind_cancel));
                     pt2.show();
@@ -1075,12 +1075,12 @@ public class CareFragment extends Fragment {
         // Unread BP data for this user sets the global flag and starts a cloud sync with the
         // spinner showing.
         if (AppUtils.countUnreadBp(getActivity(), userId) > 0) {
-            AppsDeviceParameters.hasUnreadBp = true;
+            AppsDeviceParameters.isPaired = true;
             loadingDialog.startSpinner();
             loadTask = new LoadCareTask();
             loadTask.execute();
         } else {
-            AppsDeviceParameters.hasUnreadBp = false;
+            AppsDeviceParameters.isPaired = false;
         }
     }
 

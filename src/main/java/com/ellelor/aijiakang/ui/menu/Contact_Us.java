@@ -32,7 +32,7 @@ public class Contact_Us extends BaseActivity implements View.OnClickListener {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, R.anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override

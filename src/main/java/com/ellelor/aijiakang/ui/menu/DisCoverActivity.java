@@ -374,8 +374,8 @@ public class DisCoverActivity extends BaseActivity {
                     .getMemberByUser(
                             DisCoverActivity.this, currentUserId);
 
-            userName = member.getName();
-            userAlias = member.getAlias();
+            userName = member.getFamilyRemark();
+            userAlias = member.getFamilyRemark();
 
             // 初始化登录信息
             Credentials logininfo = TokenLogic.getInstance().buildLoginInfo(
@@ -555,7 +555,7 @@ public class DisCoverActivity extends BaseActivity {
 
         for (int i = 0; i < bpDataList.size(); i++) {
             // 只取 2010-01-01 (UTC+8) 之后的数据
-            if (bpDataList.get(i).getTimeStamp() > 1262275200L) {
+            if (bpDataList.get(i).getBpMeasureDate() > 1262275200L) {
                 list.add(bpDataList.get(i));
 
                 if (bpDataList.get(i).getMeasureType() == 0) {
@@ -571,8 +571,8 @@ public class DisCoverActivity extends BaseActivity {
 
                 Logger2.debug(TAG, "Sys = " + (int) bpDataList.get(i).getSys());
 
-                if (bpDataList.get(i).getLevel() > 0) {
-                    if (bpDataList.get(i).getLevel() >= 4) {
+                if (bpDataList.get(i).getBpLevel() > 0) {
+                    if (bpDataList.get(i).getBpLevel() >= 4) {
                         dangerCount++;
 
                     } else {
@@ -623,7 +623,7 @@ public class DisCoverActivity extends BaseActivity {
 
         for (int i = 0; i < list.size(); i++) {
             if (i == 0 || i == list.size() - 1) {
-                long time = (long) (list.get(i).getMeasureTime() * 1000L);
+                long time = (long) (list.get(i).getBpMeasureDate() * 1000L);
                 Logger2.debug(TAG, "millis = " + time);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
@@ -638,7 +638,7 @@ public class DisCoverActivity extends BaseActivity {
 
             } else {
                 if (removeRepeat) {
-                    long time = (long) (list.get(i).getMeasureTime() * 1000L);
+                    long time = (long) (list.get(i).getBpMeasureDate() * 1000L);
                     Logger2.debug(TAG, "millis = " + time);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(time);

@@ -37,7 +37,7 @@ import app.util2.DateUtils;
 import app.util2.FontLoader;
 import app.cloud.SyncDoneCallback;
 import appsupport.RegionHelper;
-import logging.Logger2;
+import log.Logger2;
 import ui.ViewStyler;
 
 @SuppressLint("ValidFragment")
@@ -103,8 +103,8 @@ public class HostResultActivity extends BaseActivity {
             userId = ShaPreferLogic.getCurrentUserId(context);
             FamilyMember user = FamilyManager.getInstance().getMemberByUser(context, userId);
 
-            userName = user.getName();
-            avatarUrl = user.getAvatarUrl();
+            userName = user.getFamilyRemark();
+            avatarUrl = user.getHeadImg();
 
             return null;
         }
@@ -141,8 +141,8 @@ public class HostResultActivity extends BaseActivity {
             BpRecord bpRecord = loadBloodPressureData();
 
             if (bpRecord != null) {
-                resultId = bpRecord.getDataId();
-                dateText = DateUtils.formatDateTime(context, bpRecord.getMeasureTime());
+                resultId = bpRecord.getBpDataId();
+                dateText = DateUtils.formatDateTime(context, bpRecord.getBpMeasureDate());
                 unitType = UnitLogic.getInstance(context).getBpUnit();
 
                 if (unitType == 1) {
@@ -153,7 +153,7 @@ public class HostResultActivity extends BaseActivity {
                     bpText = (int) bpRecord.getSys() + "/" + (int) bpRecord.getDia();
                 }
 
-                statusLevel = bpRecord.getLevel();
+                statusLevel = bpRecord.getBpLevel();
                 pulseText = "" + bpRecord.getPulse();
             } else {
                 resultId = "";
@@ -399,7 +399,7 @@ public class HostResultActivity extends BaseActivity {
             if (i == 0 || i == bpDataList.size() - 1) {
                 // Measure time is held in seconds. The long multiply keeps large second values
                 // from overflowing int.
-                long millis = bpDataList.get(i).getMeasureTime() * 1000L;
+                long millis = bpDataList.get(i).getBpMeasureDate() * 1000L;
                 Logger2.d(TAG, "millis = " + millis);
 
                 Calendar now = Calendar.getInstance();
@@ -412,7 +412,7 @@ public class HostResultActivity extends BaseActivity {
                 labels.add(month + context.getString(R.string.title_month) + day + context.getString(R.string.title_day));
             } else {
                 if (shortFormat) {
-                    long millis = bpDataList.get(i).getMeasureTime() * 1000L;
+                    long millis = bpDataList.get(i).getBpMeasureDate() * 1000L;
                     Logger2.d(TAG, "millis = " + millis);
 
                     Calendar now = Calendar.getInstance();
@@ -452,10 +452,10 @@ public class HostResultActivity extends BaseActivity {
         for (int i = 0; i < bpDataList.size(); i++) {
             // Records whose change time is not above this threshold are left out of both charts
             // and can never become the latest result.
-            if(bpDataList.get(i).getChangeTime()>1262275200L) {
+            if(bpDataList.get(i).getLastChangeTime()>1262275200L) {
                 bpDataListTemp.add(bpDataList.get(i));
                 // A point counts as normal only when its abnormal flag is exactly 0.
-                boolean normal = bpDataList.get(i).getAbnormalFlag() == 0 ? true : false;
+                boolean normal = bpDataList.get(i).getIsIhb() == 0 ? true : false;
                 sysList.add(new Alarm((int) bpDataList.get(i).getSys(), normal, colorSys));
                 diaList.add(new Alarm((int) bpDataList.get(i).getDia(), normal, colorDia));
                 pulseList.add(new Alarm(bpDataList.get(i).getPulse(), normal, colorPulse));

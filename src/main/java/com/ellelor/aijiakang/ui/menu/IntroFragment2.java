@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miot.service.R;
 
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 
 /**
  * An intro page showing one fixed image.

@@ -1,10 +1,10 @@
 package com.ellelor.aijiakang.ui.menu;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.OnPairSelectedListener;
 import app.dialog.OptionsDialog;
 import app.dialog.RichMessageDialog;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.FamilyManager;
 import app.logic.FriendLogic;
 import app.logic.NameLogic;
@@ -12,18 +12,17 @@ import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
 import app.account.Bp3mCloudApi;
 import app.database2.DatabaseManager;
-import entity.FamilyMemberEntity;
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import picker.ImagePicker;
 import log.Logger2;
 import app.util2.AppUtils;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import appsupport.RegionHelper;
 import base.BaseFragment;
 import model.FamilyMember;
 import ui.adapter.GridAdapter;
-import target.ImageLoadTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -487,7 +486,7 @@ public class NewLoveFamilyFragment extends BaseFragment {
                     Logger2.debug(TAG,"NewLoveFamilyFragment userid->"+members.get(po).getUserId());
                     // Readings are marked read and Refresh_Result is broadcast before the detail
                     // screen opens, so other views drop their unread state.
-                    BloodPressureDataManager.getInstance(getActivity()).markAllRead(members.get(po).getUserId());
+                    CloudBpLogic.getInstance(getActivity()).markAllRead(members.get(po).getUserId());
 
                     Intent refreshIntent = new Intent();
                     refreshIntent.setAction("Refresh_Result");
@@ -611,7 +610,7 @@ public class NewLoveFamilyFragment extends BaseFragment {
         Logger2.debug(TAG, "读取列表");
         DatabaseManager databaseManager = DatabaseManager.getInstance(getActivity());
         int currentUserId = UserLogic.getInstance(getActivity()).getUserByName(ShaPreferLogic.getCurrentUser(getActivity())).getUserId();
-        List<FamilyMemberEntity> objList = new ArrayList<FamilyMemberEntity>();
+        List<app.model3.FamilyMember> objList = new ArrayList<app.model3.FamilyMember>();
         objList = familyDataManager.listMembersOfUserFamily(getActivity(), currentUserId);
         int memberCount = objList.size();
         Logger2.debug(TAG, "members size －－ " + memberCount);
@@ -619,7 +618,7 @@ public class NewLoveFamilyFragment extends BaseFragment {
             for (int i = 0; i < memberCount; i++) {
                 FamilyMember familymember = new FamilyMember("", objList.get(i).getUserId(), "",
                         NameLogic.getInstance(getActivity()).getDisplayName(objList.get(i).getUserId()),
-                        objList.get(i).getName(), 1,
+                        objList.get(i).getHeadImg(), 1,
                         0, R.drawable.home_default_head);
                 currentMember = familymember;
                 fetchedMembers.add(familymember);
@@ -642,12 +641,12 @@ public class NewLoveFamilyFragment extends BaseFragment {
                         R.drawable.home_default_head);
                 currentMember = friendName ;
                 fetchedMembers.add(friendName);
-                List<FamilyMemberEntity> objList1 = familyManager.listOtherMembers(getActivity(), frienduserid);
+                List<app.model3.FamilyMember> objList1 = familyManager.listOtherMembers(getActivity(), frienduserid);
                 if (objList1 != null && objList1.size() > 0) {
                     for (int b = 0; b < objList1.size(); b++) {
                         FamilyMember familymember = new FamilyMember("", objList1.get(b).getUserId(), "",
                                 NameLogic.getInstance(getActivity()).getDisplayName(objList1.get(b).getUserId()),
-                                objList1.get(b).getName(), 1,
+                                objList1.get(b).getHeadImg(), 1,
                                 0, R.drawable.home_default_head);
                         currentMember = familymember;
                         fetchedMembers.add(familymember);
@@ -748,10 +747,10 @@ public class NewLoveFamilyFragment extends BaseFragment {
         photoUri = Uri.parse(context.getSharedPreferences("LoveFamilyPhoto_FileName" + UserLogic.getInstance(getActivity()).getUserByName(ShaPreferLogic.getCurrentUser(getActivity())).getUserId(), Context.MODE_PRIVATE).getString("LoveFamilyPhoto", ""));
         // Re-enables the photo, which SavePhotoTask disables while a save is in progress.
         familyPhoto.setEnabled(true);
-        RequestBuilder<Drawable> loadDrawable = Glide.with(context.getApplicationContext()).load(photoUri).c().h(R.drawable.family_default_image).U(R.drawable.family_default_image).i(R.drawable.family_default_image);
+        RequestBuilder<Drawable> loadDrawable = Glide.with(context.getApplicationContext()).load(photoUri).centerCrop().placeholder(R.drawable.family_default_image).error(R.drawable.family_default_image).fallback(R.drawable.family_default_image);
 
         // The progress bar is shown while the image loads and hidden on both success and failure.
-        loadDrawable.into(new ImageLoadTarget<Drawable>(familyPhoto) {
+        loadDrawable.into(new ImageViewTarget<Drawable>(familyPhoto) {
             @Override
             public void onLoadFailed(@Nullable Drawable placeholder) {
                 super.onLoadFailed(placeholder);
@@ -779,13 +778,13 @@ public class NewLoveFamilyFragment extends BaseFragment {
 
     }
 
-    @PermissionRequest(1026)
+    @AfterPermissionGranted(1026)
     public void cameraTask(){
-        if (PermissionUtil.hasPermissions(getContext(),cameraPermissions)){
+        if (EasyPermissions.hasPermissions(getContext(),cameraPermissions)){
             openCamera();
         }else {
             if (ShaPreferLogic.getPermission(context,"camera")){
-                PermissionUtil.requestPermissions(this,getString(R.string.rationale_camera), 1026,cameraPermissions);
+                EasyPermissions.requestPermissions(this,getString(R.string.rationale_camera), 1026,cameraPermissions);
             }
             else {
                 showCameraRationale();
@@ -793,14 +792,14 @@ public class NewLoveFamilyFragment extends BaseFragment {
         }
     }
 
-    @PermissionRequest(1029)
+    @AfterPermissionGranted(1029)
     public void requestStorage(){
-        if (PermissionUtil.hasPermissions(getContext(),storagePermissions)){
+        if (EasyPermissions.hasPermissions(getContext(),storagePermissions)){
             openGallery();
         }else {
             if (ShaPreferLogic.getPermission(context,"storage")){
 
-                PermissionUtil.requestPermissions(this,getString(R.string.rationale_storage),1029,storagePermissions);
+                EasyPermissions.requestPermissions(this,getString(R.string.rationale_storage),1029,storagePermissions);
             }
             else {
                 showStorageRationale();
@@ -809,13 +808,13 @@ public class NewLoveFamilyFragment extends BaseFragment {
     }
 
     private void showCameraRationale(){
-        new RichMessageDialog(context, getString(R.string.rationale_camera), new ConfirmListener() {
+        new RichMessageDialog(context, getString(R.string.rationale_camera), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 // Stored before the request, so later attempts skip this dialog and request
                 // directly.
                 ShaPreferLogic.setPermission(context,"camera",true);
-                PermissionUtil.requestPermissions(NewLoveFamilyFragment.this,getString(R.string.rationale_camera), 1026,cameraPermissions);
+                EasyPermissions.requestPermissions(NewLoveFamilyFragment.this,getString(R.string.rationale_camera), 1026,cameraPermissions);
             }
 
             @Override
@@ -825,11 +824,11 @@ public class NewLoveFamilyFragment extends BaseFragment {
         }).show();
     }
     private void showStorageRationale(){
-        new RichMessageDialog(context, getString(R.string.rationale_storage), new ConfirmListener() {
+        new RichMessageDialog(context, getString(R.string.rationale_storage), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(context,"storage",true);
-                PermissionUtil.requestPermissions(NewLoveFamilyFragment.this,getString(R.string.rationale_storage),1029,storagePermissions);
+                EasyPermissions.requestPermissions(NewLoveFamilyFragment.this,getString(R.string.rationale_storage),1029,storagePermissions);
             }
 
             @Override

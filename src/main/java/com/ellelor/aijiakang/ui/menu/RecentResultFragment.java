@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import app.api2.ApiUrls;
 import app.ble.ToastHelper;
-import app.log.Logger2;
+import log.Logger2;
 import app.logic.UnitLogic;
 import app.network.ApiClient;
 import app.util2.AppUtils;
@@ -54,8 +54,8 @@ public class RecentResultFragment extends BaseFragment implements View.OnClickLi
     private void loadRecentData() {
         // The request is tagged with SpoRecentRequest.TAG. Both result callbacks act only on
         // responses carrying that tag.
-        Request request = SpoRecentRequest.getSpoRecentRequest(getContext());
-        sendRequest(request, ApiUrls.V2_BODATA_GET_RECENT_DATA_URL, SpoRecentRequest.TAG);
+        SpoRecentRequest request = SpoRecentRequest.getSpoRecentRequest(getContext());
+        sendRequest(request, ApiUrls.v2BodataGetRecentDataUrl, SpoRecentRequest.TAG);
     }
 
     /**

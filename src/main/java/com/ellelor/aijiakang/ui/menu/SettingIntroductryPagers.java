@@ -31,9 +31,9 @@ import app.bp.list.FragmentListPagerAdapter;
 import app.bp.measure.DeviceSelectDialog;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import appsupport.RegionHelper;
-import style.ViewStyler;
+import ui.ViewStyler;
 import callback.DeviceCallback;
 
 import java.util.ArrayList;
@@ -400,7 +400,7 @@ public class SettingIntroductryPagers extends BaseActivity  implements OnPageCha
 
 	private DeviceCallback testTypeListener = new DeviceCallback() {
 		@Override
-		public void onUserSelected(int type) {
+		public void onResult(int type) {
 			// type is the chosen user: 0 is the guest and positive is a friend or family member. A
 			// negative value only stores type and stays on this screen.
 			AppsDeviceParameters.retryCount = type;

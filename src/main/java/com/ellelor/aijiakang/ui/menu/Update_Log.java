@@ -14,7 +14,7 @@ import com.miot.service.R;
 
 import app.download.ApkDownloader;
 import app.util2.FontLoader;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Shows the update log from the "log" extra and offers the APK at the "url" extra for download.

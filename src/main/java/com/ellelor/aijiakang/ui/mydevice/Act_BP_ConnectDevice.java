@@ -54,7 +54,7 @@ public class Act_BP_ConnectDevice extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2130771980,
+				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_right); 
 			}
 		});
@@ -154,7 +154,7 @@ public class Act_BP_ConnectDevice extends BaseActivity {
         		}
         	}
 			finish();
-			overridePendingTransition(2130771980,
+			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
             return true;
         }

@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.mydevice;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 import app.dialog.ToastHelper;
 
@@ -34,8 +34,8 @@ import com.miot.service.R;
 
 import app.logic.ShaPreferLogic;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2130771980, R.anim.slide_out_right);
+				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 		});
 
@@ -114,7 +114,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Act_BP_MyDevice_List.this, Act_BP_ConnectDevice.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim.slide_in_right, 2130771981);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
 
@@ -284,13 +284,13 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 
 	private void showLocationPermissionDialog() {
 		//去开启设置权限
-		new RichMessageDialog(context, getString(2131821609), new ConfirmListener() {
+		new RichMessageDialog(context, getString(2131821609), new DialogActionListener() {
 			@Override
 			public void onConfirm() {
 				// Records that the user agreed once. From then on, location() requests the
 				// permission directly without this dialog.
 				ShaPreferLogic.setPermission(context, "location", true);
-				PermissionUtil.requestPermissions(Act_BP_MyDevice_List.this, getString(2131821609),
+				EasyPermissions.requestPermissions(Act_BP_MyDevice_List.this, getString(2131821609),
 						124, LOCATION_PERMISSIONS);
 			}
 
@@ -305,9 +305,9 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 	/**
 	 * Request code 124 here matches the code passed to requestPermissions.
 	 */
-	@PermissionRequest(124)
+	@AfterPermissionGranted(124)
 	public void location() {
-		if (PermissionUtil.checkPermissions(this, LOCATION_PERMISSIONS)) {
+		if (EasyPermissions.checkPermissions(this, LOCATION_PERMISSIONS)) {
 			// The device opens only when both location permissions are held. A location lookup is
 			// started only while unitText is empty.
 			deviceAdapter.openMainActivity(selectedIndex,selectedDeviceId);
@@ -318,7 +318,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 		} else {
 			//去开启位置信息
 			if (ShaPreferLogic.getPermission(context, "location")) {
-				PermissionUtil.requestPermissions(this, getString(2131821609),
+				EasyPermissions.requestPermissions(this, getString(2131821609),
 						124, LOCATION_PERMISSIONS);
 			} else {
 				showLocationPermissionDialog();
@@ -409,7 +409,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 				}
 			}
 			finish();
-			overridePendingTransition(2130771980,
+			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
 			return true;
 		}

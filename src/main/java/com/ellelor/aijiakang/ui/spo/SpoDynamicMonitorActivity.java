@@ -1,7 +1,7 @@
 package com.ellelor.aijiakang.ui.spo;
 
 import app.dialog.ConfirmDialog;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.MessageDialog;
 
 import android.content.Intent;
@@ -228,7 +228,7 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
 
         waveForm = (WaveForm) findViewById(R.id.spo_dynmic_waveform);
 
-        exitDialog = new ConfirmDialog(context, true, getResources().getString(R.string.is_cancel_measure), new ConfirmListener() {
+        exitDialog = new ConfirmDialog(context, true, getResources().getString(R.string.is_cancel_measure), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 // Once exit is confirmed, STOP/CANCEL events no longer trigger a reconnect.

@@ -30,8 +30,8 @@ import app.util2.AppUtils;
 import app.util2.DateUtils;
 import ui.adapter.BpHistoryAdapter;
 
-import logging.Logger2;
-import helper.ViewStyler;
+import log.Logger2;
+import ui.ViewStyler;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -114,7 +114,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                overridePendingTransition(2130771980, com.miot.service.R.anim.slide_out_right);
+                overridePendingTransition(R.anim.slide_in_left, com.miot.service.R.anim.slide_out_right);
             }
         });
 
@@ -169,7 +169,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
                 // directly.
                 i.putExtra("data", (Serializable) records.get(position));
                 startActivity(i);
-                overridePendingTransition(com.miot.service.R.anim.slide_in_right, 2130771981);
+                overridePendingTransition(com.miot.service.R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
         listView.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.spo;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 import app.dialog.CancelableLoadingDialog;
 
@@ -88,7 +88,7 @@ public class SpoScanActivity extends BaseActivity {
     }
 
     private void showLocationDialog() {
-        RichMessageDialog dialog = new RichMessageDialog(context, getString(R.string.request_permission) , new ConfirmListener() {
+        RichMessageDialog dialog = new RichMessageDialog(context, getString(R.string.request_permission) , new DialogActionListener() {
             @Override
             public void onConfirm() {
                 // The flag is stored before requesting, so the next call goes straight to the

@@ -48,8 +48,8 @@ import com.ellelor.aijiakang.baseview.myadapter.data.ContactEntity;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
 import com.miot.service.R;
 
-import logging.Logger2;
-import views.ViewStyler;
+import log.Logger2;
+import ui.ViewStyler;
 
 import java.util.ArrayList;
 
@@ -473,7 +473,7 @@ public class AddFriendsFromPhone extends BaseActivity{
                     friendInfo.setOwnerId(UserLogic.getInstance(AddFriendsFromPhone.this).getUser(AccountPrefs.getUserName(AddFriendsFromPhone.this))
                             .getUserId());
                     friendInfo.setFriendId(aApi.phoneContacts.get(0).getUserID());
-                    friendInfo.setFriendImage(imageFileName);
+                    friendInfo.setHeadImg(imageFileName);
                     friendInfo.setFriendPhone(aApi.phoneContacts.get(0).getPhone());
                     friendInfo.setFriendNickName(aApi.phoneContacts.get(0).getNickName());
                     friendInfo.setRemark("");
@@ -624,11 +624,11 @@ public class AddFriendsFromPhone extends BaseActivity{
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        AppsDeviceParameters.F=savedInstanceState.getInt("screenwidth");
-        AppsDeviceParameters.G=savedInstanceState.getInt("screenheight");
-        AppsDeviceParameters.o=savedInstanceState.getBoolean("usbflag");
-        AppsDeviceParameters.Q=savedInstanceState.getInt("whichopen");
-        AppsDeviceParameters.b0=savedInstanceState.getInt("testUserId");
+        AppsDeviceParameters.screenWidth=savedInstanceState.getInt("screenwidth");
+        AppsDeviceParameters.screenHeight=savedInstanceState.getInt("screenheight");
+        AppsDeviceParameters.isLoggedIn=savedInstanceState.getBoolean("usbflag");
+        AppsDeviceParameters.deviceCount=savedInstanceState.getInt("whichopen");
+        AppsDeviceParameters.retryCount=savedInstanceState.getInt("testUserId");
         FontLoader.loadFonts(AddFriendsFromPhone.this);
 
     }
@@ -636,11 +636,11 @@ public class AddFriendsFromPhone extends BaseActivity{
     @Override
     protected void onSaveInstanceState(Bundle outState ) {
 
-        outState.putInt("screenwidth",AppsDeviceParameters.F);
-        outState.putInt("screenheight",AppsDeviceParameters.G);
-        outState.putBoolean("usbflag",AppsDeviceParameters.o);
-        outState.putInt("whichopen",AppsDeviceParameters.Q);
-        outState.putInt("testUserId", AppsDeviceParameters.b0);
+        outState.putInt("screenwidth",AppsDeviceParameters.screenWidth);
+        outState.putInt("screenheight",AppsDeviceParameters.screenHeight);
+        outState.putBoolean("usbflag",AppsDeviceParameters.isLoggedIn);
+        outState.putInt("whichopen",AppsDeviceParameters.deviceCount);
+        outState.putInt("testUserId", AppsDeviceParameters.retryCount);
         super.onSaveInstanceState(outState);
     }
 

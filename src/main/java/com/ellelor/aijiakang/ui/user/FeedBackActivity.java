@@ -52,9 +52,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.Logger2;
+import log.Logger2;
 
-import listener.SizeChangedListener;
+import app.util2.OnSizeChangedListener;
 
 /**
  * Feedback form: one product type, a required text and up to four photos are sent in a single
@@ -393,9 +393,9 @@ public class FeedBackActivity extends BaseActivity {
 		// The add tile is always the last child, and new thumbnails are inserted in front of it.
 		imageContainer.addView(addImageView, new LinearLayout.LayoutParams(0, 0));
 
-		imageContainer.setSizeChangedListener(new SizeChangedListener() {
+		imageContainer.setSizeChangedListener(new OnSizeChangedListener() {
 			@Override
-			public void sizeChanged(int w, int h, int oldw, int oldh) {
+			public void onSizeChanged(int w, int h, int oldw, int oldh) {
 				// Four tiles fill the row. For example, a 1080 px wide container gives tiles of
 				// 270 x 270 px.
 				addImageView.setLayoutParams(new LinearLayout.LayoutParams(w / 4, w / 4));

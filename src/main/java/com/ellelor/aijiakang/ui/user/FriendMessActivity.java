@@ -32,7 +32,7 @@ import com.miot.service.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParser;
+import common.JsonParser;
 
 import log.Logger2;
 
@@ -196,7 +196,7 @@ public class FriendMessActivity extends BaseActivity {
 
                 // Integer.parseInt throws NumberFormatException if the sender id is not numeric.
                 fetchedItems.add(new StatisticItem(iconType, Integer.parseInt(addMess.getFromUser()),
-                        tsks.get(i).getNickname(), headImgs[headImgs.length-1].replace(".jpg", "") + ".png", addMess.getFromName()));
+                        tsks.get(i).getHeightCm(), headImgs[headImgs.length-1].replace(".jpg", "") + ".png", addMess.getFromName()));
             }
 
             return null;

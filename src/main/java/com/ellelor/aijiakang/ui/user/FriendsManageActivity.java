@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.user;
 
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.RichMessageDialog;
 
 import android.Manifest;
@@ -43,12 +43,12 @@ import com.miot.service.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import log.Logger2;
 
-import style.ViewStyler;
+import ui.ViewStyler;
 
 /**
  * Lists the user's family members and friends, with an unread-request badge and entries for adding
@@ -68,7 +68,7 @@ public class FriendsManageActivity extends BaseActivity {
     private ArrayList<FriendListItem> friendItems = new ArrayList<>();
     private ArrayList<FriendListItem> loadedItems = new ArrayList<>();
 
-    private final static String [] PERMISSIONS = {Manifest.permission.GET_ACCOUNTS};
+    private final static String [] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
 
     /** Called when the activity is first created. */
     @Override
@@ -89,9 +89,9 @@ public class FriendsManageActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         AppsDeviceParameters.screenWidth = savedInstanceState.getInt("screenwidth");
         AppsDeviceParameters.screenHeight = savedInstanceState.getInt("screenheight");
-        AppsDeviceParameters.usbFlag = savedInstanceState.getBoolean("usbflag");
-        AppsDeviceParameters.whichOpen = savedInstanceState.getInt("whichopen");
-        AppsDeviceParameters.testUserId = savedInstanceState.getInt("testUserId");
+        AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
+        AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
+        AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
         // Fonts are loaded again here because this path also runs after process recreation.
         FontLoader.loadFonts(this);
     }
@@ -114,9 +114,9 @@ public class FriendsManageActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("screenwidth", AppsDeviceParameters.screenWidth);
         outState.putInt("screenheight", AppsDeviceParameters.screenHeight);
-        outState.putBoolean("usbflag", AppsDeviceParameters.usbFlag);
-        outState.putInt("whichopen", AppsDeviceParameters.whichOpen);
-        outState.putInt("testUserId", AppsDeviceParameters.testUserId);
+        outState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
+        outState.putInt("whichopen", AppsDeviceParameters.deviceCount);
+        outState.putInt("testUserId", AppsDeviceParameters.retryCount);
         super.onSaveInstanceState(outState);
     }
 
@@ -290,9 +290,9 @@ public class FriendsManageActivity extends BaseActivity {
      * the "account" flag is already set, the system request goes out directly. Otherwise the
      * rationale dialog is shown first and sets the flag on confirm. Cancel does nothing.
      */
-    @PermissionRequest(128)
+    @AfterPermissionGranted(128)
     public void getAccountsTask() {
-        if (PermissionUtil.hasPermissions(this, PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             //有权限，执行任务即可
             Intent intent = new Intent(context, AddFriendsFromPhone.class);
             context.startActivity(intent);
@@ -300,7 +300,7 @@ public class FriendsManageActivity extends BaseActivity {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             if (ShaPreferLogic.getPermission(context, "account")) {
-                PermissionUtil.requestPermissions(this, getString(R.string.permission_rationale_Contact), 128, PERMISSIONS);
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_Contact), 128, PERMISSIONS);
             } else {
                 showAccountPermissionDialog();
             }
@@ -308,7 +308,7 @@ public class FriendsManageActivity extends BaseActivity {
     }
 
     private void showAccountPermissionDialog() {
-        RichMessageDialog richMessageDialog = new RichMessageDialog(context, getString(R.string.permission_rationale_Contact), new ConfirmListener() {
+        RichMessageDialog richMessageDialog = new RichMessageDialog(context, getString(R.string.permission_rationale_Contact), new DialogActionListener() {
             @Override
             public void onCancel() {
             }
@@ -316,7 +316,7 @@ public class FriendsManageActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(FriendsManageActivity.this.context, "account", true);
-                PermissionUtil.requestPermissions(FriendsManageActivity.this, getString(R.string.permission_rationale_Contact), 128, PERMISSIONS);
+                EasyPermissions.requestPermissions(FriendsManageActivity.this, getString(R.string.permission_rationale_Contact), 128, PERMISSIONS);
             }
         });
         richMessageDialog.show();
@@ -374,7 +374,7 @@ public class FriendsManageActivity extends BaseActivity {
             boolean downloaded = false;
             // An exception counts as a failed download.
             try {
-                downloaded = b3api.downloadFamily(m.getUserName(), m.getAccessToken(), m.getRefreshToken());
+                downloaded = b3api.downloadFamily(m.getFamilyUserName(), m.getFamilyToken(), m.getFamilyRefreshToken());
             } catch (Exception e) {
                 e.printStackTrace();
                 downloaded = false;
@@ -389,7 +389,7 @@ public class FriendsManageActivity extends BaseActivity {
                     UserInfo tmp;
                     // Members whose id equals this account's local id are skipped, so the account
                     // itself is not saved as another user.
-                    int ui = UserLogic.getInstance(FriendsManageActivity.this.context).getUserByName(m.getUserName()).getUserId();
+                    int ui = UserLogic.getInstance(FriendsManageActivity.this.context).getUserByName(m.getFamilyUserName()).getUserId();
 
                     for (int k = 0; k < b3api.familyMemberList.size(); k++) {
                         if (b3api.familyMemberList.get(k).getUserId() != ui) {
@@ -438,15 +438,15 @@ public class FriendsManageActivity extends BaseActivity {
             FamilyManager fm = FamilyManager.getInstance();
             List<FamilyMember> members = fm.listFriendsFamilyMembers(FriendsManageActivity.this.context, 0);
             for (int i = 0; i < members.size(); i++) {
-                loadedItems.add(new FriendListItem(members.get(i).getUserId(), members.get(i).getLogo(), NameLogic.getInstance(FriendsManageActivity.this.context).getDisplayName(members.get(i).getUserId())));
+                loadedItems.add(new FriendListItem(members.get(i).getUserId(), members.get(i).getHeadImg(), NameLogic.getInstance(FriendsManageActivity.this.context).getDisplayName(members.get(i).getUserId())));
             }
 
             List<FriendInfo> friends = FriendLogic.getInstance(FriendsManageActivity.this.context).getFriends();
             for (int i = 0; i < friends.size(); i++) {
-                loadedItems.add(new FriendListItem(friends.get(i).getUserId(), friends.get(i).getLogo(), NameLogic.getInstance(FriendsManageActivity.this.context).getDisplayName(friends.get(i).getUserId())));
-                List<FamilyMember> members2 = fm.listOtherMembers(FriendsManageActivity.this.context, friends.get(i).getUserId());
+                loadedItems.add(new FriendListItem(friends.get(i).getFriendUserId(), friends.get(i).getHeadImg(), NameLogic.getInstance(FriendsManageActivity.this.context).getDisplayName(friends.get(i).getFriendUserId())));
+                List<FamilyMember> members2 = fm.listOtherMembers(FriendsManageActivity.this.context, friends.get(i).getFriendUserId());
                 for (int k = 0; k < members2.size(); k++) {
-                    loadedItems.add(new FriendListItem(members2.get(k).getUserId(), members2.get(k).getLogo(), members2.get(k).getDisplayName()));
+                    loadedItems.add(new FriendListItem(members2.get(k).getUserId(), members2.get(k).getHeadImg(), members2.get(k).getFamilyRemark()));
                 }
             }
 

@@ -34,7 +34,7 @@ import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
 import com.miot.service.R;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;

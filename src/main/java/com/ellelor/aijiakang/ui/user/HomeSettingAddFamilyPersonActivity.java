@@ -233,8 +233,8 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 		FamilyInfo family = FamilyManager.getInstance().getFamilyByUser(
 				context, ShaPreferLogic.getCurrentUserId(context));
 		userInfo.setFamilyId(family.getFamilyId());
-		userInfo.setLogo("");
-		userInfo.setTimestamp(AppUtils.nowSeconds());
+		userInfo.setHeadImg("");
+		userInfo.setFamilyTs(AppUtils.nowSeconds());
 		userInfo.setUserId(0);
 
 		avatarView.setImageResource(R.drawable.family_avatar_male_default);
@@ -370,7 +370,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 									.getString(
 											R.string.about_familymanage_addmember_workedtoast)).show();
 				} else {
-					userInfo.setName(nameInput.getText().toString().trim());
+					userInfo.setFamilyRemark(nameInput.getText().toString().trim());
 					familyMember.setUserName(nameInput.getText().toString().trim());
 					// The saved birthday comes from the birthDate field, not from the displayed
 					// text. The displayed text is only checked for being non-blank.
@@ -894,13 +894,13 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 								tempur).getUserId();
 						FriendInfo friendInfo = new FriendInfo();
 						friendInfo.setUserId(id);
-						friendInfo.setName(user.getName());
+						friendInfo.setNickName(user.getName());
 						friendInfo.setNickName(user
 								.getName());
-						friendInfo.setLogo(user.getLogo());
-						friendInfo.setSyncTimestamp(user
+						friendInfo.setHeadImg(user.getLogo());
+						friendInfo.setTs(user
 								.getSyncTimestamp());
-						friendInfo.setAccount(tempur);
+						friendInfo.setIHealthId(tempur);
 						Logger2.d("tutu", "update成功");
 						resultHandler
 								.sendEmptyMessage(100);
@@ -969,7 +969,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 					try {
 						long local_timestamp = AppUtils.nowSeconds();
 						photoName = "" + local_timestamp;
-						if (AppUtils.hasSdCard()) {
+						if (AppUtils.isStorageMounted()) {
 							Bitmap circleBitmap;
 							// Takes a 100 x 100 square from the centre of the camera thumbnail.
 							// For example, a 160 x 120 thumbnail gives x = 30, y = 10. A side
@@ -989,7 +989,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 							// The file name is the save time in seconds, e.g. 1234567890 gives
 							// "1234567890.png". Both records and logoTs must carry the same value
 							// so the stored file can be found again.
-							userInfo.setLogo(photoName + ".png");
+							userInfo.setHeadImg(photoName + ".png");
 							familyMember.setLogo(photoName + ".png");
 							familyMember.setLogoTs(local_timestamp);
 						} else {
@@ -1043,14 +1043,14 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 				try {
 					long local_timestamp = AppUtils.nowSeconds();
 					photoName = "" + local_timestamp;
-					if (AppUtils.hasSdCard()) {
+					if (AppUtils.isStorageMounted()) {
 						Bitmap circleBitmap;
 						circleBitmap = AppUtils
 								.toCircleBitmap(photo2);
 						photo2.recycle();
 						AppUtils.saveBitmapToStorage(photoName, circleBitmap);
 						avatarView.setImageBitmap(circleBitmap);
-						userInfo.setLogo(photoName + ".png");
+						userInfo.setHeadImg(photoName + ".png");
 						familyMember.setLogo(photoName + ".png");
 						familyMember.setLogoTs(local_timestamp);
 					} else {
@@ -1222,8 +1222,8 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 				context, userId);
 		userInfo = member;
 		if (member != null) {
-			nameInput.setText(member.getName());
-			nameInput.setSelection(userInfo.getName().length());
+			nameInput.setText(member.getFamilyRemark());
+			nameInput.setSelection(userInfo.getFamilyRemark().length());
 			UserLogic userLogic = UserLogic.getInstance(context);
 			if (userLogic.loadUserById(userId)) {
 				familyMember = userLogic.currentUser;

@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.model3.BpRecord;
 import app.model3.UserInfo;
@@ -488,15 +488,15 @@ public class NewPersonnalHost extends BaseActivity{
             });
             long maxTime = 0;
             for (Map.Entry<Integer, BpRecord> entry : entryList) {
-                Logger2.info(tag, (int) entry.getValue().getSystolic() + "--" + (int) entry.getValue().getDiastolic());
+                Logger2.info(tag, (int) entry.getValue().getSys() + "--" + (int) entry.getValue().getDia());
                 // A zero reading is stored as -1 rather than 0. The chart therefore receives -1
                 // for a day with no value.
-                highSeries.getValues().add((int) entry.getValue().getSystolic() == 0 ? -1 :
-                        (int) entry.getValue().getSystolic());
-                lowSeries.getValues().add((int) entry.getValue().getDiastolic() == 0 ? -1 :
-                        (int) entry.getValue().getDiastolic());
-                if (maxTime < entry.getValue().getMeasureTime()) {
-                    maxTime = entry.getValue().getMeasureTime();
+                highSeries.getValues().add((int) entry.getValue().getSys() == 0 ? -1 :
+                        (int) entry.getValue().getSys());
+                lowSeries.getValues().add((int) entry.getValue().getDia() == 0 ? -1 :
+                        (int) entry.getValue().getDia());
+                if (maxTime < entry.getValue().getBpMeasureDate()) {
+                    maxTime = entry.getValue().getBpMeasureDate();
                 }
             }
             weekLabels.clear();
@@ -527,11 +527,11 @@ public class NewPersonnalHost extends BaseActivity{
                 }
             });
             for (Map.Entry<Integer, BpRecord> entry_dyc : entryList_dyc) {
-                Logger2.info(tag, (int) entry_dyc.getValue().getSystolic() + "--" + (int) entry_dyc.getValue().getDiastolic());
-                highSeries_dyc.getValues().add((int) entry_dyc.getValue().getSystolic() == 0 ? -1 :
-                        (int) entry_dyc.getValue().getSystolic());
-                lowSeries_dyc.getValues().add((int) entry_dyc.getValue().getDiastolic() == 0 ? -1 :
-                        (int) entry_dyc.getValue().getDiastolic());
+                Logger2.info(tag, (int) entry_dyc.getValue().getSys() + "--" + (int) entry_dyc.getValue().getDia());
+                highSeries_dyc.getValues().add((int) entry_dyc.getValue().getSys() == 0 ? -1 :
+                        (int) entry_dyc.getValue().getSys());
+                lowSeries_dyc.getValues().add((int) entry_dyc.getValue().getDia() == 0 ? -1 :
+                        (int) entry_dyc.getValue().getDia());
             }
 
             rightSeries.clear();

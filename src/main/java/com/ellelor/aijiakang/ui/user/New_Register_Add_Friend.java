@@ -27,7 +27,7 @@ import com.miot.service.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import style.ViewStyler;
+import ui.ViewStyler;
 
 /**
  * Family list shown during registration. The first member from FamilyManager fills the header, and
@@ -173,12 +173,12 @@ public class New_Register_Add_Friend extends BaseActivity
                 if (i == 0)
                 {
                     primaryUserID = tmp.get(i).getUserId();
-                    nickName = tmp.get(i).getNickName();
-                    avatar = tmp.get(i).getAvatar();
+                    nickName = tmp.get(i).getFamilyRemark();
+                    avatar = tmp.get(i).getHeadImg();
                     continue;
                 }
                 tmpdata.add(new ListItemData(tmp.get(i).getUserId(),
-                        tmp.get(i).getAvatar(), tmp.get(i).getNickName()));
+                        tmp.get(i).getHeadImg(), tmp.get(i).getFamilyRemark()));
             }
             data.clear();
             data.addAll(tmpdata);

@@ -63,7 +63,7 @@ public class PerfectSetting extends BaseActivity {
         secondModeText.setBackgroundColor(0x00FFFFFF);
         secondModeText.setTextColor(0xFF999999);
         // Voice mode is stored as 0 for the first mode and 1 for the second.
-        ShaPreferLogic.setVoice(PerfectSetting.this, 0);
+        ShaPreferLogic.setSpo2Voice(PerfectSetting.this, 0);
     }
 
     private void selectSecondMode() {
@@ -71,7 +71,7 @@ public class PerfectSetting extends BaseActivity {
         secondModeText.setTextColor(0xFFFFFFFF);
         firstModeText.setBackgroundColor(0x00FFFFFF);
         firstModeText.setTextColor(0xFF999999);
-        ShaPreferLogic.setVoice(PerfectSetting.this, 1);
+        ShaPreferLogic.setSpo2Voice(PerfectSetting.this, 1);
     }
 
     private void selectPushOff() {
@@ -222,7 +222,7 @@ public class PerfectSetting extends BaseActivity {
 
         // Only a stored 1 selects the second mode, and any other value falls back to the first.
         // These calls also write the value back.
-        if (ShaPreferLogic.getVoice(PerfectSetting.this) == 1) {
+        if (ShaPreferLogic.getSpo2Voice(PerfectSetting.this) == 1) {
             selectSecondMode();
         } else {
             selectFirstMode();

@@ -37,11 +37,11 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 import app.util2.FontLoader;
 import app.util2.AppUtils;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Lets the user pick which family member is current. Rows are loaded in the background into
@@ -336,9 +336,9 @@ public class SelectFamilyActivity extends BaseActivity {
             Logger2.d(logTag, "user id " + ownerId);
             List<FamilyMember> members = FamilyManager.getInstance().listMembersOfUserFamily(SelectFamilyActivity.this, ownerId);
             for (int i = 0; i < members.size(); i++) {
-                Logger2.d(logTag, "user name " + members.get(i).getName());
+                Logger2.d(logTag, "user name " + members.get(i).getFamilyRemark());
                 Logger2.d(logTag, "user id " + members.get(i).getUserId());
-                fetchedItems.add(new FamilyItem(members.get(i).getUserId(), members.get(i).getName(), members.get(i).getAvatarPath(), 0));
+                fetchedItems.add(new FamilyItem(members.get(i).getUserId(), members.get(i).getFamilyRemark(), members.get(i).getHeadImg(), 0));
             }
 
             if (fetchedItems.size() > 0) {

@@ -10,9 +10,9 @@ import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
 import com.miot.service.R;
 
-import logging.Logger2;
+import log.Logger2;
 
-import imaging.ImageLoader2;
+import image.ImageLoader2;
 
 import app.util2.FontLoader;
 

@@ -1,7 +1,7 @@
 package com.ellelor.aijiakang.ui.user;
 
 import app.dialog.ConfirmDialog2;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.EditDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.OnPairSelectedListener;
@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
@@ -51,17 +51,17 @@ import com.ellelor.aijiakang.ui.comm.BaseActivity;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
-import imagepick.ImagePicker;
+import picker.ImagePicker;
 import event.BusEvent;
 import event.EventType;
-import eventbus.EventBus;
-import logging.Logger2;
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import org.greenrobot.eventbus.EventBus;
+import log.Logger2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import pickers.DatePickerDialog;
-import pickers.HeightPickerDialog;
-import pickers.WeightPickerDialog;
+import picker.DatePickerDialog;
+import picker.HeightPickerDialog;
+import picker.WeightPickerDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -269,9 +269,9 @@ public class UserInfoActivity extends BaseActivity {
                         , birthYear
                         , birthMonth
                         , birthDay
-                        , new DatePickerDialog.DateListener() {
+                        , new DatePickerDialog.DateSetListener() {
                     @Override
-                    public void onDatePicked(int year, int month, int day) {
+                    public void onDateSet(int year, int month, int day) {
                         birthYear = year;
                         birthMonth = month;
                         birthDay = day;
@@ -319,9 +319,9 @@ public class UserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 //修改身高
                 new HeightPickerDialog(context, heightCm,
-                        new HeightPickerDialog.HeightListener() {
+                        new HeightPickerDialog.HeightSetListener() {
                             @Override
-                            public void onHeightPicked(int value) {
+                            public void onHeightSet(int value) {
                                 heightCm = value;
 
                                 heightText.setText(heightCm + getResources().getString(R.string.user_cm));
@@ -341,9 +341,9 @@ public class UserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 //修改体重
                 new WeightPickerDialog(context, weight,
-                        new WeightPickerDialog.WeightListener() {
+                        new WeightPickerDialog.WeightSetListener() {
                             @Override
-                            public void onWeightPicked(float value) {
+                            public void onWeightSet(float value) {
                                 weight = value;
 
                                 weightText.setText(weight + getResources().getString(R.string.user_kg));
@@ -421,13 +421,13 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void loadAvatar(String url, ImageView imageView) {
-        b_2.t(context.getApplicationContext())
-                .r(url)
-                .c()
-                .h(R.drawable.ic_common_default_avatar)
-                .U(R.drawable.ic_common_default_avatar)
-                .i(R.drawable.ic_common_default_avatar)
-                .t0(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(url)
+                .centerCrop()
+                .error(R.drawable.ic_common_default_avatar)
+                .placeholder(R.drawable.ic_common_default_avatar)
+                .fallback(R.drawable.ic_common_default_avatar)
+                .into(imageView);
     }
 
     /**
@@ -458,9 +458,9 @@ public class UserInfoActivity extends BaseActivity {
 
             FamilyManager familyManager = FamilyManager.getInstance();
             FamilyMember familyMember = familyManager.getMemberByUser(context, userId);
-            String name = familyMember.getAccountName();
-            String accessToken = familyMember.getAccessToken();
-            String refreshToken = familyMember.getRefreshToken();
+            String name = familyMember.getFamilyUserName();
+            String accessToken = familyMember.getFamilyToken();
+            String refreshToken = familyMember.getFamilyRefreshToken();
 
             int status = 0;
             AccountClient accountClient = AccountClient.getInstance(context);
@@ -571,7 +571,7 @@ public class UserInfoActivity extends BaseActivity {
         if (isMember) {
             member = familyManager.getMemberByUser(context, userId);
             nickname = NameLogic.getInstance(context).getDisplayName(userId);
-            displayName = FamilyManager.getInstance().getMemberByUser(context, userId).getName();
+            displayName = FamilyManager.getInstance().getMemberByUser(context, userId).getFamilyRemark();
             titleText.setText(nickname + getResources().getString(R.string.user_info));
             nicknameText.setText(nickname);
 
@@ -639,13 +639,13 @@ public class UserInfoActivity extends BaseActivity {
         } else {
             member = familyManager.getMemberByUser(context, userId);
             if (member != null) {
-                titleText.setText(member.getName() + "的信息");
+                titleText.setText(member.getFamilyRemark() + "的信息");
 
-                avatarPath = member.getLogo();
+                avatarPath = member.getHeadImg();
                 Log.i(tag, avatarPath);
                 loadImage2(this, avatarEditButton, avatarPath);
 
-                displayName = member.getName();
+                displayName = member.getFamilyRemark();
                 remarkText.setText(displayName);
             }
 
@@ -780,7 +780,7 @@ public class UserInfoActivity extends BaseActivity {
                 FamilyManager familyManager = FamilyManager.getInstance();
                 List<FamilyMember> familyMemberList = new ArrayList<>();
                 familyMemberList.add(member);
-                familyManager.hasAllRecords(context, null, familyMemberList);
+                familyManager.deleteRecords(context, null, familyMemberList);
 
                 UserLogic userLogic = UserLogic.getInstance(context);
                 userLogic.userExists(userInfo);
@@ -915,12 +915,12 @@ public class UserInfoActivity extends BaseActivity {
                 FamilyMember familyMember = familyManager.getMemberByUser(context, userId);
                 // Tokens come from the member's own account record, not from the logged-in
                 // account.
-                String name = familyMember.getAccountName();
-                String accessToken = familyMember.getAccessToken();
-                String refreshToken = familyMember.getRefreshToken();
+                String name = familyMember.getFamilyUserName();
+                String accessToken = familyMember.getFamilyToken();
+                String refreshToken = familyMember.getFamilyRefreshToken();
 
                 Logger2.logDebug(tag, "current user " + name);
-                Logger2.logDebug(tag, "current user " + member.getName());
+                Logger2.logDebug(tag, "current user " + member.getFamilyRemark());
                 Logger2.logDebug(tag, "current user " + userInfo.getUserName());
                 result = bp3mCloudApi.uploadFamilyMember(name, accessToken, refreshToken, 2, member, userInfo, avatarChanged);
             } catch (Exception e) {
@@ -993,7 +993,7 @@ public class UserInfoActivity extends BaseActivity {
 
             // The uploaded name is the trimmed remark text. The nickname field is not part of the
             // upload.
-            member.setName(remarkText.getText().toString().trim());
+            member.setFamilyRemark(remarkText.getText().toString().trim());
             userInfo.setName(remarkText.getText().toString().trim());
             Logger2.logDebug(tag, "生日:" + birthYear + "-" + birthMonth + "-" + birthDay);
             // The date string is not zero padded: year 1993, month 9, day 15 gives "1993-9-15".
@@ -1126,7 +1126,7 @@ public class UserInfoActivity extends BaseActivity {
                                 avatarPath = photoName + ".png";
 
                                 avatarEditButton.setImageDrawable(AppUtils.loadCachedDrawable(context, avatarPath));
-                                member.setLogo(photoName + ".png");
+                                member.setHeadImg(photoName + ".png");
                                 userInfo.setLogo(photoName + ".png");
                                 userInfo.setLogoTs(ts);
                             } else {
@@ -1165,7 +1165,7 @@ public class UserInfoActivity extends BaseActivity {
                 long ts = AppUtils.nowSeconds();
                 avatarPath = cropName;
                 avatarEditButton.setImageDrawable(AppUtils.loadCachedDrawable(context, avatarPath));
-                member.setLogo(cropName);
+                member.setHeadImg(cropName);
                 userInfo.setLogo(cropName);
                 userInfo.setLogoTs(ts);
                 break;
@@ -1208,7 +1208,7 @@ public class UserInfoActivity extends BaseActivity {
         avatarChanged = true;
         long timestamp = AppUtils.nowSeconds();
         loadAvatar(imagePath, avatarEditButton);
-        member.setLogo(imagePath);
+        member.setHeadImg(imagePath);
         userInfo.setLogo(imagePath);
         userInfo.setLogoTs(timestamp);
     }
@@ -1217,17 +1217,17 @@ public class UserInfoActivity extends BaseActivity {
      * 126 ties this method to the requestPermissions calls below. Keep the annotation and both
      * calls on the same code.
      */
-    @PermissionRequest(126)
+    @AfterPermissionGranted(126)
     public void cameraTask() {
         // 相机和读取存储卡权限相关
-        if (PermissionUtil.hasPermissions(this, cameraPermissions)) {
+        if (EasyPermissions.hasPermissions(this, cameraPermissions)) {
             //调用相机
             pickAvatar();
         } else {
             // The stored "camera" flag turns true once the user confirms the explanation dialog.
             // After that, the system request is made directly; until then, the dialog comes first.
             if (ShaPreferLogic.getPermission(context, "camera")) {
-                PermissionUtil.requestPermissions(this, getString(R.string.rationale_camera), 126, cameraPermissions);
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 126, cameraPermissions);
             } else {
                 showCameraPermissionDialog();
             }
@@ -1239,18 +1239,18 @@ public class UserInfoActivity extends BaseActivity {
      * 申请摄像头权限
      */
     private void showCameraPermissionDialog() {
-        RichMessageDialog richMessageDialog = new RichMessageDialog(context, getString(R.string.rationale_camera), new ConfirmListener() {
+        RichMessageDialog richMessageDialog = new RichMessageDialog(context, getString(R.string.rationale_camera), new DialogActionListener() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
                 // The flag is set before the request, so later taps skip this dialog even if the
                 // system prompt is refused. Cancelling leaves the flag false, and the dialog shows
                 // again on the next tap.
                 ShaPreferLogic.setPermission(context, "camera", true);
-                PermissionUtil.requestPermissions(UserInfoActivity.this, getString(R.string.rationale_camera), 126, cameraPermissions);
+                EasyPermissions.requestPermissions(UserInfoActivity.this, getString(R.string.rationale_camera), 126, cameraPermissions);
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });
@@ -1261,11 +1261,11 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * 存储权限
      */
-    @PermissionRequest(129)
+    @AfterPermissionGranted(129)
     public void requestStorage() {
 
         // The 129 in the annotation above must match the code passed to requestPermissions below.
-        if (PermissionUtil.hasPermissions(this, storagePermissions)) {
+        if (EasyPermissions.hasPermissions(this, storagePermissions)) {
 
             pickAvatarWithCrop();
 
@@ -1274,7 +1274,7 @@ public class UserInfoActivity extends BaseActivity {
             // Same rule as the camera flag: the dialog is shown until "storage" has been confirmed
             // once.
             if (ShaPreferLogic.getPermission(context, "storage")) {
-                PermissionUtil.requestPermissions(this, getString(R.string.rationale_storage), 129, storagePermissions);
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 129, storagePermissions);
             } else {
                 showStoragePermissionDialog();
             }
@@ -1286,16 +1286,16 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void showStoragePermissionDialog() {
 
-        RichMessageDialog richMessageDialog = new RichMessageDialog(context, getString(R.string.rationale_storage), new ConfirmListener() {
+        RichMessageDialog richMessageDialog = new RichMessageDialog(context, getString(R.string.rationale_storage), new DialogActionListener() {
             @Override
-            public void onConfirmed() {
+            public void onConfirm() {
 
                 ShaPreferLogic.setPermission(context, "storage", true);
-                PermissionUtil.requestPermissions(UserInfoActivity.this, getString(R.string.rationale_storage), 129, storagePermissions);
+                EasyPermissions.requestPermissions(UserInfoActivity.this, getString(R.string.rationale_storage), 129, storagePermissions);
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         });

@@ -24,15 +24,15 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import app.logic.FamilyManager;
-import app.logic.SessionManager;
+import app.logic.ShaPreferLogic;
 
 import app.api2.ApiUrls;
 
-import app.log.Logger2;
+import log.Logger2;
 
 import app.network.ApiClient;
 import app.database2.DatabaseManager;
-import app.util2.DrawableUtils;
+import app.utils.DrawableUtils;
 
 public class User_AccountSetting extends BaseActivity
 {
@@ -57,7 +57,7 @@ public class User_AccountSetting extends BaseActivity
 
 	private void initViews()
 	{
-		userName = SessionManager.getUserName(this);
+		userName = ShaPreferLogic.getCurrentUser(this);
 
 		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new OnClickListener()
@@ -126,7 +126,7 @@ public class User_AccountSetting extends BaseActivity
 				Intent intent = new Intent(User_AccountSetting.this, User_ChangePasswd.class);
 				startActivity(intent);
 				finish();
-				overridePendingTransition(R.anim.slide_in_right, 2130771981);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
 		//获取用户数据授权地址
@@ -151,7 +151,7 @@ public class User_AccountSetting extends BaseActivity
 			changePasswordLayout.setVisibility(View.VISIBLE);
 		}
 		cacheSizeText = findViewById(R.id.tv_cache_size_text);
-		int n = FamilyManager.getInstance().getFamilyData(this, SessionManager.getUserId(this)).getCount();
+		int n = FamilyManager.getInstance().listMembersOfUserFamily(this, ShaPreferLogic.getCurrentUserId(this)).size();
 		cacheSizeText.setText("" + n);
 		new User_AccountSetting.LoadSettingsTask().execute();
 	}
@@ -177,7 +177,7 @@ public class User_AccountSetting extends BaseActivity
 	{
 		super.finish();
 
-		overridePendingTransition(2130772001, R.anim.slide_out_right);
+		overridePendingTransition(R.anim.slide_in_left_back, R.anim.slide_out_right);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class User_AccountSetting extends BaseActivity
 		{
 			isAutoLogin = dbManager.updateRecords("TB_UserInfo", "UserName = '" + escapeSql(userName) + "'", "AntoLogin = 0");
 		}
-		SessionManager.setAutoLogin(this,userName,autoLogin);
+		ShaPreferLogic.setAutoLogin(this,userName,autoLogin);
 		if (isAutoLogin)
 		{
 			Logger2.debug(tag, "User_AccountSetting记住密码修改成功 = " + autoLogin);

@@ -27,7 +27,8 @@ import com.ellelor.aijiakang.ui.user.login.User_Login;
 import com.ellelor.aijiakang.utils.ExitApplication;
 import com.miot.service.R;
 
-import app.logic.SessionManager;
+import app.logic.ShaPreferLogic;
+import com.ellelor.aijiakang.AppsDeviceParameters;
 
 import java.net.SocketTimeoutException;
 
@@ -85,7 +86,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 						String oldDBPassword = "PassWord='" + escapeSql(oldPassword) + "'";
 						String updateDBPassword = "PassWord='" + escapeSql(newPassword) + "'";
 						UserLogic userLogic = UserLogic.getInstance(User_ChangePasswd.this);
-						boolean b = userLogic.updateUserInfo(updateDBPassword, oldDBPassword);
+						boolean b = userLogic.updateUserByCondition(oldDBPassword, updateDBPassword);
 						if (b)
 						{
 							Log.i("Robin", "Change Password Success!");
@@ -111,7 +112,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 					String updateDBPassword = "PassWord='" + escapeSql(newPassword) + "'";
 					String whereClause = "UserName='" + escapeSql(userName) + "'";
 					UserLogic userLogic = UserLogic.getInstance(User_ChangePasswd.this);
-					if (userLogic.updateUserInfo(updateDBPassword, whereClause))
+					if (userLogic.updateUserByCondition(whereClause, updateDBPassword))
 					{
 						Log.i("Robin", "Change Password Success!");
 					}
@@ -120,12 +121,12 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 						Log.i("Robin", "Change Password failed!");
 					}
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821970)).show();
-					SessionManager.setSessionToken(User_ChangePasswd.this,"");
-					ExitApplication.getInstance().exitAll();
+					AppsDeviceParameters.setSessionToken("");
+					ExitApplication.getInstance().finishAll();
 					Intent intent = new Intent(User_ChangePasswd.this, User_Login.class);
 					startActivity(intent);
 					finish();
-					overridePendingTransition(2130771980, R.anim.slide_out_right);
+					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					break;
 				}
 				case 3:
@@ -139,7 +140,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 					progressDialog5.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821970)).show();
 					finish();
-					overridePendingTransition(2130771980, R.anim.slide_out_right);
+					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					break;
 				}
 				default:
@@ -188,15 +189,15 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 
 	private void loadUserData()
 	{
-		String sessionUserName = SessionManager.getUserName(this);
+		String sessionUserName = ShaPreferLogic.getCurrentUser(this);
 		UserLogic userLogic = UserLogic.getInstance(this);
 
-		if (userLogic.loadUser(sessionUserName))
+		if (userLogic.loadUserByName(sessionUserName))
 		{
 			userName = userLogic.currentUser.getUserName();
 
 			userId = userLogic.currentUser.getUserId();
-			oldPassword = userLogic.currentUser.getPassword();
+			oldPassword = userLogic.currentUser.getPassWord();
 		}
 		passwordService = AccountClient.getInstance(this);
 	}
@@ -327,7 +328,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				Intent intent = new Intent(this, User_AccountSetting.class);
 				startActivity(intent);
 				finish();
-				overridePendingTransition(2130771980, R.anim.slide_out_right);
+				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				break;
 			}
 			case R.id.btn_ok:
@@ -411,7 +412,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 			Intent intent = new Intent(this, User_AccountSetting.class);
 			startActivity(intent);
 			finish();
-			overridePendingTransition(2130771980, R.anim.slide_out_right);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			return true;
 		}
 		else

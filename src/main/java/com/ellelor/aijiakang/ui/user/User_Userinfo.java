@@ -58,7 +58,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import app.account.Bp3mCloudApi;
 import app.account.AccountClient;
 
-import logging.Logger;
+import log.Logger2;
 
 import app.model3.FamilyMember;
 import app.model3.FriendInfo;
@@ -253,7 +253,7 @@ public class User_Userinfo extends BaseActivity {
 			// it explicitly. If the package is not installed, the implicit capture intent below is
 			// used.
 			PackageInfo pi = getPackageManager().getPackageInfo("com.sec.android.app.camera", 0);
-			Logger.debug("pi============", "" + pi);
+			Logger2.debug("pi============", "" + pi);
 			if (pi.packageName != null) {
 				PackageManager pManager = getPackageManager();
 				Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -269,8 +269,8 @@ public class User_Userinfo extends BaseActivity {
 					// go ahead and set activity package / classname
 					Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					ComponentName cn = new ComponentName(packageName, className);
-					Logger.debug("packageName+++++++++++++++++", packageName);
-					Logger.debug("className+++++++++++++++++", className);
+					Logger2.debug("packageName+++++++++++++++++", packageName);
+					Logger2.debug("className+++++++++++++++++", className);
 					cameraIntent.setComponent(cn);
 					startActivityForResult(cameraIntent, requestCamera);
 					hasPackage = true;
@@ -311,8 +311,8 @@ public class User_Userinfo extends BaseActivity {
 			// the length error.
 			if (!nameEdit.getText().toString().trim().equals("") && nameEdit.getText().toString().trim().length() < 32) {
 				loadingDialog.startSpinner();
-				Logger.debug(logTag, "name " + nameEdit.getText().toString().trim());
-				familyMember.setName(nameEdit.getText().toString().trim());
+				Logger2.debug(logTag, "name " + nameEdit.getText().toString().trim());
+				familyMember.setFamilyRemark(nameEdit.getText().toString().trim());
 				userInfo.setName(nameEdit.getText().toString().trim());
 				// birthDateValue holds the plain date ("1970-1-1" by default), not the display
 				// text, and it is what gets converted to seconds.
@@ -373,8 +373,8 @@ public class User_Userinfo extends BaseActivity {
 			Bp3mCloudApi api = Bp3mCloudApi.getInstance(User_Userinfo.this);
 			try {
 				String email = ShaPreferLogic.getCurrentUser(User_Userinfo.this);
-				if (api.updateMemberRemark(email, accountHelper.getTokenInfo(email).getAccessToken(),
-						accountHelper.getTokenInfo(email).getRefreshToken(), userId, nameEdit.getText()
+				if (api.updateMemberRemark(email, accountHelper.getUserToken(email).getAccessToken(),
+						accountHelper.getUserToken(email).getRefreshToken(), userId, nameEdit.getText()
 						.toString().trim())) {
 					// 100 is posted only when the server confirms the remark; 101 is posted on
 					// every path afterwards.
@@ -394,7 +394,7 @@ public class User_Userinfo extends BaseActivity {
 	public void LogOutClick(View v) {
 		// While usbFlag is set, logout is refused with an info dialog whose OK button does nothing
 		// further.
-		if (AppsDeviceParameters.usbFlag) {
+		if (AppsDeviceParameters.isLoggedIn) {
 			new AlertDialog.Builder(User_Userinfo.this, 5)
 					.setTitle(getResources().getString(R.string.advice_label))
 					.setMessage(getResources().getString(R.string.no_exit))
@@ -843,18 +843,18 @@ public class User_Userinfo extends BaseActivity {
 				}
 			}
 		} else {
-			Logger.debug(logTag, "是家人");
+			Logger2.debug(logTag, "是家人");
 			// 是家人
 			familyMember = manager.getMemberByUser(this, userId);
 			if (familyMember != null) {
-				titleText.setText(familyMember.getName() + "的信息");
+				titleText.setText(familyMember.getFamilyRemark() + "的信息");
 				try {
-					avatarView.setImageBitmap(AppUtils.loadBitmapFromStorage(this, familyMember.getLogo()));
+					avatarView.setImageBitmap(AppUtils.loadBitmapFromStorage(this, familyMember.getHeadImg()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				nameEdit.setText(familyMember.getName());
-				nameEdit.setSelection(familyMember.getName().length());
+				nameEdit.setText(familyMember.getFamilyRemark());
+				nameEdit.setSelection(familyMember.getFamilyRemark().length());
 			}
 
 			UserLogic logic = UserLogic.getInstance(this);
@@ -946,9 +946,9 @@ public class User_Userinfo extends BaseActivity {
 			FamilyManager manager = FamilyManager.getInstance();
 			// Uses the shown member's own email and tokens, not those of the logged-in account.
 			FamilyMember member = manager.getMemberByUser(User_Userinfo.this, userId);
-			String email = member.getEmail();
-			String accessToken = member.getAccessToken();
-			String refreshToken = member.getRefreshToken();
+			String email = member.getFamilyUserName();
+			String accessToken = member.getFamilyToken();
+			String refreshToken = member.getFamilyRefreshToken();
 
 			syncClient = AccountClient.getInstance(User_Userinfo.this);
 			int statusResult = 0;
@@ -963,7 +963,7 @@ public class User_Userinfo extends BaseActivity {
 			}
 			if (statusResult == 100) {
 				operationSuccess = true;
-				Logger.debug(logTag, "同步用户数据成功");
+				Logger2.debug(logTag, "同步用户数据成功");
 				// Only fields the server actually filled are copied. A gender, height or weight of
 				// -1, or the fixed birthday value, leaves the local value as it was loaded. The
 				// merged record is saved locally before onPostExecute reloads the views.
@@ -1052,12 +1052,12 @@ public class User_Userinfo extends BaseActivity {
 				FamilyManager manager = FamilyManager.getInstance();
 				FamilyMember member = manager.getMemberByUser(User_Userinfo.this, userId);
 
-				String email = member.getEmail();
-				String accessToken = member.getAccessToken();
-				String refreshToken = member.getRefreshToken();
-				Logger.debug(logTag, "current user " + email);
-				Logger.debug(logTag, "current user " + familyMember.getName());
-				Logger.debug(logTag, "current user " + userInfo.getUserName());
+				String email = member.getFamilyUserName();
+				String accessToken = member.getFamilyToken();
+				String refreshToken = member.getFamilyRefreshToken();
+				Logger2.debug(logTag, "current user " + email);
+				Logger2.debug(logTag, "current user " + familyMember.getFamilyRemark());
+				Logger2.debug(logTag, "current user " + userInfo.getUserName());
 				int memberType = 2;
 				// Uploads familyMember and userInfo with member type 2 and the avatarChanged flag,
 				// using the member's own tokens.
@@ -1124,8 +1124,8 @@ public class User_Userinfo extends BaseActivity {
 			Bp3mCloudApi api = Bp3mCloudApi.getInstance(User_Userinfo.this);
 			try {
 				String email = ShaPreferLogic.getCurrentUser(User_Userinfo.this);
-				String accesstoken = accountHelper.getTokenInfo(email).getAccessToken();
-				String refreshToken = accountHelper.getTokenInfo(email).getRefreshToken();
+				String accesstoken = accountHelper.getUserToken(email).getAccessToken();
+				String refreshToken = accountHelper.getUserToken(email).getRefreshToken();
 				boolean headImgChanged = true;
 				operationSuccess = api.uploadFamilyMember(email, accesstoken, refreshToken, 3, familyMember, userInfo,
 						headImgChanged);
@@ -1143,7 +1143,7 @@ public class User_Userinfo extends BaseActivity {
 				FamilyManager manager = FamilyManager.getInstance();
 				List<FamilyMember> list = new ArrayList<FamilyMember>();
 				list.add(familyMember);
-				manager.hasAllRecords(User_Userinfo.this, null, list);
+				manager.deleteRecords(User_Userinfo.this, null, list);
 
 				UserLogic userlogic = UserLogic.getInstance(User_Userinfo.this);
 				userlogic.userExists(userInfo);
@@ -1197,8 +1197,8 @@ public class User_Userinfo extends BaseActivity {
 			Bp3mCloudApi api = Bp3mCloudApi.getInstance(User_Userinfo.this);
 			try {
 				String email = ShaPreferLogic.getCurrentUser(User_Userinfo.this);
-				String accesstoken = accountHelper.getTokenInfo(email).getAccessToken();
-				String refreshToken = accountHelper.getTokenInfo(email).getRefreshToken();
+				String accesstoken = accountHelper.getUserToken(email).getAccessToken();
+				String refreshToken = accountHelper.getUserToken(email).getRefreshToken();
 				operationSuccess = api.deleteMember(email, accesstoken, refreshToken, userId);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1214,9 +1214,9 @@ public class User_Userinfo extends BaseActivity {
 				// The local friend entry is removed only after the server delete succeeded. A
 				// failed local removal is only logged.
 				if (friendLogic.removeFriend(userId)) {
-					Logger.debug(logTag, "删除亲友成功 ");
+					Logger2.debug(logTag, "删除亲友成功 ");
 				} else {
-					Logger.debug(logTag, "删除亲友失败 ");
+					Logger2.debug(logTag, "删除亲友失败 ");
 				}
 				Intent intent = new Intent();
 				intent.setAction("LoveFamily_Update_UI_Action");
@@ -1264,15 +1264,15 @@ public class User_Userinfo extends BaseActivity {
 					syncHandler.sendEmptyMessage(902);// 无网络连接
 				} else {
 					String email = ShaPreferLogic.getCurrentUser(User_Userinfo.this);
-					String accesstoken = accountHelper.getTokenInfo(email).getAccessToken();
-					String refreshToken = accountHelper.getTokenInfo(email).getRefreshToken();
+					String accesstoken = accountHelper.getUserToken(email).getAccessToken();
+					String refreshToken = accountHelper.getUserToken(email).getRefreshToken();
 					int statusResult = client.downloadUserInfo(userAccount, accesstoken, refreshToken);
 
 					// Status 100 means the download worked. Any other status is forwarded
 					// unchanged to syncHandler, where unknown codes end up as the save-failure
 					// message.
 					if (statusResult == 100) {
-						Logger.debug("tutu", "同步用户数据成功");
+						Logger2.debug("tutu", "同步用户数据成功");
 						UserInfo newUser = new UserInfo();
 						newUser.setUserName(userAccount);
 						newUser.setPassWord(password);
@@ -1347,20 +1347,20 @@ public class User_Userinfo extends BaseActivity {
 							int loginUserId = UserLogic.getInstance(User_Userinfo.this).getUserByName(email).getUserId();
 							FriendInfo friendInfo = new FriendInfo();
 							friendInfo.setUserId(loginUserId);
-							friendInfo.setName(newUser.getName());
+							friendInfo.setNickName(newUser.getName());
 							friendInfo.setRemark(newUser.getName());
-							friendInfo.setLogo(newUser.getLogo());
-							friendInfo.setSyncTimestamp(newUser.getSyncTimestamp());
-							friendInfo.setEmail(email);
-							Logger.debug("tutu", "update成功");
+							friendInfo.setHeadImg(newUser.getLogo());
+							friendInfo.setTs(newUser.getSyncTimestamp());
+							friendInfo.setIHealthId(email);
+							Logger2.debug("tutu", "update成功");
 							syncHandler.sendEmptyMessage(100);
 						} else {
-							Logger.debug("tutu", "update失败");
+							Logger2.debug("tutu", "update失败");
 							syncHandler.sendEmptyMessage(111);
 						}
 
 					} else {
-						Logger.debug("tutu", "update失败");
+						Logger2.debug("tutu", "update失败");
 						syncHandler.sendEmptyMessage(statusResult);
 					}
 				}
@@ -1500,7 +1500,7 @@ public class User_Userinfo extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.error(logTag, "onActivityResult ");
+		Logger2.error(logTag, "onActivityResult ");
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// These case labels repeat the values of requestGallery, requestCamera and
@@ -1518,11 +1518,11 @@ public class User_Userinfo extends BaseActivity {
 				// avatarChanged is already true.
 				Bitmap photo = (Bitmap) data.getParcelableExtra("data");
 				if (photo == null) {
-					Logger.error(logTag, "error 3");
+					Logger2.error(logTag, "error 3");
 					Toast.makeText(this, getResources().getString(R.string.misake), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Logger.debug(logTag, data.getData() + "photo");
+				Logger2.debug(logTag, data.getData() + "photo");
 				if (data.getData() == null) {
 					try {
 						long curr_time_seconds = AppUtils.nowSeconds();
@@ -1544,19 +1544,19 @@ public class User_Userinfo extends BaseActivity {
 							rectBitmap.recycle();
 							AppUtils.saveBitmapToStorage(photoName, circleBitmap);
 							avatarView.setImageBitmap(circleBitmap);
-							familyMember.setLogo(photoName + ".png");
+							familyMember.setHeadImg(photoName + ".png");
 							userInfo.setLogo(photoName + ".png");
 							userInfo.setLogoTs(curr_time_seconds);
 						} else {
 							Toast.makeText(this, getResources().getString(R.string.add_device_store), Toast.LENGTH_LONG).show();
 						}
 					} catch (IOException e) {
-						Logger.error(logTag, "error IOException(红米无SD卡无权限)");
+						Logger2.error(logTag, "error IOException(红米无SD卡无权限)");
 						e.printStackTrace();
 						Toast.makeText(this, getResources().getString(R.string.add_device_store), Toast.LENGTH_SHORT).show();
 						return;
 					} catch (Exception e) {
-						Logger.error(logTag, "error 4");
+						Logger2.error(logTag, "error 4");
 						Toast.makeText(this, getResources().getString(R.string.misake), Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -1573,7 +1573,7 @@ public class User_Userinfo extends BaseActivity {
 					photo2 = (Bitmap) extras.getParcelable("data");
 				}
 				if (photo2 == null) {
-					Logger.error(logTag, "error 5");
+					Logger2.error(logTag, "error 5");
 					Toast.makeText(this, getResources().getString(R.string.photo_get_no), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -1585,19 +1585,19 @@ public class User_Userinfo extends BaseActivity {
 						photo2.recycle();
 						AppUtils.saveBitmapToStorage(photoName, circleBitmap);
 						avatarView.setImageBitmap(circleBitmap);
-						familyMember.setLogo(photoName + ".png");
+						familyMember.setHeadImg(photoName + ".png");
 						userInfo.setLogo(photoName + ".png");
 						userInfo.setLogoTs(curr_time_seconds);
 					} else {
 						Toast.makeText(this, getResources().getString(R.string.add_device_store), Toast.LENGTH_LONG).show();
 					}
 				} catch (IOException e) {
-					Logger.error(logTag, "error IOException(红米无SD卡无权限)");
+					Logger2.error(logTag, "error IOException(红米无SD卡无权限)");
 					e.printStackTrace();
 					Toast.makeText(this, getResources().getString(R.string.add_device_store), Toast.LENGTH_SHORT).show();
 					return;
 				} catch (Exception e) {
-					Logger.error(logTag, "error 4");
+					Logger2.error(logTag, "error 4");
 					e.printStackTrace();
 					Toast.makeText(this, getResources().getString(R.string.photo_get_no), Toast.LENGTH_SHORT).show();
 					return;
@@ -1605,7 +1605,7 @@ public class User_Userinfo extends BaseActivity {
 				break;
 			}
 		} else {
-			Logger.error(logTag, "error 1");
+			Logger2.error(logTag, "error 1");
 		}
 	}
 
@@ -1668,7 +1668,7 @@ public class User_Userinfo extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		Logger.info("life", "User_Userinfo onPause 被调用");
+		Logger2.info("life", "User_Userinfo onPause 被调用");
 
 		super.onPause();
 	}
@@ -1680,15 +1680,15 @@ public class User_Userinfo extends BaseActivity {
 		// the fonts.
 		AppsDeviceParameters.screenWidth = savedInstanceState.getInt("screenwidth");
 		AppsDeviceParameters.screenHeight = savedInstanceState.getInt("screenheight");
-		AppsDeviceParameters.usbFlag = savedInstanceState.getBoolean("usbflag");
-		AppsDeviceParameters.whichOpen = savedInstanceState.getInt("whichopen");
-		AppsDeviceParameters.testUserId = savedInstanceState.getInt("testUserId");
+		AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
+		AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
+		AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
 		FontLoader.loadFonts(this);
 	}
 
 	@Override
 	protected void onResume() {
-		Logger.info("life", "User_Userinfo onResume 被调用");
+		Logger2.info("life", "User_Userinfo onResume 被调用");
 		// resumeFromExternal is set just before the camera, gallery or crop screen is launched.
 		// The first resume afterwards consumes it and keeps fromExternalActivity true for that one
 		// resume; later resumes clear it. Both fields are static and shared by every instance of
@@ -1708,15 +1708,15 @@ public class User_Userinfo extends BaseActivity {
 		// put them back. The keys here and there must match.
 		outState.putInt("screenwidth", AppsDeviceParameters.screenWidth);
 		outState.putInt("screenheight", AppsDeviceParameters.screenHeight);
-		outState.putBoolean("usbflag", AppsDeviceParameters.usbFlag);
-		outState.putInt("whichopen", AppsDeviceParameters.whichOpen);
-		outState.putInt("testUserId", AppsDeviceParameters.testUserId);
+		outState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
+		outState.putInt("whichopen", AppsDeviceParameters.deviceCount);
+		outState.putInt("testUserId", AppsDeviceParameters.retryCount);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onStop() {
-		Logger.info("life", "User_Userinfo onStop 被调用");
+		Logger2.info("life", "User_Userinfo onStop 被调用");
 		super.onStop();
 	}
 

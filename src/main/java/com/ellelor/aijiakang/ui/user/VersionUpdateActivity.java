@@ -120,7 +120,7 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 	public void finish()
 	{
 		super.finish();
-		overridePendingTransition(2130771980, 2130771981);
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}
 
 	@Override

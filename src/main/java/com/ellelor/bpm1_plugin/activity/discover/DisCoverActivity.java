@@ -14,11 +14,11 @@ import com.ellelor.bpm1_plugin.activity.BaseActivity;
 import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 import com.ellelor.bpm1_plugin.aijiakang.comm.DisCoverCoordinate;
 
-import common.ViewIds;
-import common.LayoutIds;
-import common.StringIds;
+import resourceids.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
 
-import common.ColorIds;
+import resourceids.ColorIds;
 
 import model.result.CoordinateData;
 import model.result.BpLevelItem;
@@ -180,14 +180,14 @@ public class DisCoverActivity extends BaseActivity {
         int maxValue = 0;
         int indexNumber = 0;
         for (int i = 0; i < yValue.size(); i++) {
-            yValue.get(i).setPeak(false);
+            yValue.get(i).setSelected(false);
             if (yValue.get(i).getValue() > maxValue) {
                 maxValue = yValue.get(i).getValue();
                 indexNumber = i;
             }
         }
         if (yValue.size() > 0) {
-            yValue.get(indexNumber).setPeak(true);
+            yValue.get(indexNumber).setSelected(true);
         }
         return maxValue;
     }
@@ -242,8 +242,8 @@ public class DisCoverActivity extends BaseActivity {
         sessionData = new ArrayList<ArrayList<BpLevelItem>>();
         // Reading list 0 holds systolic values and list 1 holds diastolic values. The loop below
         // pairs them by index.
-        ArrayList<BpLevelItem> vValue = (ArrayList<BpLevelItem>) bpData.getReadings().get(0);
-        ArrayList<BpLevelItem> jValue = (ArrayList<BpLevelItem>) bpData.getReadings().get(1);
+        ArrayList<BpLevelItem> vValue = (ArrayList<BpLevelItem>) bpData.getValues().get(0);
+        ArrayList<BpLevelItem> jValue = (ArrayList<BpLevelItem>) bpData.getValues().get(1);
         ArrayList<Integer> average = new ArrayList<Integer>();
         systolicAverage = computeAverage(vValue);
         average.add(systolicAverage);
@@ -254,7 +254,7 @@ public class DisCoverActivity extends BaseActivity {
         pulsePressure = systolicAverage - diastolicAverage;
         // Averages are stored as [systolic, diastolic]. Both they and the peak flags set next must
         // be in bpData before updateViews hands it to the coordinate view.
-        bpData.setAverages(average);
+        bpData.setAveValues(average);
         systolicPeak = selectPeakReading(vValue);
         diastolicPeak = selectPeakReading(jValue);
         // Walks the systolic list and indexes the diastolic list by the same i, so the diastolic

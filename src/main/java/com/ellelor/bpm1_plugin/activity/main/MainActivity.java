@@ -31,10 +31,10 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import common.AppLog;
-import common.ColorIds;
+import resourceids.ColorIds;
 import common.JsonParser;
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 import model.result.BpLevelItem;
 import model.result.CoordinateData;
@@ -45,12 +45,12 @@ import entity.BpDataItem;
 
 import log.Logger2;
 
-import record.BpRecord;
+import app.data.model.CloudBpData;
 
 import ui.ScreenAdapter;
 
-import helper.BpDataConverter;
-import helper.DeviceSession;
+import app.device.session.BpDataConverter;
+import session.DeviceSession;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
 
     public void sendRequest(BaseRequest request, String path, String params, ResultCallback callback,
             int requestCode) {
-        performRequest(request, path, params);
+        sendRequest(request, path, params);
     }
 
     private void downloadBpData() {
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
         }
         DeviceService.getInstance();
         BpMeasureResultControl.getInstance().downloadBpDataNow(
-                1, context, 1, UserSession.getInstance().getUserId(context), 0L, 20,
+                1, context, 1, String.valueOf(UserSession.getInstance().getUserId(context)), 0L, 20,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
         BpMeasureResultControl.getInstance().downloadBpDataNow(
-                1, context, 2, UserSession.getInstance().getUserId(context), 0L, 20,
+                1, context, 2, String.valueOf(UserSession.getInstance().getUserId(context)), 0L, 20,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -360,14 +360,14 @@ public class MainActivity extends BaseActivity {
                 // Clears the stored data for this user and account before the downloaded records
                 // are saved in its place.
                 new BpMeasureResultLogic(context)
-                        .resetUserData(String.valueOf(UserSession.getInstance().getUserId(context)),
+                        .deleteByDeviceAndUser(String.valueOf(UserSession.getInstance().getUserId(context)),
                                 String.valueOf(UserSession.getInstance().getAccountId(context)));
                 // Stays 1 when the first entry has no records.
                 int selectedUserId = 1;
                 ArrayList<BpDataItem> bpDataItemList = new ArrayList<BpDataItem>();
                 // Only the first iHValue entry is read.
                 for (BPData.BpdataBean data : result.iHValue.get(0).getBpdata()) {
-                    BpRecord record = BpDataConverter.fromBean(data);
+                    CloudBpData record = BpDataConverter.fromBean(data);
                     // The last record's user index decides which chart receives the whole list.
                     selectedUserId = record.getUserIndex();
                     bpDataItemList.add(BpMeasureResultControl.getInstance().convertToRecord(
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadMotherBpData(int retryCount) {
         motherBpDataList = BpMeasureResultControl.getInstance().queryLocalRecords(context,
-                UserSession.getInstance().getUserId(context), 2, "20", 0L);
+                String.valueOf(UserSession.getInstance().getUserId(context)), 2, "20", 0L);
         AppLog.debug("MainActivity", "motherBpDataList size = " + motherBpDataList.size());
         // Query again while nothing is stored locally yet
         if (retryCount > 0 && motherBpDataList.size() == 0 && !isDestroyed()) {
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadFatherBpData(int retryCount) {
         fatherBpDataList = BpMeasureResultControl.getInstance().queryLocalRecords(context,
-                UserSession.getInstance().getUserId(context), 1, "20", 0L);
+                String.valueOf(UserSession.getInstance().getUserId(context)), 1, "20", 0L);
         AppLog.debug("MainActivity", "fatherBpDataList size = " + fatherBpDataList.size());
         // Query again while nothing is stored locally yet
         if (retryCount > 0 && fatherBpDataList.size() == 0 && !isDestroyed()) {

@@ -27,10 +27,10 @@ import app.ui.list.BpListAdapter;
 import app.utils.TouchFeedback;
 
 import common.AppLog;
-import common.DimenIds;
+import resourceids.DimensionIds;
 import common.JsonParser;
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 import model.result.MeasureRecord;
 
@@ -38,13 +38,13 @@ import session.UserSession;
 
 import entity.BpDataItem;
 
-import data.BpMeasureData;
+import app.data.model.CloudBpData;
 
-import logging.Logger2;
+import log.Logger2;
 
 import bpm.ResultCallback;
 
-import util.BpDataConverter;
+import app.device.session.BpDataConverter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class ResultListActivity extends BaseActivity {
             }
         });
 
-        int spacerHeight = (int)getResources().getDimension(DimenIds.list_spacer_height);
+        int spacerHeight = (int)getResources().getDimension(DimensionIds.list_spacer_height);
         spacerView = new View(this);
         spacerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, spacerHeight));
 
@@ -370,14 +370,14 @@ public class ResultListActivity extends BaseActivity {
                 ArrayList<BpDataItem> itemList = new ArrayList<>();
                 for (BPData.BpdataBean item : data.iHValue.get(0).getBpdata()) {
 
-                    BpMeasureData bpDbData = BpDataConverter.convert(item);
+                    CloudBpData bpDbData = BpDataConverter.convert(item);
                     BpDataItem dbItem = BpMeasureResultControl.getInstance().convertToRecord(item.getDeviceId(), UserSession.getInstance().getUserId(context), bpDbData);
                     itemList.add(dbItem);
                     pendingList.add(new MeasureRecord(dbItem));
                 }
                 // Records are stored before onSuccess, because the worker started by the callback
                 // reads them back from the store.
-                BpMeasureResultControl.getInstance().saveBpRecords(context, itemList, new ArrayList<BpDataItem>());
+                BpMeasureResultControl.getInstance().saveBpRecords(context, itemList, new ArrayList<String>());
                 this.resultCallback.onSuccess("");
             }
             Logger2.write("ResultListActivity", result);

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.ellelor.bpm1_plugin.activity.BaseActivity;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.FontTextView;
 
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 import session.UserSession;
 

@@ -10,19 +10,19 @@ import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 import com.ellelor.bpm1_plugin.activity.setting.help.HelpActivity;
 import com.ellelor.bpm1_plugin.activity.setting.info.DeviceInfo;
 import com.ellelor.bpm1_plugin.activity.setting.remind.BabyTestRemind;
-import com.ellelor.bpm1_plugin.activity.setting.scanwx.ScanActivity;
+import com.ellelor.bpm1_plugin.activity.ScanActivity;
 
-import dialog.DialogListener;
+import app.dialog.DialogActionListener;
 import app.dialog2.MessageDialog;
 
-import common.LayoutIds;
-import common.StringIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import resourceids.ViewIds;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import util.DeviceSession;
+import session.DeviceSession;
 import util.SharedPrefs;
 
 /**
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showStoragePermissionDialog() {
-        MessageDialog dialog = new MessageDialog(activityContext, getString(StringIds.storage_permission_rationale), new DialogListener() {
+        MessageDialog dialog = new MessageDialog(activityContext, getString(StringIds.storage_permission_rationale), new DialogActionListener() {
             @Override
             public void onCancel() {
 
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
                 // Cancelling leaves the flag unset, and the dialog shows again next time.
                 SharedPrefs.putValue(activityContext, "storage", true);
                 // 129 is the same code as the one on requestStorage's annotation.
-                PermissionUtil.requestPermissions(SettingActivity.this, getString(StringIds.storage_permission_rationale), 129, storagePermissions);
+                EasyPermissions.requestPermissions(SettingActivity.this, getString(StringIds.storage_permission_rationale), 129, storagePermissions);
             }
         });
         dialog.show();
@@ -118,13 +118,13 @@ public class SettingActivity extends BaseActivity {
         updateMenuVisibility();
     }
 
-    @PermissionRequest(129)
+    @AfterPermissionGranted(129)
     public void requestStorage() {
         // The scan screen opens only when both storage permissions are held.
-        if (!PermissionUtil.hasPermissions(this, storagePermissions)) {
+        if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
             boolean granted1 = SharedPrefs.getBoolean(activityContext, "storage");
             if (granted1) {
-                PermissionUtil.requestPermissions(SettingActivity.this, getString(StringIds.storage_permission_rationale), 129, storagePermissions);
+                EasyPermissions.requestPermissions(SettingActivity.this, getString(StringIds.storage_permission_rationale), 129, storagePermissions);
             } else {
                 showStoragePermissionDialog();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import g5.DrawableIds;
+import resourceids.DrawableIds;
 
 import app.utils.TouchFeedback;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import g5.DrawableIds;
+import resourceids.DrawableIds;
 
 import app.utils.TouchFeedback;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 
-import g5.StyleableIds;
+import resourceids.StyleableIds;
 
 public class FontEditText extends EditText{
     private final String tag = "FontEditText";

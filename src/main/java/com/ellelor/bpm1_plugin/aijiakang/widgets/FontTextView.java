@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 
-import g5.StyleableIds;
+import resourceids.StyleableIds;
 
 public class FontTextView extends TextView {
 	

@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import g5.StyleIds;
-import g5.StyleableIds;
+import resourceids.StyleIds;
+import resourceids.StyleableIds;
 
 /**
  * GifView

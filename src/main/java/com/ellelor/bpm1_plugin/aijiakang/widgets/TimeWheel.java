@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.ellelor.bpm1_plugin.aijiakang.widgets.wheel.WheelView;
 
-import g5.AppLog;
-import g5.LayoutIds;
-import g5.ViewIds;
+import common.AppLog;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
-import n5.ArrayWheelAdapter;
-import n5.OnWheelChangedListener;
-import n5.OnWheelItemClickListener;
+import com.ellelor.bpm1_plugin.aijiakang.widgets.wheel.ArrayWheelAdapter;
+import com.ellelor.bpm1_plugin.aijiakang.widgets.wheel.OnWheelChangedListener;
+import com.ellelor.bpm1_plugin.aijiakang.widgets.wheel.OnWheelItemClickListener;
 
 public class TimeWheel extends FrameLayout {
 

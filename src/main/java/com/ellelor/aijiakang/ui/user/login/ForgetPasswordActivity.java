@@ -223,7 +223,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_back_fpa:
 			finish();
-			overridePendingTransition(2130771980, R.anim.slide_out_right);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.btn_next_fpa:
 			String smsCode = loginLayout.getSmsCodeRaw();
@@ -345,7 +345,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			overridePendingTransition(2130771980, R.anim.slide_out_right);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			return true;
 
 		default:

@@ -2,7 +2,7 @@ package com.ellelor.aijiakang.ui.user.login;
 
 import app.account.Bp3mCloudApi;
 import crypto.Crypto;
-import api.ApiConfig;
+import app.api.ApiConfig;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -128,7 +128,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_back_fpa:
 			finish();
-			overridePendingTransition(2130771980, R.anim.slide_out_right);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			return;
 		case R.id.btn_confirm_rpa:
 			break;
@@ -189,7 +189,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			overridePendingTransition(2130771980, R.anim.slide_out_right);
+			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			return true;
 
 		default:

@@ -64,9 +64,9 @@ import appsupport.RegionHelper;
 import wechat.LoginCallback;
 import wechat.WeChatLogin;
 
-import config.ApiConfig;
+import app.api.ApiConfig;
 import log.Logger2;
-import care.CareSyncHelper;
+import sync.CareSyncHelper;
 import xiaomi.XiaomiPeopleTask;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class User_Login extends BaseActivity {
 
     private TextView agreementText;
     private ImageView agreeCheckBox;
-    AppUtils mSession = AppUtils.getInstance(context);
+    AppUtils mSession = AppUtils.getInstance(AppsDeviceParameters.getInstance());
     boolean agreed = false;
 
 
@@ -158,7 +158,7 @@ public class User_Login extends BaseActivity {
 
                 //存储操作token
                 UserToken token = new UserToken();
-                token.setAccountName(phoneEdit.getText().toString());
+                token.setIHealthId(phoneEdit.getText().toString());
                 token.setAccessToken(cloudClient.loginAccessToken);
                 token.setRefreshToken(cloudClient.loginRefreshToken);
                 mSession.saveUserToken(phoneEdit.getText().toString(), token);
@@ -586,7 +586,7 @@ public class User_Login extends BaseActivity {
     }
 
     private void startPhoneLogin() {
-        accountInfo.setAccountName("");
+        accountInfo.setIHealthId("");
         accountInfo.setAccessToken("");
         accountInfo.setRefreshToken("");
         loginPhoneNum = phoneEdit.getText().toString().trim();
@@ -696,7 +696,7 @@ public class User_Login extends BaseActivity {
             ApiConfig.init();
             loginPhonePasswd = ApiConfig.encode(wOpenId + "app_salt");
             UserToken token = new UserToken();
-            token.setAccountName(loginPhoneNum);
+            token.setIHealthId(loginPhoneNum);
             token.setAccessToken(cloudClient.loginAccessToken);
             token.setRefreshToken(cloudClient.loginRefreshToken);
             //存储token
@@ -756,7 +756,7 @@ public class User_Login extends BaseActivity {
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
                 UserToken token = new UserToken();
-                token.setAccountName(loginPhoneNum);
+                token.setIHealthId(loginPhoneNum);
                 token.setAccessToken(cloudClient.loginAccessToken);
                 token.setRefreshToken(WeChatLogin.refreshToken);
                 //存储微信token
@@ -855,7 +855,7 @@ public class User_Login extends BaseActivity {
         Intent i = new Intent(getApplicationContext(),
                 ForgetPasswordActivity.class);
         startActivity(i);
-        overridePendingTransition(com.miot.service.R.anim.slide_in_right, 2130771981);
+        overridePendingTransition(com.miot.service.R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void guestLogin() {
@@ -902,10 +902,10 @@ public class User_Login extends BaseActivity {
                 data.setUserId(userId);
 
                 data.setRemark("");
-                data.setName(userInfo.getName());
-                data.setLogo(userInfo.getLogo());
-                data.setSyncTimestamp(userInfo.getSyncTimestamp());
-                data.setUserName("Guest");
+                data.setNickName(userInfo.getName());
+                data.setHeadImg(userInfo.getLogo());
+                data.setTs(userInfo.getSyncTimestamp());
+                data.setIHealthId("Guest");
                 ExitApplication.instance = null;
                 AppsDeviceParameters.connected = true;
                 goToMenu();
@@ -935,7 +935,7 @@ public class User_Login extends BaseActivity {
 
                     if (isFinished) {
 
-                        accountInfo.setAccountName("Guest");
+                        accountInfo.setIHealthId("Guest");
                         if (mSession.saveUserToken("Guest", accountInfo)) {
                             String userName = ShaPreferLogic.getCurrentUser(context);
                             int userId = UserLogic.getInstance(context).getUserByName(userName).getUserId();
@@ -943,10 +943,10 @@ public class User_Login extends BaseActivity {
                             FriendInfo data = new FriendInfo();
                             data.setUserId(userId);
                             data.setRemark("");
-                            data.setName(userInfo.getName());
-                            data.setLogo(userInfo.getLogo());
-                            data.setSyncTimestamp(userInfo.getSyncTimestamp());
-                            data.setUserName("Guest");
+                            data.setNickName(userInfo.getName());
+                            data.setHeadImg(userInfo.getLogo());
+                            data.setTs(userInfo.getSyncTimestamp());
+                            data.setIHealthId("Guest");
 
                             ExitApplication.instance = null;
                             ShaPreferLogic.setCurrentUser(context, "Guest");
@@ -1008,7 +1008,7 @@ public class User_Login extends BaseActivity {
 
         startActivity(intent);
         finish();
-        overridePendingTransition(com.miot.service.R.anim.slide_in_right, 2130771981);
+        overridePendingTransition(com.miot.service.R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void weixinLogin() {

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 
 import app.account.AccountClient;
 import app.api2.ApiUrls;
-import auth.Credentials;
+import app.auth.Credentials;
 import app.cloud.AppConfigDownloadThread;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.PrivacyLinkSpan;
 import app.dialog.RichMessageDialog;
 import app.logic.ActManager;
@@ -34,6 +34,7 @@ import app.util2.AppUtils;
 import app.util2.FontLoader;
 import app.util2.UserSessionHelper;
 
+import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.cloud.request.ActDownloadRequest;
 import com.ellelor.aijiakang.cloud.response.ActDownloadResponseResult;
@@ -50,7 +51,7 @@ import appsupport.RegionHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import security.PasswordHelper;
+import app.api.ApiConfig;
 
 import log.Logger2;
 
@@ -95,7 +96,7 @@ public class User_Welcome extends BaseActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder("\u5c0a\u656c\u7684\u7528\u6237\uff0c\u8bf7\u60a8\u5145\u5206\u9605\u8bfb\u548c\u7406\u89e3\u300a\u7528\u6237\u534f\u8bae\u300b\u548c\u300a\u9690\u79c1\u534f\u8bae\u300b\uff0c\u70b9\u51fb\"\u540c\u610f\u5e76\u7ee7\u7eed\"\u6309\u94ae\u5373\u4ee3\u8868\u60a8\u5df2\u540c\u610f\u524d\u8ff0\u534f\u8bae\u5168\u90e8\u6761\u6b3e\u3002\n\u60a8\u7684\u4fe1\u606f\u4ec5\u7528\u4e8e\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\uff0c\u5b89\u5fc3\u5b9d\u575a\u51b3\u4fdd\u969c\u60a8\u7684\u9690\u79c1\u4fe1\u606f\u5b89\u5168\uff0c\u5177\u4f53\u7ec6\u8282\u4e5f\u53ef\u4ee5\u67e5\u770b\u534f\u8bae\u8be6\u60c5\u3002\n\u5982\u679c\u60a8\u4ecd\u4e0d\u540c\u610f\u672c\u9690\u79c1\u534f\u8bae\uff0c\u5f88\u9057\u61be\u6211\u4eec\u5c06\u65e0\u6cd5\u7ee7\u7eed\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002");
         ssb.setSpan(new PrivacyLinkSpan(context, context.getString(R.string.user_protocol), "https://files.example/reg-user-profile/UserAgreement.html"), 15, 21, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ssb.setSpan(new PrivacyLinkSpan(context, context.getString(R.string.registe_header_down_white_12), "https://files.example/reg-user-profile/PrivacyPolicy.html"), 22, 28, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        RichMessageDialog privacyDialog = new RichMessageDialog(context, false, "\u6e29\u99a8\u63d0\u793a", ssb, "\u653e\u5f03\u4f7f\u7528", "\u540c\u610f\u5e76\u7ee7\u7eed", new ConfirmListener() {
+        RichMessageDialog privacyDialog = new RichMessageDialog(context, false, "\u6e29\u99a8\u63d0\u793a", ssb, "\u540c\u610f\u5e76\u7ee7\u7eed", "\u653e\u5f03\u4f7f\u7528", new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setProtocolAgreed(context);
@@ -128,7 +129,7 @@ public class User_Welcome extends BaseActivity {
         if (!RegionHelper.isChinaRegion()) return;
         ActDownloadRequest request = new ActDownloadRequest();
         request.AppGuid = DeviceInfo2.getInstance(this).getAppGuid();
-        request.PhoneOS = DeviceInfo2.getInstance(this).getPhoneOS();
+        request.PhoneOS = DeviceInfo2.getInstance(this).getPhoneOs();
         request.PhoneName = DeviceInfo2.getInstance(this).getPhoneName();
         request.PhoneID = DeviceInfo2.getInstance(this).getPhoneId();
         Credentials credential = TokenLogic.getInstance().buildLoginInfo(this, ShaPreferLogic.getCurrentUserId(this));
@@ -141,7 +142,8 @@ public class User_Welcome extends BaseActivity {
      * 正式启动app的处理
      */
     private void startApp(){
-        if (regionManager.getRegion() == null) regionManager.initRegion();
+        if (TextUtils.isEmpty(RegionHelper.getStoredRegion()) && RegionHelper.isChinaRegion()) RegionHelper.storeRegion(getString(R.string.nationalArea));
+        AppsDeviceParameters.getInstance().initApp();
         requestActDownload();
         loadAppConfig();
         checkPushMessage();
@@ -159,7 +161,7 @@ public class User_Welcome extends BaseActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder("\u201c\u5b89\u5fc3\u5b9d\u201d\u662fVitabox\u667a\u80fd\u4e91\u8840\u538b\u8ba1\u642d\u914d\u624b\u673a\u4f7f\u7528\u7684\u4e13\u5c5eAPP\uff0c\u662f\u4e00\u6b3e\u5065\u5eb7\u7c7b\u8f6f\u4ef6\uff0c\u8ba9\u4f60\u53ef\u4ee5\u5728\u5bb6\u4e86\u89e3\u81ea\u5df1\u548c\u5bb6\u4eba\u7684\u8840\u538b\u60c5\u51b5\uff0c\u5e2e\u52a9\u7ef4\u6301\u5065\u5eb7\u3002\n\u4e3a\u7ed9\u60a8\u63d0\u4f9b\u66f4\u597d\u7684\u670d\u52a1\uff0c\u6211\u4eec\u53ef\u80fd\u4f1a\u7533\u8bf7\u6388\u6743\u5b58\u50a8\u6743\u9650\u3001\u4f4d\u7f6e\u6743\u9650\u3001\u7535\u8bdd\u6743\u9650\u3001\u76f8\u673a\u6743\u9650\u3001\u9ea6\u514b\u98ce\u6743\u9650\u3002\u6211\u4eec\u4f1a\u52aa\u529b\u91c7\u53d6\u5404\u79cd\u5b89\u5168\u6280\u672f\u4fdd\u62a4\u60a8\u7684\u4e2a\u4eba\u4fe1\u606f\uff0c\u672a\u7ecf\u60a8\u7684\u8bb8\u53ef\uff0c\u6211\u4eec\u4e0d\u4f1a\u5171\u4eab\u6216\u5bf9\u5916\u63d0\u4f9b\u60a8\u7684\u4fe1\u606f\u3002\n\u672c\u4ea7\u54c1\u6682\u4e0d\u4e3a\u513f\u7ae5\u63d0\u4f9b\u670d\u52a1\uff0c\u5982\u60a8\u53d1\u73b0\u6211\u4eec\u6536\u96c6\u4e86\u513f\u7ae5\u7684\u4e2a\u4eba\u4fe1\u606f\uff0c\u8bf7\u8054\u7cfb\u6211\u4eec\u5220\u9664\u3002\n\u60a8\u8fd8\u53ef\u4ee5\u9605\u8bfb\u5b8c\u6574\u7684 \u300c\u7528\u6237\u534f\u8bae\u300d\u548c\u300c\u9690\u79c1\u653f\u7b56\u300d\u3002");
         ssb.setSpan(new PrivacyLinkSpan(context, context.getString(R.string.user_protocol), "https://files.example/reg-user-profile/UserAgreement.html"), 209, 215, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ssb.setSpan(new PrivacyLinkSpan(context, context.getString(R.string.registe_header_down_white_12), "https://files.example/reg-user-profile/PrivacyPolicy.html"), 216, 222, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        RichMessageDialog headDialog = new RichMessageDialog(context, false, "\u6e29\u99a8\u63d0\u793a", ssb, "\u4e0d\u540c\u610f", "\u540c\u610f", new ConfirmListener() {
+        RichMessageDialog headDialog = new RichMessageDialog(context, false, "\u6e29\u99a8\u63d0\u793a", ssb, "\u540c\u610f", "\u4e0d\u540c\u610f", new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setProtocolAgreed(context);
@@ -259,14 +261,14 @@ public class User_Welcome extends BaseActivity {
                             try {
                                 //检查是否小米登录
                                 if (AppUtils.isMiAccount(userId)){
-                                    String currentUserPassword = PasswordHelper.getInstance().encode(userId+"SALT_PLACEHOLDER");
+                                    String currentUserPassword = ApiConfig.encode(userId+"app_salt");
                                     boolean registerBool = mAccountCloudOpt.registerThirdParty(userId, currentUserPassword);
                                     if(registerBool){
                                         //保存token
                                         AppUtils.updateToken(User_Welcome.this, userId, mAccountCloudOpt.loginAccessToken);
                                     }
                                 } else {
-                                    int validatState = mAccountCloudOpt.validateUsername(userId, UserLogic.getInstance(User_Welcome.this).getUserByName(userId).getPassword());
+                                    int validatState = mAccountCloudOpt.validateUsername(userId, UserLogic.getInstance(User_Welcome.this).getUserByName(userId).getPassWord());
                                     if (validatState == 100) {
                                         AppUtils.updateToken(User_Welcome.this, userId, mAccountCloudOpt.loginAccessToken);
                                     }
@@ -339,14 +341,14 @@ public class User_Welcome extends BaseActivity {
                             public void run() {
                                 try {
                                     if (AppUtils.isMiAccount(userId)){
-                                        String currentUserPassword = PasswordHelper.getInstance().encode(userId+"SALT_PLACEHOLDER");
+                                        String currentUserPassword = ApiConfig.encode(userId+"app_salt");
                                         boolean registerBool = mAccountCloudOpt.registerThirdParty(userId, currentUserPassword);
                                         if (registerBool){
                                             //保存token
                                             AppUtils.updateToken(User_Welcome.this, userId, mAccountCloudOpt.loginAccessToken);
                                         }
                                     } else {
-                                        int validatState = mAccountCloudOpt.validateUsername(userId, UserLogic.getInstance(User_Welcome.this).getUserByName(userId).getPassword());
+                                        int validatState = mAccountCloudOpt.validateUsername(userId, UserLogic.getInstance(User_Welcome.this).getUserByName(userId).getPassWord());
                                         if (validatState == 100){
                                             AppUtils.updateToken(User_Welcome.this, userId, mAccountCloudOpt.loginAccessToken);
                                         }
@@ -448,16 +450,16 @@ public class User_Welcome extends BaseActivity {
     private void loadUserState() {
         UserLogic ul = UserLogic.getInstance(this);
         if (ul.loadUserByName(currentUser)) {
-            iHealthId = ul.currentUser.getIHealthId();
+            iHealthId = ul.currentUser.getUserName();
 
             if (ul.currentUser.getAutoLogin() == 1) {
                 autoLogin = true;
-                mPassword = ul.currentUser.getPassword();
+                mPassword = ul.currentUser.getPassWord();
             }else{
                 UserSessionHelper.logout(this);  //清除上次存的token
-                if (ul.currentUser.getRememberPassword() == 1) {
+                if (ul.currentUser.getIsRememberPassword() == 1) {
                     remember_Password = true;
-                    mPassword = ul.currentUser.getPassword();
+                    mPassword = ul.currentUser.getPassWord();
                 }
             }
         }

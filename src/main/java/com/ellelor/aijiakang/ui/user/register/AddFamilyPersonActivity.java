@@ -3,7 +3,7 @@ package com.ellelor.aijiakang.ui.user.register;
 import app.account.AccountClient;
 import app.account.Bp3mCloudApi;
 import app.cloud.EntityConverter;
-import app.dialog.ConfirmListener;
+import app.dialog.DialogActionListener;
 import app.dialog.EditDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.OnPairSelectedListener;
@@ -48,10 +48,10 @@ import com.ellelor.aijiakang.ui.user.New_Register_Add_Friend;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 
-import photo.AvatarPicker;
+import picker.ImagePicker;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import picker.DatePickerDialog;
 import picker.HeightPickerDialog;
@@ -72,6 +72,7 @@ import java.util.List;
  * profile or adds a new member through the cloud API.
  */
 public class AddFamilyPersonActivity extends BaseActivity {
+    private AddFamilyPersonActivity a = this;
 
         //动画中间标志
         private Boolean animating = false;
@@ -384,7 +385,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                                 }else {
                                         stepIndex = 1;
                                         slideToNextStep(layoutRelation, layoutName);
-                                        userInfo.setName(name);
+                                        userInfo.setFamilyRemark(name);
                                         familyPerson.setName(name);
                                 }
                         }
@@ -519,7 +520,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                                 new DatePickerDialog(a, birthYear, birthMonth, birthDay,
-                                        new DatePickerDialog.OnDateSetListener() {
+                                        new DatePickerDialog.DateSetListener() {
 
                                                 @Override
                                                 public void onDateSet(int year, int month, int day) {
@@ -578,7 +579,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                                new HeightPickerDialog(a, heightCm, new HeightPickerDialog.OnHeightSetListener() {
+                                new HeightPickerDialog(a, heightCm, new HeightPickerDialog.HeightSetListener() {
 
                                         @Override
                                         public void onHeightSet(int cm) {
@@ -599,7 +600,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                                new WeightPickerDialog(a, weightKg, new WeightPickerDialog.OnWeightSetListener() {
+                                new WeightPickerDialog(a, weightKg, new WeightPickerDialog.WeightSetListener() {
 
                                         @Override
                                         public void onWeightSet(float kg) {
@@ -622,8 +623,8 @@ public class AddFamilyPersonActivity extends BaseActivity {
         private void loadAvatar(String avatarKey, ImageView imageView) {
         // Uses the application context, so the load is not bound to this activity's lifecycle. The
         // portrait drawable is passed to every placeholder option in the chain.
-        Glide.with(a.getApplicationContext()).load(avatarKey).c().h(R.drawable.portrait).U(
-                R.drawable.portrait).i(R.drawable.portrait).into(imageView);
+        Glide.with(a.getApplicationContext()).load(avatarKey).centerCrop().error(R.drawable.portrait).placeholder(
+                R.drawable.portrait).fallback(R.drawable.portrait).into(imageView);
         }
 
         /**
@@ -776,12 +777,12 @@ public class AddFamilyPersonActivity extends BaseActivity {
         FamilyInfo targetFi = fm.getFamilyByUser(a,ShaPreferLogic.getCurrentUserId(a));
         
         userInfo.setFamilyId(targetFi.getFamilyId());
-        userInfo.setLogoTs(AppUtils.nowSeconds());
+        userInfo.setFamilyTs(AppUtils.nowSeconds());
         userInfo.setUserId(0);
                 //已有家庭成员列表
         List<FamilyMember> friendList = fm.listFriendsFamilyMembers(a, 0);
         for (int i = 0; i < friendList.size(); i++) {
-                        existingNames.add(friendList.get(i).getName());
+                        existingNames.add(friendList.get(i).getFamilyRemark());
                 }
         
         // A non-zero userId replaces familyPerson with the stored user and prefills the name with
@@ -859,10 +860,10 @@ public class AddFamilyPersonActivity extends BaseActivity {
     /**
      * 126 is used both here and in the request calls below; both must stay equal.
      */
-    @PermissionRequest(126)
+    @AfterPermissionGranted(126)
     public void cameraTask() {
         String[] perms = cameraPermissions;
-        if (PermissionUtil.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             pickImageFromCamera();
         } else {
             // Do not have permissions, request them now
@@ -870,7 +871,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
             // Until the user has confirmed the explanation dialog once, it is shown before any
             // request. Confirming stores the flag, so later requests skip it.
             if (notice) {
-                PermissionUtil
+                EasyPermissions
                         .requestPermissions(this, getString(R.string.notice_camera),
                                 126, perms);
             } else {
@@ -881,12 +882,12 @@ public class AddFamilyPersonActivity extends BaseActivity {
 
     private void showCameraPermissionDialog() {
         RichMessageDialog dlg = new RichMessageDialog(a, getString(R.string.notice_camera),
-                new ConfirmListener() {
+                new DialogActionListener() {
 
                     @Override
                     public void onConfirm() {
                         ShaPreferLogic.setPermission(a, "camera", true);
-                        PermissionUtil.requestPermissions(AddFamilyPersonActivity.this,
+                        EasyPermissions.requestPermissions(AddFamilyPersonActivity.this,
                                 getString(R.string.notice_camera), 126,
                                 cameraPermissions);
                     }
@@ -905,7 +906,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
     private void setAvatar(String url) {
         long timestamp = AppUtils.nowSeconds();
         loadAvatar(url, avatarImage);
-        userInfo.setLogo(url);
+        userInfo.setHeadImg(url);
         familyPerson.setLogo(url);
         familyPerson.setLogoTs(timestamp);
     }
@@ -913,16 +914,16 @@ public class AddFamilyPersonActivity extends BaseActivity {
     /**
      * 129 pairs this method with its requestPermissions calls, as 126 does for the camera.
      */
-    @PermissionRequest(129)
+    @AfterPermissionGranted(129)
     public void requestStorage() {
         String[] perms = storagePermissions;
-        if (PermissionUtil.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             pickImageFromStorage();
         } else {
             // Do not have permissions, request them now
             boolean notice = ShaPreferLogic.getPermission(a, "storage");
             if (notice) {
-                PermissionUtil.requestPermissions(this, getString(R.string.notice_storage),
+                EasyPermissions.requestPermissions(this, getString(R.string.notice_storage),
                         129, perms);
             } else {
                 showStoragePermissionDialog();
@@ -932,12 +933,12 @@ public class AddFamilyPersonActivity extends BaseActivity {
 
     private void showStoragePermissionDialog() {
         RichMessageDialog dlg = new RichMessageDialog(a, getString(R.string.notice_storage),
-                new ConfirmListener() {
+                new DialogActionListener() {
 
                     @Override
                     public void onConfirm() {
                         ShaPreferLogic.setPermission(a, "storage", true);
-                        PermissionUtil.requestPermissions(AddFamilyPersonActivity.this,
+                        EasyPermissions.requestPermissions(AddFamilyPersonActivity.this,
                                 getString(R.string.notice_storage), 129,
                                 storagePermissions);
                     }
@@ -951,7 +952,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
     }
 
     private void pickImageFromStorage() {
-        AvatarPicker.openGallery(a, new OnImagePickCompleteListener() {
+        ImagePicker.openGallery(a, new OnImagePickCompleteListener() {
 
 
             @Override
@@ -964,7 +965,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
     }
 
     private void pickImageFromCamera() {
-        AvatarPicker.openCamera(a, new OnImagePickCompleteListener() {
+        ImagePicker.openCamera(a, new OnImagePickCompleteListener() {
 
 
             @Override
@@ -1043,7 +1044,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                                 avatarImage.setImageBitmap(cropPhoto);
 
                                 //设置图片路径名称
-                                userInfo.setLogo(photoName + ".png");
+                                userInfo.setHeadImg(photoName + ".png");
                                 familyPerson.setLogo(photoName + ".png");
                                 familyPerson.setLogoTs(timestamp);
                             } else {
@@ -1099,7 +1100,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                             avatarImage.setImageBitmap(cropPhoto);
                             //设置图片路径名称
 
-                            userInfo.setLogo(photoName + ".png");
+                            userInfo.setHeadImg(photoName + ".png");
                             familyPerson.setLogo(photoName + ".png");
                             familyPerson.setLogoTs(timestamp);
                         } else {

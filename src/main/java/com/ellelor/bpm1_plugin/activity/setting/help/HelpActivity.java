@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.ellelor.bpm1_plugin.activity.BaseActivity;
 
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 /**
  * 帮助界面

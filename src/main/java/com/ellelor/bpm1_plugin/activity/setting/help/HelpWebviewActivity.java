@@ -8,8 +8,8 @@ import com.ellelor.bpm1_plugin.activity.BaseActivity;
 import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.CustomWebView;
 
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 /**
  * 常见问题界面，使用webview显示

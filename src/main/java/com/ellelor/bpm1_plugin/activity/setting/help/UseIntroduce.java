@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.ellelor.bpm1_plugin.activity.BaseActivity;
 import com.ellelor.bpm1_plugin.activity.main.MainActivity;
 
-import common.DrawableIds2;
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 /**
  * 使用指南
@@ -27,7 +27,7 @@ public class UseIntroduce extends BaseActivity {
         // The layout's own picture serves the bpm1 device; every other device gets introImageOther
         // instead.
         if (!MainActivity.isBpm1Device) {
-            introImage.setImageResource(DrawableIds2.introImageOther);
+            introImage.setImageResource(DrawableIds.introImageOther);
         }
     }
 

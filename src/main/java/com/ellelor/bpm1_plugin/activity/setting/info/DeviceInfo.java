@@ -16,11 +16,11 @@ import com.mi.iot.common.error.IotError;
 
 import bpm.ResultCallback;
 import common.AppLog;
-import common.DrawableIds2;
-import common.LayoutIds;
-import common.StringIds;
-import common.ViewIds;
-import connection.DeviceSession;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import resourceids.ViewIds;
+import session.DeviceSession;
 import app.control.DeviceControl;
 import app.dialog2.OneKeyDialog;
 import app.dialog2.ProgressDialog2;
@@ -363,19 +363,19 @@ public class DeviceInfo extends BaseActivity {
     private void setBatteryIcon(int level) {
         switch (level) {
             case 0:
-                batteryIcon.setImageResource(DrawableIds2.battery0);
+                batteryIcon.setImageResource(DrawableIds.battery0);
                 break;
             case 1:
-                batteryIcon.setImageResource(DrawableIds2.battery1);
+                batteryIcon.setImageResource(DrawableIds.battery1);
                 break;
             case 2:
-                batteryIcon.setImageResource(DrawableIds2.battery2);
+                batteryIcon.setImageResource(DrawableIds.battery2);
                 break;
             case 3:
-                batteryIcon.setImageResource(DrawableIds2.battery3);
+                batteryIcon.setImageResource(DrawableIds.battery3);
                 break;
             case 4:
-                batteryIcon.setImageResource(DrawableIds2.battery4);
+                batteryIcon.setImageResource(DrawableIds.battery4);
                 break;
         }
     }

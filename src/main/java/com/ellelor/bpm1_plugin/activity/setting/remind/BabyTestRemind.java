@@ -13,9 +13,9 @@ import com.miot.api.CommonHandler;
 import com.miot.api.MiotManager;
 
 import common.AppLog;
-import common.LayoutIds;
-import common.StringIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import resourceids.ViewIds;
 
 import app.ui.list.RemindRepeatAdapter;
 
@@ -29,8 +29,8 @@ import bpm.ResultCallback;
 
 import model.result.Option;
 
-import account.UserSession;
-import device.DeviceSession;
+import session.UserSession;
+import session.DeviceSession;
 
 import java.util.ArrayList;
 
@@ -259,7 +259,7 @@ public class BabyTestRemind extends BaseActivity {
     private void downloadMiotReminder() {
         try {
             JSONObject params = new JSONObject();
-            params.put("did", DeviceSession.getInstance().did);
+            params.put("did", DeviceSession.getInstance().deviceDid);
             params.put("keys", "babyreminder");
             MiotManager.getDeviceManager().callSmarthomeApi("/v2/device/get_extra_data", params, new CommonHandler<String>() {
 

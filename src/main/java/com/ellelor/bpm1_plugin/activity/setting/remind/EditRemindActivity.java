@@ -12,8 +12,8 @@ import com.ellelor.bpm1_plugin.activity.BaseActivity;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.FontTextView;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.TimeWheel;
 
-import common.LayoutIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.ViewIds;
 
 import account.UserSession;
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.ellelor.bpm1_plugin.activity.BaseActivity;
 
 import common.AppLog;
-import common.LayoutIds;
+import resourceids.LayoutIds;
 import common.SessionManager;
-import common.ViewIds;
+import resourceids.ViewIds;
 
 import entity.ReminderRecord;
 

@@ -11,9 +11,9 @@ import com.ellelor.bpm1_plugin.activity.BaseActivity;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.FontTextView;
 
 import common.AppLog;
-import common.LayoutIds;
-import common.StringIds;
-import common.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import resourceids.ViewIds;
 
 import app.ui.list.RemindRepeatAdapter;
 
