@@ -40,9 +40,9 @@ import location.LocationHelper;
 
 import app.logic.ShaPreferLogic;
 
-import permission.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import net.NetUtil;
 
@@ -259,16 +259,16 @@ public class WifiScanActivity extends BaseActivity {
 	/**
 	 * 注册位置权限成功回调
 	 */
-	@PermissionRequest(124)
+	@AfterPermissionGranted(124)
 	public void location() {
 		// The 124 here must match the request code passed to requestPermissions below.
-		if (PermissionUtil.hasPermissions(this, LOCATION_PERMISSIONS)) {
+		if (EasyPermissions.hasPermissions(this, LOCATION_PERMISSIONS)) {
 			LocationHelper.getInstance().startLocation();
 		} else {
 			// The "location" flag is set once the user confirms the rationale dialog. After that
 			// the system request is made directly, without explaining again.
 			if (ShaPreferLogic.getPermission(context, "location")) {
-				PermissionUtil.requestPermissions(this, getString(R.string.permission_location_rationale), 124,LOCATION_PERMISSIONS);
+				EasyPermissions.requestPermissions(this, getString(R.string.permission_location_rationale), 124,LOCATION_PERMISSIONS);
 			} else {
 				showLocationRationale();
 			}
@@ -288,7 +288,7 @@ public class WifiScanActivity extends BaseActivity {
 			@Override
 			public void onConfirm() {
 				ShaPreferLogic.setPermission(context, "location",true);
-				PermissionUtil.requestPermissions(WifiScanActivity.this, getString(R.string.permission_location_rationale), 124,LOCATION_PERMISSIONS);
+				EasyPermissions.requestPermissions(WifiScanActivity.this, getString(R.string.permission_location_rationale), 124,LOCATION_PERMISSIONS);
 			}
 		}).show();
 	}

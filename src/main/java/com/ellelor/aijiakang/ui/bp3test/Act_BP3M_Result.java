@@ -43,8 +43,8 @@ import app.util2.OrientationListener;
 import audio.PlaybackListener;
 import audio.SoundPlayer;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import appsupport.RegionHelper;
 
@@ -916,7 +916,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(context, "storage", true);
-                PermissionUtil.requestPermissions(Act_BP3M_Result.this, getString(R.string.request_permission_message),
+                EasyPermissions.requestPermissions(Act_BP3M_Result.this, getString(R.string.request_permission_message),
                         129, STORAGE_PERMISSIONS);
             }
 
@@ -1847,13 +1847,13 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      * Shares at once when permission is held. If the user has already agreed to the explanation,
      * the system prompt is shown directly. Otherwise the explanation dialog comes first.
      */
-    @PermissionRequest(129)
+    @AfterPermissionGranted(129)
     public void requestStorage() {
         String[] permissions = STORAGE_PERMISSIONS;
-        if (PermissionUtil.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             shareResult();
         } else if (ShaPreferLogic.getPermission(context, "storage")) {
-            PermissionUtil.requestPermissions(this, getString(R.string.request_permission_message),
+            EasyPermissions.requestPermissions(this, getString(R.string.request_permission_message),
                     129, permissions);
         } else {
             showStoragePermissionDialog();

@@ -41,8 +41,8 @@ import app.network.ApiClient;
 import app.util2.AppUtils;
 import app.util2.FontLoader;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.IOException;
 
@@ -223,15 +223,15 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
     /**
      * 129 is also the request code passed to both requestPermissions calls. Keep all three equal.
      */
-    @PermissionRequest(129)
+    @AfterPermissionGranted(129)
     public void requestStorage() {
-        if (PermissionUtil.hasPermissions(this, storagePermissions)) {
+        if (EasyPermissions.hasPermissions(this, storagePermissions)) {
             shareScreenshot();
         }else {
             // The "storage" flag is set only when the explanation dialog is confirmed. Until then
             // the dialog is shown instead of the system prompt.
             if (ShaPreferLogic.getPermission(context, "storage")) {
-                PermissionUtil.requestPermissions(this, getString(R.string.permission_storage), 129, storagePermissions);
+                EasyPermissions.requestPermissions(this, getString(R.string.permission_storage), 129, storagePermissions);
             } else {
                 showStoragePermissionDialog();
             }
@@ -244,7 +244,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         ShaPreferLogic.setPermission(context, "storage", true);
-                        PermissionUtil.requestPermissions(Act_BP3M_ResultDetail.this, getString(R.string.permission_storage),
+                        EasyPermissions.requestPermissions(Act_BP3M_ResultDetail.this, getString(R.string.permission_storage),
                                 129, storagePermissions);
                     }
 

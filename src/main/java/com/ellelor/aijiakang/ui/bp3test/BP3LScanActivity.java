@@ -35,8 +35,8 @@ import com.ellelor.aijiakang.ui.comm.BaseActivity;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.miot.service.R;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 
@@ -76,9 +76,9 @@ public class BP3LScanActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(context, "location", true);
-                // Request code 124 must stay equal to the @PermissionRequest(124) value on
+                // Request code 124 must stay equal to the @AfterPermissionGranted(124) value on
                 // locationAndContactsTask.
-                PermissionUtil.requestPermissions(BP3LScanActivity.this, getString(R.string.app_permission_location),
+                EasyPermissions.requestPermissions(BP3LScanActivity.this, getString(R.string.app_permission_location),
                         124, locationPermissions);
             }
 
@@ -144,15 +144,15 @@ public class BP3LScanActivity extends BaseActivity {
         });
     }
 
-    @PermissionRequest(124)
+    @AfterPermissionGranted(124)
     public void locationAndContactsTask() {
-        if (PermissionUtil.hasPermissions(this, locationPermissions)) {
+        if (EasyPermissions.hasPermissions(this, locationPermissions)) {
             startScan();
         } else {
             // The flag is set only after the user confirms the explanatory dialog, so the dialog
             // is shown at most until the first confirmation.
             if (ShaPreferLogic.getPermission(context, "location")) {
-                PermissionUtil.requestPermissions(BP3LScanActivity.this, getString(R.string.app_permission_location),
+                EasyPermissions.requestPermissions(BP3LScanActivity.this, getString(R.string.app_permission_location),
                         124, locationPermissions);
             } else {
                 showLocationDialog();

@@ -307,7 +307,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 	 */
 	@AfterPermissionGranted(124)
 	public void location() {
-		if (EasyPermissions.checkPermissions(this, LOCATION_PERMISSIONS)) {
+		if (EasyPermissions.hasPermissions(this, LOCATION_PERMISSIONS)) {
 			// The device opens only when both location permissions are held. A location lookup is
 			// started only while unitText is empty.
 			deviceAdapter.openMainActivity(selectedIndex,selectedDeviceId);

@@ -26,8 +26,8 @@ import com.ellelor.communication.manager.iHealthDevicesManager;
 
 import ble.ScanCallback;
 
-import permission.PermissionRequest;
-import permission.PermissionUtil;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.callback.ShareCallback;
 import app.ble.BleManager;
@@ -94,7 +94,7 @@ public class SpoScanActivity extends BaseActivity {
                 // The flag is stored before requesting, so the next call goes straight to the
                 // system request.
                 ShaPreferLogic.setPermission(context, "location", true);
-                PermissionUtil.requestPermissions( SpoScanActivity.this, getString(R.string.request_permission), 124, LOCATION_PERMISSIONS);
+                EasyPermissions.requestPermissions( SpoScanActivity.this, getString(R.string.request_permission), 124, LOCATION_PERMISSIONS);
             }
 
             @Override
@@ -186,15 +186,15 @@ public class SpoScanActivity extends BaseActivity {
      * Request code 124 here must match the code passed to requestPermissions. When both location
      * permissions are already granted, the scan starts at once.
      */
-    @PermissionRequest(124)
+    @AfterPermissionGranted(124)
     public void locationAndContactsTask() {
-        if (PermissionUtil.hasPermissions(this, LOCATION_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, LOCATION_PERMISSIONS)) {
             startScan();
         } else {
             // The "location" flag is set once the user confirms the explanation dialog. Later
             // requests skip the dialog and ask the system directly.
             if (ShaPreferLogic.getPermission(context, "location")) {
-                PermissionUtil.requestPermissions( SpoScanActivity.this, getString(R.string.request_permission), 124, LOCATION_PERMISSIONS);
+                EasyPermissions.requestPermissions( SpoScanActivity.this, getString(R.string.request_permission), 124, LOCATION_PERMISSIONS);
             } else {
                 showLocationDialog();
             }
