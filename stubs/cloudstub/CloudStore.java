@@ -65,6 +65,10 @@ public class CloudStore {
         public final int id;
         public final int createrId;
         public String name = "";
+        public String logoUrl = "";
+        public long logoTs;
+        public String voiceUrl = "";
+        public long voiceTs;
         public long ts;
         /** Member account ids, the creator first. */
         public final List<Integer> memberIds = new ArrayList<Integer>();
@@ -125,7 +129,7 @@ public class CloudStore {
         if (un == null || un.length() == 0 || accountsByUn.containsKey(un)) {
             return null;
         }
-        Account a = newAccount(un, password);
+        Account a = newAccount(un, password == null ? "" : password);
         Family f = new Family(nextFamilyId++, a.id);
         f.ts = nowSeconds();
         f.memberIds.add(a.id);

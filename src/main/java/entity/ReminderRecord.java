@@ -11,6 +11,7 @@ public class ReminderRecord {
     private String remark;
     private long ts;
     private String time;
+    private int userId;
 
     public String getDid() {
         return did;
@@ -66,5 +67,13 @@ public class ReminderRecord {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 }

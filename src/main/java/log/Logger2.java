@@ -7,48 +7,71 @@ import android.util.Log;
  */
 public class Logger2 {
 
+    /** Verbose and debug lines are written only while this is set. */
+    public static boolean isDebug = true;
+
     private static String text(Object msg) {
         return String.valueOf(msg);
     }
 
     public static void v(String tag, Object msg) {
-        Log.v(tag, text(msg));
+        if (isDebug) {
+            Log.v(tag, text(msg));
+        }
     }
 
     public static void verbose(String tag, Object msg) {
-        Log.v(tag, text(msg));
+        if (isDebug) {
+            Log.v(tag, text(msg));
+        }
     }
 
     public static void trace(String tag, Object msg) {
-        Log.v(tag, text(msg));
+        if (isDebug) {
+            Log.v(tag, text(msg));
+        }
     }
 
     public static void d(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void debug(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void logDebug(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void log(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void print(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void dump(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void write(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 
     public static void i(String tag, Object msg) {
@@ -85,5 +108,19 @@ public class Logger2 {
 
     public static void f(String tag, Object msg) {
         Log.e(tag, text(msg));
+    }
+
+    public static void error(String tag, Object msg, Throwable t) {
+        Log.e(tag, text(msg), t);
+    }
+
+    public static void logException(String tag, Object msg, Throwable t) {
+        Log.e(tag, text(msg), t);
+    }
+
+    public static void logMessage(String tag, Object msg) {
+        if (isDebug) {
+            Log.d(tag, text(msg));
+        }
     }
 }

@@ -5,13 +5,12 @@ import android.content.Context;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 
-import source.DataSource;
+import datasource.DataSource;
 
 import app.model3.FamilyMember;
 
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.OnSubscribe;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ConfigProvider implements DataSource {
     private static ConfigProvider instance;
@@ -34,12 +33,12 @@ public class ConfigProvider implements DataSource {
     }
 
     @Override
-    public Observable<FamilyMember> load() {
+    public Observable<FamilyMember> getUserInfo() {
 
         // Each subscription emits one member, looked up by the user id stored at subscribe time.
-        return Observable.create(new OnSubscribe<FamilyMember>() {
+        return Observable.create(new Observable.OnSubscribe<FamilyMember>() {
             @Override
-            public void subscribe(Emitter<FamilyMember> emitter) {
+            public void call(Subscriber<? super FamilyMember> emitter) {
                 emitter.onNext(FamilyManager.getInstance().getMemberByUser(context, ShaPreferLogic.getCurrentUserId(context)));
             }
 

@@ -26,13 +26,13 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.api2.ApiUrls;
-import app.common.ApiConfig;
-import app.common.JsonParser;
+import app.config.RequestConfig;
+import common.JsonParser;
 import net.NetUtil;
-import app.device.DeviceInfo2;
+import device.DeviceInfo2;
 import log.Logger2;
-import app.record.BpDataRecord;
-import app.record.BpFamilyTask;
+import com.ellelor.aijiakang.cloud.modelReturn.ModelBPData;
+import app.task.BpFamilyTask;
 import app.util2.Base64Cipher;
 import network.HttpPoster;
 
@@ -52,7 +52,7 @@ public class BpCloudSync {
      * 下载得到的血压数据
      * @see {@link #downloadBp(String, String, String, ArrayList, int)}
      */
-    public ArrayList<BpDataRecord> bpRecords = new ArrayList<BpDataRecord>();
+    public ArrayList<ModelBPData> bpRecords = new ArrayList<ModelBPData>();
     /**
      * 服务端返回的 Result
      */
@@ -116,7 +116,7 @@ public class BpCloudSync {
      * 上传血压数据
      * @param password token 过期时用于重新获取 token
      */
-    public boolean uploadBp(String un, String token, String password, ArrayList<BpDataRecord> bpRecords) throws JSONException {
+    public boolean uploadBp(String un, String token, String password, ArrayList<ModelBPData> bpRecords) throws JSONException, org.apache.http.conn.ConnectTimeoutException, java.net.SocketTimeoutException {
 
         //通过 NetUtil 类检测当前是否有可用网络
         if (NetUtil.getNetworkState(context) == -1) {
@@ -145,8 +145,8 @@ public class BpCloudSync {
             Logger2.debug("Data", "BP上云时的ChangeType = " + bpRecords.get(i).getChangeType());
 
             a.put("LastChangeTime", bpRecords.get(i).getLastChangeTime());
-            a.put("PhoneDataID", bpRecords.get(i).getBpDataId());
-            a.put("PhoneCreateTime", bpRecords.get(i).getDataCreateTime());
+            a.put("PhoneDataID", bpRecords.get(i).getBpDataID());
+            a.put("PhoneCreateTime", bpRecords.get(i).getDataCreatTime());
             a.put("Lat", bpRecords.get(i).getLat());
             a.put("Lon", bpRecords.get(i).getLon());
             a.put("TimeZone", bpRecords.get(i).getTimeZone());
@@ -178,14 +178,14 @@ public class BpCloudSync {
             a.put("WL", aa);
 
             a.put("Mood", bpRecords.get(i).getBpMood());
-            Logger2.debug("Mood", "Mood 上传值 = " + bpRecords.get(i).getBpMood() + " , BpDataID() = " + bpRecords.get(i).getBpDataId());
+            Logger2.debug("Mood", "Mood 上传值 = " + bpRecords.get(i).getBpMood() + " , BpDataID() = " + bpRecords.get(i).getBpDataID());
             a.put("Activity", bpRecords.get(i).getBpActivity());
 
             // Weather is sent as one comma-joined string: type, temperature, humidity, wind force.
-            a.put("Weather", bpRecords.get(i).getWeatherType()
-                    + "," + bpRecords.get(i).getTemperature()
+            a.put("Weather", bpRecords.get(i).getWeather()
+                    + "," + bpRecords.get(i).getTemp()
                     + "," + bpRecords.get(i).getHumidity()
-                    + "," + bpRecords.get(i).getWindForce());
+                    + "," + bpRecords.get(i).getVisibility());
 
             json.put(i, a);
         }
@@ -200,7 +200,7 @@ public class BpCloudSync {
         Logger2.info(logTag, "血压数据上传 = " + paramsForLog(params));
 
         String strResult = HttpPoster.getInstance().post(url, params
-                , ApiConfig.getInstance().getRequestConfig());
+                , RequestConfig.getInstance().getConfig());
 
         try {
             // An empty response returns false without touching the sync state.
@@ -259,7 +259,7 @@ public class BpCloudSync {
      * @param bpfamilylist 存有下载任务参数的任务列表
      */
     public boolean downloadBp(String un, String token, String password
-            , ArrayList<BpFamilyTask> bpfamilylist, int pageSize) {
+            , ArrayList<BpFamilyTask> bpfamilylist, int pageSize) throws org.apache.http.conn.ConnectTimeoutException, java.net.SocketTimeoutException {
 
         //通过 NetUtil 类检测当前是否有可用网络
         if (NetUtil.getNetworkState(context) == -1) {
@@ -310,7 +310,7 @@ public class BpCloudSync {
         Logger2.info(logTag, "bp_download下载 = " + paramsForLog(params));
 
         String strResult = HttpPoster.getInstance().post(url,
-                params, ApiConfig.getInstance().getRequestConfig());
+                params, RequestConfig.getInstance().getConfig());
         Logger2.info(logTag, "bp_download下载返回Json = " + strResult);
         if (strResult.length() == 0)
             return false;
@@ -357,12 +357,12 @@ public class BpCloudSync {
                             if (TT.size() != 0) {
                                 for (int j = 0; j < TT.size(); ++j) {
 
-                                    BpDataRecord temp = new BpDataRecord();
-                                    temp.setIHealthCloud("");
+                                    ModelBPData temp = new ModelBPData();
+                                    temp.setiHealthCloud("");
                                     temp.setChangeType(TT.get(j).getChangeType());
                                     temp.setLastChangeTime(TT.get(j).getLastChangeTime());
-                                    temp.setDataCreateTime(TT.get(j).getPhoneCreateTime());
-                                    temp.setBpDataId(TT.get(j).getPhoneDataID());
+                                    temp.setDataCreatTime(TT.get(j).getPhoneCreateTime());
+                                    temp.setBpDataID(TT.get(j).getPhoneDataID());
                                     temp.setLat(TT.get(j).getLat());
                                     temp.setLon(TT.get(j).getLon());
                                     temp.setTimeZone(TT.get(j).getTimeZone());
@@ -392,11 +392,8 @@ public class BpCloudSync {
                                     temp.setBpActivity(TT.get(j).getActivity());
                                     temp.setTakePill(TT.get(j).getTakePill());
 
-                                    temp.setUsedUserId(ownerId);
+                                    temp.setUsedUserID(ownerId);
                                     temp.setPersonalized("");
-                                    // pageSize is only stored on each record. The request itself
-                                    // uses each task's own page size.
-                                    temp.setPageSize(pageSize);
 
                                     bpRecords.add(temp);
                                 }
@@ -456,7 +453,7 @@ public class BpCloudSync {
      */
     public boolean downloadBpData(String un, String token, String password
             , ArrayList<Integer> ownerIds,
-                                  long lastTimeStamp, int pageSize) throws JSONException {
+                                  long lastTimeStamp, int pageSize) throws JSONException, org.apache.http.conn.ConnectTimeoutException, java.net.SocketTimeoutException {
         //通过 NetUtil 类检测当前是否有可用网络
         if (NetUtil.getNetworkState(context) == -1) {
             return false;
@@ -504,7 +501,7 @@ public class BpCloudSync {
         Logger2.info(logTag, "bpDataDownloadTop下载 --> " + paramsForLog(params));
 
         String strResult = HttpPoster.getInstance().post(url, params
-                , ApiConfig.getInstance().getRequestConfig());
+                , RequestConfig.getInstance().getConfig());
         Logger2.info(logTag, "bp_download下载返回Json --> " + strResult);
 
         if (strResult.length() == 0)
@@ -672,7 +669,7 @@ public class BpCloudSync {
 
         Logger2.info(logTag, "getverifycode = " + new Gson().toJson(params));
         String strResult = HttpPoster.getInstance().post(url, paramss
-                ,ApiConfig.getInstance().getRequestConfig());
+                ,RequestConfig.getInstance().getConfig());
         if (strResult.length() == 0)
             return false;
         else {
@@ -707,7 +704,7 @@ public class BpCloudSync {
     /**
      * 校验短信验证码是否有效
      */
-    public boolean verifyCode(String phone, String vertifycode) {
+    public boolean verifyCode(String phone, String vertifycode) throws org.apache.http.conn.ConnectTimeoutException, java.net.SocketTimeoutException {
         //通过 NetUtil 类检测当前是否有可用网络
         if (NetUtil.getNetworkState(context) == -1) {
             return false;
@@ -731,7 +728,7 @@ public class BpCloudSync {
         Logger2.info(logTag, "verifycode 发送 Params = " + paramsForLog(params));
 
         String strResult = HttpPoster.getInstance().post(url, params
-                , ApiConfig.getInstance().getRequestConfig());
+                , RequestConfig.getInstance().getConfig());
         if (strResult.length() == 0)
             return false;
         else {

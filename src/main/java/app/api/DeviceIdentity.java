@@ -5,6 +5,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import device.DeviceInfo2;
+
 public class DeviceIdentity {
     private Context context;
     private static DeviceIdentity deviceInfo;
@@ -24,16 +26,16 @@ public class DeviceIdentity {
     }
 
     /**
-     * Gives "unknow", spelled as is, when the reader returns null or empty.
+     * Gives "unknow", spelled as is, when the install id is null or empty.
      */
     public String getUniqueId() {
-        DeviceIdReader idReader = new DeviceIdReader(context);
-        String id = idReader.read();
+        DeviceInfo2.init(context);
+        String id = DeviceInfo2.getUniqueId();
         return id == null || id.equals("") ? "unknow" : id;
     }
 
     /**
-     * Falls back to DeviceIdReader when ANDROID_ID is null or empty. The result is never null or
+     * Falls back to getUniqueId when ANDROID_ID is null or empty. The result is never null or
      * empty.
      */
     public String getDeviceId() {

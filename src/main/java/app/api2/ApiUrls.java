@@ -31,6 +31,7 @@ public class ApiUrls {
     public static final String userChangePasswordCodeUrl = baseUrl + "user/change_password_code";
     public static final String userFamilyAndMembersDownloadUrl = baseUrl +"user/familyAndMembersDownload";
     public static final String userFamilyInfoUpdateUrl = baseUrl +"user/familyInfoUpdate";
+    public static final String userFamilyMemberUpdateUrl = baseUrl + "user/familyMemberUpdate";
     public static final String userUploadInfoCopyUrl = baseUrl +"user/uploadUserInfo";
 
 
@@ -59,7 +60,7 @@ public class ApiUrls {
     public static final String v2UserGetDataPowerUrl = baseUrl + "v2/apiApp/user/getDataPower";
 
     /** bpdata */
-    public static final String v2BpdataGetCurrentTimeUrl = baseUrl+"/v2/apiApp/bpdata/getCurrentTime";
+    public static final String v2BpdataGetCurrentTimeUrl = baseUrl+"v2/apiApp/bpdata/getCurrentTime";
 
     /** bodata **/
     public static final String v2BodataUploadBoDataUrl = baseUrl + "v2/apiApp/bodata/uploadBoData";

@@ -16,6 +16,11 @@ public class Credentials {
         this.userName = userName;
     }
 
+    // 账号即用户名
+    public String getAccount() {
+        return userName;
+    }
+
     public String getToken() {
         return token;
     }

@@ -261,7 +261,7 @@ public class BleManager {
         // Stored before the listener is told, so startNotify, stopNotify and listenFrames see the
         // device and the flag.
         BleManager.this.device = bleDevice;
-        ShaPreferLogic.setSpo3Mac(activity, device.l());
+        ShaPreferLogic.setSpo3Mac(activity, device.getMac());
         AppsDeviceParameters.isSupported = true;
 
         if (connectionListener != null) {
@@ -381,7 +381,7 @@ public class BleManager {
   public void startNotify() {
     if (AppsDeviceParameters.isSupported) {
       if (device != null) {
-        Logger2.d("king", device.l());
+        Logger2.d("king", device.getMac());
         // Notifications are enabled on WRITE_CHAR_UUID under SERVICE_UUID.
         listenNotify(device, SERVICE_UUID, WRITE_CHAR_UUID);
       }

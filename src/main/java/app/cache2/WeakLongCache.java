@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * longs.
  */
 public class WeakLongCache<T> implements Cache<Long, T> {
-    private final collection.LongKeyMap<Reference<T>> refs = new collection.LongKeyMap<>();
+    private final org.greenrobot.greendao.internal.LongHashMap<Reference<T>> refs = new org.greenrobot.greendao.internal.LongHashMap<>();
     private final ReentrantLock lock = new ReentrantLock();
 
     public void putLocked(long key, T obj) {

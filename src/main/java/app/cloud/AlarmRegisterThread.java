@@ -31,7 +31,7 @@ public class AlarmRegisterThread extends Thread {
             try {
                 Bp3mCloudApi bp3mCloudApi = Bp3mCloudApi.getInstance(context);
                 // Both times are the current time in seconds scaled to milliseconds.
-                bp3mCloudApi.registerAlarm(AppUtils.currentTimeSeconds() * 1000L, 1000L * AppUtils.currentTimeSeconds(), 0, "", userId,
+                bp3mCloudApi.registerAlarm(AppUtils.nowSeconds() * 1000L, 1000L * AppUtils.nowSeconds(), 0, "", userId,
                         userName);
             } catch (Exception e) {
                 e.printStackTrace();

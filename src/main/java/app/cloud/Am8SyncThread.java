@@ -9,7 +9,7 @@ import java.net.SocketTimeoutException;
 import org.apache.http.conn.ConnectTimeoutException;
 
 import app.account.Bp3mCloudApi;
-import app.database2.LocalDatabaseManager;
+import app.database2.DatabaseManager;
 import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
 import app.util2.AppUtils;
@@ -51,9 +51,9 @@ public class Am8SyncThread extends Thread {
         if (result) {
             Logger2.debug(logTag, "早8点接受");
             if (Bp3mCloudApi.getInstance(context).newspaper != null) {
-                LocalDatabaseManager manager = LocalDatabaseManager.getInstance(context);
+                DatabaseManager manager = DatabaseManager.getInstance(context);
                 // Duplicate check: the same am8Id for the same user is inserted only once.
-                String condition = "am8Id = " + Bp3mCloudApi.getInstance(context).newspaper.getAm8Id() +
+                String condition = "am8Id = " + Bp3mCloudApi.getInstance(context).newspaper.getId() +
                         " and am8UserId = " + ShaPreferLogic.getCurrentUserId(context);
                 Cursor cursor = manager.queryTable("TB_AM8", null, condition);
                 if (cursor.getCount() > 0) {

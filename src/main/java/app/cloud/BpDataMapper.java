@@ -3,7 +3,7 @@ package app.cloud;
 import com.ellelor.aijiakang.cloud.modelReturn.ModelBPData;
 
 import app.model3.BpRecord;
-import entity.BpDataRecord;
+import com.ellelor.aijiakang.cloud.modelReturn.ModelBPData;
 
 /**
  * 血压模型转换器
@@ -64,28 +64,28 @@ public class BpDataMapper {
      * Builds an app BpRecord from the database entity. TimeZoneTS is not copied and keeps
      * BpRecord's default.
      */
-    public static BpRecord toCloudBpData(BpDataRecord local) {
+    public static BpRecord toCloudBpData(ModelBPData local) {
         BpRecord modelBPData = new BpRecord();
 
         modelBPData.setBpActivity(local.getBpActivity());
-        modelBPData.setBpDataID(local.getBpDataID());
+        modelBPData.setBpDataId(local.getBpDataID());
         modelBPData.setBpLevel(local.getBpLevel());
-        modelBPData.setBpmDeviceID(local.getBpmDeviceID());
+        modelBPData.setBpmDeviceId(local.getBpmDeviceID());
         modelBPData.setBpMeasureDate(local.getBpMeasureDate());
         // The device id is copied into both fields, as in fromCloudBpData.
-        modelBPData.setBpMeasureDeviceId(local.getBpmDeviceID());
+        modelBPData.setBpmDeviceId(local.getBpmDeviceID());
         modelBPData.setBpMood(local.getBpMood());
         modelBPData.setBpNote(local.getBpNote());
-        modelBPData.setCare_Json(local.getCare_Json());
+        modelBPData.setCareJson(local.getCare_Json());
         modelBPData.setChangeType(local.getChangeType());
-        modelBPData.setContent_Json(local.getContent_Json());
+        modelBPData.setContentJson(local.getContent_Json());
         modelBPData.setDataCreatTime(local.getDataCreatTime());
         modelBPData.setDeviceType(local.getDeviceType());
         modelBPData.setDia(local.getDia());
         modelBPData.setHumidity(local.getHumidity());
-        modelBPData.setiHealthCloud(local.getiHealthCloud());
+        modelBPData.setIHealthCloud(local.getiHealthCloud());
         modelBPData.setIsDisplay(local.getIsDisplay());
-        modelBPData.setIsIHB(local.getIsIHB());
+        modelBPData.setIsIhb(local.getIsIHB());
         modelBPData.setLastChangeTime(local.getLastChangeTime());
         modelBPData.setLat(local.getLat());
         modelBPData.setLon(local.getLon());
@@ -97,11 +97,11 @@ public class BpDataMapper {
         modelBPData.setTakePill(local.getTakePill());
         modelBPData.setTemp(local.getTemp());
         modelBPData.setTimeZone(local.getTimeZone());
-        modelBPData.setUsedUserID(local.getUsedUserID());
+        modelBPData.setBpUsedUserId(local.getUsedUserID());
         modelBPData.setVisibility(local.getVisibility());
         modelBPData.setWavelet(local.getWavelet());
         modelBPData.setWeather(local.getWeather());
-        modelBPData.setwHO(local.getwHO());
+        modelBPData.setWho(local.getwHO());
         return modelBPData;
     }
 

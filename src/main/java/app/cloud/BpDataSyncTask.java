@@ -14,7 +14,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 import app.account.BpCloudSync;
 import app.database2.DatabaseManager;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.ShaPreferLogic;
 import app.model3.BpRecord;
 import app.model3.NewDynamicTsInfo;
@@ -80,7 +80,7 @@ public class BpDataSyncTask extends Thread {
                             String dataId = record.getBpDataId();
                             if (db.isBpDataInDb(dataId)) {
                                 Logger2.debug(tag, "本条数据数据库中已存在");
-                                BpRecord r = BloodPressureDataManager.getInstance(context).getBpRecordByDataId(dataId);
+                                BpRecord r = CloudBpLogic.getInstance(context).getBpRecordByDataId(dataId);
                                 Logger2.debug(tag, "data time = " + r.getBpMeasureDate());
                                 Logger2.debug(tag, "data_TB_BPMeasureResult time = " + r.getBpMeasureDate());
                                 // An existing row is only touched when the cloud copy has a newer

@@ -48,7 +48,7 @@ public class BpDataSyncThread extends Thread {
         list.clear();
         // Local rows are read before the download, so the second phase rewrites only records that
         // existed before this sync.
-        List<BpRecord> brecordList = recordManager.queryBpDataList(memberLists);
+        List<BpRecord> brecordList = recordManager.loadBpDataForUsers(memberLists);
 
         DatabaseManager dbm = DatabaseManager.getInstance(context);
         // The four timestamp maps start empty on every run and are read back at the end per
@@ -150,7 +150,7 @@ public class BpDataSyncThread extends Thread {
                     for (int i = 0; i < brecordList.size(); i++) {
                         BpRecord b = brecordList.get(i);
                         String id = b.getBpDataId();
-                        List<CareRecord> list2 = null;
+                        ArrayList<CareRecord> list2 = null;
                         try {
                             list2 = cares.get(id);
                         } catch (Exception e) {

@@ -20,7 +20,7 @@ import app.model3.FamilyMember;
 import app.model3.UserProfile;
 import app.util2.AppUtils;
 import log.Logger2;
-import s.DeviceInfo2;
+import device.DeviceInfo2;
 
 /**
  * Fetches the task list for one category and hands the listener a list of task codes. As in
@@ -55,7 +55,7 @@ public class TaskListLoader extends Thread {
         FamilyMember member = FamilyManager.getInstance().getMemberByUser(context, category);
         // Index i of taskList lines up with taskTypeList, taskIds and taskStates on the
         // Bp3mCloudApi singleton.
-        List<String> taskList = Bp3mCloudApi.getInstance(context).downloadTasks(member.getUserId(), member.getToken(), member.getRefreshToken(), new int[]{category});
+        List<String> taskList = Bp3mCloudApi.getInstance(context).downloadTasks(member.getFamilyUserName(), member.getFamilyToken(), member.getFamilyRefreshToken(), new int[]{category});
         if (taskList != null && taskList.size() > 0) {
             for (int i = 0; i < taskList.size(); i++) {
                 if (taskList.get(i).equals("1")) {
@@ -173,7 +173,7 @@ public class TaskListLoader extends Thread {
             int tmpUser = ShaPreferLogic.getCurrentUserId(context);
             FamilyMember member = familyManager.getMemberByUser(context, tmpUser);
             try {
-                Bp3mCloudApi.getInstance(context).uploadTasks(member.getUserId(), member.getToken(), member.getRefreshToken(), "", deviceId, new int[]{taskType}, "", 2, "");
+                Bp3mCloudApi.getInstance(context).uploadTasks(member.getFamilyUserName(), member.getFamilyToken(), member.getFamilyRefreshToken(), "", deviceId, new int[]{taskType}, "", 2, "");
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
             } catch (SocketTimeoutException e) {

@@ -10,7 +10,7 @@ import com.ellelor.aijiakang.temporary.RecordList;
 
 import app.account.BpCloudSync;
 import app.account.Bp3mCloudApi;
-import app.cloudmodel.BpDataRecord;
+import com.ellelor.aijiakang.cloud.modelReturn.ModelBPData;
 import app.cloudmodel.BpUploadRecord;
 import app.database2.DatabaseManager;
 import log.Logger2;
@@ -88,7 +88,7 @@ public class UploadBpTask extends Thread {
 	 */
 	public void uploadMeasure(BpRecord measureData) {
 		DatabaseManager mDBMgr = DatabaseManager.getInstance(context);
-		ArrayList<BpDataRecord> records = new ArrayList<BpDataRecord>();
+		ArrayList<ModelBPData> records = new ArrayList<ModelBPData>();
 		records.clear();
 
 		records.add(EntityConverter.toBpEntity(measureData));
@@ -96,7 +96,7 @@ public class UploadBpTask extends Thread {
 		// Always true here, since exactly one record was just added.
 		if (records.size() > 0) {
 
-			if (UserLogic.getInstance(context).getUserById(records.get(0).getUserId()).getName()
+			if (UserLogic.getInstance(context).getUserById(records.get(0).getUsedUserID()).getName()
 					.equals(ShaPreferLogic.getCurrentUser(context))) {
 				Logger2.info(tag, "家庭主账号");
 				userName = ShaPreferLogic.getCurrentUser(context);
@@ -104,7 +104,7 @@ public class UploadBpTask extends Thread {
 				refreshToken = new AppUtils(context).getUserToken(userName).getRefreshToken();
 			} else {
 				FamilyMember member = FamilyManager.getInstance().getMemberByUser(context,
-						records.get(0).getUserId());
+						records.get(0).getUsedUserID());
 				userName = member.getFamilyUserName();
 				token = member.getFamilyToken();
 				ownerName = member.getFamilyRemark();
@@ -112,7 +112,7 @@ public class UploadBpTask extends Thread {
 			}
 			// A member nickname of "我" is replaced by the user's name, so the push carries a name.
 			if (ownerName.equals("我")) {
-				ownerName = UserLogic.getInstance(context).getUserById(records.get(0).getUserId()).getName();
+				ownerName = UserLogic.getInstance(context).getUserById(records.get(0).getUsedUserID()).getName();
 			}
 
 			Logger2.info(tag, "un " + userName);
@@ -136,11 +136,11 @@ public class UploadBpTask extends Thread {
 
 			if (uploadFlag) {
 
-				Logger2.debug(tag, "BPDataID = " + records.get(0).getDataId()
+				Logger2.debug(tag, "BPDataID = " + records.get(0).getBpDataID()
 						+ "  上云成功");
 
 				uploadRecord = new BpUploadRecord();
-				uploadRecord.setDataId(records.get(0).getDataId());
+				uploadRecord.setDataId(records.get(0).getBpDataID());
 				uploadRecord.setSys(records.get(0).getSys());
 				uploadRecord.setDia(records.get(0).getDia());
 				uploadRecord.setPulse(records.get(0).getPulse());
@@ -158,7 +158,7 @@ public class UploadBpTask extends Thread {
 
 			} else {
 
-				Logger2.debug(tag, "BPDataID = " + records.get(0).getDataId()
+				Logger2.debug(tag, "BPDataID = " + records.get(0).getBpDataID()
 						+ "  上云失败");
 				// The original BpRecord is stored, not the converted entity; UploadBpTimer reads
 				// it back from this table by bpUsedUserid.

@@ -8,10 +8,11 @@ import com.ellelor.communication.manager.iHealthDevicesManager;
 
 import app.account.BpCloudSync;
 import app.account.Bp3mCloudApi;
-import app.cloudmodel.BpDataRecord;
+import com.ellelor.aijiakang.cloud.modelReturn.ModelBPData;
 import app.cloudmodel.BpUploadRecord;
 import app.database2.DatabaseManager;
 import event.BusEvent;
+import org.greenrobot.eventbus.EventBus;
 import event.EventType;
 import log.Logger2;
 import app.logic.FamilyManager;
@@ -134,10 +135,10 @@ public class UploadBpTimer {
 				token = new AppUtils(context).getUserToken(userName).getAccessToken();
 				refreshToken = new AppUtils(context).getUserToken(userName).getRefreshToken();
 			} else {
-				userName = familyMembers.get(i).getUserName();
-				token = familyMembers.get(i).getToken();
-				ownerName = familyMembers.get(i).getNickName();
-				refreshToken = familyMembers.get(i).getRefreshToken();
+				userName = familyMembers.get(i).getFamilyUserName();
+				token = familyMembers.get(i).getFamilyToken();
+				ownerName = familyMembers.get(i).getFamilyRemark();
+				refreshToken = familyMembers.get(i).getFamilyRefreshToken();
 			}
 			if (ownerName.equals("我")) {
 				ownerName = UserLogic.getInstance(context)
@@ -152,10 +153,10 @@ public class UploadBpTimer {
 					cursor.moveToFirst();
 					while (!cursor.isAfterLast()) {
 						BpRecord measureResult = new BpRecord();
-						measureResult.setMeasureDeviceId(cursor
+						measureResult.setBpmDeviceId(cursor
 								.getString(cursor
 								.getColumnIndex("bpmDeviceID")));
-						measureResult.setCloudId(cursor
+						measureResult.setIHealthCloud(cursor
 								.getString(cursor
 								.getColumnIndex("iHealthCloud")));
 						measureResult.setSys(cursor
@@ -174,13 +175,13 @@ public class UploadBpTimer {
 										.getColumnIndex("wavelet")));
 						measureResult.setMeasureType(cursor.getInt(cursor
 								.getColumnIndex("measureType")));
-						measureResult.setMeasureDate(cursor.getLong(cursor
+						measureResult.setBpMeasureDate(cursor.getLong(cursor
 								.getColumnIndex("bpMeasureDate")));
-						measureResult.setNote(cursor.getString(cursor
+						measureResult.setBpNote(cursor.getString(cursor
 								.getColumnIndex("bpNote")));
 						measureResult.setDeviceType(cursor.getString(cursor
 								.getColumnIndex("deviceType")));
-						measureResult.setDeviceId(cursor.getString(cursor
+						measureResult.setBpmDeviceId(cursor.getString(cursor
 								.getColumnIndex("bpmDeviceID")));
 						measureResult.setWho(cursor.getInt(cursor
 								.getColumnIndex("wHO")));
@@ -188,9 +189,9 @@ public class UploadBpTimer {
 								.getColumnIndex("changeType")));
 						measureResult.setLastChangeTime(cursor.getLong(cursor
 								.getColumnIndex("lastChangeTime")));
-						measureResult.setDataId(cursor.getString(cursor
+						measureResult.setBpDataId(cursor.getString(cursor
 								.getColumnIndex("bpDataID")));
-						measureResult.setCreateTime(cursor.getLong(cursor
+						measureResult.setDataCreatTime(cursor.getLong(cursor
 								.getColumnIndex("dataCreatTime")));
 						measureResult.setLat(cursor.getLong(cursor
 								.getColumnIndex("lat")));
@@ -198,7 +199,7 @@ public class UploadBpTimer {
 								.getColumnIndex("lon")));
 						measureResult.setTimeZone(cursor.getLong(cursor
 								.getColumnIndex("timeZone")));
-						measureResult.setMood(cursor.getInt(cursor
+						measureResult.setBpMood(cursor.getInt(cursor
 								.getColumnIndex("bpMood")));
 
 						measureResult.setTemp(cursor.getString(cursor
@@ -210,10 +211,10 @@ public class UploadBpTimer {
 						measureResult.setVisibility(cursor.getString(cursor
 								.getColumnIndex("visibility")));
 
-						measureResult.setActivity(cursor.getInt(cursor
+						measureResult.setBpActivity(cursor.getInt(cursor
 								.getColumnIndex("bpActivity")));
 
-						measureResult.setUsedUserId(cursor.getInt(cursor
+						measureResult.setBpUsedUserId(cursor.getInt(cursor
 								.getColumnIndex("bpUsedUserid")));
 
 						measureResult.setNoteChangeTime(cursor.getLong(cursor
@@ -222,7 +223,7 @@ public class UploadBpTimer {
 								.getColumnIndex("takePill")));
 						measureResult.setPersonalized(cursor.getString(cursor
 								.getColumnIndex("personalized")));
-						measureResult.setDisplayFlag(cursor.getInt(cursor
+						measureResult.setIsDisplay(cursor.getInt(cursor
 								.getColumnIndex("isDisplay")));
 
 						pendingList.add(measureResult);
@@ -236,7 +237,7 @@ public class UploadBpTimer {
 			}
 			Logger2.debug(tag, "读到需要上传的数据 size = " + pendingList.size());
 
-			ArrayList<BpDataRecord> bpResultUp = new ArrayList<BpDataRecord>();
+			ArrayList<ModelBPData> bpResultUp = new ArrayList<ModelBPData>();
 			for (int j = 0; j < pendingList.size(); j++) {
 				bpResultUp.add(EntityConverter.toBpEntity(pendingList.get(j)));
 			}
@@ -251,7 +252,7 @@ public class UploadBpTimer {
 				} catch (Exception e) {
 					e.printStackTrace();
 					uploadFlag = false;
-					s8.c_2.c().k(new BusEvent(EventType.UPLOAD_FAILED));
+					EventBus.getDefault().post(new BusEvent(EventType.UPLOAD_FAILED));
 				}
 
 				if (uploadFlag) {
@@ -271,28 +272,28 @@ public class UploadBpTimer {
 										"TB_BPResult_up",
 										"bpDataID"
 												+ " = '"
-												+ bpResultUp.get(j).getDataId()
+												+ bpResultUp.get(j).getBpDataID()
 												+ "'");
 						if (deleteFlag) {
 							Logger2.debug(tag, "BPDataID = "
-									+ bpResultUp.get(j).getDataId()
+									+ bpResultUp.get(j).getBpDataID()
 									+ "  上云成功,待上传库已删除");
 
 						} else {
 							Logger2.debug(tag, "BPDataID = "
-									+ bpResultUp.get(j).getDataId()
+									+ bpResultUp.get(j).getBpDataID()
 									+ "  上云成功,待上传库删除失败");
 						}
 
 						// At most one push per member per pass: the first record with changeType
 						// 0, who -1 and measureType not 2.
 						if (bpResultUp.get(j).getChangeType() == 0
-								&& bpResultUp.get(j).getWho() == -1
+								&& bpResultUp.get(j).getwHO() == -1
 								&& bpResultUp.get(j).getMeasureType() != 2
 								&& !sendPush) {
 							uploadRecord = new BpUploadRecord();
 							uploadRecord.setDataId(bpResultUp.get(j)
-									.getDataId());
+									.getBpDataID());
 							uploadRecord.setSys(bpResultUp
 									.get(j).getSys());
 							uploadRecord.setDia(bpResultUp.get(j)
@@ -307,7 +308,7 @@ public class UploadBpTimer {
 						}
 					}
 				} else {
-					s8.c_2.c().k(new BusEvent(EventType.UPLOAD_FAILED));
+					EventBus.getDefault().post(new BusEvent(EventType.UPLOAD_FAILED));
 				}
 				// Counts members that had pending rows, whether or not their upload succeeded.
 				uploadCount++;

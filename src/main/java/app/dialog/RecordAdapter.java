@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import app.base.ArrayHolderAdapter;
+import app.ui.list.BaseListAdapter;
+import iHealth.AiJiaKang.MI.R;
 import app.util2.AppUtils;
 import com.ellelor.aijiakang.temporary.MeasureRecord;
 
@@ -14,7 +15,7 @@ import com.ellelor.aijiakang.temporary.MeasureRecord;
  * Rows for the report list. It keeps the list object it was given, so the owner refreshes it by
  * mutating that list and calling notifyDataSetChanged.
  */
-class RecordAdapter extends ArrayHolderAdapter<MeasureRecord, RecordViewHolder> {
+class RecordAdapter extends BaseListAdapter<MeasureRecord, RecordViewHolder> {
     private Context context;
     private ArrayList<MeasureRecord> items;
 
@@ -25,7 +26,7 @@ class RecordAdapter extends ArrayHolderAdapter<MeasureRecord, RecordViewHolder> 
     }
 
     @Override
-    protected void findViews(View v, RecordViewHolder holder) {
+    protected void bindViews(View v, RecordViewHolder holder) {
         holder.icon = v.findViewById(R.id.icon);
         holder.valueText = v.findViewById(R.id.item_value_label);
         holder.unitText = v.findViewById(R.id.item_unit_label);
@@ -33,7 +34,7 @@ class RecordAdapter extends ArrayHolderAdapter<MeasureRecord, RecordViewHolder> 
     }
 
     @Override
-    protected void bindView(int position, View v, ViewGroup parent, RecordViewHolder holder) {
+    protected void bindView(Context context, int position, View v, ViewGroup parent, RecordViewHolder holder, ArrayList<MeasureRecord> items) {
         // Cleared first, so a row whose first value is neither -1 nor 1 shows no icon rather than
         // one left from an earlier row.
         holder.icon.setImageDrawable(null);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import app.dialog2.BaseDialog;
 import app.cloud.AlarmRegisterThread;
 import app.util2.AppUtils;
+import iHealth.AiJiaKang.MI.R;
 import com.ellelor.aijiakang.temporary.MeasureRecord;
 import com.ellelor.aijiakang.temporary.RecordList;
 
@@ -44,7 +45,7 @@ public class ReportDialog extends BaseDialog {
     private int unitMode = 0;
 
     public ReportDialog(Activity activity) {
-        super(activity, R.style.CustomReportDialog);
+        super(activity, R.layout.dialog_report);
         this.activity = activity;
     }
 

@@ -279,11 +279,11 @@ public class VoiceRecordDialog extends Dialog {
         @Override
         protected Boolean doInBackground(Void... params) {
             FamilyManager familyManager = FamilyManager.getInstance();
-            FamilyInfo info = familyManager.getFamilyInfo(context,ShaPreferLogic.getCurrentUser(context));
-            info.setIdText(info.getId() + "");
-            info.setVersion(info.getVersion() + 1);  // auto increase 1
+            FamilyInfo info = familyManager.getFamilyByUser(context,ShaPreferLogic.getCurrentUserId(context));
+            info.setVoice(info.getFamilyId() + "");
+            info.setVoiceTs(info.getVoiceTs() + 1);  // auto increase 1
             Bp3mCloudApi client = Bp3mCloudApi.getInstance(context);
-            String account = ShaPreferLogic.getAccount(context);
+            String account = ShaPreferLogic.getCurrentUser(context);
             AppUtils utils = AppUtils.getInstance(context);
             boolean result = false;
             // Any exception leaves result false, so the local copy is not saved and the dialog
@@ -299,7 +299,7 @@ public class VoiceRecordDialog extends Dialog {
             }
             // The bumped version is stored locally only after the server accepted it.
             if (result) {
-                familyManager.saveFamilyInfo(context, info, null, 1);
+                familyManager.syncFamilyWithCreator(context, info, null, 1);
             }
             return result;
         }

@@ -58,6 +58,10 @@ public class AppConfig {
         putConfigValue(context, "config_MiState", "1");
     }
 
+    public boolean isMiStateEnabled(Context context) {
+        return "1".equals(getConfigValue(context, "config_MiState"));
+    }
+
     public String getAppVersion(Context context) {
         return getConfigValue(context, "config_AppVersion");
     }

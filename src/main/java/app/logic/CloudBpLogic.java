@@ -587,6 +587,35 @@ public class CloudBpLogic  {
         return count;
     }
 
+    // 高血压(1-3级及重度)、正常高值、正常(含理想)的测量次数
+    public int getHighCount(int loginID) {
+        return countLevelRecords(loginID, 0, 4);
+    }
+
+    public int getPreHighCount(int loginID) {
+        return countLevelRecords(loginID, 5, 5);
+    }
+
+    public int getNormalCount(int loginID) {
+        return countLevelRecords(loginID, 6, 6);
+    }
+
+    private int countLevelRecords(int loginID, int minLevel, int maxLevel) {
+        if (context == null) {
+            return 0;
+        }
+        SQLiteDatabase db = IHealthDatabaseHelper.getDatabase(context);
+        Cursor c = db.query("TB_BPResult", null,
+                "bpUsedUserid = ? and isDisplay = 1 and changeType != 2 and bpLevel >= ? and bpLevel <= ?",
+                new String[]{String.valueOf(loginID), String.valueOf(minLevel), String.valueOf(maxLevel)},
+                null, null, null);
+        int count = c != null ? c.getCount() : 0;
+        if (c != null) {
+            c.close();
+        }
+        return count;
+    }
+
     //Query the number of measurements of the user today
     public int countTodayRecords(int loginID) {
         int count = 0;

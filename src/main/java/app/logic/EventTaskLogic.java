@@ -1,12 +1,15 @@
 package app.logic;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.database2.DatabaseManager;
+import app.database2.IHealthDatabaseHelper;
 import app.model3.EventState;
 import app.model3.UserProfile;
 
@@ -32,14 +35,13 @@ public class EventTaskLogic {
         return instance;
     }
 
-    // 转义单引号，防止SQL注入
-    private static String escapeSql(String value) {
-        return value == null ? null : value.replace("'", "''");
+    private SQLiteDatabase db() {
+        return IHealthDatabaseHelper.getDatabase(context);
     }
 
-    private List<UserProfile> queryTasks(String where) {
+    private List<UserProfile> queryTasks(String where, String... args) {
         List<UserProfile> tasks = new ArrayList<UserProfile>();
-        Cursor cursor = DatabaseManager.getInstance(context).queryTable("TB_TASK", null, where);
+        Cursor cursor = db().query("TB_TASK", null, where, args, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 UserProfile task = new UserProfile();
@@ -57,15 +59,15 @@ public class EventTaskLogic {
     }
 
     public List<UserProfile> getTasks(int userId, String type) {
-        return queryTasks("taskUserId = " + userId + " and taskType = '" + escapeSql(type) + "'");
+        return queryTasks("taskUserId = ? and taskType = ?", String.valueOf(userId), type);
     }
 
     public List<UserProfile> getUnreadTasks(int userId, String type) {
-        return queryTasks("taskUserId = " + userId + " and taskType = '" + escapeSql(type) + "' and taskIsRead = 0");
+        return queryTasks("taskUserId = ? and taskType = ? and taskIsRead = 0", String.valueOf(userId), type);
     }
 
     public boolean hasTask(UserProfile task) {
-        return queryTasks("taskId = " + task.getHeightCm()).size() > 0;
+        return queryTasks("taskId = ?", String.valueOf(task.getHeightCm())).size() > 0;
     }
 
     public boolean addTask(UserProfile task) {
@@ -76,31 +78,37 @@ public class EventTaskLogic {
      * Rewrites the task's user, type, content and state; whether it was read is kept.
      */
     public boolean updateTask(UserProfile task) {
-        String values = "taskUserId = " + task.getWeightKg()
-                + ", taskType = '" + escapeSql(task.getNickname()) + "'"
-                + ", taskContent = '" + escapeSql(task.getAvatarUrl()) + "'"
-                + ", taskState = " + task.getGender();
-        return DatabaseManager.getInstance(context).updateRecords("TB_TASK", "taskId = " + task.getHeightCm(), values);
+        ContentValues values = new ContentValues();
+        values.put("taskUserId", task.getWeightKg());
+        values.put("taskType", task.getNickname());
+        values.put("taskContent", task.getAvatarUrl());
+        values.put("taskState", task.getGender());
+        return db().update("TB_TASK", values, "taskId = ?", new String[]{String.valueOf(task.getHeightCm())}) > 0;
     }
 
     public boolean updateTaskState(int taskId, int state) {
-        return DatabaseManager.getInstance(context).updateRecords("TB_TASK", "taskId = " + taskId, "taskState = " + state);
+        ContentValues values = new ContentValues();
+        values.put("taskState", state);
+        return db().update("TB_TASK", values, "taskId = ?", new String[]{String.valueOf(taskId)}) > 0;
     }
 
     /**
      * Marks every task read, which empties the unread lists.
      */
     public boolean clearReadTasks() {
-        return DatabaseManager.getInstance(context).updateRecords("TB_TASK", null, "taskIsRead = 1");
+        ContentValues values = new ContentValues();
+        values.put("taskIsRead", 1);
+        return db().update("TB_TASK", values, null, null) >= 0;
     }
 
     /**
-     * The state row of a promotion for a user; a blank EventState when there is none.
+     * The state row of a promotion for a user; with no row, the user state is "".
      */
     public EventState getTask(int userId, String eventType) {
         EventState state = new EventState();
-        Cursor cursor = DatabaseManager.getInstance(context).queryTable("TB_EVENT_STATE", null,
-                "eventUserId = " + userId + " and eventType = '" + escapeSql(eventType) + "'");
+        state.setEventUserState("");
+        Cursor cursor = db().query("TB_EVENT_STATE", null, "eventUserId = ? and eventType = ?",
+                new String[]{String.valueOf(userId), eventType}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             state.setEventUserId(cursor.getInt(cursor.getColumnIndex("eventUserId")));
             state.setEventType(cursor.getString(cursor.getColumnIndex("eventType")));
@@ -115,20 +123,18 @@ public class EventTaskLogic {
      * Stores a promotion state for a user, adding the row when there is none.
      */
     public boolean updateEventState(int userId, String eventType, String userState, long startTs) {
-        DatabaseManager manager = DatabaseManager.getInstance(context);
-        String where = "eventUserId = " + userId + " and eventType = '" + escapeSql(eventType) + "'";
-        Cursor cursor = manager.queryTable("TB_EVENT_STATE", null, where);
-        boolean exists = cursor != null && cursor.getCount() > 0;
-        if (cursor != null) cursor.close();
-        if (exists) {
-            return manager.updateRecords("TB_EVENT_STATE", where,
-                    "eventUserState = '" + escapeSql(userState) + "', eventStartTs = " + startTs);
+        ContentValues values = new ContentValues();
+        values.put("eventUserState", userState);
+        values.put("eventStartTs", startTs);
+        if (db().update("TB_EVENT_STATE", values, "eventUserId = ? and eventType = ?",
+                new String[]{String.valueOf(userId), eventType}) > 0) {
+            return true;
         }
         EventState state = new EventState();
         state.setEventUserId(userId);
         state.setEventType(eventType);
         state.setEventUserState(userState);
         state.setEventStartTs(startTs);
-        return manager.insertRecord("TB_EVENT_STATE", state);
+        return DatabaseManager.getInstance(context).insertRecord("TB_EVENT_STATE", state);
     }
 }

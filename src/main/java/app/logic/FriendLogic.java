@@ -154,7 +154,7 @@ public class FriendLogic {
         StringBuilder sbSql = new StringBuilder();
 
         sbSql.append("UserID = ")
-                .append(UserManager.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId())
+                .append(UserLogic.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId())
                 .append(" and FriendUserId = ").append(friendId);
 
         boolean result = manager.deleteRecords("TB_USERINFO_FRIEND", sbSql.toString());
@@ -171,7 +171,7 @@ public class FriendLogic {
         if (this.context == null) return friends;
 
         FriendInfo friend = new FriendInfo();
-        int userId = UserManager.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId();
+        int userId = UserLogic.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId();
         DatabaseManager manager = DatabaseManager.getInstance(context);
         Cursor cursor = manager.queryTable("TB_USERINFO_FRIEND", null, "UserID" + " = " + userId);
 
@@ -216,7 +216,7 @@ public class FriendLogic {
 
         sbSql.append("FriendUserId = ").append(friendId)
                 .append( " and UserID = ")
-                .append(UserManager.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId());
+                .append(UserLogic.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId());
 
         Cursor cursor = manager.queryTable("TB_USERINFO_FRIEND", null, sbSql.toString());
 

@@ -59,4 +59,30 @@ public class BpReading {
     public void setDiastolic(int diastolic) {
         this.diastolic = diastolic;
     }
+
+    // TB_REMIND row names (see DatabaseManager's insert): PhoneDataID, UserId, SponsorID, TS,
+    // MeasureTS and ISEXP are kept in note, diastolic, systolic, timestamp, duration and pulse.
+    public void setBpId(String bpId) {
+        this.note = bpId;
+    }
+
+    public void setUserId(int userId) {
+        this.diastolic = userId;
+    }
+
+    public void setSponsorId(int sponsorId) {
+        this.systolic = sponsorId;
+    }
+
+    public void setTs(long ts) {
+        this.timestamp = ts;
+    }
+
+    public void setMeasureTs(long measureTs) {
+        this.duration = measureTs;
+    }
+
+    public void setType(int type) {
+        this.pulse = type;
+    }
 }

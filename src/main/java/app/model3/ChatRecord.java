@@ -9,7 +9,7 @@ public class ChatRecord {
     private int sponsorId;
     private int receiverId;
     private String content;
-    private String cid;
+    private int cid;
     private long ts;
     private long measureTs;
 
@@ -53,11 +53,11 @@ public class ChatRecord {
         this.content = content;
     }
 
-    public String getCid() {
+    public int getCid() {
         return cid;
     }
 
-    public void setCid(String cid) {
+    public void setCid(int cid) {
         this.cid = cid;
     }
 

@@ -12,6 +12,19 @@ public class FriendInfo {
     private String iHealthId;
     private int userId;
 
+    public FriendInfo() {
+    }
+
+    public FriendInfo(int friendUserId, String remark, String nickName, String headImg, long ts, String iHealthId, int userId) {
+        this.friendUserId = friendUserId;
+        this.remark = remark;
+        this.nickName = nickName;
+        this.headImg = headImg;
+        this.ts = ts;
+        this.iHealthId = iHealthId;
+        this.userId = userId;
+    }
+
     public int getFriendUserId() {
         return friendUserId;
     }

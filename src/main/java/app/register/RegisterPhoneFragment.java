@@ -868,10 +868,10 @@ public class RegisterPhoneFragment extends Fragment {
                         if (acAccountClient.familyMemberList.get(i).getUserId() != ui111) {
                             Logger2.d("", acAccountClient.familyMemberList.get(i).getUserId() + " ui " + ui111);
                             UserInfo mUserInfo = new UserInfo();
-                            mUserInfo.setUserName(acAccountClient.familyMemberList.get(i).getUserName());
+                            mUserInfo.setUserName(acAccountClient.familyMemberList.get(i).getFamilyUserName());
                             mUserInfo.setUserId(acAccountClient.familyMemberList.get(i).getUserId());
-                            mUserInfo.setLogo(acAccountClient.familyMemberList.get(i).getLogo());
-                            mUserInfo.setLogoTs(acAccountClient.familyMemberList.get(i).getLogoTs());
+                            mUserInfo.setLogo(acAccountClient.familyMemberList.get(i).getHeadImg());
+                            mUserInfo.setLogoTs(acAccountClient.familyMemberList.get(i).getFamilyTs());
                             list.add(mUserInfo);
                         } else
                             Logger2.d("", "此用户已经存在");

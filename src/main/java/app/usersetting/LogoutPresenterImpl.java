@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.model3.FamilyMember;
-import disposable.DisposableGroup;
+import rx.subscriptions.CompositeSubscription;
 import app.logic.EventTaskLogic;
 import app.logic.ShaPreferLogic;
 import app.provider2.ProviderSingleton;
@@ -22,7 +22,7 @@ import com.ellelor.aijiakang.mvp.usersetting.UserSettingActivity;
 
 public class LogoutPresenterImpl implements UserSettingPresenter {
     private UserSettingView view;
-    private DisposableGroup disposables;
+    private CompositeSubscription disposables;
 	BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
 
         @Override
@@ -41,7 +41,7 @@ public class LogoutPresenterImpl implements UserSettingPresenter {
     public LogoutPresenterImpl(UserSettingView view, ProviderSingleton repository){
         this.view = view;
         this.repository = repository;
-        this.disposables = new DisposableGroup();
+        this.disposables = new CompositeSubscription();
     }
 
     @Override

@@ -70,6 +70,7 @@ import app.model3.FriendInfo;
 import app.model3.WeekSummary;
 import app.model3.UserToken;
 import app.utils.BitmapUtils;
+import app.utils.DrawableUtils;
 
 public class AppUtils {
   private static AppUtils instance;
@@ -583,7 +584,7 @@ public class AppUtils {
 
   public static String getCurrentUserName(Context context) {
     int uid = ShaPreferLogic.getCurrentUserId(context);
-    String nickName = FamilyManager.getInstance().getMemberByUser(context, uid).getName();
+    String nickName = FamilyManager.getInstance().getMemberByUser(context, uid).getFamilyRemark();
     return nickName;
 
   }
@@ -638,7 +639,7 @@ public class AppUtils {
   public static Bitmap loadBitmapFromStorage(Context mContext, String drawableUrl)
           throws FileNotFoundException {
     if (drawableUrl.equals("")) {
-      BitmapDrawable defaultDrawable = DeviceConfig.getDefaultDrawable(mContext,
+      BitmapDrawable defaultDrawable = DrawableUtils.loadBitmapDrawable(mContext,
               R.drawable.default_head_0);
       return defaultDrawable.getBitmap();
     }
@@ -652,13 +653,13 @@ public class AppUtils {
         drawable = BitmapFactory.decodeStream(new FileInputStream(
                 photoDir + "/" + drawableUrl));
       } else {
-        BitmapDrawable defaultDrawable = DeviceConfig.getDefaultDrawable(mContext,
+        BitmapDrawable defaultDrawable = DrawableUtils.loadBitmapDrawable(mContext,
                 R.drawable.default_head_0);
         drawable = defaultDrawable.getBitmap();
       }
     }
     if (drawable == null) {
-      BitmapDrawable defaultDrawable = DeviceConfig.getDefaultDrawable(mContext,
+      BitmapDrawable defaultDrawable = DrawableUtils.loadBitmapDrawable(mContext,
               R.drawable.default_head_0);
       drawable = defaultDrawable.getBitmap();
     }
@@ -770,7 +771,7 @@ public class AppUtils {
     // Reached on an I/O error or unmounted storage. A default avatar is returned and nothing is
     // cached.
     if (drawable == null) {
-      BitmapDrawable d = DeviceConfig.getDefaultDrawable(context, R.drawable.default_head_0);
+      BitmapDrawable d = DrawableUtils.loadBitmapDrawable(context, R.drawable.default_head_0);
       drawable = new BitmapDrawable(context.getResources(), d.getBitmap());
     }
 
@@ -1070,8 +1071,8 @@ public class AppUtils {
     if (familyManager.isMemberOfCurrentFamily(context, userId)) {    //家庭成员
       FamilyMember member = familyManager.getMemberByUser(context, userId);
       friendInfo = new FriendInfo(member.getUserId(),
-              member.getName(), "",
-              member.getHeadImg(), member.getTs(), "", 0);
+              member.getFamilyRemark(), "",
+              member.getHeadImg(), member.getFamilyTs(), "", 0);
     } else {
       Cursor friend_cursor = databaseManager.queryTable("TB_USERINFO_FRIEND", null,
               "FriendUserId = " + userId);
@@ -1102,8 +1103,8 @@ public class AppUtils {
       } else {    //不是好友
         // Neither family nor friend: FamilyManager is asked again for the member.
         FamilyMember member = familyManager.getMemberByUser(context, userId);
-        friendInfo = new FriendInfo(member.getUserId(), member.getName(), "",
-                member.getHeadImg(), member.getTs(), "", 0);
+        friendInfo = new FriendInfo(member.getUserId(), member.getFamilyRemark(), "",
+                member.getHeadImg(), member.getFamilyTs(), "", 0);
       }
       if (friend_cursor != null) {
         friend_cursor.close();
@@ -1371,8 +1372,8 @@ public class AppUtils {
    */
   public boolean hasRemind(BpReading bpReading) {
     DatabaseManager dbManager = DatabaseManager.getInstance(context);
-    if (dbManager.deleteRecords("TB_REMIND", "PhoneDataID = " + sqlText(bpReading.getPhoneDataId())
-            + " and SponsorID = " + bpReading.getSponsorId())) {
+    if (dbManager.deleteRecords("TB_REMIND", "PhoneDataID = " + sqlText(bpReading.getNote())
+            + " and SponsorID = " + bpReading.getSystolic())) {
       return true;
     }
     return false;
@@ -1411,8 +1412,8 @@ public class AppUtils {
                     .getColumnIndex("bpmDeviceID")));
             bpRecord.setIHealthCloud(cursor.getString(cursor
                     .getColumnIndex("iHealthCloud")));
-            bpRecord.setSystolic(cursor.getFloat(cursor.getColumnIndex("sys")));
-            bpRecord.setDiastolic(cursor.getFloat(cursor.getColumnIndex("dia")));
+            bpRecord.setSys(cursor.getFloat(cursor.getColumnIndex("sys")));
+            bpRecord.setDia(cursor.getFloat(cursor.getColumnIndex("dia")));
             bpRecord.setPulse(cursor.getInt(cursor.getColumnIndex("pulse")));
             bpRecord.setBpLevel(cursor.getInt(cursor.getColumnIndex("bpLevel")));
             bpRecord.setIsIhb(cursor.getInt(cursor.getColumnIndex("isIHB")));
@@ -1420,12 +1421,12 @@ public class AppUtils {
                     .getColumnIndex("wavelet")));
             bpRecord.setMeasureType(cursor.getInt(cursor
                     .getColumnIndex("measureType")));
-            bpRecord.setMeasureDate(cursor.getLong(cursor
+            bpRecord.setBpMeasureDate(cursor.getLong(cursor
                     .getColumnIndex("bpMeasureDate")));
-            bpRecord.setNote(cursor.getString(cursor.getColumnIndex("bpNote")));
+            bpRecord.setBpNote(cursor.getString(cursor.getColumnIndex("bpNote")));
             bpRecord.setDeviceType(cursor.getString(cursor
                     .getColumnIndex("deviceType")));
-            bpRecord.setDeviceId(cursor.getString(cursor
+            bpRecord.setBpmDeviceId(cursor.getString(cursor
                     .getColumnIndex("bpmDeviceID")));
             bpRecord.setWho(cursor.getInt(cursor.getColumnIndex("wHO")));
             bpRecord.setChangeType(cursor.getInt(cursor
@@ -1435,14 +1436,14 @@ public class AppUtils {
                     .getColumnIndex("lastChangeTime")));
             bpRecord.setBpDataId(cursor.getString(cursor
                     .getColumnIndex("bpDataID")));
-            bpRecord.setDataCreateTime(cursor.getLong(cursor
+            bpRecord.setDataCreatTime(cursor.getLong(cursor
                     .getColumnIndex("dataCreatTime")));
             bpRecord.setLat(cursor.getLong(cursor.getColumnIndex("lat")));
             bpRecord.setLon(cursor.getLong(cursor.getColumnIndex("lon")));
             bpRecord.setTimeZone(cursor.getLong(cursor
                     .getColumnIndex("timeZone")));
 
-            bpRecord.setMood(cursor.getInt(cursor.getColumnIndex("bpMood")));
+            bpRecord.setBpMood(cursor.getInt(cursor.getColumnIndex("bpMood")));
             bpRecord.setTemp(cursor.getString(cursor.getColumnIndex("temp")));
 
             bpRecord.setWeather(cursor.getString(cursor
@@ -1451,9 +1452,9 @@ public class AppUtils {
                     .getColumnIndex("humidity")));
             bpRecord.setVisibility(cursor.getString(cursor
                     .getColumnIndex("visibility")));
-            bpRecord.setActivity(cursor.getInt(cursor
+            bpRecord.setBpActivity(cursor.getInt(cursor
                     .getColumnIndex("bpActivity")));
-            bpRecord.setUsedUserId(cursor.getInt(cursor
+            bpRecord.setBpUsedUserId(cursor.getInt(cursor
                     .getColumnIndex("bpUsedUserid")));
 
             bpRecord.setNoteChangeTime(cursor.getLong(cursor.getColumnIndex("NoteChangeTime")));
@@ -1465,7 +1466,7 @@ public class AppUtils {
             bpRecord.setTakePill(cursor.getInt(cursor.getColumnIndex("takePill")));
 
             bpRecord.setPersonalized(cursor.getString(cursor.getColumnIndex("personalized")));
-            bpRecord.setDisplay(cursor.getInt(cursor.getColumnIndex("isDisplay")));
+            bpRecord.setIsDisplay(cursor.getInt(cursor.getColumnIndex("isDisplay")));
             bpDataList.add(bpRecord);
             cursor.moveToNext();
           }
@@ -1595,8 +1596,8 @@ public class AppUtils {
                 .getColumnIndex("bpmDeviceID")));
         bpRecord.setIHealthCloud(cursor.getString(cursor
                 .getColumnIndex("iHealthCloud")));
-        bpRecord.setSystolic(cursor.getFloat(cursor.getColumnIndex("sys")));
-        bpRecord.setDiastolic(cursor.getFloat(cursor.getColumnIndex("dia")));
+        bpRecord.setSys(cursor.getFloat(cursor.getColumnIndex("sys")));
+        bpRecord.setDia(cursor.getFloat(cursor.getColumnIndex("dia")));
         bpRecord.setPulse(cursor.getInt(cursor.getColumnIndex("pulse")));
         bpRecord.setBpLevel(cursor.getInt(cursor.getColumnIndex("bpLevel")));
         bpRecord.setIsIhb(cursor.getInt(cursor.getColumnIndex("isIHB")));
@@ -1604,12 +1605,12 @@ public class AppUtils {
                 .getColumnIndex("wavelet")));
         bpRecord.setMeasureType(cursor.getInt(cursor
                 .getColumnIndex("measureType")));
-        bpRecord.setMeasureDate(cursor.getLong(cursor
+        bpRecord.setBpMeasureDate(cursor.getLong(cursor
                 .getColumnIndex("bpMeasureDate")));
-        bpRecord.setNote(cursor.getString(cursor.getColumnIndex("bpNote")));
+        bpRecord.setBpNote(cursor.getString(cursor.getColumnIndex("bpNote")));
         bpRecord.setDeviceType(cursor.getString(cursor
                 .getColumnIndex("deviceType")));
-        bpRecord.setDeviceId(cursor.getString(cursor
+        bpRecord.setBpmDeviceId(cursor.getString(cursor
                 .getColumnIndex("bpmDeviceID")));
         bpRecord.setWho(cursor.getInt(cursor.getColumnIndex("wHO")));
         bpRecord.setChangeType(cursor.getInt(cursor
@@ -1619,14 +1620,14 @@ public class AppUtils {
                 .getColumnIndex("lastChangeTime")));
         bpRecord.setBpDataId(cursor.getString(cursor
                 .getColumnIndex("bpDataID")));
-        bpRecord.setDataCreateTime(cursor.getLong(cursor
+        bpRecord.setDataCreatTime(cursor.getLong(cursor
                 .getColumnIndex("dataCreatTime")));
         bpRecord.setLat(cursor.getLong(cursor.getColumnIndex("lat")));
         bpRecord.setLon(cursor.getLong(cursor.getColumnIndex("lon")));
         bpRecord.setTimeZone(cursor.getLong(cursor
                 .getColumnIndex("timeZone")));
 
-        bpRecord.setMood(cursor.getInt(cursor.getColumnIndex("bpMood")));
+        bpRecord.setBpMood(cursor.getInt(cursor.getColumnIndex("bpMood")));
         bpRecord.setTemp(cursor.getString(cursor.getColumnIndex("temp")));
 
         bpRecord.setWeather(cursor.getString(cursor
@@ -1635,9 +1636,9 @@ public class AppUtils {
                 .getColumnIndex("humidity")));
         bpRecord.setVisibility(cursor.getString(cursor
                 .getColumnIndex("visibility")));
-        bpRecord.setActivity(cursor.getInt(cursor
+        bpRecord.setBpActivity(cursor.getInt(cursor
                 .getColumnIndex("bpActivity")));
-        bpRecord.setUsedUserId(cursor.getInt(cursor
+        bpRecord.setBpUsedUserId(cursor.getInt(cursor
                 .getColumnIndex("bpUsedUserid")));
 
         bpRecord.setNoteChangeTime(cursor.getLong(cursor.getColumnIndex("NoteChangeTime")));
@@ -1649,7 +1650,7 @@ public class AppUtils {
         bpRecord.setTakePill(cursor.getInt(cursor.getColumnIndex("takePill")));
 
         bpRecord.setPersonalized(cursor.getString(cursor.getColumnIndex("personalized")));
-        bpRecord.setDisplay(cursor.getInt(cursor.getColumnIndex("isDisplay")));
+        bpRecord.setIsDisplay(cursor.getInt(cursor.getColumnIndex("isDisplay")));
         bpDataList.add(bpRecord);
 
         // The "[]" text is skipped for care, so no care entry is stored. Content "[]" still gets
@@ -1682,9 +1683,9 @@ public class AppUtils {
               record.setTs(ts_care);
               // measureTs comes from the owning BP record; the MeasureTS in the JSON is only
               // logged.
-              record.setMeasureTs(bpRecord.getMeasureDate());
+              record.setMeasureTs(bpRecord.getBpMeasureDate());
               Logger2.debug("measureTS", "赋值care时 measureTS = " + ts_Measure
-                      + " , bpts = " + bpRecord.getMeasureDate());
+                      + " , bpts = " + bpRecord.getBpMeasureDate());
 
               if (relatedUserIds.contains(Sponsorid)) {
                 careRecords.add(record);
@@ -1729,9 +1730,9 @@ public class AppUtils {
               chatRecord.setContent(content);
               Logger2.debug("content", "在解析cHAT_Json时赋值content = " + content);
               chatRecord.setTs(ts_care);
-              chatRecord.setMeasureTs(bpRecord.getMeasureDate());
+              chatRecord.setMeasureTs(bpRecord.getBpMeasureDate());
               Logger2.debug("measureTS", "赋值chat时 measureTS = " + ts_Measure
-                      + " , bpts = " + bpRecord.getMeasureDate());
+                      + " , bpts = " + bpRecord.getBpMeasureDate());
 
               if (relatedUserIds.contains(Sponsorid)) {
                 chatRecords.add(chatRecord);
@@ -1826,18 +1827,18 @@ public class AppUtils {
       while (!cursor.isAfterLast()) {
         BpReading bpReading = new BpReading();
         String phoneDataID = cursor.getString(cursor.getColumnIndex("PhoneDataID"));
-        bpReading.setPhoneDataId(phoneDataID);
+        bpReading.setNote(phoneDataID);
         int userId = cursor.getInt(cursor.getColumnIndex("UserId"));
-        bpReading.setUserId(userId);
+        bpReading.setDiastolic(userId);
         int sponsorID = cursor.getInt(cursor.getColumnIndex("SponsorID"));
-        bpReading.setSponsorId(sponsorID);
+        bpReading.setSystolic(sponsorID);
 
         long measureTS = cursor.getLong(cursor.getColumnIndex("MeasureTS"));
-        bpReading.setMeasureTs(measureTS);
+        bpReading.setDuration(measureTS);
         long ts = cursor.getLong(cursor.getColumnIndex("TS"));
-        bpReading.setTs(ts);
+        bpReading.setTimestamp(ts);
         int isExp = cursor.getInt(cursor.getColumnIndex("ISEXP"));
-        bpReading.setIsExp(isExp);
+        bpReading.setPulse(isExp);
 
         bpReadings.add(bpReading);
         cursor.moveToNext();
@@ -1851,14 +1852,14 @@ public class AppUtils {
       reading = bpReadings.get(i);
       long currentTs = nowSeconds();
       Logger2.debug(logTag, "当前TS：" + formatDateTime(currentTs));
-      Logger2.debug(logTag, "提醒TS：" + formatDateTime(reading.getTs()));
-      Logger2.debug(logTag, "数据TS：" + formatDateTime(reading.getMeasureTs()));
+      Logger2.debug(logTag, "提醒TS：" + formatDateTime(reading.getTimestamp()));
+      Logger2.debug(logTag, "数据TS：" + formatDateTime(reading.getDuration()));
       // The deadline is built from two parts: the calendar day of the reminder's TS and the time
       // of day of its MeasureTS. One day is then added and, at the next step, five minutes taken
       // off. A reminder made on day D for a reading taken at 08:30 expires at D+1 08:25 local
       // time.
-      long remindTime = dateTimeStrToSeconds(formatDateTime(reading.getTs()).split(" ")[0] + " "
-              + formatDateTime(reading.getMeasureTs()).split(" ")[1])
+      long remindTime = dateTimeStrToSeconds(formatDateTime(reading.getTimestamp()).split(" ")[0] + " "
+              + formatDateTime(reading.getDuration()).split(" ")[1])
               + 60 * 60 * 24;
       remindTime -= 60 * 5;
       Logger2.debug(logTag, "提醒时间：" + formatDateTime(remindTime));
@@ -1867,7 +1868,7 @@ public class AppUtils {
 
       if (dValue > 0) {
         dbManager.updateRecords("TB_REMIND", "PhoneDataID = "
-                + sqlText(reading.getPhoneDataId()) + " and SponsorID = " + reading.getSponsorId(), "ISEXP = 0");
+                + sqlText(reading.getNote()) + " and SponsorID = " + reading.getSystolic(), "ISEXP = 0");
       }
 
     }

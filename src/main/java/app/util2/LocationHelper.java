@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import app.cloud.UploadUserLoginTask;
 import log.Logger2;
 import app.logic.ShaPreferLogic;
-import app.task.CompatAsyncTask;
+import android.os.AsyncTask;
 
 import com.ellelor.aijiakang.AppsDeviceParameters;
 
@@ -91,7 +91,7 @@ public class LocationHelper {
         }
 
     };
-    private  class GeocodeTask extends CompatAsyncTask<Void, Void, List<Address>> {
+    private  class GeocodeTask extends AsyncTask<Void, Void, List<Address>> {
         private final double latitude;
         private final double longitude;
         private final Context context;

@@ -19,42 +19,42 @@ public class MeasureRecordFactory {
             gid = AppsDeviceParameters.userName + user + unixTime;
         }
 
-        record.setDataId(gid);
-        record.setUserName(AppsDeviceParameters.userName);
-        record.setRecordId(gid);
+        record.setBpDataId(gid);
+        record.setBpmDeviceId(AppsDeviceParameters.userName);
+        record.setBpMeasureId(gid);
         record.setDeviceType("BP5S");
-        record.setLoginUser(ShaPreferLogic.getCurrentUser(context));
-        record.setDbp(dbp);
-        record.setSbp(sbp);
-        record.setUserNumber(user);
+        record.setIHealthCloud(ShaPreferLogic.getCurrentUser(context));
+        record.setSys(dbp);
+        record.setDia(sbp);
+        record.setPulse(user);
         int level = Act_BP3M_Test.getBloodPressureLevel(sbp, dbp);
         record.setBpLevel(level);
-        record.setIrregular(arrhythmia ? 1 : 0);
-        record.setNote("");
+        record.setIsIhb(arrhythmia ? 1 : 0);
+        record.setBpNote("");
         record.setMeasureType(2);
-        record.setMeasureTime(unixTime);
+        record.setBpMeasureDate(unixTime);
 
-        // 设置地址
-        record.setAddress("");
-        //设置设备id
-        record.setDeviceId(record.getDeviceMac());
-        record.setMeasureState(1);
-        record.setChangeTime(unixTime);
-        record.setUploadTime(unixTime);
-        record.setLatitude(AppsDeviceParameters.maxValue);
-        record.setLongitude(AppsDeviceParameters.minValue);
-        record.setTimeZone(UnitHelper.getTimeZoneOffsetHours());
-        record.setTemperature(0);
-        record.setBatteryLevel(AppsDeviceParameters.batteryLevel);
-        record.setCuffPressure(AppsDeviceParameters.cuffPressure);
-        record.setHeartRate(AppsDeviceParameters.heartRate);
-        record.setLastReading(AppsDeviceParameters.lastReading);
-        record.setExternal(0);
-        record.setRetryCount(AppsDeviceParameters.retryCount);
-        record.setDuration(0L);
-        record.setExceptionInfo(-1);
-        record.setExceptionChart("");
-        record.setValidFlag(1);
+        // 波形
+        record.setWavelet("");
+        // WHO 等级
+        record.setWho(level);
+        record.setChangeType(1);
+        record.setLastChangeTime(unixTime);
+        record.setDataCreatTime(unixTime);
+        record.setLat(AppsDeviceParameters.maxValue);
+        record.setLon(AppsDeviceParameters.minValue);
+        record.setTimeZone(AppUtils.getTimeZoneOffsetHours());
+        record.setBpMood(0);
+        record.setTemp(AppsDeviceParameters.batteryLevel);
+        record.setWeather(AppsDeviceParameters.cuffPressure);
+        record.setHumidity(AppsDeviceParameters.heartRate);
+        record.setVisibility(AppsDeviceParameters.lastReading);
+        record.setBpActivity(0);
+        record.setBpUsedUserId(AppsDeviceParameters.retryCount);
+        record.setNoteChangeTime(0L);
+        record.setTakePill(-1);
+        record.setPersonalized("");
+        record.setIsDisplay(1);
         return record;
     }
 

@@ -1,7 +1,7 @@
 package device.packet;
 
-import codec.HexFormatter;
-import logging.LogUtil;
+import util.HexFormatter;
+import log.LogUtil;
 
 /**
  * Handles frames received from the device.

@@ -16,7 +16,7 @@ import com.ellelor.aijiakang.ui.Act_Menu;
 
 import java.util.List;
 
-import app.callback.DeviceCallback;
+import callback.DeviceCallback;
 
 /**
  * Menu cards. State 1 is a device card with its own title and image. Any other state is an
@@ -47,14 +47,14 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         CardViewHolder viewHolder = (CardViewHolder) holder;
         MenuItemData item = items.get(position);
         // Non-1 states show the add-devices tip and the add icon.
-        if (item.getState() == 1) {
+        if (item.getType() == 1) {
             viewHolder.title.setText(items.get(position).getTitle());
         } else {
             viewHolder.title.setText(context.getResources().getString(R.string.title_add_devices_tip));
         }
         // Loading the image requires the context to be an Act_Menu; the cast throws otherwise.
-        if (items.get(position).getState() == 1) {
-            ((Act_Menu) context).loadImage2(context, viewHolder.icon, items.get(position).getImage());
+        if (items.get(position).getType() == 1) {
+            ((Act_Menu) context).loadImage2(context, viewHolder.icon, items.get(position).getImageId());
         } else {
             viewHolder.icon.setImageResource(R.drawable.mon_icon_add);
         }
@@ -65,10 +65,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Device cards report their type, and placeholders report 0. The item captured at
                 // bind time is read on click.
                 if (listener != null) {
-                    if (item.getState() == 1) {
-                        listener.onDeviceClick(item.getType());
+                    if (item.getType() == 1) {
+                        listener.onResult(item.getDeviceId());
                     } else {
-                        listener.onDeviceClick(0);
+                        listener.onResult(0);
                     }
                 }
             }

@@ -18,6 +18,7 @@ import app.bp.measure.MeasureStartFragment;
 import app.callback.ShareCallback;
 import app.logic.ShaPreferLogic;
 import app.util2.AppUtils;
+import sync.CareSyncHelper;
 
 import base.BaseFragment;
 
@@ -170,7 +171,7 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
                         AppsDeviceParameters.retryCount = userId;
                         if (userId > 0) {
                             ShaPreferLogic.setCurrentUserId(BpStartFragment.this.getActivity(), userId);
-                            AppUtils.getUserInfo(BpStartFragment.this.getActivity(), userId).refresh();
+                            CareSyncHelper.syncUserData(BpStartFragment.this.getActivity());
                         }
 
                         Intent intent = new Intent(BpStartFragment.this.context, SpoWarnActivity.class);

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +24,10 @@ import app.model3.BpRecord;
 public class IHealthDatabaseHelperTest {
 
     @Before
+    @After
     public void forgetOpenDatabase() throws Exception {
-        // The helper and the manager cache the database of an earlier test in static fields.
+        // The helper and the manager cache the database of a test in static fields; each test
+        // starts and leaves them empty.
         setStatic(IHealthDatabaseHelper.class, "instance", null);
         setStatic(IHealthDatabaseHelper.class, "db", null);
         setStatic(DatabaseManager.class, "instance", null);

@@ -15,4 +15,7 @@ public class UpgradeControl {
 
     public void queryDeviceCloudInfo(String type, String modelNumber, String hardwareVersion, String firmwareVersion) {
     }
+
+    public void startUpgrade(String type, String mac, String firmwareInfoJson) {
+    }
 }

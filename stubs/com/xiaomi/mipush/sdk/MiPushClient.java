@@ -1,12 +1,12 @@
 // Stand-in for the Xiaomi push SDK's MiPushClient (vendor jar, not served by any registry). There is
-// no push server: registering and alias calls succeed at once and are answered to the receiver a run
-// or test installs (setReceiver), as the SDK answers through the app's PushMessageReceiver.
+// no push server: registering and alias calls succeed at once and are answered, as with the SDK, by a
+// broadcast to the app's PushMessageReceiver (declared in the manifest for ACTION_RECEIVE_MESSAGE).
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 public class MiPushClient {
@@ -15,12 +15,10 @@ public class MiPushClient {
     public static final String COMMAND_UNSET_ALIAS = "unset-alias";
     public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
 
-    private static PushMessageReceiver receiver;
-    private static boolean enabled = true;
+    /** The action the app's PushMessageReceiver is declared for in the manifest, as with the SDK. */
+    public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
 
-    public static void setReceiver(PushMessageReceiver pushMessageReceiver) {
-        receiver = pushMessageReceiver;
-    }
+    private static boolean enabled = true;
 
     public static void registerPush(Context context, String appId, String appKey) {
         Logger.log("registerPush " + appId);
@@ -51,21 +49,14 @@ public class MiPushClient {
     public static void setLocalNotificationType(Context context, int type) {
     }
 
-    private static void answer(final Context context, String command, String argument) {
-        final PushMessageReceiver target = receiver;
-        if (target == null || !enabled) {
+    private static void answer(Context context, String command, String argument) {
+        if (!enabled) {
             return;
         }
-        final MiPushCommandMessage message = new MiPushCommandMessage(command,
-                Collections.singletonList(argument), 0L);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (COMMAND_REGISTER.equals(message.getCommand())) {
-                    target.onReceiveRegisterResult(context, message);
-                }
-                target.onCommandResult(context, message);
-            }
-        });
+        Intent intent = new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName());
+        intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, command);
+        intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<>(Collections.singletonList(argument)));
+        intent.putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 0L);
+        context.sendBroadcast(intent);
     }
 }

@@ -32,6 +32,8 @@ import app.logic.UserLogic;
 import app.model3.BpRecord;
 import app.model3.CareRecord;
 import app.model3.ChatRecord;
+import app.model3.FriendInfo;
+import app.model3.UserInfo;
 import app.util2.AppUtils;
 import app.utils.DrawableUtils;
 import app.util2.ResultCallback;
@@ -105,8 +107,8 @@ public class BpListAdapter2 extends BaseAdapter {
 			int toIdLocal = chatData.getReceiverId();
 
 			// 取出发送者和在系统中的用户信息
-			HashMap<String, String> senderInfo = AppUtils.getUserInfo(context, fromIdLocal);
-			HashMap<String, String> receiverInfo = AppUtils.getUserInfo(context, toIdLocal);
+			FriendInfo senderInfo = AppUtils.getUserInfo(context, fromIdLocal);
+			FriendInfo receiverInfo = AppUtils.getUserInfo(context, toIdLocal);
 
 			// 发送者和接收者的成员信息都存在时，才添加到显示列表中。
 			if (senderInfo != null && receiverInfo != null) {
@@ -140,7 +142,7 @@ public class BpListAdapter2 extends BaseAdapter {
 				Logger2.d(TAG, "验证MapUser数据");
 				Logger2.d(TAG, "careData.getSponsorId() = " + careData.getSponsorId());
 				// 判断发送者成员是不是本地通讯录中的好友
-				HashMap<String, String> curCareMember = AppUtils.getUserInfo(context, careData.getSponsorId());
+				FriendInfo curCareMember = AppUtils.getUserInfo(context, careData.getSponsorId());
 				if (curCareMember == null) {
 					Logger2.d(TAG, "careData.getSponsorID()不是好友关系,跳过显示");
 				} else {
@@ -307,20 +309,19 @@ public class BpListAdapter2 extends BaseAdapter {
 	 */
 	private void syncUser(BpRecord bpRecord, BpItemHolder holder) {
 		// Falls back to family info when the record's user is not a registered user. The current
-		// user name must resolve, or loggedUser is null and the call below throws.
+		// user is read by name.
 		int useid = bpRecord.getBpUsedUserId();
-		Logger2.d(TAG, "外层Item得到usedUserID = " + useid + " 手机号 = " + bpRecord.getPhoneNumber());
+		Logger2.d(TAG, "外层Item得到usedUserID = " + useid + " 手机号 = " + bpRecord.getIHealthCloud());
 
 		// 判断这个user是否为系统注册用户
-		HashMap<String, String> curUser = AppUtils.getUserInfo(context, useid);
+		FriendInfo curUser = AppUtils.getUserInfo(context, useid);
 		// 判断curUser是否为空
 		if (curUser == null) {
 			curUser = AppUtils.getFamilyInfo(context, useid);
 		}
 
 		String sessionUser = ShaPreferLogic.getCurrentUser(context);
-		UserLogic.User loggedUser = UserLogic.getInstance(context).getUserByName(sessionUser);
-		loggedUser.getServiceVersion();
+		UserInfo loggedUser = UserLogic.getInstance(context).getUserByName(sessionUser);
 	}
 
 	@Override
@@ -383,7 +384,7 @@ public class BpListAdapter2 extends BaseAdapter {
 
 		syncUser(curBpRecord, holder);
 
-		int pulse_level = curBpRecord.getBpMeasureDate();
+		long pulse_level = curBpRecord.getBpMeasureDate();
 		String tempResult = AppUtils.getTimeSlotLabel(context, AppsDeviceParameters.pulseLevels, pulse_level);
 		holder.nameText.setText(tempResult);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.database2.DatabaseManager;
 import log.Logger2;
 import app.logic.ShaPreferLogic;
-import app.logic.UserManager;
+import app.logic.UserLogic;
 import app.model3.BpRecord;
 import app.util2.AppUtils;
 import com.ellelor.aijiakang.R;
@@ -119,10 +119,10 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
      * 是否默认的用户信息
      */
     private boolean isDefaultProfile() {
-        UserManager um = UserManager.getInstance(activity);
+        UserLogic um = UserLogic.getInstance(activity);
 
         if (um.loadUserById(userId)) {
-            birthTime = um.currentUser.getBirthTime();
+            birthTime = um.currentUser.getBirthDay();
             gender = um
                     .currentUser.getGender();
             height = um
@@ -234,7 +234,7 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
                 // Opens the user info screen for the user stored in preferences, not for userId,
                 // and finishes this activity.
                 String currentUser = ShaPreferLogic.getCurrentUser(activity);
-                UserManager um = UserManager.getInstance(activity);
+                UserLogic um = UserLogic.getInstance(activity);
                 int userId = um
                         .getUserByName(currentUser).getUserId();
                 Intent intent = new Intent(activity, User_Userinfo.class);

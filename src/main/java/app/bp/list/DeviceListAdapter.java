@@ -17,7 +17,7 @@ import com.ellelor.aijiakang.miot.activity.WifiScanActivity;
 import com.ellelor.aijiakang.ui.bp3test.BP3LScanActivity;
 import com.ellelor.aijiakang.ui.spo.SpoScanActivity;
 import com.miot.service.R;
-import ui.ArrayHolderAdapter;
+import app.ui.list.BaseListAdapter;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Rows with key 100 are section headers and rows with key 200 are devices. Any other key renders
  * as an empty row. The type string selects the label, icon and scan screen.
  */
-public class DeviceListAdapter extends ArrayHolderAdapter<ListEntry, ItemViewHolder> {
+public class DeviceListAdapter extends BaseListAdapter<ListEntry, ItemViewHolder> {
     private ArrayList<ListEntry> devices = new ArrayList<ListEntry>();
     private Activity activity;
     private String labelBp3m = "";
@@ -57,7 +57,7 @@ public class DeviceListAdapter extends ArrayHolderAdapter<ListEntry, ItemViewHol
     }
 
     @Override
-    protected void initViews(View view, ItemViewHolder holder) {
+    protected void bindViews(View view, ItemViewHolder holder) {
         holder.titleText = (TextView) view.findViewById(R.id.tv_title);
         holder.container = (RelativeLayout) view.findViewById(R.id.device_container);
         holder.iconImage = (ImageView) view.findViewById(R.id.device_icon);
@@ -67,7 +67,7 @@ public class DeviceListAdapter extends ArrayHolderAdapter<ListEntry, ItemViewHol
     }
 
     @Override
-    protected void bindView(final int position, View convertView, ViewGroup parent, ItemViewHolder holder) {
+    protected void bindView(Context context, final int position, View convertView, ViewGroup parent, ItemViewHolder holder, ArrayList<ListEntry> items) {
         // Header rows show only the title text. The label comes from the type string in getTitle.
         if (devices.get(position).getKey() == 100) {
             holder.titleText.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class DeviceListAdapter extends ArrayHolderAdapter<ListEntry, ItemViewHol
     }
 
     @Override
-    protected ItemViewHolder createViewHolder() {
+    protected ItemViewHolder createHolder() {
         return new ItemViewHolder();
     }
 

@@ -35,7 +35,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return "";
+        return titles[position];
     }
 
 }

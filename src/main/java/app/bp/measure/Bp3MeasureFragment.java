@@ -205,7 +205,7 @@ public class Bp3MeasureFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 ShaPreferLogic.setCurrentUserId(getActivity(), id);
-                String currentUserName = AppUtils.getUserInfo(getActivity(), id).getName();
+                String currentUserName = AppUtils.getUserInfo(getActivity(), id).getRemark();
                 CareSyncHelper.syncUserData(getActivity());
                 statusText.setText(getResources().getString(R.string.Meatered_when) + currentUserName);
                 measureButton.setClickable(true);

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.DeviceListAdapter;
 import app.bp.list.ImageGridAdapter;
 import callback.DeviceCallback;
 import app.logic.FamilyManager;
@@ -47,7 +46,7 @@ public class DeviceSelectDialog extends Dialog {
     private ListView deviceListView;
     private ImageView closeButton;
     private ImageGridAdapter horizontalAdapter;
-    private DeviceListAdapter listAdapter;
+    private ImageGridAdapter listAdapter;
     private ArrayList<MenuItemData> deviceItems;
     private ArrayList<MenuItemData> selectedItems;
     private DeviceCallback resultCallback;
@@ -133,7 +132,7 @@ public class DeviceSelectDialog extends Dialog {
         deviceListView = (ListView) window.findViewById(R.id.deviceList);
         horizontalList = (HorizontalListView) window.findViewById(R.id.horizontalList);
 
-        listAdapter = new DeviceListAdapter(context, deviceItems, resultCallback);
+        listAdapter = new ImageGridAdapter(context, deviceItems, resultCallback);
         deviceListView.setAdapter(listAdapter);
 
         horizontalAdapter = new ImageGridAdapter(context, deviceItems, resultCallback);
@@ -182,7 +181,7 @@ public class DeviceSelectDialog extends Dialog {
             selectedItems.clear();
             List<FamilyMember> familyMembers = FamilyManager.getInstance().listFriendsFamilyMembers(context, 0);
             for (int i = 0; i < familyMembers.size(); i++) {
-                selectedItems.add(new MenuItemData(familyMembers.get(i).getFamilyUserName(), familyMembers.get(i).getHeadImg(), familyMembers.get(i).getUserId(), 1));
+                selectedItems.add(new MenuItemData(familyMembers.get(i).getFamilyRemark(), familyMembers.get(i).getHeadImg(), familyMembers.get(i).getUserId(), 1));
             }
             deviceItems.clear();
             deviceItems.addAll(selectedItems);

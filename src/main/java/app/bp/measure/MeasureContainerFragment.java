@@ -51,7 +51,7 @@ public class MeasureContainerFragment extends BaseFragment implements View.OnCli
         // Every branch replaces whatever child sits in bpFragmentContainer.
         // commitAllowingStateLoss lets the swap run even if the event arrives after state was
         // saved, but the swap is not kept if state is later restored.
-        if (event.getType() == EventType.BP3_MEASURE_START) {
+        if (event.getType() == EventType.DEVICE_CONNECTED) {
             Fragment fragment = new Bp3MeasureFragment();
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bpFragmentContainer, fragment, "MeasureBp3Fragment")
@@ -59,18 +59,18 @@ public class MeasureContainerFragment extends BaseFragment implements View.OnCli
             // The screen is kept on only for the BP3 run and cleared on BP3 stop. The BP5 branches
             // leave this flag alone.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else if (event.getType() == EventType.BP3_MEASURE_STOP) {
+        } else if (event.getType() == EventType.DEVICE_DISCONNECTED) {
             Fragment fragment = new MeasureStartFragment();
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bpFragmentContainer, fragment)
                     .commitAllowingStateLoss();
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else if (event.getType() == EventType.BP5_MEASURE_START) {
+        } else if (event.getType() == EventType.CONNECTED && getChildFragmentManager().findFragmentByTag("MeasureSpoFragment") == null) {
             Fragment fragment = new Bp5MeasureFragment();
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bpFragmentContainer, fragment, "MeasureBp5Fragment")
                     .commitAllowingStateLoss();
-        } else if (event.getType() == EventType.BP5_MEASURE_STOP) {
+        } else if (event.getType() == EventType.DISCONNECTED && getChildFragmentManager().findFragmentByTag("MeasureBp5Fragment") != null) {
             Fragment fragment = new MeasureStartFragment();
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bpFragmentContainer, fragment)

@@ -217,8 +217,8 @@ public class MeasureStartFragment extends BaseFragment implements View.OnClickLi
             updateStatus(1);
         } else if (event.getType() == EventType.BLUETOOTH_ON) {
             updateStatus(0);
-        } else if (event.getType() == EventType.BP3_MEASURE_START ||
-                event.getType() == EventType.BP5_MEASURE_START) {
+        } else if (event.getType() == EventType.DEVICE_CONNECTED ||
+                event.getType() == EventType.CONNECTED) {
             // The picker is closed when a measurement starts, because the container replaces this
             // fragment.
             if (popupMenu != null && popupMenu.isShowing()) {

@@ -18,7 +18,7 @@ import com.ellelor.aijiakang.ui.comm.ResultsACoordinate;
 import com.ellelor.aijiakang.ui.user.UserInfoActivity;
 import com.miot.service.R;
 
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.BpDataListLogic;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
@@ -172,8 +172,8 @@ public class UserBpFragment extends BaseFragment {
 			}
 			FamilyMember familyMember = FamilyManager.getInstance()
 					.getMemberByUser(getActivity(), currentUserId);
-			userName = familyMember.getNickName();
-			avatarUrl = familyMember.getPhotoUrl();
+			userName = familyMember.getFamilyRemark();
+			avatarUrl = familyMember.getHeadImg();
 			// 相对路径补全为完整地址
 			if (!avatarUrl.startsWith("http")
 					&& !avatarUrl.startsWith(AppUtils.photoDir)) {
@@ -211,7 +211,7 @@ public class UserBpFragment extends BaseFragment {
 
 			BpRecord lastRecord = loadChartData();
 			if (lastRecord != null) {
-				latestRecordId = lastRecord.getDataId();
+				latestRecordId = lastRecord.getBpDataId();
 				chartMode = UnitLogic.getInstance(getActivity()).getBpUnit();
 			} else {
 				// An empty id keeps both chart click handlers from opening the result list.
@@ -219,11 +219,11 @@ public class UserBpFragment extends BaseFragment {
 				chartMode = 0;
 			}
 			
-			highValue = BloodPressureDataManager.getInstance(getActivity())
+			highValue = CloudBpLogic.getInstance(getActivity())
 					.countTodayRecords(currentUserId);
-			lowValue = BloodPressureDataManager.getInstance(getActivity())
+			lowValue = CloudBpLogic.getInstance(getActivity())
 					.computeContinueDays(currentUserId);
-			otherValue = BloodPressureDataManager.getInstance(getActivity())
+			otherValue = CloudBpLogic.getInstance(getActivity())
 					.countRecords(currentUserId);
 			return null;
 		}
@@ -282,7 +282,7 @@ public class UserBpFragment extends BaseFragment {
 
 		for (int i = 0; i < bpDataList.size(); i++) {
 			// Only status 0 marks a point as satisfied.
-			boolean satisfied = bpDataList.get(i).getStatus() == 0;
+			boolean satisfied = bpDataList.get(i).getChangeType() == 0;
 			if (bpDataList.get(i).getLastChangeTime() > 1262275200) {// 2010/1/1 0:0:0
 				// Records at or before the cutoff are dropped from every series and from the
 				// labels, so points and labels stay the same length.
@@ -330,7 +330,7 @@ public class UserBpFragment extends BaseFragment {
 		for (int i = 0; i < bpList.size(); i++) {
 			if (i == 0 || i == bpList.size() - 1) {
 				// Measure time is in seconds; times 1000 gives the milliseconds Calendar expects.
-				long millis = bpList.get(i).getMeasureTime() * 1000L;
+				long millis = bpList.get(i).getBpMeasureDate() * 1000L;
 				Logger2.d(tag, "millis = " + millis);
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(millis);
@@ -341,7 +341,7 @@ public class UserBpFragment extends BaseFragment {
 						+ day + getActivity().getString(R.string.daily));
 			} else {
 				if (appendNewDay) {
-					long millis = bpList.get(i).getMeasureTime() * 1000L;
+					long millis = bpList.get(i).getBpMeasureDate() * 1000L;
 					Logger2.d(tag, "millis = " + millis);
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(millis);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.bp.list.BpListItemAdapter;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.UnitLogic;
 import app.model3.BpRecord;
 import app.util2.AppUtils;
@@ -54,12 +54,12 @@ public class BpHistoryListFragment extends Fragment {
       // given.
       public void onPullTop() {
         if (callback != null) {
-          callback.onLoadMore();
+          callback.onPull();
         }
 
       }
     });
-    Map<String, ArrayList<BpRecord>> recordsBYDay = BloodPressureDataManager.getInstance(getActivity()).getRecordsGroupedByDay(dataType, 0L);
+    Map<String, ArrayList<BpRecord>> recordsBYDay = CloudBpLogic.getInstance(getActivity()).getRecordsGroupedByDay(dataType, 0L);
     List<Map.Entry<String, ArrayList<BpRecord>>> units = new ArrayList<Map.Entry<String, ArrayList<BpRecord>>>(
       recordsBYDay.entrySet());
 
@@ -80,14 +80,14 @@ public class BpHistoryListFragment extends Fragment {
       for(int i = 0 ; i < map.getValue().size() ; i++) {
 
         // sys and dia are cast to int, which truncates: 120.8 becomes 120.
-        ChartConfig contents = new ChartConfig(1, map.getValue().get(i).getDeviceId(),
-          map.getValue().get(i).getCloudId(),
-          map.getValue().get(i).getDeviceType(),
-        AppUtils.formatTime(map.getValue().get(i).getMeasureDate()),
+        ChartConfig contents = new ChartConfig(1, map.getValue().get(i).getBpDataId(),
+          map.getValue().get(i).getBpUsedUserId(),
+          map.getValue().get(i).getBpLevel(),
+        AppUtils.formatTime(map.getValue().get(i).getBpMeasureDate()),
           UnitLogic.getInstance(getActivity()).getBpUnit(),
           (int) map.getValue().get(i).getSys(),
                 (int)map.getValue().get(i).getDia(),
-          map.getValue().get(i).getNote(),
+          map.getValue().get(i).getPulse(),
         map.getValue().get(i).getIsIhb() == 1 ? true : false
         );
         items.add(contents);

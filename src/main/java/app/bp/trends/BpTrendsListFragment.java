@@ -17,7 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.bp.list.WeekTrendsListAdapter;
-import database.DatabaseHelper;
+import app.database2.IHealthDatabaseHelper;
 import app.logic.UnitLogic;
 import app.model3.BpRecord;
 import app.util2.AppUtils;
@@ -59,7 +59,7 @@ public class BpTrendsListFragment extends Fragment {
     private ArrayList<Integer> pendingKeys = new ArrayList();
 
     private void loadBpResults() {
-        SQLiteDatabase database = DatabaseHelper.getDatabase(getActivity());
+        SQLiteDatabase database = IHealthDatabaseHelper.getDatabase(getActivity());
         // Selects only the displayed rows of the current user that do not have changeType 2. The
         // same changeType check is repeated per row below.
         String where = "bpUsedUserid = " + this.userId + " and isDisplay = 1 and changeType != 2";

@@ -21,7 +21,7 @@ import com.ellelor.communication.manager.iHealthDevicesCallback;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 
 import log.Logger2;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.BusEvent;
 import event.EventType;
 
@@ -82,7 +82,7 @@ public class Bp3lDevice extends BaseDevice {
                     // SCAN_TIMEOUT is posted only when no meter is connected and isForeground is
                     // false.
                     if (!AppsDeviceParameters.isForeground && !isConnected()) {
-                        EventDispatcher.getInstance().post(new BusEvent(EventType.SCAN_TIMEOUT));
+                        EventBus.getDefault().post(new BusEvent(EventType.SCAN_TIMEOUT));
                     }
                     stopScan();
                 }
@@ -367,7 +367,7 @@ public class Bp3lDevice extends BaseDevice {
         if (scanning) {
             scanning = false;
             bluetoothAdapter.stopLeScan(leScanCallback);
-            EventDispatcher.getInstance().post(new BusEvent(EventType.SCAN_STOPPED));
+            EventBus.getDefault().post(new BusEvent(EventType.SCAN_STOPPED));
         }
     }
 
@@ -393,7 +393,7 @@ public class Bp3lDevice extends BaseDevice {
 
             if (isConnected()) {
                 if (!TextUtils.isEmpty(name) && name.contains("BP3L")) {
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.DEVICE_FOUND, macAddress));
+                    EventBus.getDefault().post(new BusEvent(EventType.DEVICE_FOUND, macAddress));
                 }
             } else {
                 if (!TextUtils.isEmpty(name) && name.contains("BP3L")) {
@@ -412,7 +412,7 @@ public class Bp3lDevice extends BaseDevice {
         // DEVICE_DISCONNECTED is not posted while isSyncing is set, which Bp3mDevice sets when a
         // USB meter takes over.
         if (!AppsDeviceParameters.isSyncing) {
-            EventDispatcher.getInstance().post(new BusEvent(EventType.DEVICE_DISCONNECTED));
+            EventBus.getDefault().post(new BusEvent(EventType.DEVICE_DISCONNECTED));
         }
     }
 
@@ -449,7 +449,7 @@ public class Bp3lDevice extends BaseDevice {
     private void onDeviceConnected(String deviceMac) {
         hideLoading();
         ShaPreferLogic.setBp3lMac(context, deviceMac);
-        EventDispatcher.getInstance().post(new BusEvent(EventType.DEVICE_CONNECTED));
+        EventBus.getDefault().post(new BusEvent(EventType.DEVICE_CONNECTED));
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ellelor.communication.manager.DiscoveryTypeEnum;
 import com.ellelor.communication.manager.iHealthDevicesCallback;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.BusEvent;
 import event.EventType;
 
@@ -129,7 +129,7 @@ public class Bp3mDevice extends BaseDevice {
                     }
 
                     if (AppsDeviceParameters.isSupported)
-                        BleManager.getInstance(AppsDeviceParameters.getInstance().getApplicationContext()).disconnect2();
+                        BleManager.getInstance((Activity) context).disconnect2();
 
                     // Act_Menu is opened unless ActivityMode.currentMode is 1.
                     if (ActivityMode.currentMode != 1) {
@@ -299,7 +299,7 @@ public class Bp3mDevice extends BaseDevice {
     private void onDisconnect() {
         manager.stopDiscovery();
         if (!AppsDeviceParameters.isForeground && !AppsDeviceParameters.isVibrate) {
-            EventDispatcher.getInstance().post(new BusEvent(EventType.DEVICE_DISCONNECTED));
+            EventBus.getDefault().post(new BusEvent(EventType.DEVICE_DISCONNECTED));
         }
     }
 
@@ -309,8 +309,8 @@ public class Bp3mDevice extends BaseDevice {
     private void onConnected() {
         manager.stopDiscovery();
 
-        EventDispatcher.getInstance().post(new BusEvent(EventType.DEVICE_CONNECTED));
-        EventDispatcher.getInstance().post(new BusEvent(EventType.USB_DEVICE_CONNECTED));
+        EventBus.getDefault().post(new BusEvent(EventType.DEVICE_CONNECTED));
+        EventBus.getDefault().post(new BusEvent(EventType.USB_DEVICE_CONNECTED));
     }
 
     /**

@@ -13,7 +13,7 @@ import app.ble.ToastHelper;
 import event.BusEvent;
 import event.EventType;
 import log.Logger2;
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.app.Application;
@@ -117,7 +117,7 @@ public class Bp5sDevice extends BaseDevice {//血压
                     hideLoading();   //隐藏加载框
 
                     if (!AppsDeviceParameters.isVibrate && !isConnected()) {
-                        EventDispatcher.getDefault().post(new BusEvent(EventType.SCAN_TIMEOUT));
+                        EventBus.getDefault().post(new BusEvent(EventType.SCAN_TIMEOUT));
                     }
 
                     stopLeScan();
@@ -141,7 +141,7 @@ public class Bp5sDevice extends BaseDevice {//血压
 
             bluetoothAdapter.stopLeScan(scanCallback);
 
-            EventDispatcher.getDefault().post(new BusEvent(EventType.SCAN_STOPPED));
+            EventBus.getDefault().post(new BusEvent(EventType.SCAN_STOPPED));
 
         }
 
@@ -164,11 +164,11 @@ public class Bp5sDevice extends BaseDevice {//血压
 
         if (AppsDeviceParameters.isSyncing != true) {
 
-            EventDispatcher.getDefault().post(new BusEvent(EventType.DISCONNECTED));
+            EventBus.getDefault().post(new BusEvent(EventType.DISCONNECTED));
 
         } else {
 
-            EventDispatcher.getDefault().post(new BusEvent(EventType.DISCONNECTED_DURING_SYNC));
+            EventBus.getDefault().post(new BusEvent(EventType.DISCONNECTED_DURING_SYNC));
 
         }
 
@@ -180,7 +180,7 @@ public class Bp5sDevice extends BaseDevice {//血压
 
         ShaPreferLogic.setBp5sMac(context, mDeviceMac);
 
-        EventDispatcher.getDefault().post(new BusEvent(EventType.CONNECTED));
+        EventBus.getDefault().post(new BusEvent(EventType.CONNECTED));
 
     }
 
@@ -384,7 +384,7 @@ public class Bp5sDevice extends BaseDevice {//血压
 
                         Logger2.d(logTag, "\u5f00\u59cb\u540c\u6b65\u6570\u636e\u4efb\u52a1\u3002");
 
-                        EventDispatcher.getDefault().post(new BusEvent(EventType.SYNC_STARTED));
+                        EventBus.getDefault().post(new BusEvent(EventType.SYNC_STARTED));
 
                         // records builds up across several history messages. The sync starts only
                         // when its size equals the count from "offlinenum", which also cleared the
@@ -433,7 +433,7 @@ public class Bp5sDevice extends BaseDevice {//血压
 
                     } else {
 
-                        EventDispatcher.getDefault().post(new BusEvent(EventType.NO_OFFLINE_DATA));
+                        EventBus.getDefault().post(new BusEvent(EventType.NO_OFFLINE_DATA));
                     }
 
                 } catch (JSONException e) {
@@ -694,7 +694,7 @@ public class Bp5sDevice extends BaseDevice {//血压
 
                     if (deviceName.contains("BP5")) {//血压检测器是否为Bp5s血压计
 
-                        EventDispatcher.getDefault().post(new BusEvent(EventType.DEVICE_FOUND, deviceAddress));
+                        EventBus.getDefault().post(new BusEvent(EventType.DEVICE_FOUND, deviceAddress));
 
                     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.entity.ReminderRecord;
+import entity.ReminderRecord;
 import remind.TestRemindDao;
 
 /**
@@ -48,13 +48,13 @@ public class TestRemindLogic {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 ReminderRecord reminderRecord = new ReminderRecord();
-                reminderRecord.setTestRemindDays(cursor.getString(cursor.getColumnIndex("testRemindDays")));
-                reminderRecord.setTestRemindDid(cursor.getString(cursor.getColumnIndex("testRemindDid")));
-                reminderRecord.setTestRemindModel(cursor.getString(cursor.getColumnIndex("testRemindModel")));
-                reminderRecord.setTestRemindRemark(cursor.getString(cursor.getColumnIndex("testRemindRemark")));
-                reminderRecord.setTestRemindId(cursor.getString(cursor.getColumnIndex("testRemindId")));
-                reminderRecord.setTestRemindTime(cursor.getString(cursor.getColumnIndex("testRemindTime")));
-                reminderRecord.setTestRemindTS(cursor.getLong(cursor.getColumnIndex("testRemindTS")));
+                reminderRecord.setDays(cursor.getString(cursor.getColumnIndex("testRemindDays")));
+                reminderRecord.setDid(cursor.getString(cursor.getColumnIndex("testRemindDid")));
+                reminderRecord.setModel(cursor.getString(cursor.getColumnIndex("testRemindModel")));
+                reminderRecord.setRemark(cursor.getString(cursor.getColumnIndex("testRemindRemark")));
+                reminderRecord.setId(cursor.getString(cursor.getColumnIndex("testRemindId")));
+                reminderRecord.setTime(cursor.getString(cursor.getColumnIndex("testRemindTime")));
+                reminderRecord.setTs(cursor.getLong(cursor.getColumnIndex("testRemindTS")));
                 list.add(reminderRecord);
                 cursor.moveToNext();
             }
@@ -74,13 +74,13 @@ public class TestRemindLogic {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                reminderRecord.setTestRemindDays(cursor.getString(cursor.getColumnIndex("testRemindDays")));
-                reminderRecord.setTestRemindDid(cursor.getString(cursor.getColumnIndex("testRemindDid")));
-                reminderRecord.setTestRemindModel(cursor.getString(cursor.getColumnIndex("testRemindModel")));
-                reminderRecord.setTestRemindRemark(cursor.getString(cursor.getColumnIndex("testRemindRemark")));
-                reminderRecord.setTestRemindId(cursor.getString(cursor.getColumnIndex("testRemindId")));
-                reminderRecord.setTestRemindTime(cursor.getString(cursor.getColumnIndex("testRemindTime")));
-                reminderRecord.setTestRemindTS(cursor.getLong(cursor.getColumnIndex("testRemindTS")));
+                reminderRecord.setDays(cursor.getString(cursor.getColumnIndex("testRemindDays")));
+                reminderRecord.setDid(cursor.getString(cursor.getColumnIndex("testRemindDid")));
+                reminderRecord.setModel(cursor.getString(cursor.getColumnIndex("testRemindModel")));
+                reminderRecord.setRemark(cursor.getString(cursor.getColumnIndex("testRemindRemark")));
+                reminderRecord.setId(cursor.getString(cursor.getColumnIndex("testRemindId")));
+                reminderRecord.setTime(cursor.getString(cursor.getColumnIndex("testRemindTime")));
+                reminderRecord.setTs(cursor.getLong(cursor.getColumnIndex("testRemindTS")));
                 cursor.moveToNext();
             }
         }
@@ -99,7 +99,7 @@ public class TestRemindLogic {
         // matched.
         String where = "";
         if (data instanceof ReminderRecord) {
-            where = "testRemindId = '" + escape(((ReminderRecord) data).getTestRemindId()) + "'";
+            where = "testRemindId = '" + escape(((ReminderRecord) data).getId()) + "'";
         }
         Cursor cursor = database.queryWhere(where);
         boolean flag = cursor != null && cursor.getCount() > 0;
@@ -133,15 +133,15 @@ public class TestRemindLogic {
     public <T> boolean update(T data) {
         boolean b = false;
         if (data instanceof ReminderRecord) {
-            String coditionWhere = "testRemindId = '" + escape(((ReminderRecord) data).getTestRemindId()) + "'";
+            String coditionWhere = "testRemindId = '" + escape(((ReminderRecord) data).getId()) + "'";
             // Days, model, remark and time are written as quoted, escaped text and testRemindTS as
             // an unquoted number; testRemindDid and testRemindId are left unchanged. A null field
             // is written as the text null in quotes.
-            String contentValues = "testRemindDays = '" + escape(((ReminderRecord) data).getTestRemindDays()) + "', "
-                    + "testRemindModel = '" + escape(((ReminderRecord) data).getTestRemindModel()) + "', "
-                    + "testRemindRemark = '" + escape(((ReminderRecord) data).getTestRemindRemark()) + "', "
-                    + "testRemindTime = '" + escape(((ReminderRecord) data).getTestRemindTime()) + "', "
-                    + "testRemindTS = " + ((ReminderRecord) data).getTestRemindTS() + "";
+            String contentValues = "testRemindDays = '" + escape(((ReminderRecord) data).getDays()) + "', "
+                    + "testRemindModel = '" + escape(((ReminderRecord) data).getModel()) + "', "
+                    + "testRemindRemark = '" + escape(((ReminderRecord) data).getRemark()) + "', "
+                    + "testRemindTime = '" + escape(((ReminderRecord) data).getTime()) + "', "
+                    + "testRemindTS = " + ((ReminderRecord) data).getTs() + "";
             b = database.update(coditionWhere, contentValues);
         }
         return b;

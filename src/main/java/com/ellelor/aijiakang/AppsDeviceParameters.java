@@ -117,6 +117,7 @@ public class AppsDeviceParameters extends Application {
     private Act_Menu menuActivity;
     private LocalBroadcastManager localBroadcastManager;
     private Boolean enabled = false;
+    private boolean appInitialized;
     /**
      * Soft references let the GC drop cached bitmaps under memory pressure, so an entry can exist
      * whose get() returns null.
@@ -151,10 +152,13 @@ public class AppsDeviceParameters extends Application {
     }
 
     /**
-     * Nothing guards against a second call, so each call re-runs every SDK registration and starts
-     * another OpenMiotTask.
+     * Runs once per process, after the privacy consent (User_Welcome.startApp); later calls return.
      */
     public void initApp() {
+        if (appInitialized) {
+            return;
+        }
+        appInitialized = true;
         registerListeners();
         initPlatform();
         initLogger();

@@ -18,7 +18,6 @@ import com.ellelor.aijiakang.R;
 import app.database2.DatabaseManager;
 import log.Logger2;
 import app.logic.UnitLogic;
-import app.model3.BpRecord;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
@@ -237,7 +236,7 @@ public class Trends_MoveView_Portrait extends View {
 	 * Loads the data first, so records must be filled before the bounds and the per-point arrays
 	 * are sized. drawChart indexes these arrays for each record.
 	 */
-	public void setData(BpRecord currentDate, int id){
+	public void setData(app.model3.BpRecord currentDate, int id){
 		maxMeasureDate = currentDate.getBpMeasureDate();
 		userId = id;
 		getDataBaseData();

@@ -25,7 +25,6 @@ import log.Logger2;
 
 import app.logic.UnitLogic;
 
-import app.model3.BpRecord;
 
 import app.util2.AppUtils;
 
@@ -401,7 +400,7 @@ public class Trends_View_Portrait extends View {
     /**
      * 测量数据
      */
-    public void setData(BpRecord result, int recordId) {
+    public void setData(app.model3.BpRecord result, int recordId) {
         // Readings up to and including this date are loaded, and recordId is used as the user id
         // in the query.
         queryEndDate = result.getBpMeasureDate();

@@ -131,7 +131,7 @@ public class V1_3Beta_WHO_Portrait extends View {
         grid.setAlpha(50);
         // paint is reused for the tick labels, with a custom typeface and a 1-unit stroke instead
         // of the axis settings.
-        paint.setTypeface(appParams.getMenuActivity());
+        paint.setTypeface(appParams.getNumberFont());
         paint.setStrokeWidth(1);
 
         if (chartType == 0) {

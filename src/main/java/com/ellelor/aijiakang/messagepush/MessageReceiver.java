@@ -10,7 +10,6 @@ import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.temporary.WebViewActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.bp3test.Act_BP3M_Result;
-import com.ellelor.aijiakang.ui.menu.New_Menu_Care_News;
 import com.ellelor.aijiakang.ui.user.FriendMessActivity;
 import com.ellelor.aijiakang.ui.user.login.User_Login;
 import com.ellelor.aijiakang.ui.user.login.User_Welcome;
@@ -19,8 +18,8 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import app.logic.BloodPressureDataManager;
-import logic.SessionManager;
+import app.logic.CloudBpLogic;
+import app.logic.ShaPreferLogic;
 
 import sync.CareSyncHelper;
 
@@ -155,13 +154,13 @@ public class MessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 Logger2.debug(TAG, "注册成功");
                 context.sendBroadcast(new Intent("com.ellelor.mipushreg"));
-                SessionManager.setMiPushRegistered(context, true);
+                ShaPreferLogic.setMiPushRegistered(context, true);
 
                 CareSyncHelper.getInstance().onRegistered(cmdArg1);
 
             } else {
                 Logger2.debug(TAG, "注册失败");
-                SessionManager.setMiPushRegistered(context, false);
+                ShaPreferLogic.setMiPushRegistered(context, false);
             }
         } else if (MiPushClient.COMMAND_SUBSCRIBE_TOPIC.equals(command)) {
             if (message.getResultCode() == 0L) {
@@ -213,7 +212,7 @@ public class MessageReceiver extends PushMessageReceiver {
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // 获取当前保存的用户（登陆时使用的用户名）
-        String currentUser = SessionManager.getCurrentUser(context);
+        String currentUser = ShaPreferLogic.getCurrentUser(context);
 
         Logger2.debug(TAG, "content = " + message.getContent());
         String content = message.getContent();
@@ -270,7 +269,7 @@ public class MessageReceiver extends PushMessageReceiver {
 
                         AppsDeviceParameters.hasNetwork = true;
                         AppsDeviceParameters.firmwareVersion = itemdataid;
-                        BloodPressureDataManager.getInstance(context).markAllRead(userid);
+                        CloudBpLogic.getInstance(context).markAllRead(userid);
                         Intent receiverintent = new Intent();
                         receiverintent.setAction("Refresh_Result");
                         context.sendBroadcast(receiverintent);
@@ -302,7 +301,7 @@ public class MessageReceiver extends PushMessageReceiver {
                     } else if (type.equals(am8)) {
                         Logger2.debug(TAG, "收到早8点");
                         Intent intent = new Intent(context,
-                                New_Menu_Care_News.class);
+                                Act_Menu.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         JSONObject params = new JSONObject();
@@ -362,7 +361,7 @@ public class MessageReceiver extends PushMessageReceiver {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("type", 1);
-                        url = url + "&u=" + SessionManager.getCurrentUserId(context) + "&a=1";
+                        url = url + "&u=" + ShaPreferLogic.getCurrentUserId(context) + "&a=1";
                         intent.putExtra("webUrl", url);
                         intent.putExtra("webTitle", "");
                         context.startActivity(intent);
@@ -420,7 +419,7 @@ public class MessageReceiver extends PushMessageReceiver {
                     Logger2.debug(TAG, "" + userid);
                     AppsDeviceParameters.hasNetwork = true;
                     AppsDeviceParameters.firmwareVersion = itemdataid;
-                    BloodPressureDataManager.getInstance(context).markAllRead(userid);
+                    CloudBpLogic.getInstance(context).markAllRead(userid);
                     Intent receiverintent = new Intent();
                     receiverintent.setAction("Refresh_Result");
                     context.sendBroadcast(receiverintent);
@@ -468,7 +467,7 @@ public class MessageReceiver extends PushMessageReceiver {
                     AppsDeviceParameters.errorCode = pid;
 
                     Intent intent = new Intent(context,
-                            New_Menu_Care_News.class);
+                            Act_Menu.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("pid", pid);
@@ -512,7 +511,7 @@ public class MessageReceiver extends PushMessageReceiver {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("type", 1);
-                    url = url + "&u=" + SessionManager.getCurrentUserId(context) + "&a=1";
+                    url = url + "&u=" + ShaPreferLogic.getCurrentUserId(context) + "&a=1";
                     intent.putExtra("webUrl", url);
                     intent.putExtra("webTitle", "");
                     context.startActivity(intent);

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.logic.FamilyManager;
-import logic.SessionManager;
-import logic.UserManager;
+import app.logic.ShaPreferLogic;
 
 import sync.CareSyncHelper;
 
@@ -24,16 +23,16 @@ public class MyMessageReceiver extends BroadcastReceiver {
         // 小米推送注册成功
         if ("com.ellelor.mipushreg".equals(action)) {
             Log.i(logTag, "mi push reg success");
-            SessionManager.setMiPushRegistered(context, true);
+            ShaPreferLogic.setMiPushRegistered(context, true);
 
-            int createrId = UserManager.getInstance(context).getUserByName(SessionManager.getCurrentUser(context)).getCreatorId();
-            int userId = SessionManager.getCurrentUserId(context);
+            int createrId = FamilyManager.getInstance().getFamilyByUser(context, ShaPreferLogic.getCurrentUserId(context)).getCreaterId();
+            int userId = ShaPreferLogic.getCurrentUserId(context);
             Logger2.debug(logTag, "userId" + userId + "createrId" + createrId);
             String uN = "";
             if (userId == createrId) {//自己
-                uN = SessionManager.getCurrentUser(context);
+                uN = ShaPreferLogic.getCurrentUser(context);
             } else {//家人
-                uN = FamilyManager.getInstance().getMemberByUser(context, userId).getUserName();
+                uN = FamilyManager.getInstance().getMemberByUser(context, userId).getFamilyUserName();
             }
             Logger2.debug(logTag, "set alias  un " + uN);
             CareSyncHelper.getInstance().setAlias();

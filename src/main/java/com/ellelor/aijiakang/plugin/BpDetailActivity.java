@@ -222,7 +222,7 @@ public class BpDetailActivity extends BaseActivity {
             imagePath = context2.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + imagePath + ".png";
             // The path is kept even when saving fails. The email share checks that the file exists
             // before attaching it.
-            AppUtils.saveBitmap(imagePath, screenshot);
+            AppUtils.saveBitmapToStorage(imagePath, screenshot);
         } catch (IOException e) {
             e.printStackTrace();
         }

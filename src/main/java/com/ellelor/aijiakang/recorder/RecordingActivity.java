@@ -68,7 +68,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 
 	private AudioCallback playbackCallback = new AudioCallback() {
 		@Override
-		public void onPlaybackComplete() {
+		public void onFinished() {
 			playButton.setText("开始播放");
 		}
 	};
@@ -80,7 +80,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 			switch (event_) {
 				case MotionEvent.ACTION_DOWN:
 					startRecording();
-					audioRecorder.start(recordPath);
+					audioRecorder.startRecording(recordPath);
 					new Thread(countdownTask).start();
 					break;
 				case MotionEvent.ACTION_UP:
@@ -88,7 +88,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 					// when time ran out.
 					if (recording) {
 						stopRecording();
-						audioRecorder.stop();
+						audioRecorder.stopRecording();
 						readyLayout.setVisibility(View.GONE);
 						recordingLayout.setVisibility(View.VISIBLE);
 						uploadText.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 					break;
 				case 1:
 					stopRecording();
-					audioRecorder.stop();
+					audioRecorder.stopRecording();
 					readyLayout.setVisibility(View.GONE);
 					recordingLayout.setVisibility(View.VISIBLE);
 					uploadText.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 					uploadText.setVisibility(View.GONE);
 					if (audioRecorder.isPlaying()) {
 						playButton.setText("开始播放");
-						audioRecorder.stopPlayback();
+						audioRecorder.stopPlaying();
 					}
 				} else {
 					finish();
@@ -223,10 +223,10 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 				// itself.
 				if (audioRecorder.isPlaying()) {
 					playButton.setText("开始播放");
-					audioRecorder.stopPlayback();
+					audioRecorder.stopPlaying();
 				} else {
 					playButton.setText("停止播放");
-					audioRecorder.play(recordPath);
+					audioRecorder.startPlaying(recordPath);
 				}
 				break;
 		}
@@ -242,7 +242,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 				uploadText.setVisibility(View.GONE);
 				if (audioRecorder.isPlaying()) {
 					playButton.setText("开始播放");
-					audioRecorder.stopPlayback();
+					audioRecorder.stopPlaying();
 				}
 			} else {
 				finish();

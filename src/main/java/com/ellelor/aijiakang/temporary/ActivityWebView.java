@@ -23,23 +23,24 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellelor.aijiakang.d.LoadingDialog;
-import com.ellelor.aijiakang.d.ShareDialog;
-import com.ellelor.aijiakang.d.SharePositionListener;
-import com.ellelor.aijiakang.e.AppLogger;
-import com.ellelor.aijiakang.f.AppInfoProvider;
-import com.ellelor.aijiakang.f.EventTracker;
-import com.ellelor.aijiakang.i.FileChooserHelper;
-import com.ellelor.aijiakang.i.WebChromeClientWrapper;
+import app.dialog.LoadingDialog;
+import app.dialog.ShareDialog2;
+import app.dialog.ShareSelectionListener;
+import log.Logger2;
+import app.logic.AppConfig;
+import app.logic.EventTaskLogic;
+import app.logic.ShaPreferLogic;
+import app.share.WeChatShare;
+import app.util2.FontLoader;
+import app.web.FileChooserHelper;
+import app.web.WebChromeClientWrapper;
+import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
-import com.ellelor.aijiakang.utils.ActivityHelper;
-import com.ellelor.aijiakang.utils.AppsDeviceParameters;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import iHealth.AiJiaKang.MI.R;
-import iHealth.AiJiaKang.MI.wxapi.ShareResultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class ActivityWebView extends BaseActivity {
     TextView titleText;
 
     ImageView shareButton;
-    ShareDialog shareDialog;
+    ShareDialog2 shareDialog;
 
     String webUrl = "";
     String webTitle = "";
@@ -60,40 +61,44 @@ public class ActivityWebView extends BaseActivity {
     private LoadingDialog shareManager;
     private String unusedText = "";
 
-    private SharePositionListener shareListener = new SharePositionListener() {
+    private ShareSelectionListener shareListener = new ShareSelectionListener() {
         @Override
-        public void SelectSharePosition(int Position, int flag) {
+        public void onConfirm(int selectedIndex) {
+        }
+
+        @Override
+        public void onItemSelected(int Position, int flag) {
             switch (Position) {
                 case 0:
-                    IWXAPI api = WXAPIFactory.createWXAPI(ActivityWebView.this, appConfig.getWeChatAppId(),
+                    IWXAPI api = WXAPIFactory.createWXAPI(ActivityWebView.this, AppsDeviceParameters.getInstance().getWechatAppId(),
                             false);
                     boolean isPaySupported = api.isWXAppInstalled()
-                            && api.isWXAppSupportAPI();
+                            && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
                     if (isPaySupported) {
-                        api.registerApp(appConfig.getWeChatAppId());
-                        AppLogger.log("path", "微信注册AppKey完成");
+                        api.registerApp(AppsDeviceParameters.getInstance().getWechatAppId());
+                        Logger2.log("path", "微信注册AppKey完成");
                     } else {
                         Toast.makeText(ActivityWebView.this, "没有安装微信或者微信版本不符合", Toast.LENGTH_LONG).show();
                         break;
                     }
 
-                    ShareResultHandler.share(ActivityWebView.this, api,
-                            0,
+                    WeChatShare.shareWebpage(ActivityWebView.this,
+                            WeChatShare.TYPE_SESSION,
                             webTitle,
-                            R.drawable.ic_launcher, webUrl);
+                            "", null, webUrl);
 
                     break;
                 case 1:
-                    IWXAPI api2 = WXAPIFactory.createWXAPI(ActivityWebView.this, appConfig.getWeChatAppId(),
+                    IWXAPI api2 = WXAPIFactory.createWXAPI(ActivityWebView.this, AppsDeviceParameters.getInstance().getWechatAppId(),
                             false);
                     boolean isPaySupported2 = api2.isWXAppInstalled()
-                            && api2.isWXAppSupportAPI();
+                            && api2.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
                     if (isPaySupported2) {
-                        api2.registerApp(appConfig.getWeChatAppId());
-                        ShareResultHandler.share(ActivityWebView.this, api2,
-                                1,
+                        api2.registerApp(AppsDeviceParameters.getInstance().getWechatAppId());
+                        WeChatShare.shareWebpage(ActivityWebView.this,
+                                WeChatShare.TYPE_TIMELINE,
                                 webTitle,
-                                R.drawable.ic_launcher, webUrl);
+                                "", null, webUrl);
                     } else {
                         Toast.makeText(ActivityWebView.this, "没有安装微信或者微信版本不符合", Toast.LENGTH_LONG).show();
                         break;
@@ -121,9 +126,9 @@ public class ActivityWebView extends BaseActivity {
 
         oldInstanceState.putInt("screenwidth", AppsDeviceParameters.screenWidth);
         oldInstanceState.putInt("screenheight", AppsDeviceParameters.screenHeight);
-        oldInstanceState.putBoolean("usbflag", AppsDeviceParameters.isUploading);
-        oldInstanceState.putInt("whichopen", AppsDeviceParameters.selectedTab);
-        oldInstanceState.putInt("testUserId", AppsDeviceParameters.maxRetry);
+        oldInstanceState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
+        oldInstanceState.putInt("whichopen", AppsDeviceParameters.deviceCount);
+        oldInstanceState.putInt("testUserId", AppsDeviceParameters.retryCount);
 
 
         super.onSaveInstanceState(oldInstanceState);
@@ -135,11 +140,11 @@ public class ActivityWebView extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         AppsDeviceParameters.screenWidth = savedInstanceState.getInt("screenwidth");
         AppsDeviceParameters.screenHeight = savedInstanceState.getInt("screenheight");
-        AppsDeviceParameters.isUploading = savedInstanceState.getBoolean("usbflag");
-        AppsDeviceParameters.selectedTab = savedInstanceState.getInt("whichopen");
-        AppsDeviceParameters.maxRetry = savedInstanceState.getInt("testUserId");
+        AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
+        AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
+        AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
 
-        ActivityHelper.onRestore(this);
+        FontLoader.loadFonts(this);
 
 
     }
@@ -180,8 +185,8 @@ public class ActivityWebView extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (appConfig != null) {
-                    if (appConfig.isStatEnabled()) {
+                if (AppConfig.getInstance() != null) {
+                    if (AppConfig.getInstance().isMiStateEnabled(ActivityWebView.this)) {
                         MiStatInterface.recordCountEvent(
                                 "分享活动", "活动页面分享点击");
                     }
@@ -199,7 +204,7 @@ public class ActivityWebView extends BaseActivity {
 
         shareManager = new LoadingDialog(this,
                 "");
-        shareDialog = new ShareDialog(this, shareListener);
+        shareDialog = new ShareDialog2(this, shareListener);
         webView = (WebView) findViewById(R.id.activity_webview);
         progressBar = (ProgressBar) findViewById(R.id.activity_webview_progressbar);
         progressBar.setVisibility(View.VISIBLE);
@@ -248,7 +253,7 @@ public class ActivityWebView extends BaseActivity {
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType) {
 
-                startActivityForResult(fileChooserHelper.createIntent(), 1);
+                startActivityForResult(fileChooserHelper.createChooserIntent(), 1);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
@@ -305,7 +310,7 @@ public class ActivityWebView extends BaseActivity {
                 targeted.setType("text/plain");
                 ActivityInfo activityInfo = info.activityInfo;
                 targeted.putExtra(Intent.EXTRA_TEXT, content);
-                AppLogger.logMessage("Act_BP3M_Result", "activityInfo.packageName=" + activityInfo.packageName);
+                Logger2.logMessage("Act_BP3M_Result", "activityInfo.packageName=" + activityInfo.packageName);
                 if (activityInfo.packageName.equals("com.htc.android.mail")
                         || activityInfo.packageName.equals("com.google.android.gm")
                         || activityInfo.packageName.equals("com.android.email")) {
@@ -316,14 +321,14 @@ public class ActivityWebView extends BaseActivity {
             }
             Intent chooserIntent;
             if (targetedShareIntents.size() == 0) {
-                AppLogger.logMessage("",
+                Logger2.logMessage("",
                         "targetedShareIntents size is 0");
                 Toast.makeText(this,
                         getResources().getString(R.string.share_error_2),
                         Toast.LENGTH_SHORT).show();
                 chooserIntent = null;
             } else {
-                AppLogger.logMessage("",
+                Logger2.logMessage("",
                         "targetedShareIntents size is not 0");
                 chooserIntent = Intent.createChooser(
                         targetedShareIntents.remove(0), getResources()
@@ -384,7 +389,7 @@ public class ActivityWebView extends BaseActivity {
         @JavascriptInterface
         public final void closeWebView() {
 
-            EventTracker.getInstance(ActivityWebView.this).recordEvent(AppInfoProvider.getAppKey(ActivityWebView.this), "2", "4", 0L);
+            EventTaskLogic.getInstance(ActivityWebView.this).updateEventState(ShaPreferLogic.getCurrentUserId(ActivityWebView.this), "2", "4", 0L);
             ActivityWebView.this.finish();
 
         }

@@ -691,16 +691,16 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                             UserInfo u = new UserInfo();
                             u.setUserName(Bp3mCloudApi
                                     .getInstance(Act_Menu.this).familyMemberList
-                                    .get(i).getUserName());
+                                    .get(i).getFamilyUserName());
                             u.setUserId(Bp3mCloudApi
                                     .getInstance(Act_Menu.this).familyMemberList
                                     .get(i).getUserId());
                             u.setLogo(Bp3mCloudApi
                                     .getInstance(Act_Menu.this).familyMemberList
-                                    .get(i).getLogo());
+                                    .get(i).getHeadImg());
                             u.setLogoTs(Bp3mCloudApi
                                     .getInstance(Act_Menu.this).familyMemberList
-                                    .get(i).getLogoTs());
+                                    .get(i).getFamilyTs());
                             list.add(u);
                         } else {
                             Logger2.debug("Act_Menu", "此用户已经存在");
@@ -1038,7 +1038,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                     // With more than one family member in the China region, an event asks the user
                     // to choose who is measured. Otherwise the current user is measured directly.
                     if (userList.size() > 1 && RegionHelper.isChinaRegion()) {
-                        BusEvent busEvent = new BusEvent(EventType.CHOOSE_MEASURE_USER);
+                        BusEvent busEvent = new BusEvent(EventType.DEVICE_SELECT);
                         EventBus eventHub = EventBus.getDefault();
                         eventHub.post(busEvent);
                     } else {
@@ -1562,7 +1562,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             if (mainPager != null) {
                 mainPager.setCurrentItem(0);
             }
-        } else if (busEvent.getType() == EventType.REFRESH_FAMILY) {
+        } else if (busEvent.getType() == EventType.USER_INFO_UPDATED) {
             sessionThread = new Thread(downloadRunnable);
             sessionThread.start();
         }
@@ -1581,7 +1581,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
             AppsDeviceParameters.deviceCount = 2;
         }else{
             mainPager.setCurrentItem(0);
-            AppsDeviceParameters.deviceCount = 1;
+            AppsDeviceParameters.deviceCount = 0;
         }
     }
 

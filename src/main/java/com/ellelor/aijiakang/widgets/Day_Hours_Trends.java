@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e5.BarData;
+import chart.BarData;
 
 import java.util.ArrayList;
 

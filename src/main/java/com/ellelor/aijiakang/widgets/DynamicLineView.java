@@ -560,7 +560,7 @@ public class DynamicLineView extends View {
         invalidate();
     }
     
-    public void resetTouch(int state){
+    public void setSelectedIndex(int state){
         touch_x =-1;
         touch_y =-1;
         invalidate();

@@ -14,7 +14,7 @@ import iHealth.AiJiaKang.MI.R;
 
 import log.Logger2;
 
-import r4.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Loading页面的layout

@@ -14,9 +14,9 @@ public class MyRadioButton extends RadioButton {
 
 	public MyRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The first attribute of i1 is shown on the left at a fixed 44 by 44 pixels, not scaled by
+		// The first attribute of MyRadioButton is shown on the left at a fixed 44 by 44 pixels, not scaled by
 		// density.
-		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.i1);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyRadioButton);
 		drawable = array.getDrawable(0);
 		drawable.setBounds(0, 0, 44, 44);  //修改图片的显示宽高
 		this.setCompoundDrawables(drawable, null, null, null);

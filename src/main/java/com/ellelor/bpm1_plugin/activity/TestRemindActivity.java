@@ -11,22 +11,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import resourceids.LayoutIds;
-import lib.bpm.core.Logger;
+import common.AppLog;
 import resourceids.StringIds;
 import resourceids.ViewIds;
-import lib.bpm.core.data.entity.ReminderRecord;
-import lib.bpm.core.service.ReminderCallback;
-import lib.bpm.core.service.ReminderUtil;
-import lib.bpm.core.service.db.ReminderDao;
-import lib.bpm.core.service.net.ReminderNetwork;
-import lib.bpm.core.ui.adapter.ReminderItemListener;
-import lib.bpm.core.ui.adapter.ReminderListAdapter;
-import lib.bpm.core.ui.model.ReminderItem;
-import lib.bpm.core.user.UserManager;
+import entity.ReminderRecord;
+import bpm.ResultCallback;
+import bpm.RepeatScheduler;
+import app.measure.data.TestRemindLogic;
+import app.control.TestRemindControl;
+import app.ui.list.ItemEventListener;
+import app.ui.list.ClickableAdapter;
+import model.result.ReminderItem;
+import session.UserSession;
 
-import com.ellelor.bpm1_plugin.aijiakang.widgets.dialog.ConfirmDialog;
-import com.ellelor.bpm1_plugin.aijiakang.widgets.dialog.LoadingDialog;
-import com.ellelor.bpm1_plugin.aijiakang.widgets.dialog.MessageDialog;
+import app.dialog2.OneKeyDialog;
+import app.dialog2.ProgressDialog2;
+import app.dialog2.TwoKeysDialog;
 
 import java.util.ArrayList;
 
@@ -36,11 +36,11 @@ public class TestRemindActivity extends BaseActivity {
     private FrameLayout noneLayout;
     private TextView addButton;
     private ListView listView;
-    private ReminderListAdapter adapter;
+    private ClickableAdapter adapter;
 
-    private LoadingDialog loadingDialog;
-    private ConfirmDialog deleteDialog;
-    private MessageDialog errorDialog;
+    private ProgressDialog2 loadingDialog;
+    private TwoKeysDialog deleteDialog;
+    private OneKeyDialog errorDialog;
 
     private Context context;
 
@@ -59,7 +59,7 @@ public class TestRemindActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         new LoadRemindTask().execute();
-        downloadReminders(TestRemindActivity.this, UserManager.getInstance().getDeviceId(context));
+        downloadReminders(TestRemindActivity.this, UserSession.getInstance().getDeviceId(context));
     }
 
     private void initViews() {
@@ -67,7 +67,7 @@ public class TestRemindActivity extends BaseActivity {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                finishWithAnimation();
             }
         });
 
@@ -89,7 +89,7 @@ public class TestRemindActivity extends BaseActivity {
 
         listView = (ListView) findViewById(ViewIds.testremind_listview_plugin);
 
-        adapter = new ReminderListAdapter(TestRemindActivity.this, reminders, new ReminderItemListener() {
+        adapter = new ClickableAdapter(TestRemindActivity.this, reminders, new ItemEventListener() {
             @Override
             public void onItemClick(View v, int position) {
                 Intent intent = new Intent();
@@ -98,7 +98,7 @@ public class TestRemindActivity extends BaseActivity {
             }
 
             @Override
-            public void onDeleteClick(View v, int position) {
+            public void onItemLongClick(View v, int position) {
                 deleteReminder(position);
             }
         });
@@ -123,34 +123,34 @@ public class TestRemindActivity extends BaseActivity {
      */
     private void downloadReminders(final Context ctx, String appUserName) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(ctx);
+            loadingDialog = new ProgressDialog2(ctx);
         }
         loadingDialog.show();
-        ReminderNetwork.getInstance()
-                .downloadReminders(ctx, appUserName, new ReminderCallback() {
+        TestRemindControl.getInstance()
+                .downloadRemind(ctx, appUserName, new ResultCallback() {
                     @Override
                     public void onSuccess(String rawData) {
                         if (ctx == null) {
                             return;
                         }
-                        Logger.log("TestRemindActivity", "downloadReminder success");
+                        AppLog.log("TestRemindActivity", "downloadReminder success");
                         loadingDialog.cancel();
                         new LoadRemindTask().execute();
                     }
 
                     @Override
                     public void onFailure(String errNo, String errMsg) {
-                        Logger.log("TestRemindActivity", "downloadReminder fail");
+                        AppLog.log("TestRemindActivity", "downloadReminder fail");
                         if (errMsg == null) {
                             return;
                         }
                         if (errorDialog == null) {
-                            errorDialog = new MessageDialog(context, getResources()
+                            errorDialog = new OneKeyDialog(context, getResources()
                                     .getString(StringIds.I_Know_plugin), "下载提醒列表失败，请检查您的网络。",
-                                    new MessageDialog.ButtonListener() {
+                                    new OneKeyDialog.OneKeyListener() {
                                 @Override
-                                public void onButtonClick() {
-                                    goBack();
+                                public void onConfirm() {
+                                    finishWithAnimation();
                                 }
                             });
                             errorDialog.show();
@@ -164,16 +164,16 @@ public class TestRemindActivity extends BaseActivity {
         if (deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
-        deleteDialog = new ConfirmDialog(context, 200, new ConfirmDialog.DialogListener() {
+        deleteDialog = new TwoKeysDialog(context, 200, new TwoKeysDialog.TwoKeysListener() {
             @Override
             public void onConfirm() {
                 if (loadingDialog == null) {
-                    loadingDialog = new LoadingDialog(context);
+                    loadingDialog = new ProgressDialog2(context);
                 }
                 loadingDialog.show();
-                ReminderNetwork.getInstance()
-                        .deleteReminder(context, reminders.get(index).getRemindId(), reminders.get(index).getInfoId(),
-                                new ReminderCallback() {
+                TestRemindControl.getInstance()
+                        .deleteRemind(context, UserSession.getInstance().getDeviceId(context), reminders.get(index).getInfoId(),
+                                new ResultCallback() {
                                     @Override
                                     public void onSuccess(String rawData) {
                                         new DeleteRemindTask().execute(index);
@@ -181,16 +181,16 @@ public class TestRemindActivity extends BaseActivity {
 
                                     @Override
                                     public void onFailure(String errNo, String errMsg) {
-                                        Logger.log("TestRemindActivity", "删除失败");
+                                        AppLog.log("TestRemindActivity", "删除失败");
                                         loadingDialog.cancel();
                                         if (errorDialog == null) {
                                             errorDialog =
-                                                    new MessageDialog(context, getResources()
+                                                    new OneKeyDialog(context, getResources()
                                                             .getString(StringIds.I_Know_plugin),
                                                             "删除提醒失败，请检查您的网络。",
-                                                            new MessageDialog.ButtonListener() {
+                                                            new OneKeyDialog.OneKeyListener() {
                                                                 @Override
-                                                                public void onButtonClick() {
+                                                                public void onConfirm() {
 
                                                                 }
                                                             });
@@ -204,7 +204,7 @@ public class TestRemindActivity extends BaseActivity {
             public void cancel() {
             }
         });
-        deleteDialog.setContent("", getResources().getString(StringIds.delete_remind_plugin));
+        deleteDialog.setTexts("", getResources().getString(StringIds.delete_remind_plugin));
         deleteDialog.show();
     }
 
@@ -216,14 +216,14 @@ public class TestRemindActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             ArrayList<ReminderRecord> dbDatas =
-                    new ReminderDao(context).getReminders(UserManager.getInstance().getDeviceId(context));
-            Logger.log("TestRemindActivity", "localData size = " + dbDatas.size());
+                    new TestRemindLogic(context).queryByDid(UserSession.getInstance().getDeviceId(context));
+            AppLog.log("TestRemindActivity", "localData size = " + dbDatas.size());
             downloadedReminders.clear();
             for (int i = 0; i < dbDatas.size(); i++) {
-                String time = ReminderUtil.getInstance().formatTime(dbDatas.get(i).getTime());
-                String repeat = ReminderUtil.getInstance().formatRepeat(dbDatas.get(i).getRepeat());
-                downloadedReminders.add(new ReminderItem(0, time, repeat, dbDatas.get(i).getInfoId(),
-                        dbDatas.get(i).getStatus()));
+                String time = RepeatScheduler.getInstance().formatTime(dbDatas.get(i).getTime());
+                String repeat = RepeatScheduler.getInstance().describeRepeat(dbDatas.get(i).getDays());
+                downloadedReminders.add(new ReminderItem(0, time, repeat, dbDatas.get(i).getId(),
+                        0)); // TB_TEST_REMIND keeps no status
             }
             return null;
         }
@@ -241,17 +241,17 @@ public class TestRemindActivity extends BaseActivity {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            ReminderDao dbHelper = new ReminderDao(context);
-            dbHelper.delete(reminders.get(params[0]).getInfoId());
+            TestRemindLogic dbHelper = new TestRemindLogic(context);
+            dbHelper.existsById(reminders.get(params[0]).getInfoId());
             return params[0];
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            Logger.log("TestRemindActivity", "remove index = " + result);
+            AppLog.log("TestRemindActivity", "remove index = " + result);
             reminders.remove(result.intValue());
             if (adapter != null) {
-                Logger.log("TestRemindActivity", "data changed");
+                AppLog.log("TestRemindActivity", "data changed");
                 adapter.notifyDataSetChanged();
             }
             if (reminders.size() > 0) {

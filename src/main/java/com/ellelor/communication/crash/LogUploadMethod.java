@@ -9,6 +9,7 @@ import java.io.File;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import com.ellelor.communication.cloud.tools.CommCloudLogcatV5;
 
 /**
  * Uploads each local log file and a one-time usability record through CommCloudLogcatV5. Every

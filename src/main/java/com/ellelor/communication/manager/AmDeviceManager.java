@@ -12,7 +12,6 @@ import com.ellelor.communication.cloud.tools.CommCloudAMV5;
 import com.ellelor.communication.db.DataBaseTools;
 import com.ellelor.communication.device.control.Am3Control;
 import com.ellelor.communication.device.control.Am3sControl;
-import com.ellelor.communication.manager.DeviceManager.DeviceInfo;
 import com.ellelor.communication.utils.NetStatus;
 import com.ellelor.iHealthLibrary.R;
 
@@ -60,7 +59,7 @@ public class AmDeviceManager
 	BleDeviceManager mBleDeviceManager;
 	Am3Control mAm3Control;											//临时保存AM3管理
 	Am3sControl mAm3sControl;										//临时保存AM3S管理
-	Map<String, DeviceManager.DeviceInfo> mapDeviceInfos; 
+	Map<String, DeviceInfo> mapDeviceInfos; 
 	
 	private float mWeight;
 	private int mLengthType;
@@ -93,8 +92,8 @@ public class AmDeviceManager
 		initUserIdAndUserMac();
 		mBleDeviceManager = BleDeviceManager.getInstance();
 		mapId = new ConcurrentHashMap<String, Integer>();
-		listConnected = new ArrayList<DeviceManager.DeviceInfo>();
-		mapDeviceInfos = new ConcurrentHashMap<String, DeviceManager.DeviceInfo>();
+		listConnected = new ArrayList<DeviceInfo>();
+		mapDeviceInfos = new ConcurrentHashMap<String, DeviceInfo>();
 		mDeviceManager = DeviceMangerFactory.getInstance().getDeviceManager();
 		commCloudAM = new CommCloudAMV5(mContext);
 		mdb = new DataBaseTools(mContext);
@@ -146,7 +145,7 @@ public class AmDeviceManager
 	 */
 	public List<DeviceInfo> getBindingDevices(String type) {
 		
-		listConnected = new ArrayList<DeviceManager.DeviceInfo>();
+		listConnected = new ArrayList<DeviceInfo>();
 		for(Entry<String, DeviceInfo> entry : mapDeviceInfos.entrySet()) {
 			String[] str = type.split(" ");
 			for (String s : str) {
@@ -167,7 +166,7 @@ public class AmDeviceManager
 		if(amUserId == mUserId && userAmmac.equals(mUserMac)) {
 			Log.e(TAG, "这个是自己的am设备");
 			mAm3Control.setUserMessage(mWeight, mLengthType, mHeight, mAge, mSex, mActivityLevel, mTarget, mHourType);
-		} else if(amUserId != mUserId && !userAmmac.equals(userAmmac)) {
+		} else if(amUserId != mUserId && !userAmmac.equals(mUserMac)) {
 			Log.e(TAG, "这不是自己的am设备");
 			mAm3Control.disconnect();
 		} else if(needSendRandom) {

@@ -191,14 +191,14 @@ class DeviceReceiver extends BroadcastReceiver {
 						DeviceLog.e(TAG, "没有IDPS");
 					}
 
-					DeviceInfo deviceInfo = new DeviceInfo(deviceManager, mac, name, type, fVersion, hVersion);
+					DeviceInfo deviceInfo = new DeviceInfo(deviceManager, mac, name, type, hVersion, fVersion);
 					deviceManager.connectingMap.remove(mac);
 					deviceManager.deviceMap.put(mac, deviceInfo);
-					deviceManager.mUserDeviceManager.addNewDevice(mac, type, name, hVersion, hVersion, fVersion, manufacture,
+					deviceManager.mUserDeviceManager.addNewDevice(mac, type, name, fVersion, fVersion, hVersion, manufacture,
 							modeNumber, protocolString);
 
 					// The version query runs only after the device is recorded as connected.
-					deviceManager.mUpDeviceManager.queryDeviceVersion(mac, type, hVersion, fVersion);
+					deviceManager.mUpDeviceManager.queryDeviceVersion(mac, type, fVersion, hVersion);
 
 					DeviceLog.i(TAG, "发送广播给上层：MSG_DEVICE_CONNECTED");
 					deviceManager.mIntent = new Intent(DeviceManager.MSG_DEVICE_CONNECTED);

@@ -82,7 +82,7 @@ public class UserDeviceCloudTools {
 	 * 
 	 * @return 更新成功 true 更新失败 false
 	 */
-	public boolean updataDeviceListForCloud(ArrayList<Data_TB_Device> deviceList) {
+	public boolean updataDeviceListForCloud(List<Data_TB_Device> deviceList) {
 
 		boolean flag = false;
 		ArrayList<UserDeviceData> userDeviceList = new ArrayList<UserDeviceData>();

@@ -56,7 +56,7 @@ public class Hs4sOffline {
 	}
 
 	private void initReceiver() {
-		IntentFilter mFilter = new IntentFilter();
+		IntentFilter mFilter = new IntentFilter("com.msg.hs4s.offline.data");
 		mContext.registerReceiver(mReceiver, mFilter);
 	}
 

@@ -3,7 +3,7 @@ package com.iflytek.tts.TtsService;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ellelor.aijiakang.e.AppLogger;
+import log.Logger2;
 import com.ellelor.aijiakang.utils.AssetFileCopier;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class Tts_So_Tools {
 	 */
 	public void TtsStop() {
 		if (Tts.JniIsPlaying() == 1) {
-			AppLogger.logException("Jiaqi", "JniStop", new Exception());
+			Logger2.logException("Jiaqi", "JniStop", new Exception());
 			Tts.JniStop();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ellelor.aijiakang.miot.activity;
 
+import iHealth.AiJiaKang.MI.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;

@@ -36,7 +36,7 @@ import com.miot.common.device.DiscoveryType;
 import com.miot.common.exception.MiotException;
 import com.miot.service.R;
 
-import location.LocationHelper;
+import app.util2.LocationHelper;
 
 import app.logic.ShaPreferLogic;
 
@@ -263,7 +263,7 @@ public class WifiScanActivity extends BaseActivity {
 	public void location() {
 		// The 124 here must match the request code passed to requestPermissions below.
 		if (EasyPermissions.hasPermissions(this, LOCATION_PERMISSIONS)) {
-			LocationHelper.getInstance().startLocation();
+			new LocationHelper(this).requestLocation();
 		} else {
 			// The "location" flag is set once the user confirms the rationale dialog. After that
 			// the system request is made directly, without explaining again.

@@ -25,11 +25,12 @@ public class InternetSetActivity extends BaseActivity {
     EditText portInput;
 
     /**
-     * The host field shows ApiUrls.actUrl and the port field shows ApiUrls.baseUrl, despite their
-     * names.
+     * The host field shows the event server of ApiUrls.actUrl (without the path buildActUrl appends,
+     * so saving it back stores the same address) and the port field shows ApiUrls.baseUrl, despite
+     * their names.
      */
     private void loadSettings() {
-        String eventHttp = ApiUrls.actUrl;
+        String eventHttp = ApiUrls.actUrl.replace("actServer/downActForApp", "");
         String normalHttp = ApiUrls.baseUrl;
         hostInput.setText(eventHttp);
         portInput.setText(normalHttp);

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.ellelor.aijiakang.baseview.adapter.DeviceListAdapter;
 import com.ellelor.aijiakang.baseview.adapter.model.DeviceItem;
-import com.ellelor.aijiakang.data.model.BleDeviceInfo;
-import com.ellelor.aijiakang.log.AppLogger;
-import com.ellelor.aijiakang.manager.BoundDeviceManager;
+import app.logic.Bp3lLogic;
+import app.model3.Bp3lData;
+import log.Logger2;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
-import com.ellelor.aijiakang.utils.AppsDeviceParameters;
+import com.ellelor.aijiakang.AppsDeviceParameters;
 
 import iHealth.AiJiaKang.MI.R;
 
@@ -107,14 +107,14 @@ public class Act_BP3M_List extends BaseActivity
 			false);
 		DeviceItem itemBP3L
 			= new DeviceItem(200, "BP3M", "BP3M",
-			AppsDeviceParameters.bp3mConnected);
+			AppsDeviceParameters.isLoggedIn);
 		DeviceItem titleBP3L
 			= new DeviceItem(100, "BP3L", "BP3L",
 			false);
 		deviceItems.add(itemBP3);
 		deviceItems.add(itemBP3L);
 		deviceItems.add(titleBP3L);
-		List<BleDeviceInfo> items = BoundDeviceManager.getInstance(this).getBoundDevices();
+		List<Bp3lData> items = Bp3lLogic.getInstance(this).getBoundDevices();
 		// Each MAC must be at least 17 characters or substring throws. For example,
 		// "AA:BB:CC:DD:EE:FF" gives "DD:EE:FF", which becomes "BP3L DDEEFF". All these rows share
 		// the single bp3lConnected flag.
@@ -122,8 +122,8 @@ public class Act_BP3M_List extends BaseActivity
 		{
 			// Label each BP3L with the last three bytes of its MAC address
 			DeviceItem item = new DeviceItem(200,
-				"BP3L " + items.get(i).getMac().substring(9,
-					17).replaceAll(":", ""), items.get(i).getMac(), AppsDeviceParameters.bp3lConnected);
+				"BP3L " + items.get(i).getDeviceMac().substring(9,
+					17).replaceAll(":", ""), items.get(i).getDeviceMac(), AppsDeviceParameters.isLoggedIn);
 			deviceItems.add(item);
 		}
 
@@ -178,7 +178,7 @@ public class Act_BP3M_List extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		AppLogger.log("Morgan", "BPList Destroy");
+		Logger2.log("Morgan", "BPList Destroy");
 		if (deviceReceiver != null)
 		{
 			unregisterReceiver(deviceReceiver);

@@ -19,7 +19,7 @@ import app.cloud.UploadBpTimer;
 
 import app.database2.DatabaseManager;
 
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.FamilyManager;
 import app.logic.FriendLogic;
 import app.logic.NameLogic;
@@ -29,13 +29,13 @@ import app.logic.UserLogic;
 
 import app.model3.BpRecord;
 import app.model3.FamilyMember;
-import model.UserProfile;
+import app.model3.FriendInfo;
 
 import app.share.WeChatShare;
 
 import app.util2.AppUtils;
 import app.util2.BpLevelUtils;
-import app.util2.DateFormatter;
+import app.utils.DateFormatter;
 import app.utils.DrawableUtils;
 import app.util2.FontLoader;
 import app.util2.OrientationListener;
@@ -659,7 +659,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         } else {
             if (fromWhichActivity == 12) {
-                if (ShaPreferLogic.getVoice(this) == 1) {
+                if (ShaPreferLogic.getSpo2Voice(this) == 1) {
                     autoPlayEnabled = true;
                 }
                 userId = intent.getExtras().getInt("userid");
@@ -852,7 +852,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         });
 
         if (totalResultView != null) {
-            totalResultView.bindData(measureResult);
+            totalResultView.setData(measureResult);
         }
 
         if (whoRangeView != null) {
@@ -865,7 +865,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         }
         if (medicineView != null) {
 
-            medicineView.bindData(measureResult, userId);
+            medicineView.setRecord(measureResult, userId);
         }
 
 
@@ -1000,7 +1000,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
             // The kPa clips are chosen when the text from getGenderText equals bp_label_mm_long.
             boolean isKpa = gend.equals(getBaseContext().getResources().getString(R.string.bp_label_mm_long));
 
-            List<Object> sounds = new ArrayList<>();
+            List<String> sounds = new ArrayList<>();
             sounds.add(voiceUrl("celiangjieguo"));
             sounds.add(voiceUrl("HighBP"));
             if (isKpa) {
@@ -1264,7 +1264,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                 DateFormatter dateFormatter = new DateFormatter(Calendar.getInstance());
                 String _nowStr = dateFormatter.format().trim();
                 try {
-                    if (service.uploadInterpretation(usr, dataStore.getAccountInfo(usr).getFirst(), dataStore.getAccountInfo(usr).getSecond(), userId, dataId, s1, s2, value, _nowStr)) {
+                    if (service.uploadInterpretation(usr, dataStore.getUserToken(usr).getAccessToken(), dataStore.getUserToken(usr).getRefreshToken(), userId, dataId, s1, s2, value, _nowStr)) {
                         warningText = service.interpretation;
                         if (warningText.contains("。")) {
                             Logger2.debug("", "含有句号");
@@ -1272,7 +1272,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                             Logger2.debug("", warningText);
                         }
 
-                        if (dataStore.savePersonalized(dataId, warningText)) {
+                        if (dataStore.updatePersonalized(dataId, warningText)) {
 
                             Intent va = new Intent();
                             va.setAction("Refresh_Care_Action_Result");
@@ -1306,14 +1306,14 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                 userName = "客人";
                 userPhoto = "0";
             } else {
-                if (userManager.isFamilyMember(Act_BP3M_Result.this, userId)) {
-                    FamilyMember member = userManager.getMember(Act_BP3M_Result.this, userId);
+                if (userManager.isMemberOfCurrentFamily(Act_BP3M_Result.this, userId)) {
+                    FamilyMember member = userManager.getMemberByUser(Act_BP3M_Result.this, userId);
                     userPhoto = member.getHeadImg();
                 } else {
-                    UserProfile profile = AppUtils.getUserProfile(Act_BP3M_Result.this, userId);
-                    userPhoto = profile.getPhoto();
+                    FriendInfo profile = AppUtils.getUserInfo(Act_BP3M_Result.this, userId);
+                    userPhoto = profile.getHeadImg();
                 }
-                userName = NameLogic.getInstance(Act_BP3M_Result.this).getName(userId);
+                userName = NameLogic.getInstance(Act_BP3M_Result.this).getDisplayName(userId);
             }
             // eventHandler is nulled in onDestroy, so a lookup that finishes late sends nothing.
             if (eventHandler != null) {
@@ -1448,12 +1448,12 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
 
         if (AppUtils.isStorageMounted()) {
-            filePath = AppUtils.storageDir + "/"
+            filePath = AppUtils.getAppDir() + "/"
                     + getResources().getString(R.string.record_list_time)
                     + "_" + String.valueOf(System.currentTimeMillis()) + ".csv";
             fileSource = new File(filePath);
         } else {
-            filePath = AppUtils.storageDir + "/"
+            filePath = AppUtils.getAppDir() + "/"
                     + getResources().getString(R.string.record_list_time)
                     + "_" + String.valueOf(System.currentTimeMillis()) + ".csv";
             fileSource = new File(filePath);
@@ -1622,7 +1622,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
             Logger2.info(tag, "13 从推送走过来 ～～");
             ArrayList<Integer> userIds = new ArrayList<Integer>();
             userIds.add(userId);
-            boolean isHas = BloodPressureDataManager.getInstance(this).hasBpRecord(dataId);
+            boolean isHas = CloudBpLogic.getInstance(this).hasBpRecord(dataId);
             if (!isHas) {
                 Logger2.debug(tag, "此条数据不存在");
                 progressDialog2.startSpinner();

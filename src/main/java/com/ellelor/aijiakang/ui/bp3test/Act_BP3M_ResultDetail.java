@@ -46,7 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.IOException;
 
-import json.JsonParser;
+import common.JsonParser;
 import log.Logger2;
 
 /**
@@ -124,7 +124,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
                 // "42_Act_BP3M_ResultDetail.png".
                 savedPath = bpRecord.getBpDataId() + "_" + TAG;
                 savedPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + savedPath + ".png";
-                AppUtils.saveBitmap(savedPath, bitmap);
+                AppUtils.saveBitmapPng(savedPath, bitmap);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
         AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
         AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
         AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
-        FontLoader.apply(this);
+        FontLoader.loadFonts(this);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
         try {
             String responseBody = response.body().string();
             Logger2.dump(TAG, responseBody);
-            NetDataReturnMessageJsonObject returnMessage = JsonParser.parse(
+            NetDataReturnMessageJsonObject returnMessage = JsonParser.fromJson(
                     responseBody, NetDataReturnMessageJsonObject.class);
             if (Float.parseFloat(returnMessage.getResultMessage()) == 100) {
                 NetDataReturnContentBPData content = new NetDataReturnContentBPData();
@@ -315,7 +315,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
      */
     public String buildShareText() {
         StringBuilder shareText = new StringBuilder();
-        String timezone = AppUtils.formatDate(this, AppUtils.convertTime(bpRecord.getBpMeasureDate()), 3);
+        String timezone = AppUtils.formatDateStr(this, AppUtils.formatDateTime(bpRecord.getBpMeasureDate()), 3);
         int highValue = (int) bpRecord.getSys();
         int lowValue = (int) bpRecord.getDia();
         int pulse = bpRecord.getPulse();
@@ -350,10 +350,10 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
             shareText.append("\n").append(getString(R.string.login_time_txt))
                     .append(": ").append(timezone).append("\n")
                     .append(getString(R.string.highvalue))
-                    .append(": ").append(AppUtils.mmhgToKpa(highValue)).append(" ")
+                    .append(": ").append(AppUtils.mmHgToKPa(highValue)).append(" ")
                     .append(s1).append("\n")
                     .append(getString(R.string.lowvalue))
-                    .append(": ").append(AppUtils.mmhgToKpa(lowValue)).append(" ")
+                    .append(": ").append(AppUtils.mmHgToKPa(lowValue)).append(" ")
                     .append(s1).append("\n")
                     .append(getString(R.string.connectState))
                     .append(":  ").append(pulse).append(" ")

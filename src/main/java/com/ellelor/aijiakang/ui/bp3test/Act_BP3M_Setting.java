@@ -98,7 +98,7 @@ public class Act_BP3M_Setting extends BaseActivity {
         if (deviceType.equals("BM1000")) {
             batteryLayout.setVisibility(View.GONE);
             BleManager bleManager = BleManager.getInstance(this);
-            bleManager.setDataListener(new BleManager.DataListener() {
+            bleManager.listenFrames(new BleManager.DataListener() {
                 @Override
                 public void disconnect() {
                     ToastHelper.showToast("设备连接已断开");

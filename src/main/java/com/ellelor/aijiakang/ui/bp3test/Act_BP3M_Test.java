@@ -371,7 +371,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         }
         // Voice mode 1: if the current member has a recorded .amr, AudioDownloadTask plays it
         // first and then chains the standard prompt. Otherwise only the standard prompt plays.
-        if (ShaPreferLogic.getVoice(this) == 1) {
+        if (ShaPreferLogic.getSpo2Voice(this) == 1) {
             FamilyManager instance = FamilyManager.getInstance();
             int id = instance.getMemberByUser(this, ShaPreferLogic.getCurrentUserId(this)).getUserId();
             File audioFile = new File(context.getExternalFilesDir("audio") + File.separator + id + ".amr");
@@ -490,7 +490,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
             } else if ("MSG_BP_STOP".equals(action)) {
                 Act_BP3M_Test.this.measureHandler.sendEmptyMessage(5);
             } else if ("MSG_BP3L_ERROR".equals(action)) {
-                int flag = intent.getIntExtra("MSG_BP_ERROR", 4);
+                int flag = intent.getIntExtra("MSG_BP3L_ERROR", 4);
                 Act_BP3M_Test.this.errorHandler.sendEmptyMessage(flag);
             } else if ("MSG_BP3L_PRESSURE".equals(action)) {
                 Logger2.debug(logTag, "pressure－－");
@@ -510,7 +510,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
                 Act_BP3M_Test.this.resultValues[0] = intent.getIntExtra("highPressure", 0);
                 Act_BP3M_Test.this.resultValues[1] = intent.getIntExtra("lowPressure", 0);
                 Act_BP3M_Test.this.resultValues[2] = intent.getIntExtra("pulse", 0);
-                Act_BP3M_Test.this.resultValues[3] = intent.getIntExtra("", 0);
+                Act_BP3M_Test.this.resultValues[3] = intent.getIntExtra("ahr", 0);
                 Act_BP3M_Test.this.measureHandler.sendEmptyMessage(4);
             } else if ("MSG_BP3L_STOP".equals(action)) {
                 Act_BP3M_Test.this.measureHandler.sendEmptyMessage(5);
@@ -654,9 +654,9 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
      * @param res
      */
     public void saveResult(int[] res) {
-        // Outside the China region nothing is stored. The result screen gets the raw BP_VALUES
+        // Outside the default region nothing is stored. The result screen gets the raw BP_VALUES
         // array instead of a record id.
-        if (!RegionHelper.isChinaRegion()) {
+        if (!RegionHelper.isDefaultRegion()) {
             resultHandler.sendEmptyMessage(READ_SUCCESS);
             return;
         }
@@ -676,48 +676,48 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         if (AppsDeviceParameters.isSyncing) {
             // The id is account + pulse + epoch seconds as plain text. For example, account "a",
             // pulse 72 and 1000 s give "a721000".
-            bpRecord.setId(AppsDeviceParameters.accountName + pulse + nowTime);
-            bpRecord.setAccount(AppsDeviceParameters.accountName);
-            bpRecord.setMeasureId(AppsDeviceParameters.accountName + pulse + nowTime);
+            bpRecord.setBpMeasureId(AppsDeviceParameters.accountName + pulse + nowTime);
+            bpRecord.setBpmDeviceId(AppsDeviceParameters.accountName);
+            bpRecord.setBpDataId(AppsDeviceParameters.accountName + pulse + nowTime);
             bpRecord.setDeviceType("BP3");
         } else if (AppsDeviceParameters.isForeground) {
-            bpRecord.setId(AppsDeviceParameters.accountToken + pulse + nowTime);
-            bpRecord.setAccount(AppsDeviceParameters.accountToken);
-            bpRecord.setMeasureId(AppsDeviceParameters.accountToken + pulse + nowTime);
+            bpRecord.setBpMeasureId(AppsDeviceParameters.accountToken + pulse + nowTime);
+            bpRecord.setBpmDeviceId(AppsDeviceParameters.accountToken);
+            bpRecord.setBpDataId(AppsDeviceParameters.accountToken + pulse + nowTime);
             bpRecord.setDeviceType("BP3L");
         }
-        bpRecord.setUserName(user);
-        bpRecord.setHigh(high);
-        bpRecord.setLow(low);
+        bpRecord.setIHealthCloud(user);
+        bpRecord.setSys(high);
+        bpRecord.setDia(low);
         bpRecord.setPulse(pulse);
         // Arguments go as (low, high) because getBloodPressureLevel takes diastolic first.
-        bpRecord.setLevel(getBloodPressureLevel(low, high));
-        bpRecord.setIrregular(ihb);
-        bpRecord.setWaveData(wavePattern);
-        bpRecord.setMode(0);
-        bpRecord.setTime(nowTime);
-        bpRecord.setRemark("");
-        bpRecord.setCategory(getBloodPressureLevel(low, high));
-        bpRecord.setSourceType(1);
-        bpRecord.setCreateTime(nowTime);
-        bpRecord.setUpdateTime(nowTime);
-        bpRecord.setMax(AppsDeviceParameters.maxValue);
-        bpRecord.setMinValue(AppsDeviceParameters.minValue);
+        bpRecord.setBpLevel(getBloodPressureLevel(low, high));
+        bpRecord.setIsIhb(ihb);
+        bpRecord.setWavelet(wavePattern);
+        bpRecord.setMeasureType(0);
+        bpRecord.setBpMeasureDate(nowTime);
+        bpRecord.setBpNote("");
+        bpRecord.setWho(getBloodPressureLevel(low, high));
+        bpRecord.setChangeType(1);
+        bpRecord.setDataCreatTime(nowTime);
+        bpRecord.setLastChangeTime(nowTime);
+        bpRecord.setLat(AppsDeviceParameters.maxValue);
+        bpRecord.setLon(AppsDeviceParameters.minValue);
         bpRecord.setTimeZone(AppUtils.getTimeZoneOffsetHours());
-        bpRecord.setSynced(0);
-        bpRecord.setBatteryLevel(AppsDeviceParameters.batteryLevel);
-        bpRecord.setCuffPressure(AppsDeviceParameters.cuffPressure);
-        bpRecord.setHeartRate(AppsDeviceParameters.heartRate);
-        bpRecord.setLastReading(AppsDeviceParameters.lastReading);
-        bpRecord.setUploaded(0);
-        bpRecord.setUserId(AppsDeviceParameters.retryCount);
-        bpRecord.setDuration(0L);
+        bpRecord.setBpMood(0);
+        bpRecord.setTemp(AppsDeviceParameters.batteryLevel);
+        bpRecord.setWeather(AppsDeviceParameters.cuffPressure);
+        bpRecord.setHumidity(AppsDeviceParameters.heartRate);
+        bpRecord.setVisibility(AppsDeviceParameters.lastReading);
+        bpRecord.setBpActivity(0);
+        bpRecord.setBpUsedUserId(AppsDeviceParameters.retryCount);
+        bpRecord.setNoteChangeTime(0L);
 
-        bpRecord.setSubmitState(-1);
-        bpRecord.setNote("");
-        bpRecord.setVersion(1);
+        bpRecord.setTakePill(-1);
+        bpRecord.setPersonalized("");
+        bpRecord.setIsDisplay(1);
         // recordId is read before the insert. openResultActivity passes it as "dataId".
-        recordId = bpRecord.getRecordId();
+        recordId = bpRecord.getBpDataId();
         boolean isWriter = DatabaseManager.getInstance(this).insertRecord("TB_BPResult", bpRecord);
         if (isWriter) {
             Logger2.debug("BPMeasureResult", "写入BP数据库成功");
@@ -879,7 +879,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(Act_BP3M_Test.this, Act_BP3M_Result.class);
         intent.putExtra("fromWhichActivity", 12);
         intent.putExtra("userid", AppsDeviceParameters.retryCount);
-        if (RegionHelper.isChinaRegion()) {
+        if (RegionHelper.isDefaultRegion()) {
             intent.putExtra("dataId", recordId);
         } else {
             intent.putExtra("BP_VALUES", resultValues);
@@ -939,10 +939,10 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         SoundPlayer.getInstance().stop();
         if (topLayout != null) {
-            DrawableUtils.recycle(topLayout);
+            DrawableUtils.recycleBackground(topLayout);
         }
         if (landscapeLayout != null) {
-            DrawableUtils.recycle(landscapeLayout);
+            DrawableUtils.recycleBackground(landscapeLayout);
         }
         if (deviceImage != null) {
             DrawableUtils.recycle(deviceImage);

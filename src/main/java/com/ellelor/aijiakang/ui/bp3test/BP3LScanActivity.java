@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ble.BleManager;
-import device.BaseDevice;
+import app.device.bp5s.BaseDevice;
 import app.device.bp5s.Bp3lDevice;
 import app.device.bp5s.Bp5sDevice;
 import app.logic.ShaPreferLogic;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import device.BaseDevice;
+import app.device.bp5s.BaseDevice;
 import app.device.bp5s.Bp3lDevice;
 import app.device.bp5s.Bp5sDevice;
 import app.logic.Bp3lLogic;
@@ -62,7 +62,7 @@ public class ConnectBleDeviceActivity extends BaseActivity {
     private void connect(String address) {
         Log.i(TAG, "开始 连接 " + address);
         try {
-            connector.connect(address);
+            connector.onMessage(address);
         } catch (Exception e) {
             e.printStackTrace();
         }

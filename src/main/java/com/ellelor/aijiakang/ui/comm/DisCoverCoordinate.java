@@ -56,7 +56,7 @@ public class DisCoverCoordinate extends BaseView {
 
 	public DisCoverCoordinate(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.y1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ResultsACoordinate);
 		showTitle = a.getBoolean(6, false);
 		lineWidth = a.getDimension(3, 0);
 		xCount = a.getInt(0, 0);

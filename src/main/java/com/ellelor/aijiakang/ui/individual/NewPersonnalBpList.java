@@ -34,7 +34,7 @@ import com.ellelor.aijiakang.widgets.GenerListview;
 
 import app.account.Bp3mCloudApi;
 import app.bp.list.BpListItemAdapter;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.FamilyManager;
 import app.logic.NameLogic;
 import app.logic.UnitLogic;
@@ -649,7 +649,7 @@ public class NewPersonnalBpList extends BaseActivity {
                                 // logo and the logo timestamp, so the three stay in agreement.
                                 AppUtils.saveBitmapToStorage("" + timeStamp, mCircledBitmap);
                                 FamilyMember member = FamilyManager.getInstance().getMemberByUser(NewPersonnalBpList.this, userId);
-                                member.setPhotoName(timeStamp + ".png");
+                                member.setHeadImg(timeStamp + ".png");
                                 UserInfo userIfo = UserLogic.getInstance(NewPersonnalBpList.this).getUserById(userId);
                                 userIfo.setLogo(timeStamp + ".png");
                                 userIfo.setLogoTs(timeStamp);
@@ -697,7 +697,7 @@ public class NewPersonnalBpList extends BaseActivity {
                             bitmap.recycle();
                             AppUtils.saveBitmapToStorage("" + timeStamp, mCroppedBitmap);
                             FamilyMember member = FamilyManager.getInstance().getMemberByUser(NewPersonnalBpList.this, userId);
-                            member.setPhotoName(timeStamp + ".png");
+                            member.setHeadImg(timeStamp + ".png");
                             UserInfo userIfo = UserLogic.getInstance(NewPersonnalBpList.this).getUserById(userId);
                             userIfo.setLogo(timeStamp + ".png");
                             userIfo.setLogoTs(timeStamp);
@@ -823,11 +823,11 @@ public class NewPersonnalBpList extends BaseActivity {
             Bp3mCloudApi mApi = Bp3mCloudApi.getInstance(NewPersonnalBpList.this);
             try {
                 FamilyMember current = FamilyManager.getInstance().getMemberByUser(NewPersonnalBpList.this, userId);
-                String currentUser = current.getCloudAccount();
-                String currentToken = current.getCloudToken();
-                String currentRefresh = current.getCloudRefreshToken();
+                String currentUser = current.getFamilyUserName();
+                String currentToken = current.getFamilyToken();
+                String currentRefresh = current.getFamilyRefreshToken();
                 Logger2.debug(TAG, "current user " + currentUser);
-                Logger2.debug(TAG, "current user " + userInfo.getName());
+                Logger2.debug(TAG, "current user " + userInfo.getFamilyRemark());
                 Logger2.debug(TAG, "current user " + profile.getUserName());
                 // Upload credentials come from the family member entry for userId, and that entry
                 // is looked up again on the background thread. Any exception leaves result false,
@@ -893,7 +893,7 @@ public class NewPersonnalBpList extends BaseActivity {
             // at index 1.
             summaryItem = new ChartConfig(3);
             listItems.clear();
-            Map<String, ArrayList<BpRecord>> dataByDay = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getRecordsGroupedByDay(userId, 0L);
+            Map<String, ArrayList<BpRecord>> dataByDay = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsGroupedByDay(userId, 0L);
             List<Map.Entry<String, ArrayList<BpRecord>>> dayList = new ArrayList<>(dataByDay.entrySet());
             // Day groups are shown newest first. This relies on the day keys sorting
             // lexicographically in date order.
@@ -910,20 +910,20 @@ public class NewPersonnalBpList extends BaseActivity {
                 listItems.add(header);
                 // latestTs is the largest timestamp among the first record of each day group. It
                 // stays 0 when there are no records.
-                if (latestTs < record.getValue().get(0).getTimestamp()) {
-                    latestTs = record.getValue().get(0).getTimestamp();
+                if (latestTs < record.getValue().get(0).getBpMeasureDate()) {
+                    latestTs = record.getValue().get(0).getBpMeasureDate();
                 }
                 for (int i = 0; i < record.getValue().size(); i++) {
                     ChartConfig item = new ChartConfig(1,
-                            record.getValue().get(i).getDataId(),
-                            record.getValue().get(i).getDateStr(),
-                            record.getValue().get(i).getDeviceId(),
-                            AppUtils.formatTime(record.getValue().get(i).getTimestamp()),
+                            record.getValue().get(i).getBpDataId(),
+                            record.getValue().get(i).getBpUsedUserId(),
+                            record.getValue().get(i).getBpLevel(),
+                            AppUtils.formatTime(record.getValue().get(i).getBpMeasureDate()),
                             bpUnit,
-                            (int) record.getValue().get(i).getSystolic(),
-                            (int) record.getValue().get(i).getDiastolic(),
-                            record.getValue().get(i).getNote(),
-                            record.getValue().get(i).getSlotType() == 1);
+                            (int) record.getValue().get(i).getSys(),
+                            (int) record.getValue().get(i).getDia(),
+                            record.getValue().get(i).getPulse(),
+                            record.getValue().get(i).getIsIhb() == 1);
                     listItems.add(item);
                 }
 
@@ -935,9 +935,9 @@ public class NewPersonnalBpList extends BaseActivity {
                     FamilyManager.getInstance().isSameFamily(NewPersonnalBpList.this, userId),
                     (latestTs == 0) ? "无" : AppUtils.getTimeSlotLabel(NewPersonnalBpList.this, AppsDeviceParameters.pulseLevels, latestTs),
                     profile.getLogo(),
-                    BloodPressureDataManager.getInstance(NewPersonnalBpList.this).countTodayRecords(userId),
-                    BloodPressureDataManager.getInstance(NewPersonnalBpList.this).computeContinueDays(userId),
-                    BloodPressureDataManager.getInstance(NewPersonnalBpList.this).countRecords(userId));
+                    CloudBpLogic.getInstance(NewPersonnalBpList.this).countTodayRecords(userId),
+                    CloudBpLogic.getInstance(NewPersonnalBpList.this).computeContinueDays(userId),
+                    CloudBpLogic.getInstance(NewPersonnalBpList.this).countRecords(userId));
             // All trend lists are cleared before refilling, because they are fields that are
             // reused across loads.
             weekMorningSystolic.clear();
@@ -968,7 +968,7 @@ public class NewPersonnalBpList extends BaseActivity {
             long ts;
             int min = -1;
             int max = -1;
-            ArrayList<BpRecord> temp = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 1, 0);
+            ArrayList<BpRecord> temp = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 1, 0);
             // start of the period: midnight today minus 6 days
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 518400L;
             String startDate = AppUtils.formatMonthDay(ts);
@@ -976,7 +976,7 @@ public class NewPersonnalBpList extends BaseActivity {
             // The second argument selects the period (1 week, 2 two weeks, 3 month, 4 quarter) and
             // the third selects the slot. Slot 1 feeds the morning items labelled 06:00-10:00, and
             // slot 2 feeds the evening items labelled 18:00-22:00.
-            Map<Integer, BpRecord> rs1 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 1);
+            Map<Integer, BpRecord> rs1 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 1);
             List<Map.Entry<Integer, BpRecord>> rsList = new ArrayList<>(rs1.entrySet());
             // Day keys are sorted in descending integer order. The same comparator is repeated for
             // all eight period/slot combinations so that every trend list has the same ordering.
@@ -990,28 +990,28 @@ public class NewPersonnalBpList extends BaseActivity {
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList) {
                 // A zero daily average is stored as -1 instead of 0. The systolic and diastolic
                 // lists stay index-aligned with the dates list, one entry per day key.
-                weekMorningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                weekMorningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                weekMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
+                weekMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                weekMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                weekMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
                 // max tracks the highest non-zero systolic average and stays -1 if every day is
                 // zero. For example, systolic values 0, 132 and 128 give 132. The -1 is turned
                 // into 200 when the chart item is built.
-                if (max == -1 || (max < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max = (int) bpRecord.getValue().getSystolic();
+                if (max == -1 || (max < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max = (int) bpRecord.getValue().getSys();
                     }
                 }
                 // min tracks the lowest non-zero diastolic average and stays -1 if every day is
                 // zero. For example, diastolic values 0, 85 and 80 give 80. The -1 is turned into
                 // 0 when the chart item is built.
-                if (min == -1 || (min > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min = (int) bpRecord.getValue().getDiastolic();
+                if (min == -1 || (min > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
-            Map<Integer, BpRecord> rs2 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 2);
+            Map<Integer, BpRecord> rs2 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 2);
             List<Map.Entry<Integer, BpRecord>> rsList2 = new ArrayList<>(rs2.entrySet());
             Collections.sort(rsList2, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1024,29 +1024,29 @@ public class NewPersonnalBpList extends BaseActivity {
             int max2 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList2) {
 
-                weekEveningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                weekEveningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                weekEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
-                if (max2 == -1 || (max2 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max2 = (int) bpRecord.getValue().getSystolic();
+                weekEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                weekEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                weekEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
+                if (max2 == -1 || (max2 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max2 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min2 == -1 || (min2 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min2 = (int) bpRecord.getValue().getDiastolic();
+                if (min2 == -1 || (min2 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min2 = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
-            ArrayList<BpRecord> temp2 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 2, 0);
+            ArrayList<BpRecord> temp2 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 2, 0);
             // 1123200 s is 13 × 86400, so the two-week window covers today plus the 13 days before
             // it, starting at midnight.
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 1123200L;
             String startDate2 = AppUtils.formatMonthDay(ts);
             String endDate2 = AppUtils.formatMonthDay(AppUtils.nowSeconds());
 
-            Map<Integer, BpRecord> rs3 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 1);
+            Map<Integer, BpRecord> rs3 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 1);
             List<Map.Entry<Integer, BpRecord>> rsList3 = new ArrayList<>(rs3.entrySet());
             Collections.sort(rsList3, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1058,23 +1058,23 @@ public class NewPersonnalBpList extends BaseActivity {
             int min3 = -1;
             int max3 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList3) {
-                twoWeekMorningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                twoWeekMorningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                twoWeekMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
+                twoWeekMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                twoWeekMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                twoWeekMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
 
-                if (max3 == -1 || (max3 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max3 = (int) bpRecord.getValue().getSystolic();
+                if (max3 == -1 || (max3 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max3 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min3 == -1 || (min3 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min3 = (int) bpRecord.getValue().getDiastolic();
+                if (min3 == -1 || (min3 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min3 = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
-            Map<Integer, BpRecord> rs4 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 2);
+            Map<Integer, BpRecord> rs4 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 2);
             List<Map.Entry<Integer, BpRecord>> rsList4 = new ArrayList<>(rs4.entrySet());
             Collections.sort(rsList4, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1086,27 +1086,27 @@ public class NewPersonnalBpList extends BaseActivity {
             int min4 = -1;
             int max4 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList4) {
-                twoWeekEveningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                twoWeekEveningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                twoWeekEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
-                if (max4 == -1 || (max4 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max4 = (int) bpRecord.getValue().getSystolic();
+                twoWeekEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                twoWeekEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                twoWeekEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
+                if (max4 == -1 || (max4 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max4 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min4 == -1 || (min4 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min4 = (int) bpRecord.getValue().getDiastolic();
+                if (min4 == -1 || (min4 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min4 = (int) bpRecord.getValue().getDia();
                     }
                 }
             }
-            ArrayList<BpRecord> temp3 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 3, 0);
+            ArrayList<BpRecord> temp3 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 3, 0);
             // 2505600 s is 29 × 86400, so the month window covers today plus the 29 days before
             // it, 30 calendar days.
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 2505600L;
             String startDate3 = AppUtils.formatMonthDay(ts);
             String endDate3 = AppUtils.formatMonthDay(AppUtils.nowSeconds());
-            Map<Integer, BpRecord> rs5 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 1);
+            Map<Integer, BpRecord> rs5 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 1);
             List<Map.Entry<Integer, BpRecord>> rsList5 = new ArrayList<>(rs5.entrySet());
             Collections.sort(rsList5, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1118,23 +1118,23 @@ public class NewPersonnalBpList extends BaseActivity {
             int min5 = -1;
             int max5 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList5) {
-                monthMorningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                monthMorningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                monthMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
-                if (max5 == -1 || (max5 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max5 = (int) bpRecord.getValue().getSystolic();
+                monthMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                monthMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                monthMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
+                if (max5 == -1 || (max5 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max5 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min5 == -1 || (min5 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min5 = (int) bpRecord.getValue().getDiastolic();
+                if (min5 == -1 || (min5 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min5 = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
 
-            Map<Integer, BpRecord> rs6 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 2);
+            Map<Integer, BpRecord> rs6 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 2);
             List<Map.Entry<Integer, BpRecord>> rsList6 = new ArrayList<>(rs6.entrySet());
             Collections.sort(rsList6, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1146,27 +1146,27 @@ public class NewPersonnalBpList extends BaseActivity {
             int min6 = -1;
             int max6 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList6) {
-                monthEveningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                monthEveningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                monthEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
-                if (max6 == -1 || (max6 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max6 = (int) bpRecord.getValue().getSystolic();
+                monthEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                monthEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                monthEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
+                if (max6 == -1 || (max6 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max6 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min6 == -1 || (min6 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min6 = (int) bpRecord.getValue().getDiastolic();
+                if (min6 == -1 || (min6 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min6 = (int) bpRecord.getValue().getDia();
                     }
                 }
             }
-            ArrayList<BpRecord> temp4 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 4, 0);
+            ArrayList<BpRecord> temp4 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 4, 0);
             // 7689600 s is 89 × 86400, so the quarter window covers today plus the 89 days before
             // it, 90 calendar days.
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 7689600L;
             String startDate4 = AppUtils.formatMonthDay(ts);
             String endDate4 = AppUtils.formatMonthDay(AppUtils.nowSeconds());
-            Map<Integer, BpRecord> rs7 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 1);
+            Map<Integer, BpRecord> rs7 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 1);
             List<Map.Entry<Integer, BpRecord>> rsList7 = new ArrayList<>(rs7.entrySet());
             Collections.sort(rsList7, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1178,23 +1178,23 @@ public class NewPersonnalBpList extends BaseActivity {
             int min7 = -1;
             int max7 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList7) {
-                quarterMorningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                quarterMorningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                quarterMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
-                if (max7 == -1 || (max7 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max7 = (int) bpRecord.getValue().getSystolic();
+                quarterMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                quarterMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                quarterMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
+                if (max7 == -1 || (max7 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max7 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min7 == -1 || (min7 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min7 = (int) bpRecord.getValue().getDiastolic();
+                if (min7 == -1 || (min7 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min7 = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
 
-            Map<Integer, BpRecord> rs8 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 2);
+            Map<Integer, BpRecord> rs8 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 2);
             List<Map.Entry<Integer, BpRecord>> rsList8 = new ArrayList<>(rs8.entrySet());
             Collections.sort(rsList8, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
@@ -1206,17 +1206,17 @@ public class NewPersonnalBpList extends BaseActivity {
             int min8 = -1;
             int max8 = -1;
             for (Map.Entry<Integer, BpRecord> bpRecord : rsList8) {
-                quarterEveningSystolic.add((int) bpRecord.getValue().getSystolic() == 0 ? -1 : (int) bpRecord.getValue().getSystolic());
-                quarterEveningDiastolic.add((int) bpRecord.getValue().getDiastolic() == 0 ? -1 : (int) bpRecord.getValue().getDiastolic());
-                quarterEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getTimestamp()));
-                if (max8 == -1 || (max8 < (int) bpRecord.getValue().getSystolic())) {
-                    if ((int) bpRecord.getValue().getSystolic() != 0) {
-                        max8 = (int) bpRecord.getValue().getSystolic();
+                quarterEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
+                quarterEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
+                quarterEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
+                if (max8 == -1 || (max8 < (int) bpRecord.getValue().getSys())) {
+                    if ((int) bpRecord.getValue().getSys() != 0) {
+                        max8 = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min8 == -1 || (min8 > (int) bpRecord.getValue().getDiastolic())) {
-                    if ((int) bpRecord.getValue().getDiastolic() != 0) {
-                        min8 = (int) bpRecord.getValue().getDiastolic();
+                if (min8 == -1 || (min8 > (int) bpRecord.getValue().getDia())) {
+                    if ((int) bpRecord.getValue().getDia() != 0) {
+                        min8 = (int) bpRecord.getValue().getDia();
                     }
                 }
             }
@@ -1232,7 +1232,7 @@ public class NewPersonnalBpList extends BaseActivity {
             int quarterTempMax = 0;
             // With no raw records in the period, the bar list stays empty and the scale stays 0.
             if (temp.size() > 0) {
-                Map<Integer, int[]> ts1 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp);
+                Map<Integer, int[]> ts1 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp);
                 List<Map.Entry<Integer, int[]>> tsList = new ArrayList<>(ts1.entrySet());
                 // Hour buckets are sorted in ascending key order, unlike the trend lists, which
                 // are sorted descending.
@@ -1264,7 +1264,7 @@ public class NewPersonnalBpList extends BaseActivity {
 
             }
             if (temp2.size() > 0) {
-                Map<Integer, int[]> ts2 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp2);
+                Map<Integer, int[]> ts2 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp2);
                 List<Map.Entry<Integer, int[]>> tsList2 = new ArrayList<>(ts2.entrySet());
                 Collections.sort(tsList2, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override
@@ -1288,7 +1288,7 @@ public class NewPersonnalBpList extends BaseActivity {
 
             }
             if (temp3.size() > 0) {
-                Map<Integer, int[]> ts3 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp3);
+                Map<Integer, int[]> ts3 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp3);
                 List<Map.Entry<Integer, int[]>> tsList3 = new ArrayList<>(ts3.entrySet());
                 Collections.sort(tsList3, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override
@@ -1312,7 +1312,7 @@ public class NewPersonnalBpList extends BaseActivity {
 
             }
             if (temp4.size() > 0) {
-                Map<Integer, int[]> ts4 = BloodPressureDataManager.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp4);
+                Map<Integer, int[]> ts4 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp4);
                 List<Map.Entry<Integer, int[]>> tsList4 = new ArrayList<>(ts4.entrySet());
                 Collections.sort(tsList4, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override

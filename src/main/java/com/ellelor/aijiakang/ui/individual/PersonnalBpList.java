@@ -31,7 +31,7 @@ import com.ellelor.aijiakang.widgets.PullTopListview;
 import app.bp.trends.BpHistoryListFragment;
 import app.bp.trends.PlaceholderFragment;
 import app.bp.trends.PullListener;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.NameLogic;
 import app.logic.UserLogic;
 import app.model3.UserInfo;
@@ -497,9 +497,9 @@ public class PersonnalBpList extends BaseActivity  implements PagerSlidingTabStr
 			userName = NameLogic.getInstance(PersonnalBpList.this).getDisplayName(userId);
 
 			//获取数据
-			firstStat = BloodPressureDataManager.getInstance(PersonnalBpList.this).countTodayRecords(userId);
-			secondStat= BloodPressureDataManager.getInstance(PersonnalBpList.this).computeContinueDays(userId);
-			thirdStat = BloodPressureDataManager.getInstance(PersonnalBpList.this).countRecords(userId);
+			firstStat = CloudBpLogic.getInstance(PersonnalBpList.this).countTodayRecords(userId);
+			secondStat= CloudBpLogic.getInstance(PersonnalBpList.this).computeContinueDays(userId);
+			thirdStat = CloudBpLogic.getInstance(PersonnalBpList.this).countRecords(userId);
 			return null;
 		}
 

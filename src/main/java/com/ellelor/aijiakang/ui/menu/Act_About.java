@@ -10,16 +10,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellelor.aijiakang.dialog.DialogCallback;
-import com.ellelor.aijiakang.dialog.LoadingDialog;
-import com.ellelor.aijiakang.dialog.PopupDialog;
-import com.ellelor.aijiakang.log.AppLogger;
+import app.dialog.ConfirmDialog3;
+import app.dialog.DialogActionListener;
+import app.dialog.LoadingDialog;
+import app.logic.AppConfig;
+import app.share.WeChatShare;
+import app.util2.VersionHelper;
+import log.Logger2;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
-import com.ellelor.aijiakang.utils.DisplayHelper;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import iHealth.AiJiaKang.MI.R;
-import iHealth.AiJiaKang.MI.wxapi.ShareResultHandler;
 
 /**
  * About screen; every value it shows comes from the launching intent's extras.
@@ -50,8 +51,8 @@ public class Act_About extends BaseActivity
 	Runnable dismissTask = new DismissTask(this);
 	Runnable logTask = new LogTask(this);
 
-	private DialogCallback dialogCallback = new DialogCallbackImpl(this);
-	private PopupDialog    popupDialog    = null;
+	private DialogActionListener dialogCallback = new DialogCallbackImpl(this);
+	private ConfirmDialog3 popupDialog    = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -71,7 +72,7 @@ public class Act_About extends BaseActivity
 		backButton.setOnClickListener(new BackClickListener(this));
 
 		versionText = (TextView) this.findViewById(R.id.act_about_version);
-		versionText.setText(DisplayHelper.getVersionName(this));
+		versionText.setText(VersionHelper.getInstance().getVersionName(this));
 
 		newVersionLayout = (RelativeLayout) this.findViewById(R.id.user_help_new_verson_layout);
 		newVersionLayout.setOnClickListener(new NewVersionClickListener(this));
@@ -105,17 +106,17 @@ public class Act_About extends BaseActivity
 		// Only successful results that carry an intent are forwarded; data.getData() itself may
 		// still be null.
 		if(resultCode == RESULT_OK && data != null) {
-			ShareResultHandler.handleResult(this, data.getData());
+			WeChatShare.shareUri(this, data.getData());
 		}
 	}
 
 	@Override
 	protected void onPause()
 	{
-		AppLogger.log("life", "Act_About onPause 被调用");
+		Logger2.log("life", "Act_About onPause 被调用");
 		super.onPause();
 		// Uses the same check as onResume, so each recorded page start gets a matching end.
-		if (statConfig != null && statConfig.isEnabled())
+		if (AppConfig.getInstance().isMiStateEnabled(this))
 		{
 			MiStatInterface.recordPageEnd();
 		}
@@ -123,9 +124,9 @@ public class Act_About extends BaseActivity
 	@Override
 	protected void onResume()
 	{
-		AppLogger.log("life", "Act_About onResume 被调用");
+		Logger2.log("life", "Act_About onResume 被调用");
 		super.onResume();
-		if (statConfig != null && statConfig.isEnabled())
+		if (AppConfig.getInstance().isMiStateEnabled(this))
 		{
 			MiStatInterface.recordPageStart(this, "关于爱家康页");
 		}
@@ -135,7 +136,7 @@ public class Act_About extends BaseActivity
 	@Override
 	protected void onStop()
 	{
-		AppLogger.log("life", "Act_About onStop 被调用");
+		Logger2.log("life", "Act_About onStop 被调用");
 		super.onStop();
 	}
 

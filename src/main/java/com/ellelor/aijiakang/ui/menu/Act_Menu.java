@@ -42,7 +42,7 @@ import com.ellelor.aijiakang.data.model.UserStats;
 import com.ellelor.aijiakang.dialog.EvalDialog;
 import com.ellelor.aijiakang.dialog.RecordingDialog;
 import com.ellelor.aijiakang.dialog.TipDialog;
-import com.ellelor.aijiakang.log.AppLogger;
+import log.Logger2;
 import com.ellelor.aijiakang.manager.AppInfoProvider;
 import com.ellelor.aijiakang.manager.BoundDeviceManager;
 import com.ellelor.aijiakang.manager.RecordFileHelper;
@@ -224,23 +224,23 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		AppLogger.info(logTag, "onNewIntent");
+		Logger2.info(logTag, "onNewIntent");
 		Bundle bundle = intent.getExtras();
 		String userName = AppInfoProvider.getUserName(Act_Menu.this);
 		StatsManager.refresh();
 		final UserStats stats = StatsManager.getCurrent(Act_Menu.this);
 		long current = System.currentTimeMillis() / 1000;
-		AppLogger.info(logTag, "current system = " + System.currentTimeMillis() / 1000);
-		AppLogger.info(logTag, "UserName = " + userName);
+		Logger2.info(logTag, "current system = " + System.currentTimeMillis() / 1000);
+		Logger2.info(logTag, "UserName = " + userName);
 
 		StatsManager.refresh();
-		AppLogger.info(logTag, "stats = " + StatsManager.describe(stats));
+		Logger2.info(logTag, "stats = " + StatsManager.describe(stats));
 		
 		if (!userName.equals("Guest") && null != stats)
 		{
 			if (current < stats.getExpireTime())
 			{
-				AppLogger.info(logTag, "ImageLoaderTools begin to load");
+				Logger2.info(logTag, "ImageLoaderTools begin to load");
 				CommonUiHelper.getInstance().getImageLoader().loadImage(stats.getAvatarUrl(),
 						new IntentAvatarLoadListener(this, stats));
 			}
@@ -249,7 +249,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		// result tab plus a care refresh broadcast, 3 a full refresh, 10 the first page without
 		// animation, 11 the second page. Any other code only marks a reload.
 		int mipush = bundle.getInt("mipush", 0);
-		AppLogger.info(logTag, "mipush " + mipush);
+		Logger2.info(logTag, "mipush " + mipush);
 		if (mipush == 1)// 最后一个TAB
 		{
 			if (pager != null)
@@ -360,7 +360,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		
 		// 查看是否开启了自动旋转
 		autoRotateSetting = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-		AppLogger.info("Lumin", "isScreenCanRotate = " + autoRotateSetting);
+		Logger2.info("Lumin", "isScreenCanRotate = " + autoRotateSetting);
 		
 		if (refreshReceiver == null)
 		{
@@ -387,17 +387,17 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		StatsManager.refresh();
 		final UserStats stats = StatsManager.getCurrent(Act_Menu.this);
 		long current = System.currentTimeMillis() / 1000;
-		AppLogger.info(logTag, "current system = " + System.currentTimeMillis() / 1000);
-		AppLogger.info(logTag, "UserName = " + userName);
+		Logger2.info(logTag, "current system = " + System.currentTimeMillis() / 1000);
+		Logger2.info(logTag, "UserName = " + userName);
 
 		StatsManager.refresh();
-		AppLogger.info(logTag, "stats = " + StatsManager.describe(stats));
+		Logger2.info(logTag, "stats = " + StatsManager.describe(stats));
 		
 		if (!userName.equals("Guest") && null != stats)
 		{
 			if (current < stats.getExpireTime())
 			{
-				AppLogger.info(logTag, "ImageLoaderTools begin to load");
+				Logger2.info(logTag, "ImageLoaderTools begin to load");
 				CommonUiHelper.getInstance().getImageLoader().loadImage(stats.getAvatarUrl(),
 						new AvatarLoadListener(this, stats));
 			}
@@ -560,11 +560,11 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		}
 		
 		ActivityStack.getInstance().register(logTag, this);
-		AppLogger.debug(logTag, "加入了进的session!!!");
+		Logger2.debug(logTag, "加入了进的session!!!");
 		
 		// 看是从哪个activity过来的.
 		fromWhichActivity = getIntent().getIntExtra("fromWhichActivity", 0);
-		AppLogger.debug(logTag, "fromWhichActivity " + fromWhichActivity);
+		Logger2.debug(logTag, "fromWhichActivity " + fromWhichActivity);
 		if (fromWhichActivity == 2)
 		{
 			pager.setCurrentItem(2);
@@ -638,7 +638,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	@Override
 	protected void onStart()
 	{
-		AppLogger.warn("life", "Act_Menu onStart");
+		Logger2.warn("life", "Act_Menu onStart");
 		super.onStart();
 		if (AppsDeviceParameters.isUploading)
 		{
@@ -650,7 +650,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	@Override
 	protected void onDestroy()
 	{
-		AppLogger.debug("life", "Act_Menu onDestroy 被调用");
+		Logger2.debug("life", "Act_Menu onDestroy 被调用");
 		stopService(new Intent(this, DisableBP3Service.class));
 		// Restores the value read in onCreate: 1 is written back as 1, and any other value as 0.
 		if (autoRotateSetting != 1)
@@ -713,7 +713,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		SessionManager.getInstance().clear();
 		if (AppsDeviceParameters.refreshTimer != null)
 		{
-			AppLogger.debug("running", "程序退出-看结果-页面Timer销毁");
+			Logger2.debug("running", "程序退出-看结果-页面Timer销毁");
 			AppsDeviceParameters.refreshTimer.cancel();
 			AppsDeviceParameters.refreshTimer = null;
 		}
@@ -767,14 +767,14 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	@Override
 	protected void onRestart()
 	{
-		AppLogger.debug("life", "Act_Menu onRestart");
+		Logger2.debug("life", "Act_Menu onRestart");
 		super.onRestart();
 	}
 	
 	@Override
 	protected void onPause()
 	{
-		AppLogger.debug("life", "Act_Menu onPause 被调用");
+		Logger2.debug("life", "Act_Menu onPause 被调用");
 		super.onPause();
 		isPaused = true;
 	}
@@ -782,11 +782,11 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	@Override
 	protected void onResume()
 	{
-		AppLogger.debug("Act_Menu", "Act_Menu onResume 被调用");
+		Logger2.debug("Act_Menu", "Act_Menu onResume 被调用");
 		super.onResume();
 		isPaused = false;
 
-		AppLogger.info("Lumin", "getactivity = " + testFragment.getActivity());
+		Logger2.info("Lumin", "getactivity = " + testFragment.getActivity());
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -849,10 +849,10 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 				}
 			}
 			
-			AppLogger.debug(logTag, "initialLoveFamilyFlag " + initialLoveFamilyFlag);
+			Logger2.debug(logTag, "initialLoveFamilyFlag " + initialLoveFamilyFlag);
 			if (initialLoveFamilyFlag)
 			{
-				AppLogger.debug(logTag, "通知更新爱家人");
+				Logger2.debug(logTag, "通知更新爱家人");
 				Intent familyIntent = new Intent();
 				familyIntent.setAction("LoveFamily_From_UserInfo_Action");
 				sendBroadcast(familyIntent);
@@ -895,7 +895,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 				return;
 			}
 			needReconnect = false;// 重置恢复连接标志位
-			AppLogger.info("Lumin", "由后台断开恢复连接");
+			Logger2.info("Lumin", "由后台断开恢复连接");
 			if (isBleSupported())
 			{
 				connectLastDevice();
@@ -916,7 +916,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	{
 		if (lockTimer != null)
 		{
-			AppLogger.info("Lumin", "开屏->timer被cancel掉了");
+			Logger2.info("Lumin", "开屏->timer被cancel掉了");
 			lockTimer.cancel();
 		}
 	}
@@ -927,7 +927,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	 */
 	public final void startLockTimer()
 	{
-		AppLogger.info("Lumin", "锁屏->开始计时");
+		Logger2.info("Lumin", "锁屏->开始计时");
 		if (lockTimer != null)
 		{
 			lockTimer.cancel();
@@ -943,14 +943,14 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	{
 		if (stackTopTimer != null)
 		{
-			AppLogger.info("Lumin", "在栈顶->timer被cancel掉了");
+			Logger2.info("Lumin", "在栈顶->timer被cancel掉了");
 			stackTopTimer.cancel();
 		}
 	}
 
 	public final void startOtherAppTimer()
 	{
-		AppLogger.info("Lumin", "已经跳转到其他App,开始计时");
+		Logger2.info("Lumin", "已经跳转到其他App,开始计时");
 		if (stackTopTimer != null)
 		{
 			stackTopTimer.cancel();
@@ -964,7 +964,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	@Override
 	protected void onStop()
 	{
-		AppLogger.debug("life", "Act_Menu onStop 被调用");
+		Logger2.debug("life", "Act_Menu onStop 被调用");
 		super.onStop();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -997,7 +997,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 				MiStatInterface.recordPageEnd();
 				MiStatInterface.recordPageStart(Act_Menu.this, "测血压页");
 			}
-			AppLogger.info("tutu", "测量");
+			Logger2.info("tutu", "测量");
 			// The test tab gets a different message depending on whether an upload is running.
 			if (AppsDeviceParameters.isUploading) {
 				Message message = new Message();
@@ -1014,7 +1014,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 				MiStatInterface.recordPageEnd();
 				MiStatInterface.recordPageStart(Act_Menu.this, "看结果页");
 			}
-			AppLogger.info("tutu", "看结果");
+			Logger2.info("tutu", "看结果");
 			Message message = new Message();
 			message.what = msgResultTwo;
 			messageHandler.sendMessage(message);
@@ -1027,7 +1027,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 			if (firstGoInFlag == 0) {
 				firstGuideLayout.setVisibility(View.VISIBLE);
 			}
-			AppLogger.info("tutu", "动态");
+			Logger2.info("tutu", "动态");
 			Message message = new Message();
 			message.what = msgResultTwo;
 			messageHandler.sendMessage(message);
@@ -1082,7 +1082,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 
 	void bindDeviceService()
 	{
-		AppLogger.info(logTag, "register service");
+		Logger2.info(logTag, "register service");
 		bindService(new Intent(this, DeviceManager.class), deviceServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -1116,7 +1116,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		// Only the first bound device is queued for scanning. With no bound devices, a timed
 		// general scan runs instead.
 		if (bleDeviceInfos.size() > 0) {
-			AppLogger.info(logTag, "有连接过的设备");
+			Logger2.info(logTag, "有连接过的设备");
 			if (deviceManager != null && deviceManager.mBleDeviceManager != null) {
 				deviceManager.mBleDeviceManager.addScanDevice1(bleDeviceInfos.get(0).getMac());
 				Intent progressIntent = new Intent();
@@ -1127,7 +1127,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 				sendBroadcast(progressIntent);
 			}
 		} else {
-			AppLogger.info(logTag, "没有连接过的设备");
+			Logger2.info(logTag, "没有连接过的设备");
 			startScanTimer();
 		}
 	}
@@ -1160,7 +1160,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 	{
 		if (scanningFlag)
 		{
-			AppLogger.debug(logTag, "停止扫描");
+			Logger2.debug(logTag, "停止扫描");
 			scanningFlag = false;
 			if (deviceManager != null)
 			{

@@ -7,7 +7,7 @@ import app.database2.DatabaseManager;
 import dialog.EmptyCallback;
 import app.dialog.LoadingDialog;
 import app.dialog.ToastHelper;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.FamilyManager;
 import app.logic.ShaPreferLogic;
 import app.logic.UnitLogic;
@@ -729,7 +729,7 @@ public class CareFragment extends Fragment {
                 if (startTs == 0 && endTs == 0) {
                     recordDao.loadBpDataForUser(userId, bpResults, careResults, chatResults);
                 } else {
-                    final BloodPressureDataManager manager = BloodPressureDataManager.getInstance(getActivity());
+                    final CloudBpLogic manager = CloudBpLogic.getInstance(getActivity());
                     // load afresh
                     manager.loadRecordsInRange(userId, startTs, endTs, bpResults, careResults, chatResults);
                 }
@@ -812,7 +812,7 @@ public class CareFragment extends Fragment {
                     if (startTs == 0 && endTs == 0) {
                         recordDao.loadBpDataForUser(userId, bpResults, careResults, chatResults);
                     } else {
-                        final BloodPressureDataManager manager = BloodPressureDataManager.getInstance(getActivity());
+                        final CloudBpLogic manager = CloudBpLogic.getInstance(getActivity());
 
                         // load afresh
                         manager.loadRecordsInRange(userId, startTs, endTs, bpResults, careResults, chatResults);
@@ -988,7 +988,7 @@ public class CareFragment extends Fragment {
                             if (startTs == 0 && endTs == 0) {
                                 recordDao.loadBpDataForUser(userId, bpResults, careResults, chatResults);
                             } else {
-                                final BloodPressureDataManager manager = BloodPressureDataManager.getInstance(getActivity());
+                                final CloudBpLogic manager = CloudBpLogic.getInstance(getActivity());
                                 // load afresh
                                 manager.loadRecordsInRange(userId, startTs, endTs, bpResults, careResults, chatResults);
                             }
@@ -1012,7 +1012,7 @@ public class CareFragment extends Fragment {
                             if (startTs == 0 && endTs == 0) {
                                 recordDao.loadBpDataForUser(userId, bpResults, careResults, chatResults);
                             } else {
-                                final BloodPressureDataManager manager = BloodPressureDataManager.getInstance(getActivity());
+                                final CloudBpLogic manager = CloudBpLogic.getInstance(getActivity());
                                 // load afresh
                                 manager.loadRecordsInRange(userId, startTs, endTs, bpResults, careResults, chatResults);
                             }
@@ -1059,7 +1059,7 @@ public class CareFragment extends Fragment {
             if (startTs == 0 && endTs == 0) {
                 recordDao.loadBpDataForUser(userId, bpResults, careResults, chatResults);
             } else {
-                final BloodPressureDataManager manager = BloodPressureDataManager.getInstance(getActivity());
+                final CloudBpLogic manager = CloudBpLogic.getInstance(getActivity());
                 // load afresh
                 manager.loadRecordsInRange(userId, startTs, endTs, bpResults, careResults, chatResults);
             }

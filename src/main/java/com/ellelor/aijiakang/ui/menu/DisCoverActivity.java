@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import account.Credentials;
+import app.auth.Credentials;
 
 import app.chart.Alarm;
 import app.chart.WeekSchedule;

@@ -25,6 +25,8 @@ import app.ble.ToastHelper;
 import log.Logger2;
 import app.logic.UnitLogic;
 import app.network.ApiClient;
+import app.logic.NameLogic;
+import app.logic.ShaPreferLogic;
 import app.util2.AppUtils;
 import app.util2.BpLevelUtils;
 import app.util2.DateUtils;
@@ -64,7 +66,7 @@ public class RecentResultFragment extends BaseFragment implements View.OnClickLi
     private void updateGreeting() {
         // getResources() needs an attached context, so the greeting is set only while attached. An
         // empty user name shows the bare welcome text; otherwise it reads name + "的" + welcome.
-        String userName = AppUtils.getUserName(context);
+        String userName = NameLogic.getInstance(context).getDisplayName(ShaPreferLogic.getCurrentUserId(context));
         if (getContext() != null) {
             greetingText.setText(TextUtils.isEmpty(userName) ? getResources().getString(R.string.result_text_welcome) :
                     userName + "的" + getResources().getString(R.string.result_text_welcome));

@@ -161,7 +161,7 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
         });
 
         // Set before the thread starts; stopMeasure later sets true to stop delivery.
-        spoMonitor.setRunning(false);
+        spoMonitor.setPause(false);
     }
 
 
@@ -294,7 +294,7 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
         // reconnect.
         spoManager.setAutoReconnect(false);
 
-        spoMonitor.setRunning(true);  // 停止信息获取
+        spoMonitor.setPause(true);  // 停止信息获取
         spoManager.stopNotify();
         spoManager.disconnect2();   // 取消连接
 

@@ -26,6 +26,7 @@ import app.api2.ApiUrls;
 import app.logic.ShaPreferLogic;
 import app.network.ApiClient;
 import app.ble.ToastHelper;
+import app.logic.NameLogic;
 import app.util2.AppUtils;
 import app.util2.DateUtils;
 import ui.adapter.BpHistoryAdapter;
@@ -119,7 +120,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
         });
 
         titleText = (TextView) findViewById(R.id.tv_spo_history_title);
-        String user = AppUtils.getUserName(context);
+        String user = NameLogic.getInstance(context).getDisplayName(ShaPreferLogic.getCurrentUserId(context));
 
         titleText.setText(TextUtils.isEmpty(user) ? getResources().getString(R.string.watch_record) : user
                 + "的" + getResources().getString(R.string.watch_record));

@@ -119,7 +119,7 @@ public class SpoScanActivity extends BaseActivity {
         scanning = bleManager.isBleSupported();
         if (scanning) {
             showScanningState();
-            bleManager.scan(scanCallback);
+            bleManager.startScanWithCallback(scanCallback);
         } else {
             showIdleState();
         }

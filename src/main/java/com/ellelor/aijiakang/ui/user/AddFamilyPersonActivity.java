@@ -32,7 +32,7 @@ import com.ellelor.aijiakang.data.model.UserInfo;
 import com.ellelor.aijiakang.dialog.LoadingDialog;
 import com.ellelor.aijiakang.dialog.PhotoDialog;
 import com.ellelor.aijiakang.dialog.PhotoDialogListener;
-import com.ellelor.aijiakang.log.AppLogger;
+import log.Logger2;
 import com.ellelor.aijiakang.manager.DatabaseManager;
 import com.ellelor.aijiakang.manager.UserInfoManager;
 import com.ellelor.aijiakang.manager.UserSession;
@@ -117,7 +117,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 		// existing UserInfo is loaded in initData().
 		userId = getIntent().getExtras().getInt("userId", 0);
 		from = getIntent().getExtras().getInt("from");
-		AppLogger.debug("", "userId " + userId);
+		Logger2.debug("", "userId " + userId);
 		initData();
 
 		loadingDialog = new LoadingDialog(this, "");
@@ -436,8 +436,8 @@ public class AddFamilyPersonActivity extends BaseActivity {
 					// extra, which the requestCamera branch reads.
 					Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					ComponentName componentName = new ComponentName(packageName, className);
-					AppLogger.debug("packageName+++++++++++++++++", packageName);
-					AppLogger.debug("className+++++++++++++++++", className);
+					Logger2.debug("packageName+++++++++++++++++", packageName);
+					Logger2.debug("className+++++++++++++++++", className);
 					captureIntent.setComponent(componentName);
 					startActivityForResult(captureIntent, requestCamera);
 					launched = true;
@@ -465,7 +465,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLogger.info("LL", "onActivityResult ");
+		Logger2.info("LL", "onActivityResult ");
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case requestPick:// 直接从相册获取
@@ -476,7 +476,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 				Bitmap photo_camera = data.getParcelableExtra("data");
 				if (photo_camera != null) {
 					System.out.println("开始点我截图片啦1！！！！！！！！！！！！");
-					AppLogger.debug("tutu", data.getData() + "photo");
+					Logger2.debug("tutu", data.getData() + "photo");
 					// A result with no URI carries only the thumbnail, which is cropped and saved
 					// here. A result with a URI goes through the crop screen instead.
 					if (data.getData() == null) {
@@ -538,7 +538,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (IOException e) {
-							AppLogger.info("LL",
+							Logger2.info("LL",
 									"error IOException(红米无SD卡无权限)");
 							e.printStackTrace();
 							Toast.makeText(
@@ -550,7 +550,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 							// failure.
 							break;
 						} catch (Exception e) {
-							AppLogger.info("LL", "error 4");
+							Logger2.info("LL", "error 4");
 							Toast.makeText(
 									AddFamilyPersonActivity.this,
 									getResources().getString(
@@ -564,7 +564,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 					}
 					System.out.println("开始点我截图片啦2！！！！！！！！！！！！");
 				} else {
-					AppLogger.info("LL", "error 3");
+					Logger2.info("LL", "error 3");
 					Toast.makeText(
 							AddFamilyPersonActivity.this,
 							getResources().getString(
@@ -607,7 +607,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 									Toast.LENGTH_LONG).show();
 						}
 					} catch (IOException e) {
-						AppLogger.info("LL",
+						Logger2.info("LL",
 								"error IOException(红米无SD卡无权限)");
 						e.printStackTrace();
 						Toast.makeText(
@@ -616,7 +616,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 										R.string.user_userinfo_nosdcard),
 								Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
-						AppLogger.info("LL", "error 4");
+						Logger2.info("LL", "error 4");
 						e.printStackTrace();
 						Toast.makeText(
 								AddFamilyPersonActivity.this,
@@ -626,7 +626,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 					}
 
 				} else {
-					AppLogger.info("LL", "error 5");
+					Logger2.info("LL", "error 5");
 					Toast.makeText(
 							AddFamilyPersonActivity.this,
 							getResources().getString(
@@ -640,7 +640,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			AppLogger.info("LL", "error 1");
+			Logger2.info("LL", "error 1");
 		}
 	}
 

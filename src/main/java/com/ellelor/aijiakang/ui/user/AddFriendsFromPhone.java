@@ -34,8 +34,8 @@ import android.widget.Toast;
 
 import app.account.Bp3mCloudApi;
 import app.bp.list.PhoneContactAdapter;
-import logic.AccountPrefs;
 import app.logic.FriendLogic;
+import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
 import app.model3.FriendInfo;
 import app.model3.UserInfo;
@@ -44,7 +44,7 @@ import app.util2.FontLoader;
 import app.util2.ItemClickListener;
 
 import com.ellelor.aijiakang.AppsDeviceParameters;
-import com.ellelor.aijiakang.baseview.myadapter.data.ContactEntity;
+import com.ellelor.aijiakang.baseview.myadapter.data.MediaItem;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
 import com.miot.service.R;
 
@@ -64,12 +64,12 @@ public class AddFriendsFromPhone extends BaseActivity{
      */
     private ArrayList<String> phoneNumbers = new ArrayList<String>();
 
-    private ArrayList<ContactEntity> allContacts = new ArrayList<ContactEntity>();
+    private ArrayList<MediaItem> allContacts = new ArrayList<MediaItem>();
     /**
      * The adapter is built on this list, so filtering clears and refills it in place instead of
      * assigning a new list.
      */
-    private ArrayList<ContactEntity> filteredContacts = new ArrayList<ContactEntity>();
+    private ArrayList<MediaItem> filteredContacts = new ArrayList<MediaItem>();
 
     private EditText searchEdit; // 搜索框
 
@@ -260,7 +260,7 @@ public class AddFriendsFromPhone extends BaseActivity{
             public void onItemClick(AdapterView<?> list, View view, int position,
                                     long id) {
                 // Contact numbers were already validated when loaded, so no check is needed here.
-                searchPhone = filteredContacts.get(position).getPhone();
+                searchPhone = filteredContacts.get(position).getUrl();
                 SearchUserTask sT = new SearchUserTask(getResources().getString(R.string.dialog_title) + searchPhone);
                 sT.execute();
             }
@@ -317,7 +317,7 @@ public class AddFriendsFromPhone extends BaseActivity{
 
         filteredContacts.clear();
         for (int i = 0; i < allContacts.size(); i++) {
-            char[] contact = allContacts.get(i).getPhone().toCharArray();
+            char[] contact = allContacts.get(i).getUrl().toCharArray();
             if (search.length <= contact.length) {
                 Boolean isAMatch = true;
                 for (int f = 0; f < search.length; f++) {
@@ -335,21 +335,21 @@ public class AddFriendsFromPhone extends BaseActivity{
      * row. There is one entry per phone row ordered by sort_key, so a contact with two valid
      * numbers appears twice. An exception stops the loop, and entries gathered so far remain.
      */
-    public void loadPhoneContacts(Activity act, ArrayList<ContactEntity> contactEntity, ArrayList<String> phoneNumberArr) {
+    public void loadPhoneContacts(Activity act, ArrayList<MediaItem> contactEntity, ArrayList<String> phoneNumberArr) {
         contactEntity.clear();
         phoneNumberArr.clear();
 
         Cursor cursor = null;
         try{
             cursor = act.getContentResolver().query(Phone.CONTENT_URI,
-                    new String[]{Phone.DISPLAY_NAME, Phone.SORT_KEY, Phone.CONTACT_ID, Phone.NUMBER}, null, null, "sort_key");
+                    new String[]{Phone.DISPLAY_NAME, Phone.SORT_KEY_PRIMARY, Phone.CONTACT_ID, Phone.NUMBER}, null, null, "sort_key");
 
             if (cursor != null){
                 Logger2.d(TAG, "phone count = " + cursor.getCount());
                 if(cursor.moveToFirst())
                 {
                     do{
-                        ContactEntity ce = new ContactEntity();
+                        MediaItem ce = new MediaItem();
 
                         String phoneNum = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                         // Column 0 is DISPLAY_NAME because it comes first in the projection, so
@@ -364,16 +364,16 @@ public class AddFriendsFromPhone extends BaseActivity{
                         if(phoneNum.contains(" ")) phoneNum = phoneNum.replace(" ", "");
 
                         if(AppUtils.isValidPhone(phoneNum)) {
-                            ce.setName(contactName);
-                            ce.setPhone(phoneNum);
+                            ce.setPath(contactName);
+                            ce.setUrl(phoneNum);
                             ce.setContactId(conId);
                             Uri personUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, conId);
                             Bitmap contactPhotoBitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(act.getContentResolver(),
                                     personUri));
                             if (contactPhotoBitmap != null) {
-                                ce.setPhoto(AppUtils.toCircleBitmap(contactPhotoBitmap));
+                                ce.setThumbnail(AppUtils.toCircleBitmap(contactPhotoBitmap));
                             }else{
-                                ce.setPhoto(null);
+                                ce.setThumbnail(null);
                             }
 
                             contactEntity.add(ce);
@@ -418,9 +418,9 @@ public class AddFriendsFromPhone extends BaseActivity{
 
             Bp3mCloudApi aApi = Bp3mCloudApi.getInstance(AddFriendsFromPhone.this);
 
-            String customerToken = AccountPrefs.getUserName(AddFriendsFromPhone.this);
-            String uid = AppUtils.getInstance(AddFriendsFromPhone.this).getSession(customerToken).getUid();
-            String sk = AppUtils.getInstance(AddFriendsFromPhone.this).getSession(customerToken).getSk();
+            String customerToken = ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this);
+            String uid = AppUtils.getInstance(AddFriendsFromPhone.this).getUserToken(customerToken).getAccessToken();
+            String sk = AppUtils.getInstance(AddFriendsFromPhone.this).getUserToken(customerToken).getRefreshToken();
 
             // Uses the searchPhone field as it is when the task runs, not the keyword passed to
             // the constructor.
@@ -440,7 +440,7 @@ public class AddFriendsFromPhone extends BaseActivity{
                     FriendLogic logic= FriendLogic.getInstance(AddFriendsFromPhone.this);
                     // The account user name is compared with the typed number; a match means the
                     // user searched their own number, which gives status 2.
-                    if(searchEdit.getText().toString().trim().equals(AccountPrefs.getUserName(AddFriendsFromPhone.this))){
+                    if(searchEdit.getText().toString().trim().equals(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))){
                         addStatus = 2;
                     }else if(logic.hasFriend(aApi.phoneContacts.get(0).getUserID())){
                         addStatus = 2;
@@ -459,31 +459,31 @@ public class AddFriendsFromPhone extends BaseActivity{
                         String []itmp = aApi.phoneContacts.get(0).getUserImg().split("/");
                         String fileName = itmp[itmp.length-1].replace(".png", "").replace(".jpg", "");
                         Logger2.d(TAG, fileName);
-                        AppUtils.downloadImage(aApi.phoneContacts.get(0).getUserImg(),
+                        AppUtils.downloadImageIfMissing(aApi.phoneContacts.get(0).getUserImg(),
                                 fileName + "");
 
                         imageFileName = fileName + ".png";
                     }
 
-                    avatarDrawable = AppUtils.loadDrawable(AddFriendsFromPhone.this, imageFileName);
+                    avatarDrawable = AppUtils.loadCachedDrawable(AddFriendsFromPhone.this, imageFileName);
 
                     statusMessage = "";
 
                     friendInfo = new FriendInfo();
-                    friendInfo.setOwnerId(UserLogic.getInstance(AddFriendsFromPhone.this).getUser(AccountPrefs.getUserName(AddFriendsFromPhone.this))
+                    friendInfo.setUserId(UserLogic.getInstance(AddFriendsFromPhone.this).getUserByName(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))
                             .getUserId());
-                    friendInfo.setFriendId(aApi.phoneContacts.get(0).getUserID());
+                    friendInfo.setFriendUserId(aApi.phoneContacts.get(0).getUserID());
                     friendInfo.setHeadImg(imageFileName);
-                    friendInfo.setFriendPhone(aApi.phoneContacts.get(0).getPhone());
-                    friendInfo.setFriendNickName(aApi.phoneContacts.get(0).getNickName());
+                    friendInfo.setIHealthId(aApi.phoneContacts.get(0).getPhone());
+                    friendInfo.setNickName(aApi.phoneContacts.get(0).getNickName());
                     friendInfo.setRemark("");
-                    friendInfo.setAddTime(AppUtils.getCurrentTime());
+                    friendInfo.setTs(AppUtils.nowSeconds());
 
                     friendEntity=new UserInfo();
                     friendEntity.setUserId(aApi.phoneContacts.get(0).getUserID());
-                    friendEntity.setNickName(aApi.phoneContacts.get(0).getNickName());
-                    friendEntity.setUserImage(imageFileName);
-                    friendEntity.setUpdateTime(AppUtils.getCurrentTime());
+                    friendEntity.setName(aApi.phoneContacts.get(0).getNickName());
+                    friendEntity.setLogo(imageFileName);
+                    friendEntity.setSyncTimestamp(AppUtils.nowSeconds());
 
                 } else {
 
@@ -493,7 +493,7 @@ public class AddFriendsFromPhone extends BaseActivity{
                     addStatus = 0;
 
                     imageFileName = "";
-                    avatarDrawable = AppUtils.loadDrawable(AddFriendsFromPhone.this, imageFileName);
+                    avatarDrawable = AppUtils.loadCachedDrawable(AddFriendsFromPhone.this, imageFileName);
 
                     statusMessage = "";
 
@@ -505,7 +505,7 @@ public class AddFriendsFromPhone extends BaseActivity{
                 addStatus = 0;
 
                 imageFileName = "";
-                avatarDrawable = AppUtils.loadDrawable(AddFriendsFromPhone.this, imageFileName);
+                avatarDrawable = AppUtils.loadCachedDrawable(AddFriendsFromPhone.this, imageFileName);
 
                 statusMessage = "";
 
@@ -530,7 +530,7 @@ public class AddFriendsFromPhone extends BaseActivity{
 
             // This runs after the switch, so searching your own number always ends with
             // dialog_status_info_4, replacing the status 2 message.
-            if(searchEdit.getText().toString().trim().equals(AccountPrefs.getUserName(AddFriendsFromPhone.this))){
+            if(searchEdit.getText().toString().trim().equals(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))){
                 statusMessage = getResources().getString(R.string.dialog_status_info_4);
             }
 
@@ -578,12 +578,12 @@ public class AddFriendsFromPhone extends BaseActivity{
 
             Bp3mCloudApi aApi = Bp3mCloudApi.getInstance(AddFriendsFromPhone.this);
 
-            String customerToken = AccountPrefs.getUserName(AddFriendsFromPhone.this);
+            String customerToken = ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this);
             try {
-                String uid = AppUtils.getInstance(AddFriendsFromPhone.this).getSession(customerToken).getUid();
-                String sk = AppUtils.getInstance(AddFriendsFromPhone.this).getSession(customerToken).getSk();
+                String uid = AppUtils.getInstance(AddFriendsFromPhone.this).getUserToken(customerToken).getAccessToken();
+                String sk = AppUtils.getInstance(AddFriendsFromPhone.this).getUserToken(customerToken).getRefreshToken();
 
-                String app_key = AccountPrefs.getAppKey(AddFriendsFromPhone.this)+"";
+                String app_key = ShaPreferLogic.getCurrentUserId(AddFriendsFromPhone.this)+"";
                 String operationType = "2";
 
                 int[] userIDs = {0};

@@ -1,6 +1,6 @@
 package com.ellelor.aijiakang.ui.user;
 
-import app.api.ApiConfig;
+import app.api2.ApiUrls;
 import app.dialog.LoadingDialog;
 import app.dialog.OnPairSelectedListener;
 import app.dialog.OptionsDialog;
@@ -658,7 +658,7 @@ public class FeedBackActivity extends BaseActivity {
 			BaseRequest request = new SetIssueRequest(this, resImgUri, feedbackEdit.getText().toString().trim(), "0", typeCodeToName(selectedType), "");
 			request.initRequestBody();
 
-			sendRequest(request, ApiConfig.baseUrl + "v2/apiApp/bpdata/issueUpdate", SetIssueRequest.TAG);
+			sendRequest(request, ApiUrls.baseUrl + "v2/apiApp/bpdata/issueUpdate", SetIssueRequest.TAG);
 		}
 		else{
 			showToast(getString(R.string.em_no_content));

@@ -395,10 +395,10 @@ public class FriendsManageActivity extends BaseActivity {
                         if (b3api.familyMemberList.get(k).getUserId() != ui) {
                             Logger2.debug(logTag, b3api.familyMemberList.get(k).getUserId() + " ui " + ui);
                             tmp = new UserInfo();
-                            tmp.setUserName(b3api.familyMemberList.get(k).getUserName());
+                            tmp.setUserName(b3api.familyMemberList.get(k).getFamilyUserName());
                             tmp.setUserId(b3api.familyMemberList.get(k).getUserId());
-                            tmp.setLogo(b3api.familyMemberList.get(k).getLogo());
-                            tmp.setLogoTs(b3api.familyMemberList.get(k).getLogoTs());
+                            tmp.setLogo(b3api.familyMemberList.get(k).getHeadImg());
+                            tmp.setLogoTs(b3api.familyMemberList.get(k).getFamilyTs());
                             userInfos.add(tmp);
                         } else {
                             Logger2.debug(logTag, "此用户已经存在");

@@ -8,7 +8,7 @@ import app.model3.FamilyInfo;
 import app.model3.FamilyMember;
 import app.account.Bp3mCloudApi;
 import app.util2.AppUtils;
-import util.ResourceUtils;
+import app.utils.DrawableUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -277,13 +277,13 @@ public class HomeSettingActivity extends BaseActivity {
             }else {
                 Logger2.d("Jiaqi", "Grid SD Image = " + position);
                 // Without a mounted SD card the avatar view keeps whatever image it already has.
-                if (AppUtils.isSdCardMounted()) {
+                if (AppUtils.isStorageMounted()) {
                     try {
-                        Bitmap bp = AppUtils.readBitmap(HomeSettingActivity.this, memberItems.get(position).getPhotoPath());
+                        Bitmap bp = AppUtils.loadBitmapFromStorage(HomeSettingActivity.this, memberItems.get(position).getPhotoPath());
                         holder.avatarView.setImageBitmap(bp );
                         appParams.getBitmapCache().put(memberItems.get(position).getPhotoPath(), new SoftReference<>(bp));
                     } catch (IOException e) {
-                        holder.avatarView.setImageDrawable(ResourceUtils.getDrawable(context,R.drawable.unloginavatar));
+                        holder.avatarView.setImageDrawable(DrawableUtils.loadBitmapDrawable(context,R.drawable.unloginavatar));
                         e.printStackTrace();
                     }
                 }
@@ -316,7 +316,7 @@ public class HomeSettingActivity extends BaseActivity {
             List<FamilyMember> imembers = dataManager.listMembersOfUserFamily(HomeSettingActivity.this, userId);
 
             for (int i = 0; i < imembers.size(); i++) {
-                loadedMembers.add(new Member(imembers.get(i).getUserId(), imembers.get(i).getName(), imembers.get(i).getPhotoPath()));
+                loadedMembers.add(new Member(imembers.get(i).getUserId(), imembers.get(i).getFamilyRemark(), imembers.get(i).getHeadImg()));
             }
 
             // The adapter wraps this same list, so the rows change only after notifyDataSetChanged
@@ -346,7 +346,7 @@ public class HomeSettingActivity extends BaseActivity {
             }
             // userProfile starts as an empty FamilyInfo, so this sets the real name only once
             // loading has finished.
-            nameText.setText(userProfile.getName());
+            nameText.setText(userProfile.getFamilyName());
         }
     }
 
@@ -373,10 +373,10 @@ public class HomeSettingActivity extends BaseActivity {
         protected Boolean doInBackground(Void... params) {
             FamilyManager dataManager = FamilyManager.getInstance();
             FamilyInfo profile = dataManager.getFamilyByUser(HomeSettingActivity.this, ShaPreferLogic.getCurrentUserId(HomeSettingActivity.this));
-            profile.setName(editedName);
+            profile.setFamilyName(editedName);
             // The update time is stored as the negative of 2208988800, so the uploaded profile
             // carries -2208988800 rather than the current time.
-            profile.setUpdateTime(-1L * Long.parseLong("2208988800"));
+            profile.setTs(-1L * Long.parseLong("2208988800"));
 
             Bp3mCloudApi apiService = Bp3mCloudApi.getInstance(HomeSettingActivity.this);
             // The current user name serves both as the first argument and as the key for looking
@@ -387,8 +387,8 @@ public class HomeSettingActivity extends BaseActivity {
             try {
                 success = apiService.uploadFamilyInfo(
                         accessToken
-                        , avatarStorage.getAuthInfo(accessToken).getAccessToken()
-                        , avatarStorage.getAuthInfo(accessToken).getRefreshToken()
+                        , avatarStorage.getUserToken(accessToken).getAccessToken()
+                        , avatarStorage.getUserToken(accessToken).getRefreshToken()
                         , 2, profile
                 );
             } catch (ConnectTimeoutException e) {

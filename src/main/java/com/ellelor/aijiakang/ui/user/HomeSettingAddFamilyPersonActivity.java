@@ -463,11 +463,11 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 				// filled during the upload. This happens only on success.
 				userInfo.setUserId(Bp3mCloudApi
 						.getInstance(context).memberUserId);
-				userInfo.setUserName(Bp3mCloudApi
+				userInfo.setFamilyUserName(Bp3mCloudApi
 						.getInstance(context).memberUn);
-				userInfo.setAccessToken(Bp3mCloudApi
+				userInfo.setFamilyToken(Bp3mCloudApi
 						.getInstance(context).memberToken);
-				userInfo.setRefreshToken(Bp3mCloudApi
+				userInfo.setFamilyRefreshToken(Bp3mCloudApi
 						.getInstance(context).memberRefreshToken);
 				FamilyManager.getInstance().saveMember(context, userInfo);
 				UserLogic userLogic = UserLogic.getInstance(context);
@@ -826,12 +826,12 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 
 					// Missing or sentinel values are replaced with fixed defaults. A birthday of
 					// -2208988800 is handled like a missing one.
-					if (("" + accountClient.userInfo.getBirthday()).equals("")) {
+					if (("" + accountClient.userInfo.getBirthDay()).equals("")) {
 						user.setBirthDay(-189417600);
-					} else if (("" + accountClient.userInfo.getBirthday()).equals("-2208988800")) {
+					} else if (("" + accountClient.userInfo.getBirthDay()).equals("-2208988800")) {
 						user.setBirthDay(-189417600);
 					} else {
-						user.setBirthDay(accountClient.userInfo.getBirthday());
+						user.setBirthDay(accountClient.userInfo.getBirthDay());
 					}
 					// A value of -1 means unset. The defaults are gender 0, isSporter 2, height
 					// 175, weight 85.0 and userCloud 1.
@@ -875,17 +875,17 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 					// With the sentinel timestamp, the sync time becomes now and the logo is
 					// "0.png" with logoTs 0. Otherwise the logo file is named after logoTs, the
 					// same key passed to the image download.
-					if (("" + accountClient.userInfo.getTimestamp()).equals("-2208988800")) {
+					if (("" + accountClient.userInfo.getSyncTimestamp()).equals("-2208988800")) {
 						user.setSyncTimestamp(AppUtils.nowSeconds());
 						user.setLogo("0.png");
 						user.setLogoTs(0);
 					} else {
-						user.setSyncTimestamp(accountClient.userInfo.getTimestamp());
+						user.setSyncTimestamp(accountClient.userInfo.getSyncTimestamp());
 						user.setLogo(accountClient.userInfo.getLogoTs() + ".png");
 						user.setLogoTs(accountClient.userInfo.getLogoTs());
 					}
-					if (!accountClient.userInfo.getLogoUrl().equals("")) {
-						AppUtils.downloadImageIfMissing(accountClient.userInfo.getLogoUrl()
+					if (!accountClient.userInfo.getLogo().equals("")) {
+						AppUtils.downloadImageIfMissing(accountClient.userInfo.getLogo()
 								, ""+accountClient.userInfo.getLogoTs());
 					}
 					user.setActivityLevel(accountClient.userInfo.getActivityLevel());

@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellelor.aijiakang.b.DoctorServiceManager;
-import com.ellelor.aijiakang.e.AppLogger;
-import com.ellelor.aijiakang.f.AppInfoProvider;
+import app.cloud.FamilyDoctorChecker;
+import app.logic.AppConfig;
+import app.logic.ShaPreferLogic;
+import app.util2.FontLoader;
+import log.Logger2;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
-import com.ellelor.aijiakang.utils.ActivityHelper;
-import com.ellelor.aijiakang.utils.AppsDeviceParameters;
+import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import iHealth.AiJiaKang.MI.R;
@@ -61,7 +62,7 @@ public class Home_Setting extends BaseActivity {
     String currentNickname = "";
     String currentAvatarPath = "";
     AppsDeviceParameters appParams;
-    private DoctorServiceManager doctorServiceManager;
+    private FamilyDoctorChecker doctorServiceManager;
 
     Runnable connectRefreshRunnable = new ConnectStateRunnable(this);
     Runnable loadRunnable = new HomeSettingLoadRunnable(this);
@@ -85,9 +86,9 @@ public class Home_Setting extends BaseActivity {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putInt("screenwidth", AppsDeviceParameters.screenWidth);
         savedInstanceState.putInt("screenheight", AppsDeviceParameters.screenHeight);
-        savedInstanceState.putBoolean("usbflag", AppsDeviceParameters.isUploading);
-        savedInstanceState.putInt("whichopen", AppsDeviceParameters.selectedTab);
-        savedInstanceState.putInt("testUserId", AppsDeviceParameters.maxRetry);
+        savedInstanceState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
+        savedInstanceState.putInt("whichopen", AppsDeviceParameters.deviceCount);
+        savedInstanceState.putInt("testUserId", AppsDeviceParameters.retryCount);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -100,10 +101,10 @@ public class Home_Setting extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         AppsDeviceParameters.screenWidth = savedInstanceState.getInt("screenwidth");
         AppsDeviceParameters.screenHeight = savedInstanceState.getInt("screenheight");
-        AppsDeviceParameters.isUploading = savedInstanceState.getBoolean("usbflag");
-        AppsDeviceParameters.selectedTab = savedInstanceState.getInt("whichopen");
-        AppsDeviceParameters.maxRetry = savedInstanceState.getInt("testUserId");
-        ActivityHelper.initialize(this);
+        AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
+        AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
+        AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
+        FontLoader.loadFonts(this);
 
     }
 
@@ -128,7 +129,7 @@ public class Home_Setting extends BaseActivity {
         currentUserNameDesc = (TextView) findViewById(R.id.new_usersetting_current_user_name_description);
 
         // Guest mode drops the arrow and shows "Guest" in place of the user name description.
-        if (AppInfoProvider.getCurrentUser(this).equals("Guest")) {
+        if (ShaPreferLogic.getCurrentUser(this).equals("Guest")) {
             userInfoArrow.setVisibility(View.GONE);
             currentUserNameDesc.setText("Guest");
         }
@@ -168,7 +169,7 @@ public class Home_Setting extends BaseActivity {
 
         // Guest mode hides the home, account and help rows. Only the icon becomes non-clickable;
         // userInfoLayout keeps its listener.
-        if (AppInfoProvider.getCurrentUser(this).equals("Guest")) { //如果是游客模式
+        if (ShaPreferLogic.getCurrentUser(this).equals("Guest")) { //如果是游客模式
             homeSettingLayout.setVisibility(View.GONE);
             accountSettingLayout.setVisibility(View.GONE);
             helpLayout.setVisibility(View.GONE);
@@ -178,10 +179,10 @@ public class Home_Setting extends BaseActivity {
 
         doctorServiceLayout = (RelativeLayout) findViewById(R.id.new_usersetting_doctor_service_layout);
         doctorServiceLayout.setOnClickListener(new DoctorServiceClickListener(this));
-        doctorServiceManager = DoctorServiceManager.getInstance(this);
+        doctorServiceManager = FamilyDoctorChecker.getInstance(this);
 
         // Doctor service row visibility is decided once per creation.
-        if (doctorServiceManager.isAvailable()) doctorServiceLayout.setVisibility(View.VISIBLE);
+        if (doctorServiceManager.isServiceActive()) doctorServiceLayout.setVisibility(View.VISIBLE);
         else doctorServiceLayout.setVisibility(View.GONE);
 
         // 注册设备状态监听接收器
@@ -203,7 +204,7 @@ public class Home_Setting extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppLogger.warn("Jiaqi", "HomeSetting Destroy");
+        Logger2.warn("Jiaqi", "HomeSetting Destroy");
         //设备状态监听接收器销毁
         unregisterReceiver(deviceStateReceiver);
 
@@ -215,24 +216,24 @@ public class Home_Setting extends BaseActivity {
 
         // Paired with recordPageStart in onResume under the same guard, so page sessions stay
         // balanced.
-        if (statSettings != null && statSettings.isEnabled()) MiStatInterface.recordPageEnd();
+        if (AppConfig.getInstance().isMiStateEnabled(this)) MiStatInterface.recordPageEnd();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        AppLogger.info(logTag, "开始");
+        Logger2.info(logTag, "开始");
         // Every resume starts a fresh thread for the connection refresh.
         new Thread(connectRefreshRunnable).start();
 
 
-        if (statSettings != null && statSettings.isEnabled())
+        if (AppConfig.getInstance().isMiStateEnabled(this))
             MiStatInterface.recordPageStart(this, "用户设置页");
 
         // The connection row is drawn from the static isUploading value at resume time, using
         // fully opaque ARGB colours.
-        if (!AppsDeviceParameters.isUploading) {
+        if (!AppsDeviceParameters.isLoggedIn) {
             myBpIcon.setImageResource(R.drawable.new_usersetting_my_bp_icon_grey);
             connectStateText.setTextColor(0xFFCCCCCC);
             connectStateText.setText(getResources().getString(R.string.new_usersetting_bpsetting_disconnect));

@@ -3,11 +3,11 @@ package com.ellelor.aijiakang.ui.user;
 import app.dialog.LoadingDialog;
 import app.dialog.OptionPickerDialog;
 import app.dialog.ToastHelper;
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.FamilyManager;
 import app.logic.NameLogic;
 import app.logic.ShaPreferLogic;
-import logic.UserManager;
+import app.logic.UserLogic;
 import app.account.AccountClient;
 import app.account.Bp3mCloudApi;
 import app.model3.BpRecord;
@@ -101,7 +101,7 @@ public class Mediage_UserInfo extends BaseActivity
         // Requires extras "userid", "dataid" and "from". getExtras() returning null throws here,
         // and a missing int reads as 0.
         userId = getIntent().getExtras().getInt("userid");
-        mediageUser = UserManager.getInstance(getApplicationContext()).getUserById(userId);
+        mediageUser = UserLogic.getInstance(getApplicationContext()).getUserById(userId);
         dataId = getIntent().getExtras().getString("dataid");
         fromSource = getIntent().getExtras().getInt("from");
     }
@@ -358,9 +358,9 @@ public class Mediage_UserInfo extends BaseActivity
             int result = 0;
 
             FamilyMember mMemberByUser = FamilyManager.getInstance().getMemberByUser(Mediage_UserInfo.this.context, Mediage_UserInfo.this.userId);
-            String current = mMemberByUser.getAccount();
-            String token = mMemberByUser.getAccessToken();
-            String refreshToken = mMemberByUser.getRefreshToken();
+            String current = mMemberByUser.getFamilyUserName();
+            String token = mMemberByUser.getFamilyToken();
+            String refreshToken = mMemberByUser.getFamilyRefreshToken();
             AccountClient accountClient = AccountClient.getInstance(context);
             try
             {
@@ -404,7 +404,7 @@ public class Mediage_UserInfo extends BaseActivity
                 {
                     Mediage_UserInfo.this.mediageUser.setWeight(accountClient.userInfo.getWeight());
                 }
-                UserManager userManager = UserManager.getInstance(context);
+                UserLogic userManager = UserLogic.getInstance(context);
                 List<UserInfo> list = new ArrayList<>();
                 // saveUserList receives a one-element list holding just this user.
                 list.add(Mediage_UserInfo.this.mediageUser);
@@ -443,13 +443,13 @@ public class Mediage_UserInfo extends BaseActivity
             {
                 // A missing record, or any other exception below, ends with res false and the
                 // failure toast.
-                dataRecord = BloodPressureDataManager.getInstance(getApplicationContext()).getBpRecordByDataId(dataId);
+                dataRecord = CloudBpLogic.getInstance(getApplicationContext()).getBpRecordByDataId(dataId);
                 FamilyMember mMemberByUser = FamilyManager.getInstance().getMemberByUser(getApplicationContext(), userId);
-                String current = mMemberByUser.getAccount();
-                String token = mMemberByUser.getAccessToken();
-                String refreshToken = mMemberByUser.getRefreshToken();
+                String current = mMemberByUser.getFamilyUserName();
+                String token = mMemberByUser.getFamilyToken();
+                String refreshToken = mMemberByUser.getFamilyRefreshToken();
                 Logger2.d(logTag, "current user " + current);
-                Logger2.d(logTag, "current user " + currentUser.getNickName());
+                Logger2.d(logTag, "current user " + currentUser.getFamilyRemark());
                 Logger2.d(logTag, "current user " + mediageUser.getUserName());
                 Logger2.d(logTag, "current user getGender ＝ " + mediageUser.getGender());
                 Logger2.d(logTag, "current user token ＝ " + (token == null ? "null" : "***"));
@@ -460,8 +460,8 @@ public class Mediage_UserInfo extends BaseActivity
                 QueryUIDTemp = cloudApi.downloadBpAge(current, token, refreshToken,
                         mMemberByUser.getUserId(), mediageUser.getGender() + "", mediageUser.getBirthDay(),
                         mediageUser.getHeight(), mediageUser.getWeight(),
-                        dataRecord.getMeasureTime(), (int)dataRecord.getSystolic(), (int)dataRecord.getDiastolic(), "mmHg",
-                        mMemberByUser.getNickName(), "cn", 1);
+                        dataRecord.getBpMeasureDate(), (int)dataRecord.getSys(), (int)dataRecord.getDia(), "mmHg",
+                        mMemberByUser.getFamilyRemark(), "cn", 1);
 
                 // A uid of 0 or an empty URL counts as failure.
                 if (QueryUIDTemp.getUid() == 0 || QueryUIDTemp.getHtmUrl().equals(""))
@@ -473,8 +473,8 @@ public class Mediage_UserInfo extends BaseActivity
                     Logger2.d(logTag, "更新成功 url = " + QueryUIDTemp.getHtmUrl());
                     // The nickname is URL-encoded as UTF-8 before being appended as the name
                     // parameter.
-                    reportUrl = QueryUIDTemp.getHtmUrl() + "&name=" + URLEncoder.encode(mMemberByUser.getNickName(), "UTF-8");
-                    reportTitle = mMemberByUser.getNickName() + "的血压年龄";
+                    reportUrl = QueryUIDTemp.getHtmUrl() + "&name=" + URLEncoder.encode(mMemberByUser.getFamilyRemark(), "UTF-8");
+                    reportTitle = mMemberByUser.getFamilyRemark() + "的血压年龄";
                     res = true;
                 }
             }
@@ -494,7 +494,7 @@ public class Mediage_UserInfo extends BaseActivity
             if (result)
             {
                 new ToastHelper(context, context.getResources().getString(R.string.user_modify_success)).show();
-                UserManager userManager = UserManager.getInstance(context);
+                UserLogic userManager = UserLogic.getInstance(context);
                 List<UserInfo> list = new ArrayList<UserInfo>();
                 list.add(mediageUser);
                 userManager.saveUserList(list);

@@ -22,7 +22,7 @@ import com.ellelor.aijiakang.ui.individual.BpResultList;
 import com.ellelor.aijiakang.widgets.DynamicLineView;
 import com.ellelor.aijiakang.widgets.ReboundScrollView;
 
-import app.logic.BloodPressureDataManager;
+import app.logic.CloudBpLogic;
 import app.logic.EventTaskLogic;
 import app.logic.NameLogic;
 import app.logic.UnitLogic;
@@ -293,8 +293,8 @@ public class NewPersonnalHost extends BaseActivity{
                 i.putExtra("userid", userId);
                 // Start is midnight today, and end is start + 86400, the next midnight. This
                 // treats the timestamps as seconds, so a day of records is requested.
-                long startTs= AppUtils.parseDateTime(AppUtils.formatDate(AppUtils.getCurrentTime())+" 00:00:00");//开始时间默认当天零点
-                long endTs= AppUtils.parseDateTime(AppUtils.formatDate(AppUtils.getCurrentTime())+" 00:00:00")+24*60*60;//结束时间默认当天24点
+                long startTs= AppUtils.dateTimeStrToSeconds(AppUtils.formatDate(AppUtils.nowSeconds())+" 00:00:00");//开始时间默认当天零点
+                long endTs= AppUtils.dateTimeStrToSeconds(AppUtils.formatDate(AppUtils.nowSeconds())+" 00:00:00")+24*60*60;//结束时间默认当天24点
                 i.putExtra("startTs", startTs);//所选开始时间
                 i.putExtra("endTs", endTs);//所选结束时间
                 context.startActivity(i);
@@ -309,12 +309,12 @@ public class NewPersonnalHost extends BaseActivity{
                 Intent i=new Intent();
                 i.setClass(context,BpResultList.class);
                 i.putExtra("userid", userId);
-                Logger2.debug(tag, "mStartTs " + BloodPressureDataManager.getInstance(context).getEndTs()
-                        + "  mEndTs " + BloodPressureDataManager.getInstance(context).getStartTs());
-                // Reuses the time range currently held by BloodPressureDataManager instead of
+                Logger2.debug(tag, "mStartTs " + CloudBpLogic.getInstance(context).getContinueEnd()
+                        + "  mEndTs " + CloudBpLogic.getInstance(context).getContinueStart());
+                // Reuses the time range currently held by CloudBpLogic instead of
                 // building one here.
-                i.putExtra("startTs", BloodPressureDataManager.getInstance(context).getStartTs());//所选开始时间
-                i.putExtra("endTs", BloodPressureDataManager.getInstance(context).getEndTs());//所选结束时间
+                i.putExtra("startTs", CloudBpLogic.getInstance(context).getContinueStart());//所选开始时间
+                i.putExtra("endTs", CloudBpLogic.getInstance(context).getContinueEnd());//所选结束时间
                 context.startActivity(i);
             }
         });
@@ -374,8 +374,8 @@ public class NewPersonnalHost extends BaseActivity{
                     text2.setText(getResources().getString(R.string.txt_low)+":"
                             +(int)low+leftUnitText.getText().toString());
                 }else{
-                    high=AppUtils.toKpa(leftSeries.get(0).getValues().get(index));
-                    low=AppUtils.toKpa(leftSeries.get(1).getValues().get(index));
+                    high=AppUtils.mmHgToKPa(leftSeries.get(0).getValues().get(index));
+                    low=AppUtils.mmHgToKPa(leftSeries.get(1).getValues().get(index));
                     text1.setText(getResources().getString(R.string.txt_high)+": "
                             +high+leftUnitText.getText().toString());
                     text2.setText(getResources().getString(R.string.txt_low)+": "
@@ -399,8 +399,8 @@ public class NewPersonnalHost extends BaseActivity{
                     text2.setText(getResources().getString(R.string.txt_low)+":"
                             +(int)low+rightUnitText.getText().toString());
                 }else{
-                    high=AppUtils.toKpa(rightSeries.get(0).getValues().get(index));
-                    low=AppUtils.toKpa(rightSeries.get(1).getValues().get(index));
+                    high=AppUtils.mmHgToKPa(rightSeries.get(0).getValues().get(index));
+                    low=AppUtils.mmHgToKPa(rightSeries.get(1).getValues().get(index));
                     text1.setText(getResources().getString(R.string.txt_high)+": "
                             +high+rightUnitText.getText().toString());
                     text2.setText(getResources().getString(R.string.txt_low)+": "
@@ -421,19 +421,19 @@ public class NewPersonnalHost extends BaseActivity{
     Runnable loadDataRunnable=new Runnable() {
         @Override
         public void run() {
-            UserInfo userInfo = UserLogic.getInstance(context).getUser(userId);
-            avatarName = NameLogic.getInstance(context).getName(userId);
-            avatarPath = userInfo.getAvatar();
-            highCount = BloodPressureDataManager.getInstance(context).getHighCount(userId);
-            midCount = BloodPressureDataManager.getInstance(context).getPreHighCount(userId);
-            lowCount = BloodPressureDataManager.getInstance(context).getNormalCount(userId);
-            unitType = UnitLogic.getInstance(context).getUnitType();
+            UserInfo userInfo = UserLogic.getInstance(context).getUserById(userId);
+            avatarName = NameLogic.getInstance(context).getDisplayName(userId);
+            avatarPath = userInfo.getLogo();
+            highCount = CloudBpLogic.getInstance(context).getHighCount(userId);
+            midCount = CloudBpLogic.getInstance(context).getPreHighCount(userId);
+            lowCount = CloudBpLogic.getInstance(context).getNormalCount(userId);
+            unitType = UnitLogic.getInstance(context).getBpUnit();
 
             // The progress card can only be turned on before a fixed cutoff time, and then only
             // for task types "2", "3" and "4". Otherwise showProgress keeps its false default and
             // the card stays hidden.
-            if (AppUtils.getCurrentTime() < AppUtils.parseDate("2015-07-20")) {
-                String type = EventTaskLogic.getInstance(context).getTask(userId, "1").getType();
+            if (AppUtils.nowSeconds() < AppUtils.dateStrToSeconds("2015-07-20")) {
+                String type = EventTaskLogic.getInstance(context).getTask(userId, "1").getEventUserState();
                 if (type.equals("2") || type.equals("3") || type.equals("4")) {
                     showProgress = true;
                 }
@@ -442,23 +442,23 @@ public class NewPersonnalHost extends BaseActivity{
             if (showProgress) {
                 // Task type "4" always fills the bar. Every other shown type derives its target
                 // from the days measured since the task started.
-                if (EventTaskLogic.getInstance(context).getTask(userId, "1").getType().equals("4")) {
+                if (EventTaskLogic.getInstance(context).getTask(userId, "1").getEventUserState().equals("4")) {
                     progressTarget = 100;
                 } else {
-                    long startTime = EventTaskLogic.getInstance(context).getTask(userId, "1").getStartTime();
-                    int dayCount = BloodPressureDataManager.getInstance(context).getTotalDayCount(userId, startTime);
+                    long startTime = EventTaskLogic.getInstance(context).getTask(userId, "1").getEventStartTs();
+                    int dayCount = CloudBpLogic.getInstance(context).computeStreakDays(userId, startTime);
                     int todayCount = 0;
                     // Once seven or more days have data, the day part is capped at 7, so the
                     // target never exceeds (7 + 3) * 10 = 100.
                     if (dayCount >= 7) {
                         dayCount = 7;
-                        todayCount = BloodPressureDataManager.getInstance(context).getTodayCount(userId, startTime);
+                        todayCount = CloudBpLogic.getInstance(context).countTodayRecords(userId);
                         if (todayCount > 0) {
                             todayCount = 3;
                         }
                     } else {
-                        dayCount = BloodPressureDataManager.getInstance(context).getCompletedDayCount(userId, startTime);
-                        todayCount = BloodPressureDataManager.getInstance(context).getTodayCount(userId, startTime);
+                        dayCount = CloudBpLogic.getInstance(context).countFullMeasureDays(userId, startTime);
+                        todayCount = CloudBpLogic.getInstance(context).countTodayRecords(userId);
                         if (todayCount > 0) {
                             todayCount = 3;
                         }
@@ -478,7 +478,7 @@ public class NewPersonnalHost extends BaseActivity{
                     new ArrayList<Integer>(), new ArrayList<Integer>(), density * 0.7f, density * 2);
             LineSeries lowSeries = new LineSeries(lowColor,
                     new ArrayList<Integer>(), new ArrayList<Integer>(), density * 0.7f, density * 2);
-            Map<Integer, BpRecord> map = BloodPressureDataManager.getInstance(context).getDailyRecords(userId, 1, 0);
+            Map<Integer, BpRecord> map = CloudBpLogic.getInstance(context).getDailyAverages(userId, 1, 0);
             List<Map.Entry<Integer, BpRecord>> entryList = new ArrayList<Map.Entry<Integer, BpRecord>>(map.entrySet());
             //按键值降序排列
             Collections.sort(entryList, new Comparator<Map.Entry<Integer, BpRecord>>() {
@@ -504,7 +504,7 @@ public class NewPersonnalHost extends BaseActivity{
             // Each step subtracts 24*60*60 from the current time, which treats that time as
             // seconds.
             for (int i = 6; i >= 0; i--) {
-                String md = AppUtils.formatMonthDay(AppUtils.parseDateTime(AppUtils.formatDate(AppUtils.getCurrentTime() - 24 * 60 * 60 * i)
+                String md = AppUtils.formatMonthDay(AppUtils.dateTimeStrToSeconds(AppUtils.formatDate(AppUtils.nowSeconds() - 24 * 60 * 60 * i)
                         + " 00:00:00"));
                 weekLabels.add(md);
             }
@@ -518,7 +518,7 @@ public class NewPersonnalHost extends BaseActivity{
                     new ArrayList<Integer>(), new ArrayList<Integer>(), density * 0.7f, density * 2);
             LineSeries lowSeries_dyc = new LineSeries(lowColor,
                     new ArrayList<Integer>(), new ArrayList<Integer>(), density * 0.7f, density * 2);
-            Map<Integer, BpRecord> map_dyc = BloodPressureDataManager.getInstance(context).getRecentRecords(userId);
+            Map<Integer, BpRecord> map_dyc = CloudBpLogic.getInstance(context).getTodayAverages(userId);
             List<Map.Entry<Integer, BpRecord>> entryList_dyc = new ArrayList<Map.Entry<Integer, BpRecord>>(map_dyc.entrySet());
             //按键值升序排列
             Collections.sort(entryList_dyc, new Comparator<Map.Entry<Integer, BpRecord>>() {
@@ -552,7 +552,7 @@ public class NewPersonnalHost extends BaseActivity{
                 // left in it.
                 progress=0;
                 nameText.setText(avatarName);
-                avatarImage.setImageDrawable(AppUtils.getAvatarDrawable(context, avatarPath));
+                avatarImage.setImageDrawable(AppUtils.loadCachedDrawable(context, avatarPath));
 
                 highCountText.setText(""+highCount);
                 midCountText.setText(""+midCount);
@@ -593,10 +593,10 @@ public class NewPersonnalHost extends BaseActivity{
                 }else{
                     leftUnitText.setText(getResources().getString(R.string.text_blood_unit_kpa));
                     rightUnitText.setText(getResources().getString(R.string.text_blood_unit_kpa));
-                    leftHighText.setText(""+AppUtils.toKpa(chartMax));
-                    leftLowText.setText(""+AppUtils.toKpa(chartMin));
-                    rightHighText.setText(""+AppUtils.toKpa(chartMax));
-                    rightLowText.setText(""+AppUtils.toKpa(chartMin));
+                    leftHighText.setText(""+AppUtils.mmHgToKPa(chartMax));
+                    leftLowText.setText(""+AppUtils.mmHgToKPa(chartMin));
+                    rightHighText.setText(""+AppUtils.mmHgToKPa(chartMax));
+                    rightLowText.setText(""+AppUtils.mmHgToKPa(chartMin));
                 }
                 // Labels are applied only when exactly seven were built. The layout must have at
                 // most seven children, and each must be a TextView, or get(i) or the cast fails.

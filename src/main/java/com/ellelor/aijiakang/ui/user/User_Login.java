@@ -32,7 +32,7 @@ import com.ellelor.aijiakang.cloud.b.CloudAccountClient;
 import com.ellelor.aijiakang.cloud.b.CloudDeviceClient;
 import com.ellelor.aijiakang.cloud.c.CloudCrypto;
 import com.ellelor.aijiakang.d.MessageDialog;
-import com.ellelor.aijiakang.e.AppLogger;
+import log.Logger2;
 import com.ellelor.aijiakang.f.AppInfoProvider;
 import com.ellelor.aijiakang.f.UnitDao;
 import com.ellelor.aijiakang.f.UserInfoDao;
@@ -167,9 +167,9 @@ public class User_Login extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_login);
-		AppLogger.debug("Robin", "android result ok = " + Activity.RESULT_OK); // -1
-		AppLogger.debug("Robin", "android result cancel = " + Activity.RESULT_CANCELED);// 0
-		AppLogger.debug("Robin", "android result first user = "
+		Logger2.debug("Robin", "android result ok = " + Activity.RESULT_OK); // -1
+		Logger2.debug("Robin", "android result cancel = " + Activity.RESULT_CANCELED);// 0
+		Logger2.debug("Robin", "android result first user = "
 				+ Activity.RESULT_FIRST_USER); // 1
 
 		usernameInput = (EditText) this.findViewById(R.id.user_login_username);
@@ -209,7 +209,7 @@ public class User_Login extends BaseActivity {
 		// 获取 intent 中传递进来的值
 		Intent intent = this.getIntent();
 		fromWhichActivity = intent.getIntExtra("fromWhichActivity", 0);
-		AppLogger.debug(logTag, "fromWhichActivity " + fromWhichActivity);
+		Logger2.debug(logTag, "fromWhichActivity " + fromWhichActivity);
 		if (fromWhichActivity == 6) {
 			// 获取 iHealthId
 			iHealthId = intent.getStringExtra("iHealthId");
@@ -278,7 +278,7 @@ public class User_Login extends BaseActivity {
 	public final void loginAsGuest() {
 		ActivityStackHelper.clear(this);
 
-		AppLogger.debug(logTag, "iHealthId" + iHealthId);
+		Logger2.debug(logTag, "iHealthId" + iHealthId);
 		if (iHealthId.equals("")) {
 			UserInfo guest = new UserInfo();
 			guest.setIHealthId("Guest");
@@ -385,15 +385,15 @@ public class User_Login extends BaseActivity {
 						startActivity(i);
 						this.finish();
 					} else {
-						AppLogger.debug("Kestrel", "保存数据库token表失败");
+						Logger2.debug("Kestrel", "保存数据库token表失败");
 						uiHandler.sendEmptyMessage(404);
 					}
 				} else {
-					AppLogger.debug("Kestrel", "保存数据库单位表失败");
+					Logger2.debug("Kestrel", "保存数据库单位表失败");
 					uiHandler.sendEmptyMessage(404);
 				}
 			} else {
-				AppLogger.debug("Kestrel", "保存数据库失败");
+				Logger2.debug("Kestrel", "保存数据库失败");
 				uiHandler.sendEmptyMessage(404);
 			}
 		} else {
@@ -566,7 +566,7 @@ public class User_Login extends BaseActivity {
 						accessToken, macKey, macAlgorithm);
 		try {
 			String result = future.getResult();
-			AppLogger.debug(login.logTag, "result -> " + result);
+			Logger2.debug(login.logTag, "result -> " + result);
 			String data = ((JSONObject) new JSONTokener(result).nextValue())
 					.getString("data");
 			long miUserId = ((JSONObject) new JSONTokener(data).nextValue())
@@ -574,12 +574,12 @@ public class User_Login extends BaseActivity {
 			String phoneResult = new XiaomiOAuthorize().callOpenApi(context,
 					AppConfig.miAppId, "/user/phone", accessToken, macKey,
 					macAlgorithm).getResult();
-			AppLogger.debug(login.logTag, "result -> " + phoneResult);
+			Logger2.debug(login.logTag, "result -> " + phoneResult);
 			String phoneData = ((JSONObject) new JSONTokener(phoneResult)
 					.nextValue()).getString("data");
 			String phone = ((JSONObject) new JSONTokener(phoneData).nextValue())
 					.getString("phone");
-			AppLogger.debug(login.logTag, "mid -> " + miUserId + "&phone -> "
+			Logger2.debug(login.logTag, "mid -> " + miUserId + "&phone -> "
 					+ phone);
 			CloudAccountClient client = CloudAccountClient.getInstance(login);
 			if (login.userSuffixId.equals("")) {
@@ -648,7 +648,7 @@ public class User_Login extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		AppLogger.info("life", "User_Login onPause 被调用");
+		Logger2.info("life", "User_Login onPause 被调用");
 		if (statConfig != null) {
 
 			if (statConfig.isStatEnabled()) {
@@ -661,10 +661,10 @@ public class User_Login extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		AppLogger.info("life", "User_Login onResume 被调用");
+		Logger2.info("life", "User_Login onResume 被调用");
 		super.onResume();
 		if (true == weixinLoginPending) {
-			AppLogger.info("life", "weixin isweixin");
+			Logger2.info("life", "weixin isweixin");
 			SharedPreferences preferences = getSharedPreferences("weixin",
 					MODE_PRIVATE);
 
@@ -672,7 +672,7 @@ public class User_Login extends BaseActivity {
 			String weixin_unionid = preferences.getString("WEIXIN_UNIONID", "");
 			String id = weixin_openid;
 			if ((weixin_openid.equals("")) && (!weixin_unionid.equals(""))) {
-				AppLogger.info("", "微信第三方登陆开始");
+				Logger2.info("", "微信第三方登陆开始");
 				id = weixin_openid + "$*$" + weixin_unionid;
 
 				new WeixinLoginTask2(this, id,
@@ -694,7 +694,7 @@ public class User_Login extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		AppLogger.info("life", "User_Login onStop 被调用");
+		Logger2.info("life", "User_Login onStop 被调用");
 		super.onStop();
 	}
 
@@ -704,7 +704,7 @@ public class User_Login extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppsDeviceParameters global = (AppsDeviceParameters) getApplicationContext();
 			if (global.getMenuActivity() != null) {
-				AppLogger.debug("Robin", "Act_Menu finish");
+				Logger2.debug("Robin", "Act_Menu finish");
 				global.getMenuActivity().finish();
 			}
 			this.finish();
@@ -765,15 +765,15 @@ public class User_Login extends BaseActivity {
 			NoSuchAlgorithmException {
 		boolean flag = true;
 
-		AppLogger.info("", "name=" + userId);
-		AppLogger.verbose("xiaomi", "name = " + userId);
+		Logger2.info("", "name=" + userId);
+		Logger2.verbose("xiaomi", "name = " + userId);
 		int code = cloudAccountClient.downloadUserInfo(userId,
 				this.userDataHelper.getToken(userId).getAccessToken(), this.userDataHelper
 						.getToken(userId).getRefreshToken());
 		if (code == 100) {
 			// 将数据保存到数据库
-			AppLogger.debug("Wren", "同步用户数据成功");
-			AppLogger.debug("Wren", "数据全全全");
+			Logger2.debug("Wren", "同步用户数据成功");
+			Logger2.debug("Wren", "数据全全全");
 			// code 返回成功，则获取 CloudAccountClient 中的值保存到数据库中
 
 			// 获取服务器存储的数据
@@ -831,7 +831,7 @@ public class User_Login extends BaseActivity {
 			userInfo.setLastLoginTime(timeLabel);
 			String timeZone = TimeZone.getDefault().getDisplayName();
 			userInfo.setTimeZone(timeZone);
-			AppLogger.verbose("xiaomi", "userinfo = " + userInfo.toString());
+			Logger2.verbose("xiaomi", "userinfo = " + userInfo.toString());
 			UserInfoDao userDb = UserInfoDao.getInstance(this);
 			if (userDb.insertUser(userInfo)) {
 				// 插入用户的单位数据
@@ -855,17 +855,17 @@ public class User_Login extends BaseActivity {
 					flag = true;
 
 				} else {
-					AppLogger.debug("Wren", "保存数据库单位表失败");
+					Logger2.debug("Wren", "保存数据库单位表失败");
 					uiHandler.sendEmptyMessage(404);
 					flag = false;
 				}
 			} else {
-				AppLogger.debug("Wren", "保存数据库失败");
+				Logger2.debug("Wren", "保存数据库失败");
 				uiHandler.sendEmptyMessage(404);
 				flag = false;
 			}
 		} else {
-			AppLogger.debug("Wren", "同步用户数据失败");
+			Logger2.debug("Wren", "同步用户数据失败");
 			uiHandler.sendEmptyMessage(code);
 			flag = false;
 		}

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellelor.aijiakang.e.AppLogger;
+import log.Logger2;
 import com.ellelor.aijiakang.ui.comm.BaseActivity;
 
 import iHealth.AiJiaKang.MI.R;
@@ -66,7 +66,7 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
                 // From source 1, reopens login with marker 2. From source 10, only finishes. For
                 // any other value, the back row does nothing.
                 if (sourceActivity == 1) {
-                    AppLogger.info(logTag, "fromWhichActivity " + sourceActivity);
+                    Logger2.info(logTag, "fromWhichActivity " + sourceActivity);
                     Intent intent = new Intent();
                     intent.setClass(User_Register.this, User_Login.class);
                     intent.putExtra("fromWhichActivity", 2);
@@ -78,7 +78,7 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
             }
             break;
             case R.id.user_register_phone_txt:// 手机注册
-                AppLogger.info("tutu", "手机注册！");
+                Logger2.info("tutu", "手机注册！");
                 contentFragment = null;
                 // Builds a new fragment on every tap and replaces it, even when the phone tab is
                 // already showing.
@@ -92,7 +92,7 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
                 emailTab.setTextColor(0xff999999);
                 break;
             case R.id.user_register_email_txt:// 邮件注册
-                AppLogger.info("tutu", "邮件注册！");
+                Logger2.info("tutu", "邮件注册！");
                 break;
 
             default:
@@ -103,37 +103,37 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onStart() {
-        AppLogger.debug("life", "User_Register onStart");
+        Logger2.debug("life", "User_Register onStart");
         super.onStart();
     }
 
     @Override
     protected void onDestroy() {
-        AppLogger.warn("life", "User_Register onDestroy 被调用");
+        Logger2.warn("life", "User_Register onDestroy 被调用");
         super.onDestroy();
     }
 
     @Override
     protected void onRestart() {
-        AppLogger.warn("life", "User_Register onRestart");
+        Logger2.warn("life", "User_Register onRestart");
         super.onRestart();
     }
 
     @Override
     protected void onPause() {
-        AppLogger.warn("life", "User_Register onPause 被调用");
+        Logger2.warn("life", "User_Register onPause 被调用");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppLogger.warn("life", "User_Register onResume 被调用");
+        Logger2.warn("life", "User_Register onResume 被调用");
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        AppLogger.warn("life", "User_Register onStop 被调用");
+        Logger2.warn("life", "User_Register onStop 被调用");
         super.onStop();
     }
 
@@ -146,7 +146,7 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://手机返回键
                 if (sourceActivity == 1) {
-                    AppLogger.info(logTag, "fromWhichActivity " + sourceActivity);
+                    Logger2.info(logTag, "fromWhichActivity " + sourceActivity);
                     Intent intent = new Intent();
                     intent.setClass(User_Register.this, User_Login.class);
                     intent.putExtra("fromWhichActivity", 2);

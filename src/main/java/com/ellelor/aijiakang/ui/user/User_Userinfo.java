@@ -970,10 +970,10 @@ public class User_Userinfo extends BaseActivity {
 				if (!("" + syncClient.userInfo.getGender()).equals("") && syncClient.userInfo.getGender() != -1) { // 男女
 					userInfo.setGender(syncClient.userInfo.getGender());
 				}
-				if (!("" + syncClient.userInfo.getBirthday()).equals("")
-						&& !("" + syncClient.userInfo.getBirthday()).equals("-2208988800")) {
+				if (!("" + syncClient.userInfo.getBirthDay()).equals("")
+						&& !("" + syncClient.userInfo.getBirthDay()).equals("-2208988800")) {
 					// 生日
-					userInfo.setBirthDay(syncClient.userInfo.getBirthday());
+					userInfo.setBirthDay(syncClient.userInfo.getBirthDay());
 				}
 				if (!("" + syncClient.userInfo.getHeight()).equals("") && syncClient.userInfo.getHeight() != -1) { // 身高
 					userInfo.setHeight(syncClient.userInfo.getHeight());
@@ -1282,13 +1282,13 @@ public class User_Userinfo extends BaseActivity {
 						// fixed value checked here. Gender falls back to 0, sporter to 2, height
 						// to 175 and weight to 85.0. The cloud flag falls back to 1 when it is -1.
 						// An empty name is replaced by the user id as text.
-						if ((client.userInfo.getBirthday() + "").equals("")) {
+						if ((client.userInfo.getBirthDay() + "").equals("")) {
 							newUser.setBirthDay(-189417600L);
 						} else {
-							if ((client.userInfo.getBirthday() + "").equals("-2208988800")) {
+							if ((client.userInfo.getBirthDay() + "").equals("-2208988800")) {
 								newUser.setBirthDay(-189417600L);// birthday
 							} else {
-								newUser.setBirthDay(client.userInfo.getBirthday());// birthday
+								newUser.setBirthDay(client.userInfo.getBirthDay());// birthday
 							}
 						}
 						if (!(client.userInfo.getGender() + "").equals("") && client.userInfo.getGender() != -1) {
@@ -1296,8 +1296,8 @@ public class User_Userinfo extends BaseActivity {
 						} else {
 							newUser.setGender(0);
 						}
-						if (!(client.userInfo.getSporter() + "").equals("") && client.userInfo.getSporter() != -1) {
-							newUser.setIsSporter(client.userInfo.getSporter()); // sporter
+						if (!(client.userInfo.getIsSporter() + "").equals("") && client.userInfo.getIsSporter() != -1) {
+							newUser.setIsSporter(client.userInfo.getIsSporter()); // sporter
 						} else {
 							newUser.setIsSporter(2);
 						}
@@ -1337,8 +1337,8 @@ public class User_Userinfo extends BaseActivity {
 							newUser.setLogo(client.userInfo.getLogoTs() + ".png");
 							newUser.setLogoTs(client.userInfo.getLogoTs());
 						}
-						if (!client.userInfo.getLogoUrl().equals("")) {
-							AppUtils.downloadImageIfMissing(client.userInfo.getLogoUrl(), client.userInfo.getLogoTs() + "");
+						if (!client.userInfo.getLogo().equals("")) {
+							AppUtils.downloadImageIfMissing(client.userInfo.getLogo(), client.userInfo.getLogoTs() + "");
 						}
 						newUser.setActivityLevel(client.userInfo.getActivityLevel());
 

@@ -20,7 +20,7 @@ import com.ellelor.aijiakang.b.AppConfigLoadThread;
 import com.ellelor.aijiakang.b.UserDataSyncThread;
 import com.ellelor.aijiakang.cloud.b.CloudAccountClient;
 import com.ellelor.aijiakang.cloud.c.NetworkHelper;
-import com.ellelor.aijiakang.e.AppLogger;
+import log.Logger2;
 import com.ellelor.aijiakang.f.AppConfigStore;
 import com.ellelor.aijiakang.f.AppInfoProvider;
 import com.ellelor.aijiakang.f.UserAccountStore;
@@ -124,20 +124,20 @@ public class User_Welcome extends BaseActivity {
         wl.release();
 
         currentUser = AppInfoProvider.getCurrentUser(this);
-        AppLogger.warn(logTag, "当前用户：" + currentUser);
+        Logger2.warn(logTag, "当前用户：" + currentUser);
         // The store is loaded before the saved version is read; startNextPage compares against the
         // value captured here.
         AppConfigStore.load();
         savedAppVersion = AppConfigStore.getSavedAppVersion(this);
 
 
-        AppLogger.warn(logTag, "－－开始读取活动－－");
+        Logger2.warn(logTag, "－－开始读取活动－－");
         // Both loads run in parallel, and their results come back through the listeners in no
         // fixed order.
         new ActivityLoadThread(this, activityListener).start();
 
 
-        AppLogger.warn(logTag, "－－开始读取AppConfig－－");
+        Logger2.warn(logTag, "－－开始读取AppConfig－－");
         new AppConfigLoadThread(this, appConfigListener).start();
 
 
@@ -328,7 +328,7 @@ public class User_Welcome extends BaseActivity {
 
     @Override
     protected void onPause() {
-        AppLogger.warn("life", "User_Welcome onPause 被调用");
+        Logger2.warn("life", "User_Welcome onPause 被调用");
         if (statSettings != null && statSettings.isEnabled())
             MiStatInterface.recordPageEnd();
         super.onPause();
@@ -336,7 +336,7 @@ public class User_Welcome extends BaseActivity {
 
     @Override
     protected void onResume() {
-        AppLogger.warn("life", "User_Welcome onResume 被调用");
+        Logger2.warn("life", "User_Welcome onResume 被调用");
         // Clears the flag that every route in startNextPage sets.
         navigated = false;
 
@@ -347,7 +347,7 @@ public class User_Welcome extends BaseActivity {
 
     @Override
     protected void onStop() {
-        AppLogger.warn("life", "User_Welcome onStop 被调用");
+        Logger2.warn("life", "User_Welcome onStop 被调用");
         super.onStop();
     }
 

@@ -414,7 +414,7 @@ public class BpDetailActivity extends BaseActivity {
         // One progress dialog is created lazily and shared by the mood and medication updates.
         if(progressDialog == null) progressDialog = new ProgressDialog2(context);
         progressDialog.show();
-        BpMeasureResultControl.getInstance().saveBpRecordSimple(context, dataId, moodState, typeState, new ResultCallback() {
+        BpMeasureResultControl.getInstance().updateBpRecordValue(context, dataId, moodState, typeState, new ResultCallback() {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 // The callback may arrive off the UI thread, so the dialog and the toast are
@@ -601,7 +601,7 @@ public class BpDetailActivity extends BaseActivity {
             // With no matching row, all fields keep their defaults and the screen still refreshes.
             // It shows zeros, no level icon and no selection.
             if(dataItem == null) return null;
-            profileId = dataItem.getProfileId();
+            profileId = dataItem.getMeasureUser();
             // The cast truncates any fractional part, e.g. 120.7 becomes 120.
             systolic = (int) dataItem.getSys();
             diastolic = (int) dataItem.getDia();

@@ -1,6 +1,7 @@
 package com.ellelor.bpm1_plugin.aijiakang.widgets;
 
 import android.content.Context;
+import com.ellelor.aijiakang.widgets.CustomFrameLayout;
 import android.util.AttributeSet;
 
 import app.utils.TouchFeedback;

@@ -3,10 +3,10 @@ package com.ellelor.communication.base.packaging;
 import android.content.Context;
 
 import com.ellelor.communication.base.ble.BleUnPackageData2;
-import com.ellelor.communication.base.comm.BaseComm;
-import com.ellelor.communication.base.comm.NewDataCallback;
+import com.ellelor.communication.device.base.comm.BaseComm;
+import com.ellelor.communication.device.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
-import com.ellelor.communication.utils.ByteBufferUtil;
+import com.ellelor.communication.tools.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
 import java.util.Collections;

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.ellelor.communication.app.AppsDeviceParameters;
 import com.ellelor.communication.crash.LogTool;
-import com.ellelor.communication.crash.httpPost;
-import com.ellelor.communication.crash.httpsPost;
+import network.HttpClient;
+import network.HttpsClient;
 import com.ellelor.communication.db.dao.Data_TB_AMPlan;
 import com.ellelor.communication.db.dao.Data_TB_ActivityDayReport;
 import com.ellelor.communication.db.dao.Data_TB_ActivityDetailReport;
@@ -214,13 +214,13 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMA数据上传 = " + paramsForLog(params));
 
         try {
-            // isOfficial selects httpsPost, otherwise the same parameters go over httpPost. An
+            // isOfficial selects HttpsClient, otherwise the same parameters go over HttpClient. An
             // exception from the request is only printed, and the reply check below decides the
             // result.
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -319,9 +319,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMA数据下载 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -535,9 +535,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMAL数据上传 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -633,9 +633,9 @@ public class CommCloudAMV5 {
         Log.d("aa", "AMAL数据下载 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -837,9 +837,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMS数据上传 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -927,9 +927,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMS数据下载 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1109,9 +1109,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMSC数据上传 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1204,9 +1204,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AMSC数据下载 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1369,6 +1369,7 @@ public class CommCloudAMV5 {
 
         public ambindingReturn(CommCloudAMV5 CCAM5) {
             this.CCAM5 = CCAM5;
+            this.iHealthID = new String();
         }
     }
 
@@ -1419,9 +1420,9 @@ public class CommCloudAMV5 {
 
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1531,9 +1532,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AM设备解绑 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1610,6 +1611,7 @@ public class CommCloudAMV5 {
 
         public amSearchReturn(CommCloudAMV5 CCAM5) {
             this.CCAM5 = CCAM5;
+            this.iHealthID = new String();
         }
     }
 
@@ -1643,9 +1645,9 @@ public class CommCloudAMV5 {
         Log.d(TAG, "AM设备查询 = " + paramsForLog(params));
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1819,9 +1821,9 @@ public class CommCloudAMV5 {
 
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1902,9 +1904,9 @@ public class CommCloudAMV5 {
 
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -2081,9 +2083,9 @@ public class CommCloudAMV5 {
 
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception TheE) {
             Log.e(TAG, "通信异常！ "
@@ -2248,9 +2250,9 @@ public class CommCloudAMV5 {
         String requestURL = AppsDeviceParameters.Address + "amplanrevise_upload.htm";
         try {
             if (AppsDeviceParameters.isOfficial) {
-                messageReturn = new httpsPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpsClient().post(requestURL, 30, params, "UTF-8");
             } else {
-                messageReturn = new httpPost().requireClass(requestURL, params, "UTF-8");
+                messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception TheE) {
             Log.e(TAG, "通信异常！ " + TheE.toString());

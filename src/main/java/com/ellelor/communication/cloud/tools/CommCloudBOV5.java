@@ -5,8 +5,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ellelor.communication.app.AppsDeviceParameters;
-import com.ellelor.communication.crash.httpPost;
-import com.ellelor.communication.crash.httpsPost;
+import network.HttpClient;
+import network.HttpsClient;
 import com.ellelor.communication.db.dao.Data_TB_Spo2Result;
 import com.ellelor.communication.utils.AppIDFactory;
 import com.ellelor.communication.utils.Method;
@@ -133,9 +133,9 @@ public class CommCloudBOV5 {
 		try {
 			if(AppsDeviceParameters.isOfficial){
 
-				messageReturn = new httpsPost().requireClass(strURL, params, "UTF-8");
+				messageReturn = new HttpsClient().post(strURL, 30, params, "UTF-8");
 			}else{
-				messageReturn = new httpPost().requireClass(strURL, params, "UTF-8");
+				messageReturn = new HttpClient().post(strURL, 30, params, "UTF-8");
 			}
 			
 		} catch (Exception e) {
@@ -225,9 +225,9 @@ public class CommCloudBOV5 {
 		try {
 			if(AppsDeviceParameters.isOfficial){
 
-				messageReturn = new httpsPost().requireClass(strURL, params, "UTF-8");
+				messageReturn = new HttpsClient().post(strURL, 30, params, "UTF-8");
 			}else{
-				messageReturn = new httpPost().requireClass(strURL, params, "UTF-8");
+				messageReturn = new HttpClient().post(strURL, 30, params, "UTF-8");
 			}
 			
 		} catch (Exception e) {
@@ -496,9 +496,9 @@ public class CommCloudBOV5 {
 			try {
 				if(AppsDeviceParameters.isOfficial){
 					
-					messageReturn = new httpsPost().requireClass(strURL, params, "UTF-8");
+					messageReturn = new HttpsClient().post(strURL, 30, params, "UTF-8");
 				}else{
-					messageReturn = new httpPost().requireClass(strURL, params, "UTF-8");
+					messageReturn = new HttpClient().post(strURL, 30, params, "UTF-8");
 				}
 				
 			} catch (Exception e) {
@@ -571,9 +571,9 @@ public class CommCloudBOV5 {
 			try {
 				if(AppsDeviceParameters.isOfficial){
 
-					messageReturn = new httpsPost().requireClass(strURL, params, "UTF-8");
+					messageReturn = new HttpsClient().post(strURL, 30, params, "UTF-8");
 				}else{
-					messageReturn = new httpPost().requireClass(strURL, params, "UTF-8");
+					messageReturn = new HttpClient().post(strURL, 30, params, "UTF-8");
 				}
 				
 			} catch (Exception e) {
@@ -808,9 +808,9 @@ public class CommCloudBOV5 {
 			try {
 				if(AppsDeviceParameters.isOfficial){
 
-					messageReturn = new httpsPost().requireClass(strURL, params, "UTF-8");
+					messageReturn = new HttpsClient().post(strURL, 30, params, "UTF-8");
 				}else{
-					messageReturn = new httpPost().requireClass(strURL, params, "UTF-8");
+					messageReturn = new HttpClient().post(strURL, 30, params, "UTF-8");
 				}
 				
 			} catch (Exception e) {

@@ -5,8 +5,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ellelor.communication.app.AppsDeviceParameters;
-import com.ellelor.communication.crash.httpPost;
-import com.ellelor.communication.crash.httpsPost;
+import network.HttpClient;
+import network.HttpsClient;
 import com.ellelor.communication.db.dao.Data_TB_BPMeasureResult;
 import com.ellelor.communication.db.dao.Data_TB_BPPlan;
 import com.ellelor.communication.utils.AppIDFactory;
@@ -150,9 +150,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 			Log.d(TAG, "血压数据上传返回 = " + messageReturn);
 		} catch (Exception e1) {
@@ -252,9 +252,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -508,9 +508,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -593,9 +593,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -879,9 +879,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -989,9 +989,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			Log.e(TAG, "通信异常！ " + e1.toString());
@@ -1095,9 +1095,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			Log.e(TAG, "通信异常！ " + e1.toString());
@@ -1240,9 +1240,9 @@ public class CommCloudBPV5 {
 		// 提交Url
 		try {
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpsClient().post(finalUrl, 30, param, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(finalUrl, param, "UTF-8");
+				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
 			Log.e(TAG, "通信异常！ " + e1.toString());

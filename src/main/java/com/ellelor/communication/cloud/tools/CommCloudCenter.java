@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ellelor.communication.app.AppsDeviceParameters;
-import com.ellelor.communication.crash.httpPost;
-import com.ellelor.communication.crash.httpsPost;
+import network.HttpClient;
+import network.HttpsClient;
 import com.ellelor.communication.db.DataBaseTools;
 import com.ellelor.communication.utils.AppIDFactory;
 
@@ -63,15 +63,15 @@ public class CommCloudCenter {
 		Log.e(TAG, getAppID());
 		Log.e(TAG, getDeviceID());
 		if (AppsDeviceParameters.isOfficial == true) {
-			httpsPost localHttpsPost1 = new httpsPost();
+			HttpsClient localHttpsPost1 = new HttpsClient();
 			String str2 = "https://api.ihealthlabs.com:443/apicenter/ServiceHostListByCountry_get.htm";
-			messageReturn = localHttpsPost1.requireClass(str2, DicParams,
+			messageReturn = localHttpsPost1.post(str2, 30, DicParams,
 					"UTF-8");
 
 		} else {
-			httpPost localHttpPost1 = new httpPost();
+			HttpClient localHttpPost1 = new HttpClient();
 			String str3 = "http://test.ihealthlabs.com:8000/apicenter/ServiceHostListByCountry_get.htm";
-			messageReturn = localHttpPost1.requireClass(str3, DicParams,
+			messageReturn = localHttpPost1.post(str3, 30, DicParams,
 					"UTF-8");
 		}
 
@@ -143,16 +143,16 @@ public class CommCloudCenter {
 		DicParams.put("Token", "");
 
 		if (AppsDeviceParameters.isOfficial == true) {
-			httpsPost localHttpsPost = new httpsPost();
+			HttpsClient localHttpsPost = new HttpsClient();
 			String url = "https://api.ihealthlabs.com:443/apicenter/ForceUpdate.htm";
 			messageReturn = localHttpsPost
-					.requireClass(url, DicParams, "UTF-8");
+					.post(url, 30, DicParams, "UTF-8");
 
 		} else {
-			httpPost localHttpPost = new httpPost();
+			HttpClient localHttpPost = new HttpClient();
 			String url = "http://test.ihealthlabs.com:8000/apicenter/ForceUpdate.htm";
 			messageReturn = localHttpPost
-					.requireClass(url, DicParams, "UTF-8");
+					.post(url, 30, DicParams, "UTF-8");
 		}
 
 		if (messageReturn.length() == 0) {
@@ -222,13 +222,13 @@ public class CommCloudCenter {
 		logParams.remove("TokenRefresh");
 		Log.i("CommCloudCenter", logParams.toString());
 		if (AppsDeviceParameters.isOfficial == true) {
-			httpsPost localHttpsPost1 = new httpsPost();
+			HttpsClient localHttpsPost1 = new HttpsClient();
 			messageReturn = localHttpsPost1
-					.requireClass(str3, DicParams, "UTF-8");
+					.post(str3, 30, DicParams, "UTF-8");
 
 		} else {
-			httpPost localHttpPost1 = new httpPost();
-			messageReturn = localHttpPost1.requireClass(str3, DicParams,
+			HttpClient localHttpPost1 = new HttpClient();
+			messageReturn = localHttpPost1.post(str3, 30, DicParams,
 					"UTF-8");
 		}
 		if (messageReturn.length() == 0) {
@@ -303,13 +303,13 @@ public class CommCloudCenter {
 		logParams.remove("Pw");
 		Log.d("CommCloudCenter", "用户名验证有效性 = " + logParams.toString());
 		if (AppsDeviceParameters.isOfficial == true) {
-			httpsPost localHttpsPost1 = new httpsPost();
+			HttpsClient localHttpsPost1 = new HttpsClient();
 			messageReturn = localHttpsPost1
-					.requireClass(url, DicParams, "UTF-8");
+					.post(url, 30, DicParams, "UTF-8");
 		} else {
-			httpPost localHttpPost1 = new httpPost();
+			HttpClient localHttpPost1 = new HttpClient();
 			messageReturn = localHttpPost1
-					.requireClass(url, DicParams, "UTF-8");
+					.post(url, 30, DicParams, "UTF-8");
 		}
 		if (messageReturn.length() == 0) {
 			Log.e(TAG, "messageReturn.length() == 0");

@@ -5,8 +5,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ellelor.communication.app.AppsDeviceParameters;
-import com.ellelor.communication.crash.httpPost;
-import com.ellelor.communication.crash.httpsPost;
+import network.HttpClient;
+import network.HttpsClient;
 import com.ellelor.communication.db.dao.Data_TB_WeightPlan;
 import com.ellelor.communication.db.dao.Data_TB_WeightonLineResult;
 import com.ellelor.communication.utils.AppIDFactory;
@@ -165,9 +165,9 @@ public class CommCloudWTV5 {
 			// isOfficial selects the HTTPS poster, otherwise the HTTP poster. Both get the same
 			// params and the UTF-8 charset.
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 			
 
@@ -286,9 +286,9 @@ public class CommCloudWTV5 {
 		try {
 
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -568,9 +568,9 @@ public class CommCloudWTV5 {
 		try {
 
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -651,9 +651,9 @@ public class CommCloudWTV5 {
 		try {
 
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 			
 
@@ -892,9 +892,9 @@ public class CommCloudWTV5 {
 		try {
 
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 			
 
@@ -1010,9 +1010,9 @@ public class CommCloudWTV5 {
 		try {
 
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 			
 
@@ -1115,9 +1115,9 @@ public class CommCloudWTV5 {
 		try {
 
 			if (AppsDeviceParameters.isOfficial) {
-				messageReturn = new httpsPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpsClient().post(url, 30, params, "UTF-8");
 			} else {
-				messageReturn = new httpPost().requireClass(url, params, "UTF-8");
+				messageReturn = new HttpClient().post(url, 30, params, "UTF-8");
 			}
 			
 

@@ -27,9 +27,7 @@ public class DeviceDetails_ReadData {
         		device.setManufacture(cursor.getString(cursor.getColumnIndex("DeviceManufacture")));
         		device.setModeNumber(cursor.getString(cursor.getColumnIndex("DeviceModeNumber")));
         		device.setProtocolString(cursor.getString(cursor.getColumnIndex("DeviceProtocolString")));
-        		// DeviceTimes feeds both setTs, read as a long, and setTimes further down, read as
-        		// an int.
-        		device.setTs(cursor.getLong(cursor.getColumnIndex("DeviceTimes")));
+        		device.setTs(cursor.getLong(cursor.getColumnIndex("DeviceTs")));
         		device.setChangeType(cursor.getInt(cursor.getColumnIndex("DeviceChangetype")));
         		device.setConnectState(cursor.getInt(cursor.getColumnIndex("DeviceConnectState")));
         		device.setTimes(cursor.getInt(cursor.getColumnIndex("DeviceTimes")));

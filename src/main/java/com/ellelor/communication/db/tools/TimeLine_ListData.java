@@ -14,7 +14,7 @@ import com.ellelor.communication.db.dao.Data_TB_BPOffLineResult;
 import com.ellelor.communication.db.dao.Data_TB_Spo2Result;
 import com.ellelor.communication.db.dao.Data_TB_WeightonLineResult;
 import com.ellelor.communication.utils.BPtest_PublicMethod;
-import com.ellelor.communication.utils.DeviceInfo;
+import com.ellelor.communication.manager.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,7 +254,7 @@ public class TimeLine_ListData {
 		DataBaseTools dataBaseTools = new DataBaseTools(mContext);
 		Cursor cursor = dataBaseTools.selectData("TB_WEIGHTONLINERESULT",
 				null, "iHealthID=" + DatabaseUtils.sqlEscapeString(String.valueOf(AppsDeviceParameters.CurrentUser))
-						+ " And  order by MeasureTime DESC", true);
+						+ " order by MeasureTime DESC", true);
 		// Returns "" when the id is absent or belongs to the last row. With ids A, B, C newest
 		// first, passing B returns C, and passing C returns "".
 		if (cursor != null && cursor.getCount() > 0) {

@@ -2,7 +2,7 @@ package com.ellelor.communication.device.ble;
 
 import com.ellelor.communication.device.base.comm.BaseComm;
 import com.ellelor.communication.device.ins.BaseCommProtocol;
-import com.ellelor.communication.device.ins.BleCommProtocol;
+import com.ellelor.communication.base.packaging.BleCommProtocol;
 
 import java.util.UUID;
 
@@ -53,6 +53,11 @@ public class SamsungBle implements BaseComm, BleComm {
 
     @Override
     public void addCommNotify(String deviceMac, BleCommProtocol notify) {
+
+    }
+
+    @Override
+    public void removeCommNotify(String deviceMac) {
 
     }
 

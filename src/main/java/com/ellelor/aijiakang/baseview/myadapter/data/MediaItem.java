@@ -46,6 +46,11 @@ public class MediaItem {
         return path;
     }
 
+    // 通讯录联系人ID
+    public void setContactId(int contactId) {
+        this.index = contactId;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

@@ -354,10 +354,10 @@ public class User_Login extends BaseActivity {
                         if (familyStore.familyMemberList.get(i).getUserId() != mainUserId) {
                             Logger2.debug(activityTag, familyStore.familyMemberList.get(i).getUserId() + " ui " + mainUserId);
                             UserInfo userInfo = new UserInfo();
-                            userInfo.setUserName(familyStore.familyMemberList.get(i).getUserName());
+                            userInfo.setUserName(familyStore.familyMemberList.get(i).getFamilyUserName());
                             userInfo.setUserId(familyStore.familyMemberList.get(i).getUserId());
-                            userInfo.setLogo(familyStore.familyMemberList.get(i).getLogo());
-                            userInfo.setLogoTs(familyStore.familyMemberList.get(i).getLogoTs());
+                            userInfo.setLogo(familyStore.familyMemberList.get(i).getHeadImg());
+                            userInfo.setLogoTs(familyStore.familyMemberList.get(i).getFamilyTs());
                             userList.add(userInfo);
                         } else {
                             Logger2.debug(logTag, "此用户已经存在");
@@ -676,7 +676,7 @@ public class User_Login extends BaseActivity {
         //收集用户名(mi id)、默认密码
         String miAccount = miId + "@mi";
         ApiConfig.init();
-        loginWeixinToken = ApiConfig.encode(wOpenId + "app_salt");
+        loginWeixinToken = ApiConfig.encode(miAccount + "app_salt");
         Boolean flag = false;
         try {
             flag = cloudClient.registerThirdParty(miAccount, loginWeixinToken);

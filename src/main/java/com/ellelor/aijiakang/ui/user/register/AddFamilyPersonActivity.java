@@ -741,10 +741,10 @@ public class AddFamilyPersonActivity extends BaseActivity {
                                                         if (api.familyMemberList.get(i).getUserId() != ui1) {
                                                                 Logger2.debug("", api.familyMemberList.get(i).getUserId()+" ui "+ui1);
                                                                 UserInfo targetInfo = new UserInfo();
-                                                                targetInfo.setUserName(api.familyMemberList.get(i).getUserName());
+                                                                targetInfo.setUserName(api.familyMemberList.get(i).getFamilyUserName());
                                                                 targetInfo.setUserId(api.familyMemberList.get(i).getUserId());
-                                                                targetInfo.setLogo(api.familyMemberList.get(i).getLogo());
-                                                                targetInfo.setLogoTs(api.familyMemberList.get(i).getLogoTs());
+                                                                targetInfo.setLogo(api.familyMemberList.get(i).getHeadImg());
+                                                                targetInfo.setLogoTs(api.familyMemberList.get(i).getFamilyTs());
                                                                 userinfos.add(targetInfo);  
                                                         } else {
                                                                 Logger2.debug("", "此用户已经存在");
@@ -1161,9 +1161,9 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 // The member's id, user name and tokens come from the cloud API after the upload.
                 // They must be copied before saveMember so the local row matches the server.
                 userInfo.setUserId(Bp3mCloudApi.getInstance(a).memberUserId);
-                userInfo.setUserName(Bp3mCloudApi.getInstance(a).memberUn);
-                userInfo.setMemberToken(Bp3mCloudApi.getInstance(a).memberToken);
-                userInfo.setMemberRefreshToken(Bp3mCloudApi.getInstance(a).memberRefreshToken);
+                userInfo.setFamilyUserName(Bp3mCloudApi.getInstance(a).memberUn);
+                userInfo.setFamilyToken(Bp3mCloudApi.getInstance(a).memberToken);
+                userInfo.setFamilyRefreshToken(Bp3mCloudApi.getInstance(a).memberRefreshToken);
                 FamilyManager.getInstance().saveMember(a, userInfo);
 
                 UserLogic ul = UserLogic.getInstance(a);

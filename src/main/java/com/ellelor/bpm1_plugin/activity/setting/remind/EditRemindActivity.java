@@ -15,7 +15,7 @@ import com.ellelor.bpm1_plugin.aijiakang.widgets.TimeWheel;
 import resourceids.LayoutIds;
 import resourceids.ViewIds;
 
-import account.UserSession;
+import session.UserSession;
 
 import entity.ReminderRecord;
 
@@ -85,9 +85,9 @@ public class EditRemindActivity extends BaseActivity {
                 // "1234567", and updateTime in seconds since the epoch.
                 reminder = new ReminderRecord();
                 reminder.setTime("0000");
-                reminder.setUpdateTime(System.currentTimeMillis() / 1000);
-                reminder.setRepeatDays("1234567");
-                reminder.setInfoId(infoId);
+                reminder.setTs(System.currentTimeMillis() / 1000);
+                reminder.setDays("1234567");
+                reminder.setId(infoId);
                 reminder.setRemark("");
                 reminder.setDid(UserSession.getInstance().getDid(context));
                 reminder.setUserId(UserSession.getInstance().getUserId(context));
@@ -170,7 +170,7 @@ public class EditRemindActivity extends BaseActivity {
             TestRemindLogic testRemindLogic = new TestRemindLogic(context);
             reminder = testRemindLogic.queryById(infoId);
             // Runs on a background thread. Fields are only pushed to views in onPostExecute.
-            repeatText = RepeatScheduler.getInstance().describeRepeat(reminder.getRepeatDays());
+            repeatText = RepeatScheduler.getInstance().describeRepeat(reminder.getDays());
             // repeatDays receives the formatted time string here, and parseHour/parseMinute read
             // hour and minute from it.
             repeatDays = RepeatScheduler.getInstance().formatTime(reminder.getTime());

@@ -14,7 +14,7 @@ import com.ellelor.bpm1_plugin.activity.BaseActivity;
 
 import common.AppLog;
 import resourceids.LayoutIds;
-import common.SessionManager;
+import lib.bpm.plugin.R;
 import resourceids.ViewIds;
 
 import entity.ReminderRecord;
@@ -74,7 +74,7 @@ public class RemindMessageActivity extends BaseActivity {
 
     private void initViews(){
 
-        maxLength = getResources().getInteger(SessionManager.remark_max_length);
+        maxLength = getResources().getInteger(R.integer.remind_message_max_text_plugin);
         backButton = (FrameLayout)findViewById(ViewIds.remind_message_back);
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -28,7 +28,7 @@ import bpm.ResultCallback;
 import model.result.Option;
 import entity.ReminderRecord;
 
-import account.UserSession;
+import session.UserSession;
 
 import java.util.ArrayList;
 
@@ -139,9 +139,9 @@ public class RemindRepeatActivity extends BaseActivity {
                 }
                 // Writes into the first record returned by queryByDid for the current did. That
                 // list is filled by LoadRepeatTask.
-                reminders.get(0).setRepeatDays(dayStr);
+                reminders.get(0).setDays(dayStr);
                 // updateTime is stored in seconds, matching the value set for new reminders.
-                reminders.get(0).setUpdateTime(System.currentTimeMillis()/1000);
+                reminders.get(0).setTs(System.currentTimeMillis()/1000);
 
                 // remindId is only ever "0" in this class, so saving and closing always follow.
                 if(remindId.equals("0")) {

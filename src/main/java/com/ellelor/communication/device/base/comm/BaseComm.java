@@ -1,7 +1,7 @@
 package com.ellelor.communication.device.base.comm;
 
 import com.ellelor.communication.device.ins.BaseCommProtocol;
-import com.ellelor.communication.device.ins.BleCommProtocol;
+import com.ellelor.communication.base.packaging.BleCommProtocol;
 
 /**
  * 基础数据通道操作接口
@@ -19,6 +19,8 @@ public interface BaseComm {
      * @param notify
      */
     public void addCommNotify(String deviceMac, final BleCommProtocol notify);
+    /** Removes the Notify callback of the given device. */
+    public void removeCommNotify(String deviceMac);
 	/**
 	 * 根据cmd码 和 检验和数据向机器发送数据
 	 * 

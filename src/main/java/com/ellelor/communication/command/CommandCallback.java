@@ -1,0 +1,8 @@
+package com.ellelor.communication.command;
+
+/**
+ * Sends one queued command when CommandCache reaches it.
+ */
+public interface CommandCallback {
+	void send();
+}
