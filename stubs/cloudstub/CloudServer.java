@@ -24,6 +24,7 @@ public class CloudServer {
     private final CloudStore store = new CloudStore();
     private HttpServer http;
     private ExecutorService executor;
+    private int port;
 
     private CloudServer() {
     }
@@ -31,15 +32,39 @@ public class CloudServer {
     /** Starts a server on 127.0.0.1 at the given port (0 = any free port). */
     public static CloudServer start(int port) throws IOException {
         CloudServer server = new CloudServer();
+        server.listen(port);
+        return server;
+    }
+
+    /** Listens again on the port it had, after stop(), keeping what the store holds (the cloud coming back up). */
+    public void restart() throws IOException {
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
+        CloudServer server = this;
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/user/", new UserHandler(server));
         server.http.createContext("/message/", new MessageHandler(server));
         server.http.createContext("/v2/apiApp/user/", new AppApiHandler(server));
         server.http.createContext("/h5/", new PageHandler(server));
+        server.http.createContext("/task/", new FriendHandler(server));
+        server.http.createContext("/user/verifyAddressBook", new FriendHandler(server));
+        server.http.createContext("/v2/apiApp/bpdata/issueUpdate", new IssueHandler(server));
+        server.http.createContext("/upgrade/", new UpgradeHandler(server));
+        server.http.createContext("/upgrade/file/", new UpdateFileHandler(server));
+        server.http.createContext("/push/setAlias", new PushAliasHandler(server));
+        server.http.createContext("/v2/apiApp/bodata/", new SpoHandler(server));
+        server.http.createContext("/newBPData/", new BpDataHandler(server));
+        server.http.createContext("/v2/apiApp/bodata/getRecentData", new RecentDataHandler(server));
+        server.http.createContext("/config/", new ConfigPushHandler(server));
+        server.http.createContext("/push/pushMessage", new ConfigPushHandler(server));
+        server.http.createContext("/report/getUnreadReport", new ConfigPushHandler(server));
+        PluginDeviceHandler.register(server.http, server);
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
-        return server;
+        this.port = server.http.getAddress().getPort();
     }
 
     public void stop() {

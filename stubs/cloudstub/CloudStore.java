@@ -98,6 +98,44 @@ public class CloudStore {
     private final Map<String, String> lastCodes = new HashMap<String, String>();
     /** SMS tokens handed out for a checked code: token -> phone. Each may reset one password. */
     private final Map<String, String> smsTokens = new HashMap<String, String>();
+    /** SpO2 readings uploaded through SpoHandler, in upload order (fields as the app's SpoDataBean). */
+    public final List<JsonObject> spoReadings = new ArrayList<JsonObject>();
+    /** BP readings uploaded through BpDataHandler (the uploaded fields plus OwnerId and TS, the server's change time). */
+    public final List<JsonObject> bpReadings = new ArrayList<JsonObject>();
+    /** App config key/values (AppType, Key, Value, TS) that config/getAppConfig hands out. */
+    public final List<JsonObject> appConfigs = new ArrayList<JsonObject>();
+    /** Result pushes a member's family was sent (push/pushMessage): DataID, HP, LP, HR, OwnerName, FromUserId. */
+    public final List<JsonObject> pushes = new ArrayList<JsonObject>();
+    /** Unread monthly reports by account id (accounts with reports only), counted by report/getUnreadReport. */
+    public final Map<Integer, Integer> unreadReports = new HashMap<Integer, Integer>();
+    /** Feedback posted through IssueHandler, in order (id, userId, details, bpType, deviceType, photos, picNBytes). */
+    public final List<JsonObject> issues = new ArrayList<JsonObject>();
+    private Release latestRelease;
+    /** Files served for download by UpdateFileHandler (upgrade/file/<name>): name -> bytes. */
+    public final Map<String, byte[]> updateFiles = new HashMap<String, byte[]>();
+    /** Push aliases the app uploaded (push/setAlias, PushAliasHandler): iHUserId -> alias. */
+    public final Map<String, String> pushAliases = new HashMap<String, String>();
+
+    /** A version of the app published for download (what UpgradeHandler offers). */
+    public static class Release {
+        public final String version, appUrl, notes, imageUrl;
+
+        Release(String version, String appUrl, String notes, String imageUrl) {
+            this.version = version;
+            this.appUrl = appUrl;
+            this.notes = notes;
+            this.imageUrl = imageUrl;
+        }
+    }
+
+    /** Publishes a release of the app; the update check offers it to older versions. */
+    public synchronized void publishRelease(String version, String appUrl, String notes, String imageUrl) {
+        latestRelease = new Release(version, appUrl, notes, imageUrl);
+    }
+
+    public synchronized Release latestRelease() {
+        return latestRelease;
+    }
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100001;
     private int nextFamilyId = 1;

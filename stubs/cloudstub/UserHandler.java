@@ -107,11 +107,8 @@ class UserHandler extends CloudHandler {
             return updateMember(p, a, f);
         }
         if ("1".equals(p.get("Friend"))) {
-            // The friends' families (cloud.model.Data_Net_Friend_returnValue): the stand-in keeps
-            // no friendships yet, so there are none.
-            JsonObject friends = new JsonObject();
-            friends.add("Data", new JsonArray());
-            return envelope(p, "100", friends);
+            // The friends' families (cloud.model.Data_Net_Friend_returnValue), kept by FriendHandler.
+            return envelope(p, "100", FriendHandler.friendsValue(store, a));
         }
         return envelope(p, "100", familyValue(f));
     }
@@ -138,6 +135,9 @@ class UserHandler extends CloudHandler {
                 m = store.addMember(owner, profile);
             } else {
                 m = store.account(parseInt(p.get("MemberId")));
+                if ("3".equals(type) && m != null && FriendHandler.unfriend(store, owner, m)) {
+                    return envelope(p, "100", null); // a friend, not a member: the friendship ends
+                }
                 if (m == null || !f.memberIds.contains(m.id)) {
                     return envelope(p, "404", null);
                 }

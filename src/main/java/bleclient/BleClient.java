@@ -1,7 +1,8 @@
 // Stand-in for FastBle's BleManager (com.clj.fastble, not served by Maven Central), under the name
 // the code uses (bleclient.BleClient). A plain simulated BLE host: a run or test puts devices in
-// range (addDevice) and sends their notifications (notifyData); scan, connect, write and notify
-// work on them, with callbacks on the main looper.
+// range (addDevice, with the services each advertises) and sends their notifications (notifyData);
+// scan (filtered by the scan rule's MAC and services), connect, write and notify work on them, with
+// callbacks on the main looper.
 package bleclient;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import app.ble.exception.BleException;
 import ble.BleGattCallback;
@@ -35,6 +37,8 @@ public class BleClient {
     /** What was written to each device, in order (a test reads it). */
     public final List<byte[]> written = new ArrayList<>();
     private boolean bluetoothEnabled = true;
+    /** The end of the scan under way (onScanFinished), or null. */
+    private Runnable scanEnd;
 
     private static class Failure extends BleException {
         Failure(int code, String description) {
@@ -82,6 +86,11 @@ public class BleClient {
         inRange.put(device.getMac(), device);
     }
 
+    /** Takes a simulated device out of range. */
+    public synchronized void removeDevice(String mac) {
+        inRange.remove(mac);
+    }
+
     public void setBluetoothEnabled(boolean enabled) {
         bluetoothEnabled = enabled;
     }
@@ -94,28 +103,72 @@ public class BleClient {
         return true;
     }
 
+    /** As FastBle's scan: the devices in range at once, onScanFinished when the rule's timeout ends or on cancelScan. */
     public void scan(final ScanCallback callback) {
         final List<BleDevice> found = new ArrayList<>();
         synchronized (this) {
             for (BleDevice device : inRange.values()) {
-                if (scanRule == null || scanRule.getDeviceMac() == null || scanRule.getDeviceMac().equals(device.getMac())) {
+                if (matches(device)) {
                     found.add(device);
                 }
             }
         }
+        final long timeout = scanRule == null ? 10000L : scanRule.getScanTimeout();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onScanStarted(true);
+                Runnable end = new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (BleClient.this) {
+                            if (scanEnd == this) {
+                                scanEnd = null;
+                            }
+                        }
+                        callback.onScanFinished(found);
+                    }
+                };
+                synchronized (BleClient.this) {
+                    scanEnd = end;
+                }
+                handler.postDelayed(end, timeout);
                 for (BleDevice device : found) {
                     callback.onScanning(device);
                 }
-                callback.onScanFinished(found);
             }
         });
     }
 
+    /** What the scan rule lets through: the rule's MAC, if any, and one of its services, if any. */
+    private boolean matches(BleDevice device) {
+        if (scanRule == null) {
+            return true;
+        }
+        if (scanRule.getDeviceMac() != null && !scanRule.getDeviceMac().equals(device.getMac())) {
+            return false;
+        }
+        if (scanRule.getServiceUuids() == null || scanRule.getServiceUuids().length == 0) {
+            return true;
+        }
+        for (UUID uuid : scanRule.getServiceUuids()) {
+            if (device.getServices().contains(uuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void cancelScan() {
+        Runnable end;
+        synchronized (this) {
+            end = scanEnd;
+            scanEnd = null;
+        }
+        if (end != null) {
+            handler.removeCallbacks(end);
+            handler.post(end);
+        }
     }
 
     public void connect(final BleDevice device, final BleGattCallback callback) {
@@ -180,9 +233,26 @@ public class BleClient {
         });
     }
 
-    public synchronized void enableNotify(BleDevice device, String serviceUuid, String characteristicUuid,
-                                          BleNotifyTask callback) {
-        notifyTasks.put(device.getMac(), callback);
+    /** As FastBle's notify: onFinish once notifications are on, onError when the device is not connected. */
+    public void enableNotify(BleDevice device, String serviceUuid, String characteristicUuid,
+                             final BleNotifyTask callback) {
+        final boolean linked;
+        synchronized (this) {
+            linked = device != null && connected.containsKey(device.getMac());
+            if (linked) {
+                notifyTasks.put(device.getMac(), callback);
+            }
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (linked) {
+                    callback.onFinish();
+                } else {
+                    callback.onError(new Failure(102, "device not connected"));
+                }
+            }
+        });
     }
 
     public synchronized void stopNotify(BleDevice device, String serviceUuid, String characteristicUuid) {

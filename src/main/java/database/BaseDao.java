@@ -118,8 +118,9 @@ public abstract class BaseDao {
         }
     }
 
-    public Cursor query(String where, String groupBy, String orderBy) {
-        return openHelper().getReadableDatabase().query(tableName(), null, where, null, groupBy, null, orderBy);
+    /** Its callers pass the order and the row limit (BpMeasureResultLogic.queryList, TestRemindLogic). */
+    public Cursor query(String where, String orderBy, String limit) {
+        return openHelper().getReadableDatabase().query(tableName(), null, where, null, null, null, orderBy, limit);
     }
 
     public Cursor queryWhere(String where) {

@@ -237,8 +237,9 @@ public class BpDataItem extends CloudBpData {
         this.isDisplay = isDisplay;
     }
 
+    /** The stored report text; "" when none was stored yet (the detail screen then fetches it). */
     public String getPersonalized() {
-        return personalized;
+        return personalized == null ? "" : personalized;
     }
 
     public void setPersonalized(String personalized) {

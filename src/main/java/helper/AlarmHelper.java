@@ -6,7 +6,8 @@ import android.media.MediaPlayer;
 import iHealth.AiJiaKang.MI.R;
 
 /**
- * The SpO2 alarm: plays the warning sound in a loop from startAlarm until stopAlarm.
+ * The SpO2 alarm: startAlarm plays the warning sound once (a call while it plays does nothing), so it
+ * keeps sounding while low readings keep coming and falls silent after they end; stopAlarm cuts it.
  */
 public class AlarmHelper {
     private static AlarmHelper instance;
@@ -28,7 +29,12 @@ public class AlarmHelper {
         if (player != null) return;
         player = MediaPlayer.create(context, R.raw.warning);
         if (player == null) return;
-        player.setLooping(true);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stopAlarm();
+            }
+        });
         player.start();
     }
 

@@ -11,9 +11,10 @@ import event.BusEvent;
 import event.EventType;
 
 /**
- * The SpO2 oximeter as the measure screens drive it: onStart searches for the saved or the first
- * oximeter found and connects it, onStop and onError stop the search. What happens is posted on
- * the bus (READY/IDLE, CONNECTED, CONNECT_FAILED, SEARCH_FAILED, SEARCH_STOPPED, DISCONNECTED).
+ * The SpO2 oximeter as the measure screens drive it: searches are limited to the oximeter's service
+ * (BleManager.configureScan); onStart searches for the saved or the first oximeter found and
+ * connects it, onStop and onError stop the search. What happens is posted on the bus (READY/IDLE, CONNECTED, CONNECT_FAILED, SEARCH_FAILED, SEARCH_STOPPED, DISCONNECTED);
+ * a link made or lost also starts or stops the monitor's sampling (START_MEASURE, STOP_MEASURE).
  */
 public class DeviceManagerProvider extends BaseDevice implements BleManager.ConnectionListener {
 
@@ -26,6 +27,7 @@ public class DeviceManagerProvider extends BaseDevice implements BleManager.Conn
         }
         instance.setContext(activity);
         instance.bleManager = BleManager.getInstance(activity);
+        instance.bleManager.configureScan();
         instance.bleManager.setConnectionListener(instance);
         return instance;
     }
@@ -70,6 +72,7 @@ public class DeviceManagerProvider extends BaseDevice implements BleManager.Conn
     public void onConnectSuccess() {
         setConnected(true);
         post(EventType.CONNECTED);
+        post(EventType.START_MEASURE);
     }
 
     @Override
@@ -81,6 +84,7 @@ public class DeviceManagerProvider extends BaseDevice implements BleManager.Conn
     public void onDisconnected() {
         setConnected(false);
         post(EventType.DISCONNECTED);
+        post(EventType.STOP_MEASURE);
     }
 
     @Override

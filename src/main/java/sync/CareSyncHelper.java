@@ -2,11 +2,13 @@ package sync;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import app.cloud.BpDataSyncThread;
 import app.logic.ShaPreferLogic;
 
 import com.ellelor.aijiakang.AppsDeviceParameters;
+import com.ellelor.aijiakang.messagepush.MyMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
@@ -31,12 +33,23 @@ public class CareSyncHelper {
         return AppsDeviceParameters.getInstance();
     }
 
+    private boolean receiverRegistered;
+
+    /** Registers for push; MyMessageReceiver hears the push receiver's answers (registered, alias set) and sets the alias. */
     public void register() {
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            IntentFilter filter = new IntentFilter("com.ellelor.mipushreg");
+            filter.addAction("com.ellelor.mipushscb");
+            filter.addAction("com.ellelor.mipush.set.alias.success");
+            getContext().registerReceiver(new MyMessageReceiver(), filter);
+        }
         MiPushClient.registerPush(getContext(), PUSH_APP_ID, PUSH_APP_KEY);
     }
 
+    /** The push service registered this device; MyMessageReceiver sets the alias on the broadcast that follows. */
     public void onRegistered(String regId) {
-        setAlias();
+        refresh();
     }
 
     /** Sets the current member's user id as the push alias; the push SDK answers with COMMAND_SET_ALIAS. */

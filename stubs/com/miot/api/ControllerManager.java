@@ -20,11 +20,14 @@ public class ControllerManager {
         handler.onSucceed(new ArrayList<>(devices));
     }
 
+    /** Answers on the main thread, as the SDK delivers its callbacks (so a caller must not block that thread waiting). */
     public void getPropertiesV2(Device device, List<Property> properties, CommonHandler<List<Property>> handler) {
-        if (device == null || !device.isOnline()) {
-            handler.onFailed(IotError.DEVICE_OFFLINE);
-            return;
-        }
-        handler.onSucceed(new ArrayList<>(properties));
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (device == null || !device.isOnline()) {
+                handler.onFailed(IotError.DEVICE_OFFLINE);
+                return;
+            }
+            handler.onSucceed(new ArrayList<>(properties));
+        });
     }
 }

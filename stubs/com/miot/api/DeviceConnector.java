@@ -1,5 +1,6 @@
 // Stand-in for com.miot.api.DeviceConnector of the Xiaomi smart-home (MIoT) SDK: "connecting a LAN device to the
-// cloud" turns it into a cloud (MIOT_WAN) device of the in-memory remote list.
+// cloud" turns it into a cloud (MIOT_WAN) device of the in-memory remote list; it stays on the LAN, so a later
+// Wi-Fi scan still finds it (now as MIOT_WAN).
 package com.miot.api;
 
 import com.miot.common.abstractdevice.AbstractDevice;
@@ -12,7 +13,6 @@ public class DeviceConnector {
             throw new MiotException("device is null");
         }
         device.getDevice().setConnectionType(ConnectionType.MIOT_WAN);
-        MiotManager.getDeviceManager().scanDevices.remove(device);
         if (!MiotManager.getDeviceManager().remoteDevices.contains(device)) {
             MiotManager.getDeviceManager().remoteDevices.add(device);
         }

@@ -35,10 +35,10 @@ public class DeviceManager {
     public void startScan(List<DiscoveryType> types, DeviceHandler handler) throws MiotException {
         scanning = true;
         List<AbstractDevice> found = new ArrayList<>();
-        for (AbstractDevice device : scanDevices) {
-            if (types == null || types.isEmpty() || types.contains(device.getDiscoveryType())) {
-                found.add(device);
-            }
+        // scanDevices are the devices on the phone's LAN, found by a Wi-Fi scan whether or not they are bound to the
+        // account's cloud yet (their connection type says which).
+        if (types == null || types.isEmpty() || types.contains(DiscoveryType.MIOT_WIFI)) {
+            found.addAll(scanDevices);
         }
         handler.onSucceed(found);
     }

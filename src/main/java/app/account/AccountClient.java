@@ -166,14 +166,14 @@ public class AccountClient {
     }
 
     /**
-     * 获取注册短信验证码; resultMessage 为 2 时手机号无效。
+     * 获取注册短信验证码; resultMessage 为 2 时手机号无效。The request is BpCloudSync's (the one the
+     * code is checked through), so both halves of the SMS flow go out in the app's one form.
      */
     public boolean requestVerifyCode(String phone) throws ConnectTimeoutException, SocketTimeoutException {
-        Map<String, String> params = baseParams(phone, "", "");
-        params.put("PhoneNumber", phone);
-        JSONObject answer = post(logTag, ApiUrls.messageGetMsgCodeUrl, params);
-        resultMessage = resultOf(answer);
-        return resultMessage == 100;
+        BpCloudSync sms = BpCloudSync.getInstance(context);
+        boolean sent = sms.requestVerifyCode(phone);
+        resultMessage = (int) sms.resultMessage;
+        return sent;
     }
 
     /**

@@ -6,7 +6,7 @@ public class ApiConfig {
     private Context context;
     private int timeout;
     private static ApiConfig config;
-    public static String baseUrl = "https://api.example/";
+    public static String baseUrl = app.api2.ApiUrls.baseUrl;
 
     private ApiConfig(Context context) {
         this.context = context;

@@ -25,7 +25,7 @@ public class BpDataMapper {
         bpRecord.setBpmDeviceId(cloud.getBpmDeviceID());
         bpRecord.setBpMeasureDate(cloud.getBpMeasureDate());
         // Both BpMeasureDeviceId and BpmDeviceID are filled from the same BpmDeviceID getter.
-        bpRecord.setBpmDeviceId(cloud.getBpmDeviceID());
+        bpRecord.setBpMeasureId(cloud.getBpmDeviceID());
         bpRecord.setBpMood(cloud.getBpMood());
         bpRecord.setBpNote(cloud.getBpNote());
         bpRecord.setCareJson(cloud.getCare_Json());
@@ -73,7 +73,7 @@ public class BpDataMapper {
         modelBPData.setBpmDeviceId(local.getBpmDeviceID());
         modelBPData.setBpMeasureDate(local.getBpMeasureDate());
         // The device id is copied into both fields, as in fromCloudBpData.
-        modelBPData.setBpmDeviceId(local.getBpmDeviceID());
+        modelBPData.setBpMeasureId(local.getBpmDeviceID());
         modelBPData.setBpMood(local.getBpMood());
         modelBPData.setBpNote(local.getBpNote());
         modelBPData.setCareJson(local.getCare_Json());

@@ -278,13 +278,14 @@ public class BpMeasureResultControl extends MainThreadControl {
         // The row is edited in memory here. For bpm1 it is written back only after the cloud
         // update succeeds, so a failed update leaves the local table unchanged.
         BpDataItem item = resultLogic.queryByDataId(dataid);
-        item.setMeasureUser(measureUser);
+        item.setMoodState(value);
+        item.setMedicineState(measureUser);
         // Change times are stored in seconds.
         item.setLastChangeTime(System.currentTimeMillis() / 1000l);
         // 判断设备类型再决定用哪个接口
         if (MainActivity.isBpm1Device) {
             // item already carries the new measureUser, so the request sends the edited value.
-            DeviceService.getInstance().updateBpData(context, userName, token, item.getBpmDeviceId(), dataid, 1, item.getMeasureStatus(), item.getMeasureUser(), new InterpretCallback() {
+            DeviceService.getInstance().updateBpData(context, userName, token, item.getBpmDeviceId(), dataid, 1, item.getMoodState(), item.getMedicineState(), new InterpretCallback() {
                 @Override
                 public void onSuccess(ArrayList arrayList) {
                     resultLogic.save(item);

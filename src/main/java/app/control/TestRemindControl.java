@@ -62,17 +62,18 @@ public class TestRemindControl extends MainThreadControl {
                         "downloadCloudRemind success");
                 // 展示测量提醒的多项时间
                 StringBuilder remindTimeList = new StringBuilder("");
-                // Only reminders whose switch is not "off" contribute. Their times are appended
-                // with no separator, for example "0800" and "2000" give "08002000".
+                // Only reminders whose switch is not "off" contribute. Their days are appended
+                // with no separator, for example "13" and "5" give "135".
                 for (int j = 0; j < remindItems.size(); j++) {
                     if (!remindItems.get(j).getSwitchState().equals("off"))
-                        remindTimeList.append(remindItems.get(j).getRemindTime());
+                        remindTimeList.append(remindItems.get(j).getDays());
                 }
-                // The remark is appended only when at least one reminder is on, and it is always
-                // taken from the first item. For example, the result is "08002000&remark". If all
-                // reminders are off, the result is an empty string.
+                // The reminder time (seconds) is appended only when at least one reminder is on, and
+                // it is always taken from the first item. For example, the result is
+                // "135&1700000000", the "key&id" BabyTestRemind reads. If all reminders are off,
+                // the result is an empty string.
                 if (!remindTimeList.toString().equals(""))
-                    remindTimeList.append("&").append(remindItems.get(0).getRemark());
+                    remindTimeList.append("&").append(remindItems.get(0).getTimestamp());
                 callback.onSuccess(remindTimeList.toString());
             }
 
@@ -87,16 +88,19 @@ public class TestRemindControl extends MainThreadControl {
     /*
        function:更新闹钟
      */
-    public void updateRemind(Context context, String deviceId, ResultCallback callback) {
+    public void updateRemind(Context context, String days, ResultCallback callback) {
         String userName = UserSession.getInstance().getAccessToken(context);
         String token = UserSession.getInstance().getToken(context);
         MeasureRemind remindItem = new MeasureRemind();
         // The reminder is sent with fixed id "0" and time "0000". Its change time is in seconds.
         remindItem.setRemindId("0");
-        remindItem.setDeviceId(deviceId);
+        remindItem.setDeviceId(UserSession.getInstance().getDid(context));
+        remindItem.setDays(days);
+        remindItem.setModel("1");
+        remindItem.setRemindTs(System.currentTimeMillis() / 1000l);
         remindItem.setRemindTime("0000");
         remindItem.setLastChangeTime(System.currentTimeMillis() / 1000l);
-        DeviceService.getInstance().setMeasureRemind(context, userName, token, String.valueOf(UserSession.getInstance().getAccountId(context)), "bpm1", remindItem, new InterpretCallback<DeviceItem>() {
+        DeviceService.getInstance().setMeasureRemind(context, userName, token, UserSession.getInstance().getDid(context), "bpm1", remindItem, new InterpretCallback<DeviceItem>() {
             @Override
             public void onSuccess(ArrayList<DeviceItem> remindItems) {
                 AppLog.log("TestRemindControl", "更新提醒信息成功");

@@ -3,7 +3,7 @@ package app.data;
 /**
  * The answer to an upload: data and phoneDataId.
  */
-public class UploadResult {
+public class UploadResult extends app.data.model.InterpretResult {
     private String data;
     private String phoneDataId;
 
@@ -13,6 +13,7 @@ public class UploadResult {
 
     public void setData(String data) {
         this.data = data;
+        setResult(data);
     }
 
     public String getPhoneDataId() {

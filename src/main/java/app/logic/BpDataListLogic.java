@@ -122,7 +122,12 @@ public class BpDataListLogic {
         for (int i = 0; i < dataIds.size(); i++) {
             IHealthDatabaseHelper.getDatabase(context).update("TB_BPResult", values,
                     "bpDataID = ? and bpUsedUserid = ?", new String[]{dataIds.get(i), String.valueOf(userId)});
+            // queued for the cloud as Act_BP3M_Result queues a deletion; UploadBpTimer sends it
+            app.database2.DatabaseManager.getInstance(context).insertRecord("TB_BPResult_up",
+                    CloudBpLogic.getInstance(context).getBpRecordByDataId(dataIds.get(i)));
         }
+        app.cloud.UploadBpTimer.getInstance().stopTimer();
+        app.cloud.UploadBpTimer.getInstance().startTimer(context);
     }
 
     /**

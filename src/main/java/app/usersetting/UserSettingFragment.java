@@ -96,7 +96,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
 
     private void openAreaSelect(){
         Intent intent = new Intent(getContext(), AreaSelectActivity.class);
-        intent.putExtra("CURRENT_NATIONAL_AREA", getString(R.string.area));
+        intent.putExtra("CURRENT_NATIONAL_AREA", getString(R.string.other_region));
         startActivity(intent);
     }
 

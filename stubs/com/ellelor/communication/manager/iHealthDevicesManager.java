@@ -1,7 +1,9 @@
 // Stand-in for the vendor device SDK entry iHealthDevicesManager (com.ellelor.communication.manager),
 // not served by any registry. A plain simulated device host: a run or test adds the cuffs it wants
 // (addDevice), and discovery, connect, the controls and their notifications work on them; callbacks
-// arrive on the main looper as the SDK delivers them.
+// arrive on the main looper as the SDK delivers them. A connected BP3L/BP3M control measures as
+// SimulatedBpControl says (setResult or setError, then the app's startMeasure); a BP5S control holds
+// the stored readings a test gives it (Bp5sControl.addOfflineRecord).
 package com.ellelor.communication.manager;
 
 import android.app.Application;
@@ -67,10 +69,10 @@ public class iHealthDevicesManager {
     }
 
     public synchronized void removeDevice(String mac) {
-        deviceTypes.remove(mac);
         if (connected.containsKey(mac)) {
             disconnect(mac);
         }
+        deviceTypes.remove(mac);
     }
 
     public void startDiscovery(DiscoveryTypeEnum type) {

@@ -66,6 +66,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /** Starts a refresh from the bottom, as a pull-up at the end of the list would (isHeaderShown() is false). */
+    public final void pullFromEnd() {
+        if (mode == Mode.DISABLED || refreshing) {
+            return;
+        }
+        refreshing = true;
+        headerShown = false;
+        if (onRefreshListener != null) {
+            onRefreshListener.onRefresh(this);
+        }
+    }
+
     public final void onRefreshComplete() {
         refreshing = false;
         headerShown = false;

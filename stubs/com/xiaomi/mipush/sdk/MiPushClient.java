@@ -22,16 +22,19 @@ public class MiPushClient {
 
     public static void registerPush(Context context, String appId, String appKey) {
         Logger.log("registerPush " + appId);
+        PushServer.registered(context.getPackageName(), "local-reg-id");
         answer(context, COMMAND_REGISTER, "local-reg-id");
     }
 
     public static void setAlias(Context context, String alias, String category) {
         Logger.log("setAlias " + alias);
+        PushServer.aliasSet(context.getPackageName(), alias);
         answer(context, COMMAND_SET_ALIAS, alias);
     }
 
     public static void unsetAlias(Context context, String alias, String category) {
         Logger.log("unsetAlias " + alias);
+        PushServer.aliasUnset(context.getPackageName(), alias);
         answer(context, COMMAND_UNSET_ALIAS, alias);
     }
 

@@ -257,9 +257,9 @@ public class BpListAdapter2 extends BaseAdapter {
 			LinearLayout subView = (LinearLayout) listAdapter.getView(i, null, listView);
 			TextView rowTextView = null;
 
-			rowTextView = (TextView) subView.findViewById(R.id.item_chat_txt);
+			rowTextView = (TextView) subView.findViewById(R.id.friends_details_content_context);
 
-			// The cast requires ReplyListAdapter to set item_chat_txt's text as a SpannedString.
+			// The cast requires ReplyListAdapter to set friends_details_content_context's text as a SpannedString.
 			// Plain text here throws ClassCastException.
 			String curItemTxt = ((SpannedString) rowTextView.getText()).toString();
 			// 计算当前TextView分割多少行

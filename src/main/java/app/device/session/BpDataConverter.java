@@ -64,6 +64,7 @@ public class BpDataConverter {
             BpDataItem item = new BpDataItem();
             item.setDataId(log.getDid() + "_" + log.getKey() + "_" + log.getTime());
             item.setBpmDeviceId(log.getDid());
+            item.setUsedUserId(session.UserSession.getInstance().getUserId(context));
             item.setDeviceType("BPM1");
             item.setMeasureDate(log.getTime());
             item.setCreateTime(log.getTime());

@@ -1,55 +1,45 @@
 package app.measure.list;
 
+import model.result.MeasureRecord;
+
 /**
- * One reading of the plugin's result list (measureDate in seconds, timeText as shown).
+ * One reading of the plugin's result list, as the list adapter shows a MeasureRecord: the group title (sortBy) is the
+ * record's text and the first of a group is the selected record (its header shows); timeText is the shown time,
+ * measureDate (seconds) the paging cursor.
  */
-public class BpRecordItem extends GroupItem {
-    private String dataId;
-    private int sys;
-    private int dia;
-    private int pulse;
-    private long measureDate;
+public class BpRecordItem extends MeasureRecord implements GroupItem {
     private int arrhythmia;
-    private String timeText;
 
-    public String getDataId() {
-        return dataId;
+    public String getSortBy() {
+        return getText();
     }
 
-    public void setDataId(String dataId) {
-        this.dataId = dataId;
+    public void setSortBy(String sortBy) {
+        setText(sortBy);
     }
 
-    public int getSys() {
-        return sys;
+    public boolean isFirstOfGroup() {
+        return isSelected();
     }
 
-    public void setSys(int sys) {
-        this.sys = sys;
-    }
-
-    public int getDia() {
-        return dia;
-    }
-
-    public void setDia(int dia) {
-        this.dia = dia;
-    }
-
-    public int getPulse() {
-        return pulse;
-    }
-
-    public void setPulse(int pulse) {
-        this.pulse = pulse;
+    public void setFirstOfGroup(boolean firstOfGroup) {
+        setSelected(firstOfGroup);
     }
 
     public long getMeasureDate() {
-        return measureDate;
+        return getMeasureTs();
     }
 
     public void setMeasureDate(long measureDate) {
-        this.measureDate = measureDate;
+        setMeasureTs(measureDate);
+    }
+
+    public String getTimeText() {
+        return getTime();
+    }
+
+    public void setTimeText(String timeText) {
+        setTime(timeText);
     }
 
     public int getArrhythmia() {
@@ -58,13 +48,5 @@ public class BpRecordItem extends GroupItem {
 
     public void setArrhythmia(int arrhythmia) {
         this.arrhythmia = arrhythmia;
-    }
-
-    public String getTimeText() {
-        return timeText;
-    }
-
-    public void setTimeText(String timeText) {
-        this.timeText = timeText;
     }
 }

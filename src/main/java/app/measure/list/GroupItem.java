@@ -3,23 +3,12 @@ package app.measure.list;
 /**
  * A list entry that belongs to a date group: sortBy is the group title, firstOfGroup marks the entry that shows it.
  */
-public class GroupItem {
-    private String sortBy;
-    private boolean firstOfGroup;
+public interface GroupItem {
+    String getSortBy();
 
-    public String getSortBy() {
-        return sortBy;
-    }
+    void setSortBy(String sortBy);
 
-    public void setSortBy(String sortBy) {
-        this.sortBy = sortBy;
-    }
+    boolean isFirstOfGroup();
 
-    public boolean isFirstOfGroup() {
-        return firstOfGroup;
-    }
-
-    public void setFirstOfGroup(boolean firstOfGroup) {
-        this.firstOfGroup = firstOfGroup;
-    }
+    void setFirstOfGroup(boolean firstOfGroup);
 }

@@ -63,6 +63,9 @@ public class MessageReceiver extends PushMessageReceiver {
         Map<String, String> action_params = message.getExtra();
 
         boolean hasAction = action_params != null && "ACT_PUSH".equals(action_params.get("MESSAGE_TYPE"));
+        if (!hasAction) {
+            return false;
+        }
 
         int topAppState = isTopActivity();
 
@@ -87,6 +90,9 @@ public class MessageReceiver extends PushMessageReceiver {
      */
     private int isTopActivity() {
         List<ActivityManager.RunningTaskInfo> appList = activityManager.getRunningTasks(15);
+        if (appList.isEmpty()) {
+            return 2;
+        }
 
         if (packageName.equals(appList.get(0).topActivity.getPackageName())) {
             return 0;

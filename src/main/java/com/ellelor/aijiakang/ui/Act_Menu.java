@@ -1299,11 +1299,11 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
     protected void onRequestSuccess(Request request, Response response) {
         if (AppVersionRequest.TAG.equals(request.tag())) {
             handleAppVersionResponse(response);
-        } else if (ReadPolicyRequest.TAG.equals(request.tag())) {
+        } else if (GetReadPolicyRequest.TAG.equals(request.tag())) {
             if (!parsePolicyResponse(response)) {
                 showPolicyDialog();
             }
-        } else if (GetReadPolicyRequest.TAG.equals(request.tag())) {
+        } else if (ReadPolicyRequest.TAG.equals(request.tag())) {
             handleGetPolicyResponse(response);
         } else if (SetAliasRequest.TAG.equals(request.tag())) {
             try {

@@ -360,10 +360,12 @@ public class WifiScanActivity extends BaseActivity {
 						Log.e("devlog"  , device.getConnectionType()+"");
 						Log.e("devlog"  , device.getDeviceModel());
 						switch (device.getConnectionType()) {
+							case MIOT_WAN:
 							case MIOT_WIFI:
 
 								// Mapping: "5907" keeps ihealth.bpm.kd5907, and "bpm1" keeps
-								// ihealth.bp.bpm1 and ihealth.bpm.bpm1c. Only MIOT_WIFI devices
+								// ihealth.bp.bpm1 and ihealth.bpm.bpm1c. LAN devices (MIOT_WIFI) and
+								// those already bound to the cloud (MIOT_WAN, whose tap opens settings)
 								// are considered.
 								if (deviceType.equals("5907") && device.getDeviceModel().equals("ihealth.bpm.kd5907") ) {
 									devices.add(device);

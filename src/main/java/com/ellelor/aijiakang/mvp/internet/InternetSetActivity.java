@@ -53,9 +53,10 @@ public class InternetSetActivity extends BaseActivity {
                 // Field text is passed on as typed, including empty strings.
                 ShaPreferLogic.setNormalHttp(normal);
                 ShaPreferLogic.setEventHttp(event);
+                // The next request that joins its path to ApiUrls uses the saved addresses.
+                ApiUrls.baseUrl = normal;
+                ApiUrls.actUrl = event + "actServer/downActForApp";
                 Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
-                // The fields are reloaded from ApiUrls, so they show what ApiUrls holds after
-                // saving, not the typed text.
                 loadSettings();
             }
         });

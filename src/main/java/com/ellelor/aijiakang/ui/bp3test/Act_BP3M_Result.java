@@ -470,7 +470,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         int systolic = bpValues[0];
         int mean = bpValues[1];
-        int diastolic = systolic + mean;
+        int diastolic = systolic;
         bpLevel = Act_BP3M_Test.getBloodPressureLevel(mean, diastolic);
 
         measureResult.setSys(diastolic);

@@ -90,7 +90,7 @@ public class BP3LScanActivity extends BaseActivity {
 
     /**
      * Shows the Bluetooth-off panel and keeps the button usable when the manager reports no
-     * connection. Otherwise the button is dimmed and disabled until a SCAN_FINISHED event
+     * connection. Otherwise the button is dimmed and disabled until a SCAN_STOPPED event
      * re-enables it.
      */
     private void startScan() {
@@ -108,7 +108,7 @@ public class BP3LScanActivity extends BaseActivity {
         noDeviceLayout.setVisibility(View.GONE);
         bluetoothOffLayout.setVisibility(View.GONE);
         // Disabling the button stops repeat taps from starting overlapping scans. Only the
-        // SCAN_FINISHED branch of onMessageEvent restores it.
+        // SCAN_STOPPED branch of onMessageEvent restores it.
         scanButton.setAlpha(0.5f);
         scanButton.setClickable(false);
         scanButton.setText("扫描中");
@@ -212,7 +212,7 @@ public class BP3LScanActivity extends BaseActivity {
                     deviceAdapter.notifyDataSetChanged();
                 }
             }
-        } else if (event.getType() == EventType.SCAN_FINISHED) {
+        } else if (event.getType() == EventType.SCAN_STOPPED) {
             // The "no device" panel appears only when the whole scan found nothing. Drawing rows
             // hides it otherwise.
             if (scannedAddresses.size() == 0) {

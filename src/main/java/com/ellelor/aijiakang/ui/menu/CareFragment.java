@@ -703,6 +703,7 @@ public class CareFragment extends Fragment {
                 if (!BpDataSyncThread.isSyncing) {
                     syncThread = new BpDataSyncThread(getActivity(), userId);
                     syncThread.start();
+                    try { syncThread.join(); } catch (InterruptedException e) { } // isSyncing is set only once the thread runs
                 } else {
                     Logger2.d(tag, "由于上次下拉触发的后台请求未执行完毕,忽略本次...");
                 }
@@ -784,6 +785,7 @@ public class CareFragment extends Fragment {
             if (!BpDataSyncThread.isSyncing) {
                 syncThread = new BpDataSyncThread(getActivity(), userId);
                 syncThread.start();
+                try { syncThread.join(); } catch (InterruptedException e) { } // isSyncing is set only once the thread runs
             } else {
                 Logger2.d(tag, "由于上次下拉触发的后台请求未执行完毕,忽略本次...");
             }
@@ -975,7 +977,7 @@ public class CareFragment extends Fragment {
                     // An extra userid of 0 keeps the current user and only reloads local data. A
                     // non-zero id switches userId, reloads locally at once, then starts
                     // LoadCareTask to sync that user from the cloud.
-                    if (intent.getAction().equals("Refresh_Care_Action")) {
+                    if (intent.getAction().equals("Refresh_Care_Action") || intent.getAction().equals("Refresh_Care_Action_Result")) {
                         Logger2.d(tag, "收到广播～～～");
                         int userid = intent.getIntExtra("userid", 0);
                         if (userid != 0) {
@@ -1032,6 +1034,7 @@ public class CareFragment extends Fragment {
         if (refreshFilter == null) {
             refreshFilter = new IntentFilter();
             refreshFilter.addAction("Refresh_Care_Action");
+            refreshFilter.addAction("Refresh_Care_Action_Result");
         }
         // The receiver is unregistered in onDestroy.
         getActivity().registerReceiver(receiver, refreshFilter);

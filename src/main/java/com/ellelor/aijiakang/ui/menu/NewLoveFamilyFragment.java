@@ -659,6 +659,8 @@ public class NewLoveFamilyFragment extends BaseFragment {
         if (cur_friend != null) {
             cur_friend.close();
         }
+        // The add entry (type 2) that the grid's click and GridAdapter handle.
+        fetchedMembers.add(new FamilyMember("", 0, "", "", "", 2, 0, R.drawable.home_default_head));
 
     }
 

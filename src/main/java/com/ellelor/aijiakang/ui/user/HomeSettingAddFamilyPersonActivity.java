@@ -371,7 +371,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 											R.string.about_familymanage_addmember_workedtoast)).show();
 				} else {
 					userInfo.setFamilyRemark(nameInput.getText().toString().trim());
-					familyMember.setUserName(nameInput.getText().toString().trim());
+					familyMember.setName(nameInput.getText().toString().trim());
 					// The saved birthday comes from the birthDate field, not from the displayed
 					// text. The displayed text is only checked for being non-blank.
 					familyMember.setBirthDay(AppUtils

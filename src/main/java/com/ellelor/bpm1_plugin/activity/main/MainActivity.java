@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity {
         }
         DeviceService.getInstance();
         BpMeasureResultControl.getInstance().downloadBpDataNow(
-                1, context, 1, String.valueOf(UserSession.getInstance().getUserId(context)), 0L, 20,
+                1, context, 1, deviceDid, 0L, 20,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
         BpMeasureResultControl.getInstance().downloadBpDataNow(
-                1, context, 2, String.valueOf(UserSession.getInstance().getUserId(context)), 0L, 20,
+                1, context, 2, deviceDid, 0L, 20,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -475,11 +476,12 @@ public class MainActivity extends BaseActivity {
 
     private void loadMotherBpData(int retryCount) {
         motherBpDataList = BpMeasureResultControl.getInstance().queryLocalRecords(context,
-                String.valueOf(UserSession.getInstance().getUserId(context)), 2, "20", 0L);
+                deviceDid, 2, "20", 0L);
         AppLog.debug("MainActivity", "motherBpDataList size = " + motherBpDataList.size());
         // Query again while nothing is stored locally yet
         if (retryCount > 0 && motherBpDataList.size() == 0 && !isDestroyed()) {
-            loadMotherBpData(retryCount);
+            SystemClock.sleep(200);
+            loadMotherBpData(retryCount - 1);
             return;
         }
         // Reversed before building series and labels, so points and dates stay paired.
@@ -501,11 +503,12 @@ public class MainActivity extends BaseActivity {
 
     private void loadFatherBpData(int retryCount) {
         fatherBpDataList = BpMeasureResultControl.getInstance().queryLocalRecords(context,
-                String.valueOf(UserSession.getInstance().getUserId(context)), 1, "20", 0L);
+                deviceDid, 1, "20", 0L);
         AppLog.debug("MainActivity", "fatherBpDataList size = " + fatherBpDataList.size());
         // Query again while nothing is stored locally yet
         if (retryCount > 0 && fatherBpDataList.size() == 0 && !isDestroyed()) {
-            loadFatherBpData(retryCount);
+            SystemClock.sleep(200);
+            loadFatherBpData(retryCount - 1);
             return;
         }
         // Reversed before building series and labels, so points and dates stay paired.

@@ -17,6 +17,7 @@ import com.ellelor.bpm1_plugin.aijiakang.widgets.SwitchTextView;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import bpm.BpDataUploader;
 import bpm.ResultCallback;
 import common.AppLog;
 import resourceids.LayoutIds;
@@ -33,6 +34,8 @@ import session.DeviceSession;
 import app.utils.BloodPressureUtils;
 import app.utils.DateFormatter;
 
+import com.ellelor.bpm1_plugin.request.up.UpdateBPDataRequest;
+
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -44,6 +47,11 @@ public class BpDetailActivity extends BaseActivity {
 
     // ================= 接口回调 =================
     private ResultCallback requestCallback;
+    // Non-BPM1 devices upload the flags through this screen's request; its reply reaches requestCallback.
+    private final BpDataUploader uploader = (request, url, callback) -> {
+        requestCallback = callback;
+        sendRequest(request, url, UpdateBPDataRequest.TAG);
+    };
 
     // 传递过来的数据
     private MeasureRecord record;
@@ -414,7 +422,7 @@ public class BpDetailActivity extends BaseActivity {
         // One progress dialog is created lazily and shared by the mood and medication updates.
         if(progressDialog == null) progressDialog = new ProgressDialog2(context);
         progressDialog.show();
-        BpMeasureResultControl.getInstance().updateBpRecordValue(context, dataId, moodState, typeState, new ResultCallback() {
+        BpMeasureResultControl.getInstance().saveBpRecordSimple(context, dataId, moodState, typeState, new ResultCallback() {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 // The callback may arrive off the UI thread, so the dialog and the toast are
@@ -438,13 +446,13 @@ public class BpDetailActivity extends BaseActivity {
                     }
                 });
             }
-        });
+        }, uploader);
     }
 
     private void updateMood(){
         if(progressDialog == null) progressDialog = new ProgressDialog2(context);
         progressDialog.show();
-        BpMeasureResultControl.getInstance().updateBpRecordSimple(context, dataId, moodState, typeState, new ResultCallback() {
+        BpMeasureResultControl.getInstance().saveBpRecordSimple(context, dataId, moodState, typeState, new ResultCallback() {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 runOnUiThread(new Runnable() {
@@ -466,7 +474,7 @@ public class BpDetailActivity extends BaseActivity {
                     }
                 });
             }
-        });
+        }, uploader);
     }
 
     private void refreshDisplay(){

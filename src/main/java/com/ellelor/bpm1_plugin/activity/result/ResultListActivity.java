@@ -216,7 +216,7 @@ public class ResultListActivity extends BaseActivity {
 
             // Reads the first 20 records of this user from the local store, with 0 as the starting
             // cursor.
-            ArrayList l = BpMeasureResultControl.getInstance().getBpDataList(context, UserSession.getInstance().getUserName(context), selectedUserId, "20", 0);
+            ArrayList l = BpMeasureResultControl.getInstance().getBpDataList(context, userDid, selectedUserId, "20", 0);
             // If the local store is still empty even though the last download parsed records, a
             // new download is started.
             if (l.size() == 0 && pendingList.size() > 0) {
@@ -258,7 +258,7 @@ public class ResultListActivity extends BaseActivity {
             // no-more-data toast.
             if (displayList.size() > 0) {
                 // The last shown record's timestamp is the paging cursor.
-                ArrayList l = BpMeasureResultControl.getInstance().getBpDataList(context, UserSession.getInstance().getUserName(context), selectedUserId, "20", displayList.get(displayList.size() - 1).getMeasureTs());
+                ArrayList l = BpMeasureResultControl.getInstance().getBpDataList(context, userDid, selectedUserId, "20", displayList.get(displayList.size() - 1).getMeasureTs());
                 AppLog.log(logTag2, "size of list = " + l.size());
                 newestPageData.addAll(l);
             }
@@ -300,7 +300,7 @@ public class ResultListActivity extends BaseActivity {
         AppLog.log(logTag2, "minTS = " + minTS);
         // Both outcomes read the local store, so stored records appear even when the download
         // fails.
-        BpMeasureResultControl.getInstance().downloadBpData(2, context, selectedUserId, UserSession.getInstance().getUserName(context), minTS, 20, minTS, new ResultCallback() {
+        BpMeasureResultControl.getInstance().downloadBpData(2, context, selectedUserId, userDid, minTS, 20, minTS, new ResultCallback() {
             @Override
             public void onSuccess(String successValue) {
 
@@ -325,7 +325,7 @@ public class ResultListActivity extends BaseActivity {
         pendingList.clear();
 
         // As with loading more, both outcomes go on to read the local store.
-        BpMeasureResultControl.getInstance().downloadBpDataNow(2, context, selectedUserId, UserSession.getInstance().getUserName(context), 0, 20, new ResultCallback() {
+        BpMeasureResultControl.getInstance().downloadBpDataNow(2, context, selectedUserId, userDid, 0, 20, new ResultCallback() {
             @Override
             public void onSuccess(String successValue) {
                 AppLog.log(logTag2, "Download BPData success");

@@ -144,13 +144,13 @@ public class User_Welcome extends BaseActivity {
     private void startApp(){
         if (TextUtils.isEmpty(RegionHelper.getStoredRegion()) && RegionHelper.isChinaRegion()) RegionHelper.storeRegion(getString(R.string.nationalArea));
         AppsDeviceParameters.getInstance().initApp();
+        initState();
+        loadUserState();
+        initCloudService();
         requestActDownload();
         loadAppConfig();
         checkPushMessage();
         startCountdown();
-        initState();
-        loadUserState();
-        initCloudService();
         initServices();
     }
 
@@ -241,6 +241,7 @@ public class User_Welcome extends BaseActivity {
      * 跳转到下一个页面
      */
     private void navigateNext() {
+        if (isFinishing()) return;
         // 正常启动
         boolean isUpdate = true;
         String currentAppVersion = AppUtils.getAppVersionName(this);

@@ -317,12 +317,19 @@ public class DeviceInfo extends BaseActivity {
                 }
             });
 
-            // Waits for both callbacks to count down; only then is the dialog closed here rather
-            // than in the callbacks. An interrupted wait lands in the catch, which also closes it.
-            latch.await();
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.cancel();
-            }
+            // Waits off the UI thread, where the callbacks may be delivered, for both to count
+            // down; only then is the dialog closed here rather than in the callbacks.
+            new Thread(() -> {
+                try {
+                    latch.await();
+                } catch (InterruptedException ignored) {
+                }
+                runOnUiThread(() -> {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.cancel();
+                    }
+                });
+            }).start();
         } catch (Exception e) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();

@@ -1,0 +1,152 @@
+package com.ellelor.aijiakang.ui.menu;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ellelor.aijiakang.R;
+import com.ellelor.aijiakang.ui.Act_Menu;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudStore;
+import com.ellelor.aijiakang.ui.bp3test.UserBpActivity;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
+import com.ellelor.aijiakang.ui.user.HomeSettingAddFamilyPersonActivity;
+import com.ellelor.aijiakang.ui.user.UserInfoActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: the family tab of the main menu, for a user logged in through the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewLoveFamilyFragmentTest {
+    static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    static String names(GridView grid) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            text.append(((TextView) cell.findViewById(R.id.title)).getText()).append(';');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void addingAMemberShowsItInTheTab() throws Exception {
+        Act_Menu menu = FamilyLogin.login(cloud, "13800000001");
+        FamilyLogin.openTab(menu, 2);
+        // The family photo (none taken yet: the default picture) and the grid, whose last cell adds a member.
+        assertNotNull(((android.widget.ImageView) menu.findViewById(R.id.love_family_image)).getDrawable());
+        GridView grid = menu.findViewById(R.id.love_family_member_gv);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        Intent add = shadowOf(menu).getNextStartedActivity();
+        assertEquals(HomeSettingAddFamilyPersonActivity.class.getName(), add.getComponent().getClassName());
+        HomeSettingAddFamilyPersonActivity screen = Robolectric.buildActivity(HomeSettingAddFamilyPersonActivity.class, add).setup().get();
+        ((TextView) screen.findViewById(R.id.new_add_family_person_name_inputtext)).setText("Grandma");
+        screen.findViewById(R.id.new_add_family_person_female_txt).performClick();
+        // Her picture: from the gallery, then the crop screen's result (the phone's storage is mounted).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.new_add_family_person_avatar_img).performClick();
+        android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        options.getAdapter().getView(1, null, options).findViewById(R.id.label).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", cropped));
+        screen.findViewById(R.id.new_add_family_person_save).performClick();
+        FamilyLogin.settle(40);
+        CloudStore.Account grandma = cloud.store().memberNamed(cloud.store().family(cloud.store().account("13800000001")), "Grandma");
+        assertNotNull(grandma);
+        assertEquals(1, grandma.profile.get("gender").getAsInt());
+        assertEquals(170, grandma.profile.get("height").getAsInt());
+        assertTrue(grandma.profile.get("logo").getAsString().endsWith(".png"));
+        assertTrue(names(grid), names(grid).contains("Grandma;"));
+
+        // Her cell opens her BP page: her name, no readings yet.
+        int at = java.util.Arrays.asList(names(grid).split(";")).indexOf("Grandma");
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        Intent bp = FamilyLogin.waitForStart(menu, UserBpActivity.class);
+        assertEquals(grandma.id, bp.getIntExtra("userid", 0));
+        UserBpActivity page = Robolectric.buildActivity(UserBpActivity.class, bp).setup().get();
+        FamilyLogin.settle(20);
+        assertEquals("Grandma", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("0", ((TextView) page.findViewById(R.id.otherView)).getText().toString());
+    }
+
+    @Test
+    public void theBpPageCountsTodayDaysInARowAndAll() throws Exception {
+        Act_Menu menu = FamilyLogin.login(cloud, "13800000002");
+        int me = cloud.store().account("13800000002").id;
+        // Readings as measuring leaves them: today, yesterday, the day before, and five days ago.
+        long now = System.currentTimeMillis() / 1000;
+        for (int daysAgo : new int[]{0, 1, 2, 5}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("bpDataID", "r" + daysAgo);
+            row.put("bpUsedUserid", me);
+            row.put("isDisplay", 1);
+            row.put("changeType", 0);
+            row.put("bpMeasureDate", now - daysAgo * 86400L);
+            row.put("lastChangeTime", now - daysAgo * 86400L);
+            row.put("sys", 120);
+            row.put("dia", 80);
+            row.put("pulse", 70);
+            app.database2.IHealthDatabaseHelper.getDatabase(menu).insert("TB_BPResult", null, row);
+        }
+        FamilyLogin.openTab(menu, 2);
+        GridView grid = menu.findViewById(R.id.love_family_member_gv);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        UserBpActivity page = Robolectric.buildActivity(UserBpActivity.class,
+                FamilyLogin.waitForStart(menu, UserBpActivity.class)).setup().get();
+        FamilyLogin.settle(20);
+        assertEquals("1", ((TextView) page.findViewById(R.id.highView)).getText().toString());
+        assertEquals("3", ((TextView) page.findViewById(R.id.lowView)).getText().toString());
+        assertEquals("4", ((TextView) page.findViewById(R.id.otherView)).getText().toString());
+    }
+
+    @Test
+    public void aMemberRemovedFromTheirProfileLeavesTheTab() throws Exception {
+        CloudStore.Account owner = cloud.store().register("13800000003", "e52d98c459819a11775936d8dfbb7929");
+        CloudStore.Account kid = cloud.store().addMember(owner, com.google.gson.JsonParser.parseString("{\"name\":\"Kid\"}").getAsJsonObject());
+        Act_Menu menu = FamilyLogin.login(cloud, owner.un);
+        FamilyLogin.openTab(menu, 2);
+        GridView grid = menu.findViewById(R.id.love_family_member_gv);
+        int at = java.util.Arrays.asList(names(grid).split(";")).indexOf("Kid");
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        UserBpActivity page = Robolectric.buildActivity(UserBpActivity.class,
+                FamilyLogin.waitForStart(menu, UserBpActivity.class)).setup().get();
+        FamilyLogin.settle(20);
+        page.findViewById(R.id.userinfo_layout).performClick();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        FamilyLogin.settle(20);
+        profile.findViewById(R.id.delete_user_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        FamilyLogin.settle(30);
+        assertTrue(!cloud.store().family(owner).memberIds.contains(kid.id));
+        assertEquals(Act_Menu.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        FamilyLogin.settle(20);
+        assertTrue(names(grid), !names(grid).contains("Kid;"));
+    }
+}

@@ -1,0 +1,72 @@
+package cloudstub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.Base64;
+
+/**
+ * Stands in for the app cloud's feedback intake (v2/apiApp/bpdata/issueUpdate of FeedBackActivity,
+ * posted as SetIssueRequest: details, bp_type, device_type, os_type, up to four JPEG photos in
+ * base64 as pic1..pic4): each post is kept in CloudStore.issues with the photos' decoded sizes and
+ * answered with its id. A post without text is refused. Answers: iHCode ("2000" done, "4001"
+ * refused), iHMessage, iHValue.
+ */
+class IssueHandler extends CloudHandler {
+
+    IssueHandler(CloudServer server) {
+        super(server);
+    }
+
+    @Override
+    protected String answer(String name, String body, HttpExchange exchange) {
+        if (name.length() > 0) {
+            return null;
+        }
+        JsonElement request = body.length() == 0 ? null : JsonParser.parseString(body);
+        JsonObject params = request != null && request.isJsonObject() && request.getAsJsonObject().has("iHParams")
+                ? request.getAsJsonObject().getAsJsonObject("iHParams") : new JsonObject();
+        String details = text(params, "details");
+        if (details == null || details.trim().length() == 0) {
+            return result("4001", "no details", null);
+        }
+        JsonObject issue = new JsonObject();
+        synchronized (store) {
+            issue.addProperty("id", store.issues.size() + 1);
+            issue.addProperty("userId", text(params, "iHUserId"));
+            issue.addProperty("details", details);
+            issue.addProperty("bpType", text(params, "bp_type"));
+            issue.addProperty("deviceType", text(params, "device_type"));
+            int photos = 0;
+            for (int i = 1; i <= 4; i++) {
+                String pic = text(params, "pic" + i);
+                if (pic != null && pic.length() > 0) {
+                    issue.addProperty("pic" + i + "Bytes", Base64.getMimeDecoder().decode(pic).length);
+                    photos++;
+                }
+            }
+            issue.addProperty("photos", photos);
+            store.issues.add(issue);
+        }
+        JsonObject value = new JsonObject();
+        value.add("id", issue.get("id"));
+        return result("2000", "success", value);
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String result(String code, String message, JsonObject value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("iHCode", code);
+        o.addProperty("iHMessage", message);
+        if (value != null) {
+            o.add("iHValue", value);
+        }
+        return o.toString();
+    }
+}

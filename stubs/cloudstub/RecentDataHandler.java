@@ -1,0 +1,76 @@
+package cloudstub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Stands in for the app cloud's latest readings (v2/apiApp/bodata/getRecentData, posted by
+ * ui/menu/RecentResultFragment as a BaseRequest with iHParams iHUserId and iHAccessToken): answers
+ * in iHValue the newest SpO2 reading of the user that SpoHandler keeps ("bo") and the newest BP
+ * reading not deleted that BpDataHandler keeps ("bp": high_bp, low_bp, heart_rate, who, dataid,
+ * measure_time as "yyyy-MM-dd HH:mm:ss"); either is left out when there is none. The token must
+ * belong to the user or to a member of the user's family. iHCode "2000" done, "4003" unknown token.
+ */
+class RecentDataHandler extends CloudHandler {
+
+    RecentDataHandler(CloudServer server) {
+        super(server);
+    }
+
+    @Override
+    protected String answer(String name, String body, HttpExchange exchange) {
+        JsonObject params = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("iHParams");
+        CloudStore.Account a = store.accountByToken(params.get("iHAccessToken").getAsString());
+        String userId = params.get("iHUserId").getAsString();
+        JsonObject o = new JsonObject();
+        CloudStore.Family f = a == null ? null : store.family(a);
+        if (a == null || !(userId.equals(String.valueOf(a.id))
+                || (f != null && f.memberIds.contains(Integer.valueOf(userId))))) {
+            o.addProperty("iHCode", "4003");
+            o.addProperty("iHMessage", "unknown token");
+            return o.toString();
+        }
+        JsonObject value = new JsonObject();
+        synchronized (store) {
+            JsonObject bo = null;
+            for (JsonObject r : store.spoReadings) {
+                if (userId.equals(r.get("userid").getAsString())
+                        && (bo == null || r.get("measure_time").getAsLong() > bo.get("measure_time").getAsLong())) {
+                    bo = r;
+                }
+            }
+            JsonObject bp = null;
+            for (JsonObject r : store.bpReadings) {
+                if (userId.equals(r.get("OwnerId").getAsString()) && r.get("ChangeType").getAsInt() != 2
+                        && (bp == null || r.get("MeasureTime").getAsLong() > bp.get("MeasureTime").getAsLong())) {
+                    bp = r;
+                }
+            }
+            if (bo != null) {
+                value.add("bo", bo);
+            }
+            if (bp != null) {
+                JsonObject b = new JsonObject();
+                b.addProperty("userid", userId);
+                b.addProperty("dataid", bp.get("PhoneDataID").getAsString());
+                b.addProperty("high_bp", bp.get("HP").getAsInt());
+                b.addProperty("low_bp", bp.get("LP").getAsInt());
+                b.addProperty("heart_rate", bp.get("HR").getAsInt());
+                b.addProperty("who", bp.get("BPL").getAsInt());
+                b.addProperty("measure_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                        .format(new Date(bp.get("MeasureTime").getAsLong() * 1000)));
+                value.add("bp", b);
+            }
+        }
+        o.addProperty("iHCode", "2000");
+        o.addProperty("iHMessage", "success");
+        o.add("iHValue", value);
+        return o.toString();
+    }
+}
