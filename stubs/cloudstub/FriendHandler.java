@@ -42,6 +42,8 @@ public class FriendHandler extends CloudHandler {
     /** The friend requests and friendships the stand-in holds (friendships both ways). */
     public static class FriendBook {
         public final List<Task> tasks = new ArrayList<Task>();
+        /** The name an account gave a friend ("owner/friend" -> remark). */
+        final Map<String, String> remarks = new java.util.HashMap<String, String>();
         final Map<Integer, Set<Integer>> friends = new java.util.HashMap<Integer, Set<Integer>>();
         int nextTaskId = 1;
         /** Accounts the cloud asks to rate the app (a task of type "3" in downloadTask). */
@@ -204,7 +206,8 @@ public class FriendHandler extends CloudHandler {
                 JsonObject d = new JsonObject();
                 d.addProperty("FId", f.familyId);
                 d.addProperty("UserId", a.id);
-                d.addProperty("Remark", "");
+                String remark = book(store).remarks.get(a.id + "/" + f.id);
+                d.addProperty("Remark", remark == null ? "" : remark);
                 d.addProperty("TS", CloudStore.nowSeconds());
                 d.add("MbData", members);
                 data.add(d);
@@ -215,12 +218,24 @@ public class FriendHandler extends CloudHandler {
         return v;
     }
 
-    /** Ends the friendship of the two accounts (both ways); false when they were not friends. */
-    static boolean unfriend(CloudStore store, CloudStore.Account a, CloudStore.Account b) {
+    /**
+     * familyMemberUpdate for a friend of the account rather than a member: type 2 sets the
+     * account's remark for the friend, type 3 ends the friendship (both ways). False when the two
+     * are not friends.
+     */
+    static boolean friendCall(CloudStore store, CloudStore.Account a, CloudStore.Account friend, String type, String name) {
         synchronized (store) {
             FriendBook book = book(store);
-            book.friendsOf(b.id).remove(a.id);
-            return book.friendsOf(a.id).remove(b.id);
+            if (!book.friendsOf(a.id).contains(friend.id)) {
+                return false;
+            }
+            if ("3".equals(type)) {
+                book.friendsOf(a.id).remove(friend.id);
+                book.friendsOf(friend.id).remove(a.id);
+            } else {
+                book.remarks.put(a.id + "/" + friend.id, name);
+            }
+            return true;
         }
     }
 

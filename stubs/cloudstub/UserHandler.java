@@ -135,8 +135,8 @@ class UserHandler extends CloudHandler {
                 m = store.addMember(owner, profile);
             } else {
                 m = store.account(parseInt(p.get("MemberId")));
-                if ("3".equals(type) && m != null && FriendHandler.unfriend(store, owner, m)) {
-                    return envelope(p, "100", null); // a friend, not a member: the friendship ends
+                if (m != null && !f.memberIds.contains(m.id) && FriendHandler.friendCall(store, owner, m, type, nickName)) {
+                    return envelope(p, "100", null); // a friend, not a member: a new remark, or the friendship ends
                 }
                 if (m == null || !f.memberIds.contains(m.id)) {
                     return envelope(p, "404", null);

@@ -995,10 +995,8 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
     private void playVoiceGuide(boolean play) {
         if (play) {
             BpLevelUtils bpLevelUtils = BpLevelUtils.getInstance();
-            String gend = bpLevelUtils.getGenderText(getBaseContext(), UnitLogic.getInstance(this).getBpUnit());
-
-            // The kPa clips are chosen when the text from getGenderText equals bp_label_mm_long.
-            boolean isKpa = gend.equals(getBaseContext().getResources().getString(R.string.bp_label_mm_long));
+            // The kPa clips are chosen in the unit the screen shows the values in (unit 0 is mmHg).
+            boolean isKpa = UnitLogic.getInstance(this).getBpUnit() != 0;
 
             List<String> sounds = new ArrayList<>();
             sounds.add(voiceUrl("celiangjieguo"));

@@ -24,10 +24,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.database2.DatabaseManager;
+import audio.SoundPlayer;
 import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -68,8 +73,29 @@ public class BpMeasureTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The voice/*.mp3 assets named; the media player knows an asset by its place in the package. */
+    static List<DataSource> clips(android.app.Activity a, String... names) throws Exception {
+        List<DataSource> clips = new ArrayList<>();
+        for (String name : names) {
+            android.content.res.AssetFileDescriptor asset = a.getAssets().openFd("voice/" + name + ".mp3");
+            clips.add(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()));
+        }
+        return clips;
+    }
+
+    /** The clips the app's SoundPlayer handed to the media player, once it has opened n and stopped. */
+    static List<DataSource> played(List<DataSource> opened, int n) throws Exception {
+        for (int i = 0; i < 200 && (opened.size() < n || SoundPlayer.getInstance().isPlaying()); i++) FamilyLogin.settle(1);
+        List<DataSource> clips = new ArrayList<>(opened);
+        opened.clear();
+        return clips;
+    }
+
     @Test
     public void measurementIsSavedAndShownWithItsLevelAndAdvice() throws Exception {
+        List<DataSource> opened = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> opened.add(source) ? new ShadowMediaPlayer.MediaInfo(100, 0) : null);
         Act_BP3M_Test test = startMeasuring("13800000120", 128, 84, 72, true, -1);
         Intent shown = FamilyLogin.waitForStart(test, Act_BP3M_Result.class);
         assertEquals("70", text(test, R.id.bp_test_cuff_num)); // the cuff's last live pressure before its result
@@ -79,6 +105,14 @@ public class BpMeasureTest {
         assertEquals("72", text(result, R.id.bp_result_pulse_value));
         assertEquals(result.getString(R.string.bp_level_normal), text(result, R.id.bp_result_level));
         assertEquals(result.getResources().getStringArray(R.array.plugin_level_advice)[5], text(result, R.id.bp_result_text));
+
+        // Voice on (the default): the measuring prompt, then the reading read out; the voice button reads it again.
+        List<DataSource> reading = clips(result, "celiangjieguo", "HighBP", "BP128", "LowBP", "BP84", "HR72", "zonghepingjia", "zhengchangxueya");
+        List<DataSource> heard = played(opened, 9);
+        assertEquals(clips(result, "celiangguochengzhong"), heard.subList(0, 1));
+        assertEquals(reading, heard.subList(1, heard.size()));
+        result.findViewById(R.id.bp_result_voice).performClick();
+        assertEquals(reading, played(opened, 8));
 
         Cursor row = DatabaseManager.getInstance(result).queryTable("TB_BPResult", null,
                 "bpDataID = '" + shown.getStringExtra("dataId") + "'");

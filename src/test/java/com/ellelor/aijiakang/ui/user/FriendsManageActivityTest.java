@@ -199,14 +199,26 @@ public class FriendsManageActivityTest {
     }
 
     @Test
-    public void removingAFriendFromTheProfileEndsTheFriendship() throws Exception {
+    public void aFriendsProfileGivesThemANameOrRemovesThem() throws Exception {
         CloudStore.Account eve = cloud.store().register("13900000010", "x");
         cloud.store().setProfile(eve, com.google.gson.JsonParser.parseString("{\"name\":\"Eve\"}").getAsJsonObject());
         CloudStore.Account me = cloud.store().register("13900000009", "e52d98c459819a11775936d8dfbb7929");
         FriendHandler.book(cloud.store()).friendsOf(me.id).add(eve.id);
         FriendHandler.book(cloud.store()).friendsOf(eve.id).add(me.id);
-        FriendsManageActivity friends = openFriends(me.un);
-        UserInfoActivity profile = openProfile(friends, "Eve");
+
+        // The nickname row of a friend sets the name this user gives her.
+        UserInfoActivity profile = openProfile(openFriends(me.un), "Eve");
+        profile.findViewById(R.id.nickname_layout).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.dia_edit_input)).setText("Evie");
+        edit.findViewById(R.id.dia_edit_confirm).performClick();
+        FamilyLogin.settle(30);
+        profile.findViewById(R.id.back_button).performClick();
+        FriendsManageActivity friends = Robolectric.buildActivity(FriendsManageActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        FamilyLogin.settle(20);
+
+        // Delete ends the friendship on the server and in the list.
+        profile = openProfile(friends, "Evie");
         profile.findViewById(R.id.delete_user_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         FamilyLogin.settle(30);
@@ -214,7 +226,7 @@ public class FriendsManageActivityTest {
         friends = Robolectric.buildActivity(FriendsManageActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         FamilyLogin.settle(20);
         String rows = rows((ListView) friends.findViewById(R.id.manage_family_user_list));
-        assertTrue(rows, !rows.contains("Eve;"));
+        assertTrue(rows, !rows.contains("Evie;"));
     }
 
     @Test
