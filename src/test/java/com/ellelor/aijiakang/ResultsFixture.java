@@ -31,6 +31,8 @@ public class ResultsFixture {
     /** Logs in through the login screen (the account made in the stand-in first) and returns the main menu it opens. */
     public static Act_Menu login(CloudServer cloud, String phone) throws Exception {
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
+        // the voice clips play as on a phone (short clips that end), so the result screen's voice runs its course
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         cloud.store().register(phone, "e52d98c459819a11775936d8dfbb7929"); // md5 of "secret1", as the app sends it
         User_Login screen = Robolectric.buildActivity(User_Login.class).setup().get();
         ((TextView) screen.findViewById(R.id.login_account_edit)).setText(phone);

@@ -45,6 +45,8 @@ public class Act_BP3M_ResultTest {
         CloudServer cloud = CloudServer.start(0);
         try {
             ShaPreferLogic.setNormalHttp(cloud.baseUrl());
+            // the voice clips play as on a phone (short clips that end), so the result screen's voice runs its course
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
             User_Login login = Robolectric.buildActivity(User_Login.class).setup().get();
             login.findViewById(R.id.guest_login_icon).performClick();
             Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
