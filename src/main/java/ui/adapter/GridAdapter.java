@@ -13,6 +13,7 @@ import com.ellelor.aijiakang.ui.menu.NewLoveFamilyFragment;
 
 import java.util.ArrayList;
 
+import app.util2.AppUtils;
 import app.utils.DrawableUtils;
 import model.FamilyMember;
 
@@ -58,7 +59,12 @@ public class GridAdapter extends BaseAdapter {
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.badge.setVisibility(View.VISIBLE);
 				holder.subtitle.setVisibility(View.VISIBLE);
-				fragment.loadImage(holder.badge, items.get(position).getAvatar());
+				String avatarUrl = items.get(position).getAvatar();
+				// A relative name (a picture saved in photoDir) is completed as UserBpFragment does.
+				if (!avatarUrl.startsWith("http") && !avatarUrl.startsWith(AppUtils.photoDir)) {
+					avatarUrl = AppUtils.photoDir + "/" + avatarUrl;
+				}
+				fragment.loadImage(holder.badge, avatarUrl);
 
 				String abv_name = items.get(position).getNickname();
 				String given_name = items.get(position).getName();

@@ -83,9 +83,14 @@ public class NewLoveFamilyFragmentTest {
         assertEquals(170, grandma.profile.get("height").getAsInt());
         assertTrue(grandma.profile.get("logo").getAsString().endsWith(".png"));
         assertTrue(names(grid), names(grid).contains("Grandma;"));
+        int at = java.util.Arrays.asList(names(grid).split(";")).indexOf("Grandma");
+        // Her cell shows her picture, the file the add screen saved under the name the cloud keeps.
+        assertTrue(new java.io.File(app.util2.AppUtils.photoDir, grandma.profile.get("logo").getAsString()).exists());
+        android.widget.ImageView picture = grid.getAdapter().getView(at, null, grid).findViewById(R.id.badge);
+        FamilyLogin.settle(20);
+        assertTrue(String.valueOf(picture.getDrawable()), picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
         // Her cell opens her BP page: her name, no readings yet.
-        int at = java.util.Arrays.asList(names(grid).split(";")).indexOf("Grandma");
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
         Intent bp = FamilyLogin.waitForStart(menu, UserBpActivity.class);
         assertEquals(grandma.id, bp.getIntExtra("userid", 0));
