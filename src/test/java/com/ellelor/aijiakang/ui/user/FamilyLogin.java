@@ -44,7 +44,7 @@ public class FamilyLogin {
      * Each test has a new Application (as a new process would), but the JVM keeps the app's
      * singletons, which hold the previous test's context and database: they are dropped here.
      */
-    static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         String[] names = {"app.logic.FamilyManager", "app.logic.UserLogic", "app.logic.FriendLogic", "app.logic.TokenLogic",
                 "app.logic.BpDataListLogic", "app.logic.NameLogic", "app.logic.EventTaskLogic", "app.logic.UnitLogic",
                 "app.logic.CloudBpLogic", "app.account.AccountClient", "app.account.BpCloudSync", "app.account.Bp3mCloudApi",

@@ -815,7 +815,7 @@ public class User_Login extends BaseActivity {
         String macKey = bundle.getString("mac_key");
 
         // Use the access token to fetch user profile.
-        new XiaomiPeopleTask(accessToken, expiresIn, macKey, macAlgorithm,
+        new XiaomiPeopleTask(activity, accessToken, expiresIn, macKey, macAlgorithm,
                 new XiaomiPeopleTask.PeopleCallback() {
                     @Override
                     public void onPeopleInfo(People people) {

@@ -176,7 +176,7 @@ public class UserLoginTest {
     }
 
     @Test
-    public void weChatSignInGoesToWeChatAndItsAnswerOnToTheTokenExchange() throws Exception {
+    public void weChatSignInReachesTheMenuAsTheWeChatUser() throws Exception {
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -188,21 +188,20 @@ public class UserLoginTest {
         assertEquals(wechat.WXEntryActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(answer.getComponent(), 0).targetActivity);
         Robolectric.buildActivity(wechat.WXEntryActivity.class, answer).setup();
-        // WeChat's token service is not here: the exchange fails and the screen says so.
-        assertNull(waitFor(login, Act_Menu.class));
-        assertEquals(login.getString(2131821923), ((TextView) ShadowDialog.getLatestDialog().findViewById(2131297489)).getText().toString());
+        assertNotNull(waitFor(login, Act_Menu.class));
+        Context app = RuntimeEnvironment.getApplication();
+        String user = ShaPreferLogic.getCurrentUser(app);
+        assertEquals(wechat.WeChatLogin.openId + "$*$" + wechat.WeChatLogin.unionId + "@weixin", user);
+        assertEquals(cloud.store().account(user).id, ShaPreferLogic.getCurrentUserId(app));
+        assertEquals(wechat.WeChatLogin.headImgUrl, UserLogic.getInstance(app).getUserByName(user).getLogo());
     }
 
     @Test
-    public void xiaomiSignInOpensTheXiaomiAccountScreenAndItsCancelIsShown() throws Exception {
-        User_Login login = openLogin();
-        login.findViewById(R.id.login_mi_icon).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(10002, signIn.requestCode);
-        android.app.Activity xiaomi = Robolectric.buildActivity(com.xiaomi.account.openauth.AuthorizeActivity.class, signIn.intent).setup().get();
-        shadowOf(login).receiveResult(signIn.intent, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals("登录取消", ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.textview1)).getText().toString());
-        assertFalse(login.isFinishing());
+    public void xiaomiSignInReachesTheMenuAsTheMiAccountsUser() throws Exception {
+        MiSignIn.signIn(cloud);
+        Context app = RuntimeEnvironment.getApplication();
+        String user = ShaPreferLogic.getCurrentUser(app);
+        assertEquals(com.miot.api.MiotManager.getPeople().getUserId() + "@mi", user);
+        assertEquals(cloud.store().account(user).id, ShaPreferLogic.getCurrentUserId(app));
     }
 }
