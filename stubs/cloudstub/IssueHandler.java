@@ -11,8 +11,8 @@ import java.util.Base64;
  * Stands in for the app cloud's feedback intake (v2/apiApp/bpdata/issueUpdate of FeedBackActivity,
  * posted as SetIssueRequest: details, bp_type, device_type, os_type, up to four JPEG photos in
  * base64 as pic1..pic4): each post is kept in CloudStore.issues with the photos' decoded sizes and
- * answered with its id. A post without text is refused. Answers: iHCode ("2000" done, "4001"
- * refused), iHMessage, iHValue.
+ * the account whose iHAccessToken it carries (tokenUserId), and answered with its id. A post
+ * without text is refused. Answers: iHCode ("2000" done, "4001" refused), iHMessage, iHValue.
  */
 class IssueHandler extends CloudHandler {
 
@@ -36,6 +36,8 @@ class IssueHandler extends CloudHandler {
         synchronized (store) {
             issue.addProperty("id", store.issues.size() + 1);
             issue.addProperty("userId", text(params, "iHUserId"));
+            CloudStore.Account sender = store.accountByToken(text(params, "iHAccessToken"));
+            issue.addProperty("tokenUserId", sender == null ? null : sender.id);
             issue.addProperty("details", details);
             issue.addProperty("bpType", text(params, "bp_type"));
             issue.addProperty("deviceType", text(params, "device_type"));

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import app.logic.BpDataListLogic;
 
 /**
- * Downloads the member's readings newer than the given time from the cloud and then hands the
- * first page of list rows to the callback (on this thread).
+ * Downloads the member's newest readings (measured before the given time, 0 for any) from the
+ * cloud and then hands the first page of list rows to the callback (on this thread).
  */
 public class FetchTask extends Thread {
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import app.logic.BpDataListLogic;
 
 /**
- * Loads the next page of the member's list rows, the readings measured before the given time,
- * and hands it to the callback (on this thread).
+ * Downloads the member's readings measured before the given time from the cloud and then hands
+ * the next page of list rows, those readings, to the callback (on this thread).
  */
 public class PagedFetchTask extends Thread {
 
@@ -32,6 +32,7 @@ public class PagedFetchTask extends Thread {
 
     @Override
     public void run() {
+        BpDataListLogic.getInstance().pullBpDataBlocking(context, userId, timestamp);
         callback.onLoaded(BpDataListLogic.getInstance().loadBpListItems(context, userId, "11", timestamp));
     }
 }

@@ -131,7 +131,7 @@ public class BpDataListLogic {
     }
 
     /**
-     * Starts the download of the user's readings newer than ts; callback gets the end.
+     * Starts the download of the user's readings measured before ts (0: the newest); callback gets the end.
      */
     public void pullBpData(Context context, int userId, long ts, SyncDoneCallback callback) {
         ArrayList<Integer> userIds = new ArrayList<Integer>();

@@ -288,6 +288,8 @@ public class UserSettingFragmentTest {
         assertEquals("cuff does not inflate", issue.get("details").getAsString());
         assertEquals("bp3l", issue.get("bpType").getAsString());
         assertEquals(1, issue.get("photos").getAsInt());
+        assertEquals(String.valueOf(ownerId), issue.get("userId").getAsString()); // sent as the logged-in user
+        assertEquals(ownerId, issue.get("tokenUserId").getAsInt());
     }
 
     @Test

@@ -6,7 +6,8 @@ import base.ihealth.library.cloud.BaseRequest;
 
 import com.ellelor.aijiakang.AppsDeviceParameters;
 
-import session.UserSession;
+import app.logic.ShaPreferLogic;
+import app.logic.UserLogic;
 
 import device.DeviceInfo2;
 
@@ -43,8 +44,8 @@ public class SetIssueRequest extends BaseRequest {
      */
     public SetIssueRequest(Context context, String[] pics, String desp, String bpID, String type, String contact) {
         iHParams = new RequestIssueData();
-        iHParams.iHAccessToken = UserSession.getInstance().getAccessToken(context);
-        iHParams.iHUserId = String.valueOf(UserSession.getInstance().getUserId(context));
+        iHParams.iHAccessToken = AppUtils.getInstance(context).getUserToken(ShaPreferLogic.getCurrentUser(context)).getAccessToken();
+        iHParams.iHUserId = String.valueOf(UserLogic.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId());
         iHParams.pic1 = pics[0].equals("") ? "" : AppUtils.bitmapFileToJpegBase64(pics[0]);
         iHParams.pic2 = pics[1].equals("") ? "" : AppUtils.bitmapFileToJpegBase64(pics[1]);
         iHParams.pic3 = pics[2].equals("") ? "" : AppUtils.bitmapFileToJpegBase64(pics[2]);

@@ -572,7 +572,7 @@ public class DisCoverActivity extends BaseActivity {
                 Logger2.debug(TAG, "Sys = " + (int) bpDataList.get(i).getSys());
 
                 if (bpDataList.get(i).getBpLevel() > 0) {
-                    if (bpDataList.get(i).getBpLevel() >= 4) {
+                    if (bpDataList.get(i).getBpLevel() < 4) {
                         dangerCount++;
 
                     } else {

@@ -199,6 +199,11 @@ public class RecentResultFragment extends BaseFragment implements View.OnClickLi
                 String result = response.body().string();
                 Logger2.d("king", result);
                 SpoRecentResult spoResult = ApiClient.getGson().fromJson(result, SpoRecentResult.class);
+                // A refused request (any iHCode but "2000", a guest's "4003") is handled as a failed one.
+                if (!"2000".equals(spoResult.iHCode)) {
+                    onRequestFailed(request);
+                    return;
+                }
                 // Only the iHValue part of the response is kept for display.
                 recentResult = spoResult.iHValue;
                 // Parsing stays on the callback thread, and view updates are posted to the UI

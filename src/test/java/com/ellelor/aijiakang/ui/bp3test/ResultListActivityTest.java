@@ -109,7 +109,7 @@ public class ResultListActivityTest {
         Act_Menu menu = login(cloud, "13900000003");
         long now = System.currentTimeMillis() / 1000;
         reading(menu, 120, 80, 60, now, true, true);
-        for (int i = 1; i < 14; i++) {
+        for (int i = 1; i < 27; i++) {
             reading(menu, 120 + i, 80, 60 + i, now - i * 3600, false, true); // measured before, on another phone
         }
         ResultListActivity list = openHistory(menu);
@@ -117,8 +117,11 @@ public class ResultListActivityTest {
         assertEquals(11, count(rows)); // the first page
         ((PullToRefreshListView) list.findViewById(R.id.ptr_listview)).pullFromEnd();
         settle(40);
-        assertEquals(14, count(rows));
+        assertEquals(22, count(rows));
+        ((PullToRefreshListView) list.findViewById(R.id.ptr_listview)).pullFromEnd();
+        settle(40);
+        assertEquals(27, count(rows)); // older than the newest page the list downloaded first
         assertEquals("120/80", value(rows, 0));
-        assertEquals("133/80", value(rows, 13));
+        assertEquals("146/80", value(rows, 26));
     }
 }

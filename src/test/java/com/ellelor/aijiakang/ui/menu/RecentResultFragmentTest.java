@@ -62,6 +62,7 @@ public class RecentResultFragmentTest {
         View card = tab.getView();
         assertEquals("132/84", ((TextView) card.findViewById(R.id.tv_host_value)).getText().toString());
         assertEquals("72", ((TextView) card.findViewById(R.id.tv_heart_bp)).getText().toString());
+        assertEquals(menu.getString(R.string.blood_pressure_type_zcg), ((TextView) card.findViewById(R.id.tv_low_bp)).getText().toString());
         assertEquals("97", ((TextView) card.findViewById(R.id.tv_spo_value)).getText().toString());
         assertEquals("64", ((TextView) card.findViewById(R.id.tv_heart_spo)).getText().toString());
 
@@ -76,8 +77,8 @@ public class RecentResultFragmentTest {
         DisCoverActivity stats = Robolectric.buildActivity(DisCoverActivity.class,
                 waitForStart(host, DisCoverActivity.class)).setup().get();
         settle(30);
-        assertEquals("2", text(stats, R.id.tv_discover_first_danger_count));  // levels 4 and up
-        assertEquals("1", text(stats, R.id.tv_discover_first_normal_count));  // levels 1 to 3
+        assertEquals("1", text(stats, R.id.tv_discover_first_danger_count));  // levels 1 to 3
+        assertEquals("2", text(stats, R.id.tv_discover_first_normal_count));  // levels 4 and up
         assertEquals("150", text(stats, R.id.tv_discover_first_sys_value));   // highest
         assertEquals("95", text(stats, R.id.tv_discover_first_dia_value));
         assertEquals("133/85", text(stats, R.id.tv_discover_first_pressure_value)); // averages

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -22,19 +23,22 @@ import java.util.concurrent.TimeUnit;
 import app.logic.ShaPreferLogic;
 import app.logic.UserLogic;
 import app.util2.UserSessionHelper;
+import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: using the app without an account: the guest button, the area choice, then the main menu. */
+/** J3: using the app without an account: the guest button, the area choice, then the main menu (the cloud up). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class GuestLoginTest {
 
     @Test
     public void guestPicksTheAreaAndReachesTheMenuWithItsFourTabs() throws Exception {
+        CloudServer cloud = CloudServer.start(0);
+        ShaPreferLogic.setNormalHttp(cloud.baseUrl());
         for (String c : new String[]{"app.database2.DatabaseManager", "app.database2.IHealthDatabaseHelper",
                 "app.logic.UserLogic", "app.logic.UnitLogic", "app.util2.AppUtils"}) {
             Field f = Class.forName(c).getDeclaredField("instance");
@@ -71,5 +75,12 @@ public class GuestLoginTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.hostValuesInclude).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.love_family_guest).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.usersetting_about).getVisibility());
+        // The cloud refuses the guest's latest readings; the results tab takes it as a failed request.
+        for (int i = 0; i < 100 && !"获取数据失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        cloud.stop();
     }
 }
