@@ -519,9 +519,9 @@ public class BpListAdapter2 extends BaseAdapter {
 
 		String pressureMeasure;
 		if (unitType == 0) {
-			pressureMeasure = context.getString(R.string.bpm_bp_kpa);
-		} else {
 			pressureMeasure = context.getString(R.string.bpm_bp_mmhg);
+		} else {
+			pressureMeasure = context.getString(R.string.bpm_bp_kpa);
 		}
 		holder.systolicLabel.setText(context.getString(R.string.bpm_bp_systolic) + "(" + pressureMeasure + ")");
 		holder.diastolicLabel.setText(context.getString(R.string.bpm_bp_diastolic) + "(" + pressureMeasure + ")");

@@ -61,8 +61,8 @@ public class BPTotalResult_View_Portrait extends View {
 		// With right alignment, x=350 is where the labels end, left of the divider at x=500.
 		p2.setTextAlign(Paint.Align.RIGHT);
 		p2.setTextSize(60f);
-		canvas.drawText(getResources().getString(R.string.bp_diastolic), 350,300, p2);
-		canvas.drawText(getResources().getString(R.string.bp_systolic), 350,580, p2);
+		canvas.drawText(getResources().getString(R.string.bp_systolic), 350,300, p2);
+		canvas.drawText(getResources().getString(R.string.bp_diastolic), 350,580, p2);
 		canvas.drawText(getResources().getString(R.string.bp_pulse), 350,830, p2);
 
 		Paint p3 = new Paint(Paint.ANTI_ALIAS_FLAG);

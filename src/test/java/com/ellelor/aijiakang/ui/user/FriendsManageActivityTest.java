@@ -88,10 +88,15 @@ public class FriendsManageActivityTest {
         // The remark row opens the edit dialog; the new name goes to the server and the list.
         profile.findViewById(R.id.remark_layout).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.dia_edit_input)).setText("Grandmother-of-the-family1"); // 26 characters: refused
+        edit.findViewById(R.id.dia_edit_confirm).performClick();
+        assertTrue(edit.isShowing());
+        assertEquals("The name is too long (25 characters at most)", toast());
         ((TextView) edit.findViewById(R.id.dia_edit_input)).setText("Granny");
         edit.findViewById(R.id.dia_edit_confirm).performClick();
         FamilyLogin.settle(30);
         assertEquals("Granny", grandma.profile.get("name").getAsString());
+        assertEquals("Saved", toast());
         profile.findViewById(R.id.back_button).performClick();
         FriendsManageActivity friends = Robolectric.buildActivity(FriendsManageActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         FamilyLogin.settle(20);
@@ -164,6 +169,11 @@ public class FriendsManageActivityTest {
                 FamilyLogin.waitForStart(menu, FriendsManageActivity.class)).setup().get();
         FamilyLogin.settle(20);
         return friends;
+    }
+
+    /** The text of the last toast the app's ToastHelper showed. */
+    static String toast() {
+        return ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.textview1)).getText().toString();
     }
 
     /** Taps the row of that name in the list and returns the profile it opens. */
