@@ -209,7 +209,7 @@ public class Bp5MeasureFragment extends BaseFragment implements View.OnClickList
                 // A positive id becomes the current user and is synced before the device is
                 // queried.
                 ShaPreferLogic.setCurrentUserId(getActivity(), id);
-                String currentUserName = AppUtils.getUserInfo(getActivity(), id).getNickName();
+                String currentUserName = AppUtils.getUserInfo(getActivity(), id).getRemark();
                 CareSyncHelper.syncUserData(getActivity());
                 statusText.setText(getActivity().getResources().getString(R.string.Meatered_when) + currentUserName);
                 measureButton.setClickable(true);

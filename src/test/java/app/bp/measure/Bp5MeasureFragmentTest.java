@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,7 @@ public class Bp5MeasureFragmentTest {
     @Test
     public void storedReadingsAreSavedAndUploaded() throws Exception {
         iHealthDevicesManager.getInstance().addDevice(MAC.replace(":", ""), "BP5S", "{\"firmwareversion\":\"1.0.5\"}");
+        cloud.store().register("13800000130", "e52d98c459819a11775936d8dfbb7929").profile.addProperty("name", "Dad");
         Act_Menu menu = FamilyLogin.login(cloud, "13800000130");
         FamilyLogin.settle(5);
         pickFromMenu(menu, 1);
@@ -83,6 +85,8 @@ public class Bp5MeasureFragmentTest {
         cuff.addOfflineRecord("2026-12-02 08:30:00", 118, 76, 66);
 
         menu.findViewById(R.id.Act_BP3M_Start_StartBtn).performClick();
+        assertEquals(menu.getString(R.string.Meatered_when) + "Dad",
+                ((TextView) menu.findViewById(R.id.Act_BP3M_Start_statusText)).getText().toString());
         int uploaded = 0;
         for (int i = 0; i < 100 && uploaded < 2; i++) {
             FamilyLogin.settle(1);

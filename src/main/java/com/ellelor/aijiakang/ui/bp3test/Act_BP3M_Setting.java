@@ -214,7 +214,7 @@ public class Act_BP3M_Setting extends BaseActivity {
             modelText.setText("BM1000");
         }
 
-        barMaxWidth = batteryFill.getLayoutParams().width;
+        if (barMaxWidth == 0) barMaxWidth = batteryFill.getLayoutParams().width;
         if (battery<0)battery=0;
         if (battery>100)battery=100;
         batteryText.setText(battery+"%");

@@ -931,7 +931,6 @@ public class NewLoveFamilyFragment extends BaseFragment {
             picturePath += File.separator + photoName;
             File pictureFile = new File(picturePath);
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA,pictureFile.getAbsolutePath());
             values.put(MediaStore.Images.Media.DISPLAY_NAME,photoName);
             values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg");
             values.put(MediaStore.Images.Media.RELATIVE_PATH,Environment.DIRECTORY_PICTURES + "/iHealthAiJiaKang");

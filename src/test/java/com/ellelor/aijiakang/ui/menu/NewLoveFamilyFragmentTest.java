@@ -100,6 +100,57 @@ public class NewLoveFamilyFragmentTest {
         assertEquals("0", ((TextView) page.findViewById(R.id.otherView)).getText().toString());
     }
 
+    /** Writes a small picture of one colour where the given uri points, as the camera, gallery or crop screen would. */
+    static void writePicture(android.content.Context context, android.net.Uri uri, int colour) throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(90, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Long-presses the family photo, picks camera (0) or gallery (1), and returns what the app then starts. */
+    static Intent pickFamilyPhoto(Act_Menu menu, int option) throws Exception {
+        menu.findViewById(R.id.love_family_image).performLongClick();
+        android.widget.ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        options.getAdapter().getView(option, null, options).findViewById(R.id.label).performClick();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    static int shownColour(Act_Menu menu) throws Exception {
+        FamilyLogin.settle(40);
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) menu.findViewById(R.id.love_family_image)).getDrawable();
+        assertTrue(String.valueOf(shown), shown instanceof android.graphics.drawable.BitmapDrawable);
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theFamilyPhotoShowsAPictureFromTheCameraOrTheGallery() throws Exception {
+        Act_Menu menu = FamilyLogin.login(cloud, "13800000004");
+        shadowOf(menu.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FamilyLogin.openTab(menu, 2);
+        // The camera writes its photo where the app asks.
+        Intent camera = pickFamilyPhoto(menu, 0);
+        writePicture(menu, (android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), android.graphics.Color.RED);
+        shadowOf(menu).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(android.graphics.Color.RED, shownColour(menu));
+        // A picture from the gallery, then what the crop screen makes of it.
+        android.content.ContentValues image = new android.content.ContentValues();
+        image.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+        image.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri inGallery = menu.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        writePicture(menu, inGallery, android.graphics.Color.BLUE);
+        shadowOf(menu).receiveResult(pickFamilyPhoto(menu, 1), android.app.Activity.RESULT_OK, new Intent().setData(inGallery));
+        Intent crop = shadowOf(menu).getNextStartedActivity();
+        assertEquals(inGallery, crop.getData());
+        writePicture(menu, (android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), android.graphics.Color.GREEN);
+        shadowOf(menu).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(android.graphics.Color.GREEN, shownColour(menu));
+    }
+
     @Test
     public void theBpPageCountsTodayDaysInARowAndAll() throws Exception {
         Act_Menu menu = FamilyLogin.login(cloud, "13800000002");

@@ -82,21 +82,53 @@ public class Act_BP_MyDevice_ListTest {
         assertEquals(sdkMac, ShaPreferLogic.getBp3lMac(connect));
 
         Act_BP_MyDevice_List mine = Robolectric.buildActivity(Act_BP_MyDevice_List.class, new Intent()).setup().get();
-        ListView list = mine.findViewById(R.id.device_list_view);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (((TextView) v.findViewById(R.id.devicelist_item_name_txt)).getText().toString().contains("0003")) row = i;
-        }
-        assertTrue("the BP3L is listed", row >= 0);
-        clickRow(list, row, R.id.devicelist_symbol_layout);
-        Act_BP3M_Setting setting = open(mine, Act_BP3M_Setting.class);
+        Act_BP3M_Setting setting = openSettings(mine, "0003");
         assertEquals("100%", ((TextView) setting.findViewById(R.id.bp3m_setting_battery_text)).getText().toString());
         assertEquals("1.0.3", ((TextView) setting.findViewById(R.id.bp3m_setting_info_text)).getText().toString());
         setting.findViewById(R.id.bp3m_setting_disconnect_layout).performClick();
         FamilyLogin.settle(2);
         assertNull(iHealthDevicesManager.getInstance().getBp3lControl(sdkMac));
         assertTrue(setting.isFinishing());
+    }
+
+    /** Opens the settings of the listed device whose name has the given text, from my devices. */
+    static Act_BP3M_Setting openSettings(Act_BP_MyDevice_List mine, String name) throws Exception {
+        ListView list = mine.findViewById(R.id.device_list_view);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (((TextView) v.findViewById(R.id.devicelist_item_name_txt)).getText().toString().contains(name)) row = i;
+        }
+        assertTrue("the device is listed", row >= 0);
+        clickRow(list, row, R.id.devicelist_symbol_layout);
+        Act_BP3M_Setting setting = open(mine, Act_BP3M_Setting.class);
+        FamilyLogin.settle(2);
+        return setting;
+    }
+
+    @Test
+    public void aBp5sIsOfferedTheFirmwareTheCloudHasNewer() throws Exception {
+        iHealthDevicesManager.getInstance().addDevice("8CDE52000006", "BP5S", "{\"firmwareversion\":\"1.0.5\","
+                + "\"hardwareversion\":\"1.0.0\",\"blefirmwareversion\":\"1.0.0\",\"modenumber\":\"BP5S 11070\"}");
+        Act_Menu menu = FamilyLogin.login(cloud, "13800000141");
+        FamilyLogin.settle(5);
+        Bp5MeasureFragmentTest.pickFromMenu(menu, 1);
+        Bp5MeasureFragmentTest.advertise(menu, "8C:DE:52:00:00:06", "BP5S 0006");
+        FamilyLogin.settle(2);
+        Act_BP_MyDevice_List mine = Robolectric.buildActivity(Act_BP_MyDevice_List.class, new Intent()).setup().get();
+        // The cloud has the cuff's own version: nothing to update.
+        Act_BP3M_Setting setting = openSettings(mine, "0006");
+        assertEquals("1.0.5", ((TextView) setting.findViewById(R.id.bp3m_setting_info_text)).getText().toString());
+        setting.findViewById(R.id.bp3m_setting_update_layout).performClick();
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        // A newer one on the cloud is offered, and the update screen gets it.
+        com.ellelor.communication.control.UpgradeControl.getInstance().setCloudFirmware("BP5S 11070", "1.0.6");
+        setting = openSettings(mine, "0006");
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.bp3m_setting_update_red_dot).getVisibility());
+        setting.findViewById(R.id.bp3m_setting_update_layout).performClick();
+        Intent update = shadowOf(setting).getNextStartedActivity();
+        assertEquals(com.ellelor.aijiakang.ui.bp5s.UpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertTrue(update.getStringExtra("PARAMETER_INTENT_BLE_BP5S_INFO_JSON").contains("1.0.6"));
     }
 
     @Test
