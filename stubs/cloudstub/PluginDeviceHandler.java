@@ -18,12 +18,12 @@ import java.util.WeakHashMap;
 /**
  * Stands in for the app cloud's device calls of the smart-home plugin (form posts of app/device/DeviceService and
  * InterpretManager, which can't be had here): deviceConfig/* (the device's battery and firmware as the device last
- * reported them, its system settings with the voice volume, its weekly measure reminder, the share QR code) and
- * bpData/* (readings per device, the mood and pill flags of a reading, a reading's report), and the same readings
- * through the JSON API of v2/apiApp/bpdata/* (BaseActivity.sendRequest: downloadDataBpByCounts, all/updateBpData,
- * answered with iHCode "2000"). It holds per device did
- * what a run or test gives it (setDeviceStatus, addReading) and what the app uploads, and answers from that in the
- * envelope the app's ResponseParser reads (ResultMessage "100" = done).
+ * reported them, its system settings with the voice volume, its weekly measure reminder, the share QR code drawn
+ * with zxing) and bpData/* (readings per device, the mood and pill flags of a reading, a reading's interpretation for
+ * the plugin and for the app's result screen), and the same readings through the JSON API of v2/apiApp/bpdata/*
+ * (BaseActivity.sendRequest: downloadDataBpByCounts, all/updateBpData, answered with iHCode "2000"). It holds per
+ * device did what a run or test gives it (setDeviceStatus, addReading) and what the app uploads, and answers from
+ * that in the envelope the app's ResponseParser reads (ResultMessage "100" = done).
  */
 public class PluginDeviceHandler extends CloudHandler {
 
@@ -39,6 +39,8 @@ public class PluginDeviceHandler extends CloudHandler {
     public final Map<String, List<JsonObject>> readings = new HashMap<String, List<JsonObject>>();
     /** Each share QR code asked for: the device id and mac sent. */
     public final List<JsonObject> qrRequests = new ArrayList<JsonObject>();
+    /** The content of each device's share QR code (the device entry asked with), by device id. */
+    public final Map<String, String> qrContents = new HashMap<String, String>();
 
     private PluginDeviceHandler(CloudServer server) {
         super(server);
@@ -140,6 +142,7 @@ public class PluginDeviceHandler extends CloudHandler {
                     JsonObject device = JsonParser.parseString(p.get("UploadData")).getAsJsonObject()
                             .getAsJsonArray("device_list").get(0).getAsJsonObject();
                     qrRequests.add(device);
+                    qrContents.put(device.get("id").getAsString(), device.toString());
                     String image = server.baseUrl() + "deviceConfig/qrimage?id=" + device.get("id").getAsString()
                             + "&mac=" + device.get("mac").getAsString();
                     JsonObject v = new JsonObject();
@@ -167,19 +170,26 @@ public class PluginDeviceHandler extends CloudHandler {
                 }
                 return envelope(p, "100", status);
             } else if ("getInterpre".equals(name)) {
-                JsonObject keys = JsonParser.parseString(p.get("InterpretationKeys")).getAsJsonObject();
-                JsonObject r = reading(keys.has("phoneDataId") ? keys.get("phoneDataId").getAsString() : "");
-                if (r == null) {
-                    return envelope(p, "200", new com.google.gson.JsonPrimitive("no such reading"));
+                // The plugin sends the reading's level name and pulse as InterpretationKeys (who, hr); the app's result
+                // screen as form fields (Level, Pulse).
+                if (!p.containsKey("InterpretationKeys")) {
+                    return envelope(p, "100", new com.google.gson.JsonPrimitive(interpretation(p.get("Level"), p.get("Pulse"))));
                 }
+                JsonObject keys = JsonParser.parseString(p.get("InterpretationKeys")).getAsJsonObject();
                 JsonObject v = new JsonObject();
-                v.addProperty("data", r.get("HighP").getAsInt() + "/" + r.get("LowP").getAsInt() + " mmHg, pulse "
-                        + r.get("HeartRate").getAsInt() + ": " + (keys.has("who") ? keys.get("who").getAsString() : ""));
-                v.addProperty("phoneDataId", r.get("DataID").getAsString());
+                v.addProperty("data", interpretation(keys.has("who") ? keys.get("who").getAsString() : "",
+                        keys.has("hr") ? keys.get("hr").getAsString() : ""));
+                v.addProperty("phoneDataId", keys.has("phoneDataId") ? keys.get("phoneDataId").getAsString() : "");
                 return envelope(p, "100", v);
             }
         }
         return null;
+    }
+
+    /** A reading's interpretation from its level name (重度 ... 理想, as the app names it) and pulse. */
+    private static String interpretation(String level, String pulse) {
+        int rate = pulse == null || pulse.isEmpty() ? 0 : (int) Double.parseDouble(pulse);
+        return "血压水平：" + level + "。脉搏" + rate + "次/分，" + (rate > 100 ? "偏快" : rate < 60 ? "偏慢" : "正常") + "。";
     }
 
     /** The JSON API (iHParams of a BaseRequest) of the readings: a page of one user's readings, or new flags of readings. */
@@ -330,14 +340,28 @@ public class PluginDeviceHandler extends CloudHandler {
         return envelope(p, "100", v);
     }
 
-    /** A plain placeholder image for the QR code: a black square on white. */
-    private static void writeQrImage(HttpExchange exchange) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 64, 64);
-        g.setColor(java.awt.Color.BLACK);
-        g.fillRect(8, 8, 48, 48);
+    /** The device's share QR code: its content (qrContents, by the id asked for) drawn as a QR code. */
+    private void writeQrImage(HttpExchange exchange) throws java.io.IOException {
+        String id = parseForm(exchange.getRequestURI().getRawQuery()).get("id");
+        String content;
+        synchronized (this) {
+            content = qrContents.get(id);
+        }
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        com.google.zxing.common.BitMatrix code;
+        try {
+            code = new com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 256, 256);
+        } catch (com.google.zxing.WriterException e) {
+            throw new java.io.IOException(e);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", bytes);
         exchange.getResponseHeaders().set("Content-Type", "image/png");

@@ -1,6 +1,6 @@
 // Stand-in for com.miot.api.DeviceConnector of the Xiaomi smart-home (MIoT) SDK: "connecting a LAN device to the
-// cloud" turns it into a cloud (MIOT_WAN) device of the in-memory remote list; it stays on the LAN, so a later
-// Wi-Fi scan still finds it (now as MIOT_WAN).
+// cloud" binds the known device to the account (DeviceManager.Known.bound): a cloud (MIOT_WAN) device of the remote
+// lists from then on; it stays on the LAN, so a later Wi-Fi scan still finds it (now as MIOT_WAN).
 package com.miot.api;
 
 import com.miot.common.abstractdevice.AbstractDevice;
@@ -12,10 +12,13 @@ public class DeviceConnector {
         if (device == null || device.getDevice() == null) {
             throw new MiotException("device is null");
         }
-        device.getDevice().setConnectionType(ConnectionType.MIOT_WAN);
-        if (!MiotManager.getDeviceManager().remoteDevices.contains(device)) {
-            MiotManager.getDeviceManager().remoteDevices.add(device);
+        DeviceManager.Known known = MiotManager.getDeviceManager().find(device.getDeviceId());
+        if (known == null) {
+            handler.onFailed(DeviceManager.ERROR_NOT_FOUND, "no such device");
+            return;
         }
+        known.bound = true;
+        device.getDevice().setConnectionType(ConnectionType.MIOT_WAN);
         handler.onSucceed();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi smart-home (MIoT) SDK entry point com.miot.api.MiotManager (vendor SDK, not served by
 // any registry). It keeps everything in memory: the devices, device logs and cloud answers a run or test puts into
-// getDeviceManager() / getControllerManager(); no network, no Mi account.
+// getDeviceManager(), and the device classes the app registers per model (addModel, addDeviceType), as which the
+// devices are handed out; no network, no Mi account.
 package com.miot.api;
 
 import android.content.Context;
@@ -10,8 +11,8 @@ import com.miot.common.config.AppConfiguration;
 import com.miot.common.model.DeviceModel;
 import com.miot.common.people.People;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MiotManager {
     private static final MiotManager instance = new MiotManager();
@@ -24,8 +25,8 @@ public class MiotManager {
     private Context context;
     private AppConfiguration appConfig;
     private boolean opened;
-    public final List<DeviceModel> models = new ArrayList<>();
-    public final List<DeviceType> deviceTypes = new ArrayList<>();
+    public final List<DeviceModel> models = new CopyOnWriteArrayList<>();
+    public final List<DeviceType> deviceTypes = new CopyOnWriteArrayList<>();
 
     public static MiotManager getInstance() {
         return instance;

@@ -1,6 +1,5 @@
 // Stand-in for com.miot.common.abstractdevice.AbstractDevice of the Xiaomi smart-home (MIoT) SDK: a model-specific
-// wrapper around a Device. A run or test makes one with new AbstractDevice() + setDevice(device) (or a model
-// class's create(device)) and puts it into MiotManager.getDeviceManager()'s lists.
+// wrapper around a Device. DeviceManager builds each as the class the app registered for the device's model.
 package com.miot.common.abstractdevice;
 
 import android.os.Parcel;

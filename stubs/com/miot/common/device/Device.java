@@ -1,5 +1,5 @@
 // Stand-in for com.miot.common.device.Device of the Xiaomi smart-home (MIoT) SDK: one legacy device with its
-// services (by URN). In-memory: a run or test builds it with its setters. Parcelling writes only the device id and
+// services (by URN), built by DeviceManager from what a run gives. Parcelling writes only the device id and
 // reads the same object back from a process-wide table, so the services travel with it.
 package com.miot.common.device;
 

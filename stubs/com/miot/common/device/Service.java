@@ -1,5 +1,5 @@
 // Stand-in for com.miot.common.device.Service of the Xiaomi smart-home (MIoT) SDK: one service (URN) of a legacy
-// device with its named properties, whose values a run or test sets.
+// device with its named properties, whose values a run gives.
 package com.miot.common.device;
 
 import com.miot.common.property.Property;

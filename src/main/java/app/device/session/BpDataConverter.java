@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.api.RiskScorer;
 import app.data.model.CloudBpData;
 import entity.BpDataItem;
 
@@ -53,7 +54,8 @@ public class BpDataConverter {
     /**
      * Event logs of a bpm1c: the log value is a JSON array of {"piid": n, "value": v} with the
      * properties of Bpm1cProperty (systolic, diastolic, heart rate, measure time, irregular rate,
-     * who, mood); key "4.5" holds the first user's readings, "4.6" the second user's.
+     * who, mood); key "4.5" holds the first user's readings, "4.6" the second user's. The level is
+     * the plugin's own (RiskScorer, diastolic first); mood and pill start as the plugin's "not chosen".
      */
     public static ArrayList<BpDataItem> convert(Context context, List<DeviceLog> logs) {
         ArrayList<BpDataItem> items = new ArrayList<>();
@@ -71,6 +73,7 @@ public class BpDataConverter {
             item.setLastChangeTime(log.getTime());
             item.setChangeType(1);
             item.setBpm1Position("4.6".equals(log.getKey()) ? 2 : 1);
+            item.setMedicineState(-1);
             try {
                 JSONArray values = new JSONArray(log.getValue());
                 for (int i = 0; i < values.length(); i++) {
@@ -96,6 +99,7 @@ public class BpDataConverter {
                 e.printStackTrace();
                 continue;
             }
+            item.setBpLevel(RiskScorer.getInstance().minLevel((int) item.getDia(), (int) item.getSys()));
             items.add(item);
         }
         return items;

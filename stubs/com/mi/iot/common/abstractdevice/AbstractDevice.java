@@ -1,5 +1,6 @@
 // Stand-in for com.mi.iot.common.abstractdevice.AbstractDevice of the Xiaomi smart-home (MIoT) spec SDK: a
-// model-specific wrapper around a spec Device. A run or test puts one into MiotManager.getControllerManager().devices.
+// model-specific wrapper around a spec Device. ControllerManager builds each as the class the app registered for
+// the device's type.
 package com.mi.iot.common.abstractdevice;
 
 import android.os.Parcel;

@@ -1,6 +1,6 @@
 // Stand-in for com.mi.iot.common.instance.Device of the Xiaomi smart-home (MIoT) spec SDK: one spec device with its
-// services (by instance id). In-memory: a run or test builds it. Parcelling writes only the id and reads the same
-// object back from a process-wide table.
+// services (by instance id), built by ControllerManager from what a run gives. Parcelling writes only the id and
+// reads the same object back from a process-wide table.
 package com.mi.iot.common.instance;
 
 import android.os.Parcel;

@@ -1,5 +1,5 @@
 // Stand-in for com.mi.iot.common.instance.Service of the Xiaomi smart-home (MIoT) spec SDK: one service (siid) with
-// its properties (piid), whose values a run or test sets.
+// its properties (piid), whose values a run gives.
 package com.mi.iot.common.instance;
 
 import java.util.LinkedHashMap;

@@ -21,9 +21,10 @@ import level.LevelTextProvider;
 
 import static com.ellelor.aijiakang.ui.bp3test.BpMeasureTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under J12: a reading's level and advice, and the result of a guest outside the default region. */
+/** The rules under J12: a reading's level and advice, and the result (with the cloud's interpretation) of a guest outside the default region. */
 @RunWith(RobolectricTestRunner.class)
 public class Act_BP3M_ResultTest {
 
@@ -64,6 +65,10 @@ public class Act_BP3M_ResultTest {
             assertEquals("95", text(result, R.id.bp_result_dia_value));
             assertEquals("70", text(result, R.id.bp_result_pulse_value));
             assertEquals(result.getString(R.string.bp_level_two), text(result, R.id.bp_result_level));
+            // the cloud's interpretation of this reading (mild, pulse 70) is shown
+            for (int i = 0; i < 100 && !text(result, R.id.bp_result_text).contains("轻度"); i++) FamilyLogin.settle(1);
+            String advice = text(result, R.id.bp_result_text);
+            assertTrue(advice, advice.contains("轻度") && advice.contains("70"));
         } finally {
             cloud.stop();
         }

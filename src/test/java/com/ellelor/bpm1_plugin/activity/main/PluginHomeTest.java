@@ -11,6 +11,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellelor.aijiakang.AppsDeviceParameters;
+import com.ellelor.aijiakang.R;
+import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.mydevice.Act_BP_MyDevice_List;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
+import com.ellelor.aijiakang.ui.user.login.MiSignIn;
 import com.ellelor.bpm1_plugin.activity.discover.DisCoverActivity;
 import com.ellelor.bpm1_plugin.activity.result.BpDetailActivity;
 import com.ellelor.bpm1_plugin.activity.result.ResultListActivity;
@@ -22,10 +28,7 @@ import com.ellelor.bpm1_plugin.activity.setting.info.DeviceInfo;
 import com.ellelor.bpm1_plugin.activity.setting.remind.BabyTestRemind;
 import com.ellelor.bpm1_plugin.aijiakang.widgets.SwitchImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mi.iot.common.instance.Device;
-import com.mi.iot.common.instance.Property;
-import com.mi.iot.common.instance.Service;
-import com.mi.iot.common.urn.UrnType;
+import com.miot.api.DeviceManager;
 import com.miot.api.MiotManager;
 import com.miot.common.devicelog.DeviceLog;
 
@@ -41,8 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.logic.ShaPreferLogic;
 import app.measure.data.BpMeasureResultLogic;
+import app.utils.BloodPressureUtils;
 import cloudstub.CloudServer;
 import cloudstub.PluginDeviceHandler;
 import model.result.Option;
@@ -53,13 +56,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the smart-home plugin for a BPM1C monitor opened from My devices, with the readings the device logged.
+ * J20: the smart-home plugin opened as a user reaches it (Xiaomi sign-in, me tab, My devices, the monitor's row), for
+ * the monitors the account has in the smart-home registry, with the readings the device logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHomeTest {
     static final String DID = "did-bpm1c-1";
     static final long T0 = 1700000000L;
     static CloudServer cloud;
+    static Act_BP_MyDevice_List mine;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -109,21 +114,60 @@ public class PluginHomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** A monitor the smart-home registry has on the account. */
+    static DeviceManager.Known bound(String model, String did, String mac) {
+        DeviceManager.Known monitor = MiotManager.getDeviceManager().add(model, did, "Blood pressure monitor", mac);
+        monitor.bound = true;
+        return monitor;
+    }
+
+    /** Signs in with Xiaomi, opens My devices from the me tab and taps the row named with the MAC's end: the plugin home. */
+    static MainActivity openFromMyDevices(String macEnd) throws Exception {
+        AppsDeviceParameters.getInstance().initApp(); // as the launcher does once the privacy terms are agreed
+        Act_Menu menu = MiSignIn.signIn(cloud);
+        FamilyLogin.openTab(menu, 3);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        menu.findViewById(R.id.usersetting_device).performClick();
+        mine = Robolectric.buildActivity(Act_BP_MyDevice_List.class, FamilyLogin.waitForStart(menu, Act_BP_MyDevice_List.class)).setup().get();
+        return tapRow(macEnd);
+    }
+
+    /** Taps the row of My devices named with the MAC's end and returns the plugin home it opens. */
+    static MainActivity tapRow(String macEnd) throws Exception {
+        ListView list = mine.findViewById(R.id.device_list_view);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() && row[0] == null; i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (text(v, R.id.devicelist_item_name_txt).endsWith("(" + macEnd + ")")) row[0] = v;
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.devicelist_symbol_layout).performClick();
+        return Robolectric.buildActivity(MainActivity.class, FamilyLogin.waitForStart(mine, MainActivity.class)).setup().get();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void monitorFromMyDevices_chartsStatisticsListReadingAndSettings() throws Exception {
-        ShaPreferLogic.setNormalHttp(cloud.baseUrl());
-        Device device = new Device(DID, UrnType.parse("urn:miot-spec-v2:device:sphygmomanometer:0000A07B:ihealth-bpm1c:1"));
-        for (int s = 1; s <= 4; s++) device.addService(new Service(s));
-        device.getService(1).addProperty(new Property(4, "2.1.7"));
-        device.getService(3).addProperty(new Property(1, 80));
+        // a property in each of the monitor's four services: firmware 1.4, battery 3.1
+        DeviceManager.Known monitor = bound("ihealth.bpm.bpm1c", DID, "AA:BB:CC:DD:EE:FF");
+        monitor.properties.put("1.4", "2.1.7");
+        monitor.properties.put("2.1", 0);
+        monitor.properties.put("3.1", 80);
+        monitor.properties.put("4.41", 1);
         for (int i = 0; i < 22; i++) measure("4.5", T0 + i * 3600, 120 + i, 80 + i / 2, 70);
         measure("4.6", T0 + 500, 118, 76, 66);
-
-        // My devices opens the plugin with these extras (MyDeviceListAdapter.openMainActivity)
-        Intent intent = new Intent().putExtra("User_Name", "tester@mi").putExtra("User_Token", "tok")
-                .putExtra("User_Id", 7).putExtra("Device_Mac", "AA:BB:CC:DD:EE:FF")
-                .putExtra("Device_Did", DID).putExtra("Device_Type", "BPM1C").putExtra("Device", device);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity first = openFromMyDevices("EEFF");
+        // The first visit stores the logged readings on the phone (the home's 200 ms retries while they are stored
+        // take no time under Robolectric's clock); the next visit draws them.
+        waitFor(() -> new BpMeasureResultLogic(first).queryByDataId(DID + "_4.5_" + (T0 + 21 * 3600)) != null
+                && new BpMeasureResultLogic(first).queryByDataId(DID + "_4.6_" + (T0 + 500)) != null);
+        first.finish();
+        MainActivity home = tapRow("EEFF");
 
         // statistics of the first member: the newest 20 readings the device logged
         DisCoverActivity discover = clickTo(home, ViewIds.fatherFrame, DisCoverActivity.class);
@@ -144,7 +188,9 @@ public class PluginHomeTest {
         View row = rows.getAdapter().getView(0, null, rows);
         BpDetailActivity detail = clickTo(list, row.findViewById(ViewIds.content_layout), BpDetailActivity.class);
         waitFor(() -> text(detail, ViewIds.pulse_value).equals("70"));
+        assertEquals(BloodPressureUtils.getInstance().getLevelText(detail, 3), text(detail, ViewIds.level_label)); // 141/90: mild
         String dataId = DID + "_4.5_" + (T0 + 21 * 3600);
+        assertEquals(-1, new BpMeasureResultLogic(detail).queryByDataId(dataId).getMedicineState()); // no pill state chosen
         detail.findViewById(ViewIds.mood_button_3).performClick();
         waitFor(() -> new BpMeasureResultLogic(detail).queryByDataId(dataId).getMoodState() == 3);
         detail.findViewById(ViewIds.type_button_1).performClick();
@@ -170,13 +216,10 @@ public class PluginHomeTest {
 
     @Test
     public void monitorKnownOnlyToTheCloud_deviceInfoWithVoice_weeklyReminderSavedAndReadBack() throws Exception {
-        ShaPreferLogic.setNormalHttp(cloud.baseUrl());
         String did = "did-bpm1-2";
+        bound("ihealth.bp.bpm1", did, "11:22:33:44:55:66");
         PluginDeviceHandler.of(cloud).setDeviceStatus(did, 2, "1.0.4");
-        Intent intent = new Intent().putExtra("User_Name", "tester@mi").putExtra("User_Token", "tok")
-                .putExtra("User_Id", 7).putExtra("Device_Mac", "11:22:33:44:55:66")
-                .putExtra("Device_Did", did).putExtra("Device_Type", "BPM1");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity home = openFromMyDevices("5566");
         SettingActivity settings = clickTo(home, ViewIds.settingButton, SettingActivity.class);
 
         // device info from the cloud: battery, firmware and the voice switch, which the user turns off
@@ -207,13 +250,10 @@ public class PluginHomeTest {
 
     @Test
     public void kd5907Monitor_chartsAndResultListFromTheCloud() throws Exception {
-        ShaPreferLogic.setNormalHttp(cloud.baseUrl());
         String did = "did-kd5907-3";
+        bound("ihealth.bpm.kd5907", did, "11:22:33:44:77:88");
         for (int i = 0; i < 3; i++) PluginDeviceHandler.of(cloud).addReading(did, did + "_" + i, 1, 130 + i, 85, 72, T0 + i * 60);
-        Intent intent = new Intent().putExtra("User_Name", "tester@mi").putExtra("User_Token", "tok")
-                .putExtra("User_Id", 7).putExtra("Device_Mac", "11:22:33:44:77:88")
-                .putExtra("Device_Did", did).putExtra("Device_Type", "KD-5907");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity home = openFromMyDevices("7788");
         assertEquals("用户1的血压", text(home, ViewIds.fatherTitle));
         DisCoverActivity discover = clickTo(home, ViewIds.fatherFrame, DisCoverActivity.class);
         assertEquals("132", text(discover, ViewIds.systolicValue));
