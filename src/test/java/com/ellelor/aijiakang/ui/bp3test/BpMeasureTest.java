@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -104,7 +107,7 @@ public class BpMeasureTest {
         assertEquals("84", text(result, R.id.bp_result_dia_value));
         assertEquals("72", text(result, R.id.bp_result_pulse_value));
         assertEquals(result.getString(R.string.bp_level_normal), text(result, R.id.bp_result_level));
-        assertEquals(result.getResources().getStringArray(R.array.plugin_level_advice)[5], text(result, R.id.bp_result_text));
+        assertTrue(text(result, R.id.bp_result_text).contains("正常")); // the cloud's interpretation of a normal reading
 
         // Voice on (the default): the measuring prompt, then the reading read out; the voice button reads it again.
         List<DataSource> reading = clips(result, "celiangjieguo", "HighBP", "BP128", "LowBP", "BP84", "HR72", "zonghepingjia", "zhengchangxueya");
@@ -125,7 +128,8 @@ public class BpMeasureTest {
         result.findViewById(R.id.bp_result_detail).performClick();
         Intent detail = FamilyLogin.waitForStart(result, Act_BP3M_ResultDetail.class);
         assertEquals(shown.getStringExtra("dataId"), detail.getStringExtra("dataid"));
-        assertFalse(Robolectric.buildActivity(Act_BP3M_ResultDetail.class, detail).setup().get().isFinishing());
+        View details = Robolectric.buildActivity(Act_BP3M_ResultDetail.class, detail).setup().visible().get().getWindow().getDecorView();
+        details.draw(new Canvas(Bitmap.createBitmap(details.getWidth(), details.getHeight(), Bitmap.Config.ARGB_8888))); // its bubble is a nine-patch
 
         // Share by SMS: the text carries the values.
         shadowOf(result.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

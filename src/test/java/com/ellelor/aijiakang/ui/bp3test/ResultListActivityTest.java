@@ -26,6 +26,7 @@ import cloudstub.CloudServer;
 
 import static com.ellelor.aijiakang.ResultsFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J16: the history of a user's readings, opened from the BP overview's chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,7 @@ public class ResultListActivityTest {
         assertEquals("132/84", value(rows, 0)); // newest first
 
         list.findViewById(R.id.button_edit).performClick();
+        assertTrue(list.findViewById(R.id.delete).isShown()); // edit mode brings up the delete bar
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.bplist_status_play_img).performClick(); // select the row
         list.findViewById(R.id.delete).performClick();
         Dialog confirm = null;

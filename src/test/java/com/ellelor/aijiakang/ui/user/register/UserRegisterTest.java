@@ -31,6 +31,7 @@ import app.widget.CaptchaGenerator;
 import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,8 @@ public class UserRegisterTest {
         Intent wizardIntent = waitForStart(AddFamilyPersonActivity.class);
         assertNotNull(cloud.store().account("13900000006"));
         AddFamilyPersonActivity wizard = Robolectric.buildActivity(AddFamilyPersonActivity.class, wizardIntent).setup().get();
+        assertTrue(wizard.findViewById(R.id.tv_name_next).isShown()); // one step at a time
+        assertFalse(wizard.findViewById(R.id.tv_weight_next).isShown());
         wizard.findViewById(R.id.tv_name_next).performClick();
         wizard.findViewById(R.id.row_birthday).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
