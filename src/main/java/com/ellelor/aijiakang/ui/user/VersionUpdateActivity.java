@@ -129,6 +129,7 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 		int id = v.getId();
 		switch (id)
 		{
+			case R.id.view_close:
 			case R.id.btn_close:
 				finish();
 				break;

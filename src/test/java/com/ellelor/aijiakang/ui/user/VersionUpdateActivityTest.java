@@ -90,6 +90,10 @@ public class VersionUpdateActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.download_file_error_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        VersionUpdateActivity later = Robolectric.buildActivity(VersionUpdateActivity.class, offer).setup().get();
+        later.findViewById(R.id.view_close).performClick(); // the close mark puts the update off
+        assertTrue(later.isFinishing());
     }
 
     private static void onWifi() { // on Wi-Fi the update starts without the mobile-data prompt
