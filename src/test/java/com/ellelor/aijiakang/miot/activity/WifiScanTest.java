@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.mydevice.Act_BP_ConnectDevice;
 import com.ellelor.aijiakang.ui.mydevice.Act_BP_MyDevice_List;
@@ -66,7 +65,6 @@ public class WifiScanTest {
         host.add("ihealth.bpm.kd5907", "did-wifi-5907", "KD5907", "AA:BB:CC:DD:9A:BC");
         CloudServer cloud = CloudServer.start(0);
         try {
-            AppsDeviceParameters.getInstance().initApp(); // as the launcher does once the privacy terms are agreed
             Act_Menu menu = MiSignIn.signIn(cloud);
             FamilyLogin.openTab(menu, 3);
             menu.findViewById(R.id.usersetting_device).performClick();

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.mydevice.Act_BP_MyDevice_List;
@@ -123,7 +122,6 @@ public class PluginHomeTest {
 
     /** Signs in with Xiaomi, opens My devices from the me tab and taps the row named with the MAC's end: the plugin home. */
     static MainActivity openFromMyDevices(String macEnd) throws Exception {
-        AppsDeviceParameters.getInstance().initApp(); // as the launcher does once the privacy terms are agreed
         Act_Menu menu = MiSignIn.signIn(cloud);
         FamilyLogin.openTab(menu, 3);
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -2,6 +2,7 @@ package com.ellelor.aijiakang.ui.user.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
@@ -9,21 +10,30 @@ import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.xiaomi.account.openauth.AuthorizeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.logic.AppConfig;
 import app.logic.ShaPreferLogic;
+import app.util2.AppUtils;
 import cloudstub.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** For the tests that need a Mi account: the Xiaomi sign-in from the login screen, as a user does it. */
+/** For the tests that need a Mi account: from the launcher, the Xiaomi sign-in, as a user does it. */
 public class MiSignIn {
 
-    /** Signs in with Xiaomi from the login screen (area China, agreement ticked) and returns the running main menu, the "@mi" user current. */
+    /** Starts the app, agrees to the privacy terms and signs in with Xiaomi (area China, agreement ticked) and returns the running main menu, the "@mi" user current. */
     public static Act_Menu signIn(CloudServer cloud) throws Exception {
         FamilyLogin.freshProcess();
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
-        User_Login screen = Robolectric.buildActivity(User_Login.class).setup().get();
+        // The launcher: the privacy terms agreed, the version seen before (no intro pages), on to the login screen.
+        AppConfig.getInstance().putConfigValue(RuntimeEnvironment.getApplication(), "config_AppVersion",
+                AppUtils.getAppVersionName(RuntimeEnvironment.getApplication()));
+        User_Welcome welcome = Robolectric.buildActivity(User_Welcome.class).setup().get();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).performClick();
+        User_Login screen = Robolectric.buildActivity(User_Login.class, FamilyLogin.waitForStart(welcome, User_Login.class)).setup().get();
         screen.findViewById(R.id.login_check_box).performClick();
         screen.findViewById(R.id.login_mi_icon).performClick();
         // The login screen first asks for the region; the user picks mainland China.
