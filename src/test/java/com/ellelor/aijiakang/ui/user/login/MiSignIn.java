@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ellelor.aijiakang.R;
+import com.ellelor.aijiakang.mvp.area.AreaSelectActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.xiaomi.account.openauth.AuthorizeActivity;
@@ -34,12 +35,16 @@ public class MiSignIn {
         User_Welcome welcome = Robolectric.buildActivity(User_Welcome.class).setup().get();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).performClick();
         User_Login screen = Robolectric.buildActivity(User_Login.class, FamilyLogin.waitForStart(welcome, User_Login.class)).setup().get();
+        // Outside China the third-party buttons are hidden: the user picks mainland China first.
+        screen.findViewById(R.id.area_select_text).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AreaSelectActivity area = Robolectric.buildActivity(AreaSelectActivity.class, pick).setup().get();
+        area.findViewById(com.miot.service.R.id.china).findViewById(R.id.rl_selectitem).performClick();
+        area.findViewById(com.miot.service.R.id.btn_4_confirm).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         screen.findViewById(R.id.login_check_box).performClick();
+        if (!screen.findViewById(R.id.login_mi_icon).isShown()) throw new AssertionError("no Xiaomi button");
         screen.findViewById(R.id.login_mi_icon).performClick();
-        // The login screen first asks for the region; the user picks mainland China.
-        Intent area = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(area, Activity.RESULT_OK,
-                new Intent().putExtra("NATIONAL_AREA", screen.getString(2131820877)));
         ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
         Activity xiaomi = Robolectric.buildActivity(AuthorizeActivity.class, signIn.intent).setup().get();
         shadowOf(screen).receiveResult(signIn.intent, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
