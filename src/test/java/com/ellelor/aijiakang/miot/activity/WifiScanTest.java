@@ -1,7 +1,5 @@
 package com.ellelor.aijiakang.miot.activity;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -10,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.mydevice.Act_BP_ConnectDevice;
 import com.ellelor.aijiakang.ui.mydevice.Act_BP_MyDevice_List;
 import com.ellelor.aijiakang.ui.user.FamilyLogin;
@@ -20,7 +17,6 @@ import com.miot.api.MiotManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,17 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WifiScanTest {
 
-    static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
-        return Robolectric.buildActivity(screen, FamilyLogin.waitForStart(from, screen)).setup().get();
-    }
-
     /** Opens the catalogue from My devices, taps its Wi-Fi BPM1 entry and scans. */
     static ListView scan(Act_BP_MyDevice_List mine) throws Exception {
         mine.findViewById(R.id.add).performClick();
-        Act_BP_ConnectDevice catalogue = open(mine, Act_BP_ConnectDevice.class);
+        Act_BP_ConnectDevice catalogue = FamilyLogin.open(mine, Act_BP_ConnectDevice.class);
         ListView entries = catalogue.findViewById(R.id.connect_device_list);
         entries.getAdapter().getView(5, null, entries).findViewById(R.id.device_container).performClick(); // the BPM1
-        WifiScanActivity screen = open(catalogue, WifiScanActivity.class);
+        WifiScanActivity screen = FamilyLogin.open(catalogue, WifiScanActivity.class);
         screen.findViewById(R.id.scan_button).performClick();
         ShadowLooper.idleMainLooper();
         return screen.findViewById(R.id.device_listview);
@@ -58,17 +50,13 @@ public class WifiScanTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         DeviceManager host = MiotManager.getDeviceManager();
         host.add("ihealth.bp.bpm1", "did-wifi-bpm1", "BPM1", "AA:BB:CC:DD:12:34");
         host.add("ihealth.bpm.bpm1c", "did-wifi-bpm1c", "BPM1C", "AA:BB:CC:DD:56:78");
         host.add("ihealth.bpm.kd5907", "did-wifi-5907", "KD5907", "AA:BB:CC:DD:9A:BC");
         CloudServer cloud = CloudServer.start(0);
         try {
-            Act_Menu menu = MiSignIn.signIn(cloud);
-            FamilyLogin.openTab(menu, 3);
-            menu.findViewById(R.id.usersetting_device).performClick();
-            Act_BP_MyDevice_List mine = open(menu, Act_BP_MyDevice_List.class);
+            Act_BP_MyDevice_List mine = MiSignIn.myDevices(cloud);
 
             ListView list = scan(mine);
             assertEquals(2, list.getAdapter().getCount());
@@ -81,7 +69,7 @@ public class WifiScanTest {
             // scanned again: the monitor now bound opens its settings
             ListView again = scan(mine);
             again.getAdapter().getView(0, null, again).findViewById(R.id.rl_container).performClick();
-            BPM1SettingActivity settings = open((WifiScanActivity) again.getContext(), BPM1SettingActivity.class);
+            BPM1SettingActivity settings = FamilyLogin.open((WifiScanActivity) again.getContext(), BPM1SettingActivity.class);
             assertNotNull(settings.findViewById(R.id.save_button));
         } finally {
             cloud.stop();

@@ -1,7 +1,6 @@
 package com.ellelor.aijiakang.ui.mydevice;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -54,10 +53,6 @@ public class Act_BP_MyDevice_ListTest {
         row.findViewById(id).performClick();
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
-        return Robolectric.buildActivity(screen, FamilyLogin.waitForStart(from, screen)).setup().get();
-    }
-
     @Test
     public void addConnectAndDisconnectABp3l() throws Exception {
         String sdkMac = MAC.replace(":", "");
@@ -65,16 +60,16 @@ public class Act_BP_MyDevice_ListTest {
         Act_Menu menu = FamilyLogin.login(cloud, "13800000140");
         FamilyLogin.settle(5);
         Bp5MeasureFragmentTest.pickFromMenu(menu, 3);
-        Act_BP_MyDevice_List devices = open(menu, Act_BP_MyDevice_List.class);
+        Act_BP_MyDevice_List devices = FamilyLogin.open(menu, Act_BP_MyDevice_List.class);
 
         devices.findViewById(R.id.add).performClick();
-        Act_BP_ConnectDevice catalogue = open(devices, Act_BP_ConnectDevice.class);
+        Act_BP_ConnectDevice catalogue = FamilyLogin.open(devices, Act_BP_ConnectDevice.class);
         clickRow((ListView) catalogue.findViewById(R.id.connect_device_list), 1, R.id.device_container); // the BP3L
-        BP3LScanActivity scan = open(catalogue, BP3LScanActivity.class);
+        BP3LScanActivity scan = FamilyLogin.open(catalogue, BP3LScanActivity.class);
         Bp5MeasureFragmentTest.advertise(scan, MAC, "BP3L 0003");
         FamilyLogin.settle(2);
         clickRow((ListView) scan.findViewById(R.id.settings_policy_checkin_listview), 0, R.id.list_device_item);
-        ConnectBleDeviceActivity connect = open(scan, ConnectBleDeviceActivity.class);
+        ConnectBleDeviceActivity connect = FamilyLogin.open(scan, ConnectBleDeviceActivity.class);
         for (int i = 0; i < 50 && connect.findViewById(R.id.close_text_view).getVisibility() != View.VISIBLE; i++) {
             FamilyLogin.settle(1);
         }
@@ -101,7 +96,7 @@ public class Act_BP_MyDevice_ListTest {
         }
         assertTrue("the device is listed", row >= 0);
         clickRow(list, row, R.id.devicelist_symbol_layout);
-        Act_BP3M_Setting setting = open(mine, Act_BP3M_Setting.class);
+        Act_BP3M_Setting setting = FamilyLogin.open(mine, Act_BP3M_Setting.class);
         FamilyLogin.settle(2);
         return setting;
     }

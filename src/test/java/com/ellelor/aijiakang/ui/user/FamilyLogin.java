@@ -61,6 +61,11 @@ public class FamilyLogin {
         }
     }
 
+    /** Waits until from starts the given screen and builds it as Android would. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, waitForStart(from, screen)).setup().get();
+    }
+
     /** Waits for the screen to start the given activity (others it starts on the way are passed by). */
     public static Intent waitForStart(Activity from, Class<?> target) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.aijiakang.R;
-import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.mydevice.Act_BP_MyDevice_List;
 import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.ellelor.aijiakang.ui.user.login.MiSignIn;
@@ -122,11 +121,7 @@ public class PluginHomeTest {
 
     /** Signs in with Xiaomi, opens My devices from the me tab and taps the row named with the MAC's end: the plugin home. */
     static MainActivity openFromMyDevices(String macEnd) throws Exception {
-        Act_Menu menu = MiSignIn.signIn(cloud);
-        FamilyLogin.openTab(menu, 3);
-        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        menu.findViewById(R.id.usersetting_device).performClick();
-        mine = Robolectric.buildActivity(Act_BP_MyDevice_List.class, FamilyLogin.waitForStart(menu, Act_BP_MyDevice_List.class)).setup().get();
+        mine = MiSignIn.myDevices(cloud);
         return tapRow(macEnd);
     }
 
@@ -142,7 +137,7 @@ public class PluginHomeTest {
             return row[0] != null;
         });
         row[0].findViewById(R.id.devicelist_symbol_layout).performClick();
-        return Robolectric.buildActivity(MainActivity.class, FamilyLogin.waitForStart(mine, MainActivity.class)).setup().get();
+        return FamilyLogin.open(mine, MainActivity.class);
     }
 
     static String text(View v, int id) {

@@ -1,12 +1,12 @@
 package com.ellelor.aijiakang.ui.user.login;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.ellelor.aijiakang.R;
-import com.ellelor.aijiakang.mvp.area.AreaSelectActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.mydevice.Act_BP_MyDevice_List;
 import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.xiaomi.account.openauth.AuthorizeActivity;
 
@@ -34,20 +34,23 @@ public class MiSignIn {
                 AppUtils.getAppVersionName(RuntimeEnvironment.getApplication()));
         User_Welcome welcome = Robolectric.buildActivity(User_Welcome.class).setup().get();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).performClick();
-        User_Login screen = Robolectric.buildActivity(User_Login.class, FamilyLogin.waitForStart(welcome, User_Login.class)).setup().get();
+        User_Login screen = FamilyLogin.open(welcome, User_Login.class);
         // Outside China the third-party buttons are hidden: the user picks mainland China first.
-        screen.findViewById(R.id.area_select_text).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        AreaSelectActivity area = Robolectric.buildActivity(AreaSelectActivity.class, pick).setup().get();
-        area.findViewById(com.miot.service.R.id.china).findViewById(R.id.rl_selectitem).performClick();
-        area.findViewById(com.miot.service.R.id.btn_4_confirm).performClick();
-        shadowOf(screen).receiveResult(pick, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-        screen.findViewById(R.id.login_check_box).performClick();
+        UserLoginTest.pickChinaAndAgree(screen);
         if (!screen.findViewById(R.id.login_mi_icon).isShown()) throw new AssertionError("no Xiaomi button");
         screen.findViewById(R.id.login_mi_icon).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
         Activity xiaomi = Robolectric.buildActivity(AuthorizeActivity.class, signIn.intent).setup().get();
         shadowOf(screen).receiveResult(signIn.intent, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
-        return Robolectric.buildActivity(Act_Menu.class, FamilyLogin.waitForStart(screen, Act_Menu.class)).setup().get();
+        return FamilyLogin.open(screen, Act_Menu.class);
+    }
+
+    /** Signs in with Xiaomi and opens My devices from the me tab, the location permission it asks for granted. */
+    public static Act_BP_MyDevice_List myDevices(CloudServer cloud) throws Exception {
+        Act_Menu menu = signIn(cloud);
+        FamilyLogin.openTab(menu, 3);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        menu.findViewById(R.id.usersetting_device).performClick();
+        return FamilyLogin.open(menu, Act_BP_MyDevice_List.class);
     }
 }

@@ -78,6 +78,12 @@ public class UserLoginTest {
         Intent intent = new Intent().putExtra("fromWhichActivity", 6).putExtra("iHealthId", "")
                 .putExtra("mPassword", "").putExtra("rem_password", 0);
         User_Login login = Robolectric.buildActivity(User_Login.class, intent).setup().get();
+        pickChinaAndAgree(login);
+        return login;
+    }
+
+    /** On the login screen: the area text, mainland China in the area list, then the agreement ticked. */
+    static void pickChinaAndAgree(User_Login login) {
         login.findViewById(R.id.area_select_text).performClick();
         Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
         AreaSelectActivity area = Robolectric.buildActivity(AreaSelectActivity.class, pick).setup().get();
@@ -85,7 +91,6 @@ public class UserLoginTest {
         area.findViewById(com.miot.service.R.id.btn_4_confirm).performClick();
         shadowOf(login).receiveResult(pick, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         login.findViewById(R.id.login_check_box).performClick();
-        return login;
     }
 
     /** Runs the main looper while background threads work, until the screen starts the given activity or shows a dialog. */
