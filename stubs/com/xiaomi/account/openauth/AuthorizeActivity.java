@@ -18,8 +18,8 @@ public class AuthorizeActivity extends Activity {
 
     /** The Mi account signed in on this phone. */
     static final long ACCOUNT_ID = 1000000000L + new SecureRandom().nextInt(900000000);
-    /** Issued access tokens, each with the MAC key issued with it and the Mi account it signed in. */
-    static final Map<String, String[]> ISSUED = new HashMap<>();
+    /** Issued access tokens (of ACCOUNT_ID), each with the MAC key issued with it. */
+    static final Map<String, String> ISSUED = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class AuthorizeActivity extends Activity {
         String token = "V3_" + Long.toHexString(new SecureRandom().nextLong());
         String macKey = Long.toHexString(new SecureRandom().nextLong());
         synchronized (ISSUED) {
-            ISSUED.put(token, new String[]{macKey, String.valueOf(ACCOUNT_ID)});
+            ISSUED.put(token, macKey);
         }
         setResult(RESULT_SUCCESS, new Intent().putExtra("access_token", token).putExtra("expires_in", "7776000")
                 .putExtra("mac_key", macKey).putExtra("mac_algorithm", "HmacSha1").putExtra("token_type", "mac"));

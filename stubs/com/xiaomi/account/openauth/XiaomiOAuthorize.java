@@ -20,12 +20,12 @@ public class XiaomiOAuthorize {
 
     public XiaomiOAuthFuture<String> callOpenApi(Context context, long clientId, String path, String accessToken,
                                                  String macKey, String macAlgorithm) {
-        String[] issued;
+        String issuedMacKey;
         synchronized (AuthorizeActivity.ISSUED) {
-            issued = AuthorizeActivity.ISSUED.get(accessToken);
+            issuedMacKey = AuthorizeActivity.ISSUED.get(accessToken);
         }
         try {
-            if (issued == null || !issued[0].equals(macKey)) {
+            if (issuedMacKey == null || !issuedMacKey.equals(macKey)) {
                 return new XiaomiOAuthFuture<>(new JSONObject().put("result", "error").put("code", 96008)
                         .put("description", "invalid access token").toString());
             }
@@ -33,7 +33,7 @@ public class XiaomiOAuthorize {
                 return new XiaomiOAuthFuture<>(new JSONObject().put("result", "error").put("code", 96013)
                         .put("description", "no such api").toString());
             }
-            JSONObject data = new JSONObject().put("userId", Long.parseLong(issued[1]));
+            JSONObject data = new JSONObject().put("userId", AuthorizeActivity.ACCOUNT_ID);
             return new XiaomiOAuthFuture<>(new JSONObject().put("result", "ok").put("code", 0).put("data", data).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
