@@ -374,6 +374,7 @@ public class BpMeasureResultControl extends MainThreadControl {
                 displayItem.setMeasureDate(recordItems.get(i).getMeasureDate());
                 displayItem.setDataId(recordItems.get(i).getDataId());
                 displayItem.setArrhythmia(recordItems.get(i).getArrhythmia());
+                displayItem.setBpLevel(recordItems.get(i).getBpLevel());
                 // Measure dates are stored in seconds. For example, 1,600,000,000 s * 1000 =
                 // 1,600,000,000,000 ms for the formatter.
                 long millis = recordItems.get(i).getMeasureDate() * 1000L;

@@ -168,5 +168,6 @@ public class BpMeasureTest {
         ShadowLooper.idleMainLooper(12 * SimulatedBpControl.STEP_MS, TimeUnit.MILLISECONDS);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(test.getString(R.string.prompt_error_10), shadowOf(dialog).getMessage().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Error 2:")); // names the code the cuff sent
     }
 }

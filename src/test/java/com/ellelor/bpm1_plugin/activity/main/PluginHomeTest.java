@@ -179,6 +179,7 @@ public class PluginHomeTest {
 
         // one reading: its values, then mood and pill flags saved on the phone and in the cloud
         View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(DrawableIds.levelMild, shadowOf(row.findViewById(ViewIds.divider_3).getBackground()).getCreatedFromResId()); // 141/90's bar
         BpDetailActivity detail = clickTo(list, row.findViewById(ViewIds.content_layout), BpDetailActivity.class);
         waitFor(() -> text(detail, ViewIds.pulse_value).equals("70"));
         assertEquals(BloodPressureUtils.getInstance().getLevelText(detail, 3), text(detail, ViewIds.level_label)); // 141/90: mild
