@@ -1,8 +1,6 @@
 package cloudstub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
@@ -22,11 +20,7 @@ class AppApiHandler extends CloudHandler {
         if (!"needDisplayPolicy".equals(name) && !"agreePolicy".equals(name) && !"getDataPower".equals(name)) {
             return null;
         }
-        JsonObject params = new JsonObject();
-        JsonElement request = body.length() == 0 ? null : JsonParser.parseString(body);
-        if (request != null && request.isJsonObject() && request.getAsJsonObject().has("iHParams")) {
-            params = request.getAsJsonObject().getAsJsonObject("iHParams");
-        }
+        JsonObject params = iHParams(body);
         CloudStore.Account a = store.accountByToken(text(params, "iHAccessToken"));
         String userId = text(params, "iHUserId");
         if (a == null || (userId != null && !userId.equals(String.valueOf(a.id)))) {
@@ -44,20 +38,5 @@ class AppApiHandler extends CloudHandler {
             value.addProperty("dataPowerUrl", server.baseUrl() + "h5/dataPower?userId=" + a.id);
         }
         return result("2000", "success", value);
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String result(String code, String message, JsonObject value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("iHCode", code);
-        o.addProperty("iHMessage", message);
-        if (value != null) {
-            o.add("iHValue", value);
-        }
-        return o.toString();
     }
 }

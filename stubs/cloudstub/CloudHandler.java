@@ -2,6 +2,7 @@ package cloudstub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -106,5 +107,36 @@ abstract class CloudHandler implements HttpHandler {
         o.addProperty("QueueNum", queueNum);
         o.add("ReturnValue", value == null ? new JsonPrimitive("") : value);
         return o.toString();
+    }
+
+    /** The iHParams of a JSON request (a BaseRequest of the app's JSON API), empty when there are none. */
+    static JsonObject iHParams(String body) {
+        JsonElement request = body.length() == 0 ? null : JsonParser.parseString(body);
+        return request != null && request.isJsonObject() && request.getAsJsonObject().has("iHParams")
+                ? request.getAsJsonObject().getAsJsonObject("iHParams") : new JsonObject();
+    }
+
+    /** The text of a field, or null when it is missing or null. */
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The answer of the JSON API: iHCode, iHMessage and, when given, iHValue. */
+    static String result(String code, String message, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("iHCode", code);
+        o.addProperty("iHMessage", message);
+        if (value != null) {
+            o.add("iHValue", value);
+        }
+        return o.toString();
+    }
+
+    /** Whether the account may read the user's data: it is the user or one of the user's family. */
+    boolean reaches(CloudStore.Account a, String userId) {
+        CloudStore.Family f = a == null ? null : store.family(a);
+        return a != null && userId != null && (userId.equals(String.valueOf(a.id))
+                || (f != null && f.memberIds.contains(Integer.valueOf(userId))));
     }
 }

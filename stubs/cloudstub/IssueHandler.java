@@ -1,8 +1,6 @@
 package cloudstub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.util.Base64;
@@ -25,9 +23,7 @@ class IssueHandler extends CloudHandler {
         if (name.length() > 0) {
             return null;
         }
-        JsonElement request = body.length() == 0 ? null : JsonParser.parseString(body);
-        JsonObject params = request != null && request.isJsonObject() && request.getAsJsonObject().has("iHParams")
-                ? request.getAsJsonObject().getAsJsonObject("iHParams") : new JsonObject();
+        JsonObject params = iHParams(body);
         String details = text(params, "details");
         if (details == null || details.trim().length() == 0) {
             return result("4001", "no details", null);
@@ -55,20 +51,5 @@ class IssueHandler extends CloudHandler {
         JsonObject value = new JsonObject();
         value.add("id", issue.get("id"));
         return result("2000", "success", value);
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String result(String code, String message, JsonObject value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("iHCode", code);
-        o.addProperty("iHMessage", message);
-        if (value != null) {
-            o.add("iHValue", value);
-        }
-        return o.toString();
     }
 }

@@ -18,7 +18,6 @@ class PushAliasHandler extends CloudHandler {
 
     @Override
     protected String answer(String name, String body, HttpExchange exchange) {
-        JsonObject o = new JsonObject();
         JsonObject params = body.length() == 0 ? null : JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("iHParams");
         boolean ok = params != null && params.has("alias") && params.has("iHUserId");
         if (ok) {
@@ -26,8 +25,6 @@ class PushAliasHandler extends CloudHandler {
                 store.pushAliases.put(params.get("iHUserId").getAsString(), params.get("alias").getAsString());
             }
         }
-        o.addProperty("iHCode", ok ? "2000" : "4001");
-        o.addProperty("iHMessage", ok ? "success" : "missing alias");
-        return o.toString();
+        return result(ok ? "2000" : "4001", ok ? "success" : "missing alias", null);
     }
 }

@@ -1,6 +1,5 @@
 package cloudstub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,13 +28,8 @@ class RecentDataHandler extends CloudHandler {
         JsonObject params = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("iHParams");
         CloudStore.Account a = store.accountByToken(params.get("iHAccessToken").getAsString());
         String userId = params.get("iHUserId").getAsString();
-        JsonObject o = new JsonObject();
-        CloudStore.Family f = a == null ? null : store.family(a);
-        if (a == null || !(userId.equals(String.valueOf(a.id))
-                || (f != null && f.memberIds.contains(Integer.valueOf(userId))))) {
-            o.addProperty("iHCode", "4003");
-            o.addProperty("iHMessage", "unknown token");
-            return o.toString();
+        if (!reaches(a, userId)) {
+            return result("4003", "unknown token", null);
         }
         JsonObject value = new JsonObject();
         synchronized (store) {
@@ -69,10 +63,7 @@ class RecentDataHandler extends CloudHandler {
                 value.add("bp", b);
             }
         }
-        o.addProperty("iHCode", "2000");
-        o.addProperty("iHMessage", "success");
-        o.add("iHValue", value);
-        return o.toString();
+        return result("2000", "success", value);
     }
 
     /**

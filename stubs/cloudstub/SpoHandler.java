@@ -1,9 +1,7 @@
 package cloudstub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.util.ArrayList;
@@ -30,14 +28,10 @@ class SpoHandler extends CloudHandler {
         if (!"uploadBoData".equals(name) && !"downloadBoData".equals(name)) {
             return null;
         }
-        JsonElement request = body.length() == 0 ? null : JsonParser.parseString(body);
-        JsonObject params = request != null && request.isJsonObject() && request.getAsJsonObject().has("iHParams")
-                ? request.getAsJsonObject().getAsJsonObject("iHParams") : new JsonObject();
+        JsonObject params = iHParams(body);
         CloudStore.Account a = store.accountByToken(text(params, "iHAccessToken"));
         String userId = text(params, "iHUserId");
-        CloudStore.Family f = a == null ? null : store.family(a);
-        if (a == null || userId == null || !(userId.equals(String.valueOf(a.id))
-                || (f != null && f.memberIds.contains(Integer.valueOf(userId))))) {
+        if (!reaches(a, userId)) {
             return result("4003", "unknown token", null);
         }
         synchronized (store) {
@@ -68,20 +62,5 @@ class SpoHandler extends CloudHandler {
             }
             return result("2000", "success", list);
         }
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String result(String code, String message, JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("iHCode", code);
-        o.addProperty("iHMessage", message);
-        if (value != null) {
-            o.add("iHValue", value);
-        }
-        return o.toString();
     }
 }
