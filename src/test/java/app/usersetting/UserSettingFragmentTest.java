@@ -16,6 +16,7 @@ import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.mvp.internet.InternetSetActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.user.DoctorServiceActivity;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.ellelor.aijiakang.ui.user.FeedBackActivity;
 import com.ellelor.aijiakang.ui.user.PerfectSetting;
 import com.ellelor.aijiakang.ui.user.SelectFamilyActivity;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -96,17 +96,7 @@ public class UserSettingFragmentTest {
 
     @Before
     public void seedLogin() throws Exception {
-        // Singletons keep the context (and database) of the test that made them.
-        for (String c : new String[]{"app.database2.DatabaseManager", "app.database2.IHealthDatabaseHelper", "app.logic.UserLogic",
-                "app.logic.UnitLogic", "app.util2.AppUtils", "app.logic.EventTaskLogic", "app.logic.NameLogic",
-                "provider2.ConfigProvider", "app.provider2.ProviderSingleton", "app.cloud.FamilyDoctorChecker"}) {
-            Field f = Class.forName(c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field db = Class.forName("app.database2.IHealthDatabaseHelper").getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
+        FamilyLogin.freshProcess();
         app = RuntimeEnvironment.getApplication();
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
         baseUrl = ApiUrls.baseUrl;

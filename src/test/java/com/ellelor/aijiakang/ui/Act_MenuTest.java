@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ellelor.aijiakang.R;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.ellelor.aijiakang.ui.user.FeedBackActivity;
 
 import org.junit.AfterClass;
@@ -21,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -65,17 +65,7 @@ public class Act_MenuTest {
 
     @Before
     public void seedUser() throws Exception {
-        // Singletons keep the context (and database) of the test that made them.
-        for (String c : new String[]{"app.database2.DatabaseManager", "app.database2.IHealthDatabaseHelper",
-                "app.logic.UserLogic", "app.logic.UnitLogic", "app.util2.AppUtils", "app.logic.EventTaskLogic",
-                "app.logic.NameLogic", "app.account.Bp3mCloudApi", "app.account.AccountClient"}) {
-            Field f = Class.forName(c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field db = Class.forName("app.database2.IHealthDatabaseHelper").getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
+        FamilyLogin.freshProcess();
         app = RuntimeEnvironment.getApplication();
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
         RegionHelper.storeRegion(app.getString(R.string.china));

@@ -48,7 +48,8 @@ public class FamilyLogin {
         String[] names = {"app.logic.FamilyManager", "app.logic.UserLogic", "app.logic.FriendLogic", "app.logic.TokenLogic",
                 "app.logic.BpDataListLogic", "app.logic.NameLogic", "app.logic.EventTaskLogic", "app.logic.UnitLogic",
                 "app.logic.CloudBpLogic", "app.account.AccountClient", "app.account.BpCloudSync", "app.account.Bp3mCloudApi",
-                "app.util2.AppUtils", "app.database2.IHealthDatabaseHelper", "app.database2.DatabaseManager"};
+                "app.util2.AppUtils", "app.database2.IHealthDatabaseHelper", "app.database2.DatabaseManager", "app.logic.AppConfig",
+                "provider2.ConfigProvider", "app.provider2.ProviderSingleton", "app.cloud.FamilyDoctorChecker"};
         for (String name : names) {
             Class<?> c = Class.forName(name);
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {

@@ -50,7 +50,7 @@ public class User_AccountSettingTest {
     @Before
     public void pointAtCloud() throws Exception {
         ShaPreferLogic.setNormalHttp(UserLoginTest.cloud.baseUrl());
-        UserLoginTest.freshSingletons();
+        FamilyLogin.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class ForgetPasswordActivityTest {
     @Before
     public void pointAtCloud() throws Exception {
         ShaPreferLogic.setNormalHttp(UserLoginTest.cloud.baseUrl());
-        UserLoginTest.freshSingletons();
+        FamilyLogin.freshProcess();
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import android.view.View;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.mvp.area.AreaSelectActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.logic.ShaPreferLogic;
@@ -39,15 +39,7 @@ public class GuestLoginTest {
     public void guestPicksTheAreaAndReachesTheMenuWithItsFourTabs() throws Exception {
         CloudServer cloud = CloudServer.start(0);
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
-        for (String c : new String[]{"app.database2.DatabaseManager", "app.database2.IHealthDatabaseHelper",
-                "app.logic.UserLogic", "app.logic.UnitLogic", "app.util2.AppUtils"}) {
-            Field f = Class.forName(c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field db = Class.forName("app.database2.IHealthDatabaseHelper").getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
+        FamilyLogin.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         // As User_Welcome opens the login screen on a first start.
         Intent intent = new Intent().putExtra("fromWhichActivity", 6).putExtra("iHealthId", "")

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.mvp.area.AreaSelectActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -50,21 +51,7 @@ public class UserLoginTest {
     @Before
     public void pointAtCloud() throws Exception {
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
-        freshSingletons();
-    }
-
-    /** Singletons keep the context and database of the test that made them: each test starts with none. */
-    public static void freshSingletons() throws Exception {
-        for (String c : new String[]{"app.database2.DatabaseManager", "app.database2.IHealthDatabaseHelper", "app.logic.UserLogic",
-                "app.logic.UnitLogic", "app.util2.AppUtils", "app.logic.AppConfig", "app.account.AccountClient",
-                "app.account.BpCloudSync", "app.account.Bp3mCloudApi"}) {
-            java.lang.reflect.Field f = Class.forName(c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        java.lang.reflect.Field db = Class.forName("app.database2.IHealthDatabaseHelper").getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
+        FamilyLogin.freshProcess();
     }
 
     @AfterClass

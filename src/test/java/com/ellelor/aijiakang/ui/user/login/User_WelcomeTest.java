@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
 import com.ellelor.aijiakang.ui.menu.AppIntroductryPagers;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.logic.AppConfig;
@@ -45,16 +45,7 @@ public class User_WelcomeTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        // Singletons keep the context (and database) of the test that made them.
-        for (String c : new String[]{"app.database2.DatabaseManager", "app.database2.IHealthDatabaseHelper",
-                "app.logic.UserLogic", "app.logic.UnitLogic", "app.util2.AppUtils", "app.logic.AppConfig"}) {
-            Field f = Class.forName(c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field db = Class.forName("app.database2.IHealthDatabaseHelper").getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
+        FamilyLogin.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.temporary.WebViewActivity;
 import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.ellelor.aijiakang.ui.user.New_Register_Add_Friend;
 import com.ellelor.aijiakang.ui.user.login.UserLoginTest;
 import com.ellelor.aijiakang.ui.user.login.User_Login;
@@ -52,7 +53,7 @@ public class UserRegisterTest {
     @Before
     public void pointAtCloud() throws Exception {
         ShaPreferLogic.setNormalHttp(cloud.baseUrl());
-        UserLoginTest.freshSingletons();
+        FamilyLogin.freshProcess();
     }
 
     @AfterClass
