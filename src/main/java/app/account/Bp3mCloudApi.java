@@ -284,7 +284,11 @@ public class Bp3mCloudApi {
      */
     public List<String> downloadTasks(String un, String accessToken, String refreshToken, int[] categories) {
         Map<String, String> params = AccountClient.baseParams(un, accessToken, refreshToken);
-        params.put("TaskType", new JSONArray().put(categories.length > 0 ? categories[0] : 0).toString());
+        JSONArray taskTypeArray = new JSONArray();
+        for (int category : categories) {
+            taskTypeArray.put(category);
+        }
+        params.put("TaskType", (categories.length > 0 ? taskTypeArray : new JSONArray().put(0)).toString());
         JSONObject answer = call(ApiUrls.baseUrl + "task/downloadTask", params);
         taskTypes = new ArrayList<String>();
         taskTypeList = new ArrayList<String>();
@@ -292,6 +296,8 @@ public class Bp3mCloudApi {
         taskStates = new ArrayList<Integer>();
         taskContents = new ArrayList<String>();
         taskAddFriends = new ArrayList<NetDataReturnContentTaskAddFriend>();
+        taskUpApp = null;
+        taskEvalApp = null;
         if (answer == null || answer.optJSONArray("ReturnValue") == null) {
             return null;
         }
