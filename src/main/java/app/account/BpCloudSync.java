@@ -303,6 +303,7 @@ public class BpCloudSync {
         Logger2.info(logTag, "bpfamily_download下载 = " + jsonArray.toString());
 
         params.put("TargetUsers", jsonArray.toString());
+        ArrayList<BpFamilyTask> sentTasks = new ArrayList<BpFamilyTask>(bpfamilylist);
         //清空任务列表，之后只放入仍有剩余数据的任务
         bpfamilylist.clear();
 
@@ -418,14 +419,13 @@ public class BpCloudSync {
                         return true;
                     } else {
                         Logger2.debug(logTag, "继续下载");
-                        downloadBp(un, token, password, bpfamilylist, pageSize);
-                        return true;
+                        return downloadBp(un, token, password, bpfamilylist, pageSize);
                     }
 
                 } else if (resultMessage == 212) {
                     Logger2.verbose(logTag, "token过期");
                     if (CloudBpLogic.getInstance(context).refreshToken(un, password)) {
-
+                        bpfamilylist.addAll(sentTasks);
                         return downloadBp(un, CloudBpLogic.getInstance(context).getToken()
                                 , CloudBpLogic.getInstance(context).getPassword(), bpfamilylist, pageSize);
                     } else {
