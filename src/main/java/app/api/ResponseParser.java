@@ -39,7 +39,7 @@ public class ResponseParser {
     public String joinPairs(ArrayList<String> keys, ArrayList<String> values) {
         String result = "";
         for (int i = 0; i < keys.size(); i++) {
-            result += "[" + keys.get(i) + ":" + values.get(i) + "]/n";
+            result += "[" + keys.get(i) + ":" + values.get(i) + "]\n";
         }
         return result;
     }
