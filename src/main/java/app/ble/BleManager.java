@@ -88,10 +88,11 @@ public class BleManager {
 
   // 获取单例
   public static BleManager getInstance(Activity activity) {
-    // The activity from the first call is kept for the singleton's lifetime. Activities passed in
-    // later calls are ignored.
+    // The activity from the latest call replaces the one held by the singleton.
     if (_instance == null) {
       _instance = new BleManager(activity);
+    } else {
+      _instance.activity = activity;
     }
     return _instance;
   }
