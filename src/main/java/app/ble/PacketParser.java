@@ -52,7 +52,7 @@ public class PacketParser implements Runnable {
    * Starts paused, so run returns at once unless setPause(false) comes first. Setting pause only
    * stops the loop after the next byte arrives, because takeByte blocks.
    */
-  private boolean pause = true;
+  private volatile boolean pause = true;
 
   public void setPause(boolean pause) {
     this.pause = pause;
@@ -69,16 +69,21 @@ public class PacketParser implements Runnable {
   @Override
   public void run() {
     int res, res1, res2;
-    while (!pause) {
+    while (!pause && !Thread.currentThread().isInterrupted()) {
       res = takeByte();
       if ((res & 0x80) > 0) { // 最高位为1表示一个包的开始
         packet[0] = res; // 更新包的第一个元素
         for (int i = 1; i < 5; i++) {
           res = takeByte();
-          // A byte with the top bit set is skipped here, and packet[i] keeps its value from the
-          // previous packet.
+          if (Thread.currentThread().isInterrupted())
+            return;
+          // A byte with the top bit set starts a new packet, and the unfinished one is dropped.
           if ((res & 0x80) == 0) // 后续字节最高位应为0
             packet[i] = res;
+          else {
+            packet[0] = res;
+            i = 0;
+          }
         }
 
         res2 = packet[4];
@@ -105,10 +110,11 @@ public class PacketParser implements Runnable {
   private int takeByte() {
     int res = 0;
     try {
-      // On interrupt this returns 0, which run treats as data, never as a packet start.
+      // On interrupt this keeps the interrupt status and returns 0, never a packet start; run then stops.
       res = queue.take();
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
     return res;
   }
