@@ -216,7 +216,7 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
         counts.put(4, b2);
         counts.put(5, c);
         counts.put(6, last_b2);
-        buildSummary(counts);
+        String summary = buildSummary(counts);
         convertView = inflater.inflate(R.layout.item_care_single_week, null);
         dateRangeText = (TextView) convertView
                 .findViewById(R.id.singleweek_date);
@@ -241,6 +241,7 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putInt("fromWhichActivity", 11);
                 bundle.putInt("Trends_userID", userId);
+                intent.putExtras(bundle);
                 activity.startActivity(intent);
                 activity.finish();
             }
@@ -257,7 +258,7 @@ public class CareWeekTrendsAdapter extends BaseAdapter {
         Map weekRange = formatWeekRange(dayEntries.get(0).getBpMeasureDate() * 1000L);
         dateRangeText.setText((String) weekRange.get("mon") + " - " + (String) weekRange.get("sun"));
         activity.getResources().getString(R.string.trends_week_summary);
-        hintText.setText("");
+        hintText.setText(summary);
 
         Logger2.d("connnn", "set data !!! " );
         trendsView = (Trends_MoveView) convertView.findViewById(R.id.trends_movebar);
