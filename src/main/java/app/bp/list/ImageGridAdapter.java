@@ -112,6 +112,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 Logger2.d("Ellis", "Grid SD Image = " + position);
                 // On a cache miss the bitmap is read from storage and cached. A null result is not
                 // cached, so the next call tries again.
+                holder.image.setImageDrawable(DrawableUtils.getDrawable(context,
+                        R.drawable.ic_device_default));
                 if (AppUtils.isStorageMounted()) {
                     try {
                         Bitmap bt = AppUtils.loadBitmapFromStorage(this.context, items.get(position).getImageId());
