@@ -87,7 +87,7 @@ public class PhoneContactAdapter extends BaseAdapter {
         // before binding.
         holder.avatar.setImageBitmap(null);
         holder.avatar.setBackground(null);
-        holder.avatar.setVisibility(View.GONE);
+        holder.avatar.setVisibility(View.VISIBLE);
         // An empty date means there is no cached avatar: the thumbnail is shown, or the default if
         // there is none. The date must not be null.
         if(items.get(position).getDate().equals("")){
@@ -145,7 +145,7 @@ public class PhoneContactAdapter extends BaseAdapter {
             }
             break ;
         }
-        holder.actionIcon.setVisibility(View.INVISIBLE);
+        holder.actionIcon.setVisibility(View.VISIBLE);
 
         return convertView;
     }
