@@ -226,7 +226,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
         hash.put(5, bpLevel5);
         hash.put(6, bpLevel6);
 
-        summarizeWeek(hash);
+        String summary = summarizeWeek(hash);
 
         // A new view is inflated on every call and convertView is ignored. The view fields
         // therefore always refer to the most recently bound row.
@@ -245,6 +245,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putInt("fromWhichActivity", 11);
                 bundle.putInt("Trends_userID", userId);
+                intent.putExtras(bundle);
                 activity.startActivity(intent);
                 // Finishing this activity means going back from the profile screen does not return
                 // here.
@@ -263,7 +264,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
         monthRangeView.setText(maps.get("monthF") + " - " + maps.get("monthL"));
         activity.getResources().getString(2131821847);
 
-        emptyView.setText("");
+        emptyView.setText(summary);
 
         Logger2.d("connnn", "set data !!! ");
         trendsView = (Trends_MoveView) convertView.findViewById(R.id.trends_list_lineview_relat);
