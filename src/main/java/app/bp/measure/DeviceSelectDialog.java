@@ -183,8 +183,6 @@ public class DeviceSelectDialog extends Dialog {
             for (int i = 0; i < familyMembers.size(); i++) {
                 selectedItems.add(new MenuItemData(familyMembers.get(i).getFamilyRemark(), familyMembers.get(i).getHeadImg(), familyMembers.get(i).getUserId(), 1));
             }
-            deviceItems.clear();
-            deviceItems.addAll(selectedItems);
             refreshHandler.sendEmptyMessage(100);
         }
     };
@@ -197,8 +195,13 @@ public class DeviceSelectDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 100) {
+                deviceItems.clear();
+                deviceItems.addAll(selectedItems);
                 if (listAdapter != null) {
                     listAdapter.notifyDataSetChanged();
+                }
+                if (horizontalAdapter != null) {
+                    horizontalAdapter.notifyDataSetChanged();
                 }
             }
         }
