@@ -88,7 +88,7 @@ public class MeasureStartFragment extends BaseFragment implements View.OnClickLi
         // and location are closed. A supported and connected adapter shows no message.
         if (bleHelper.isBleSupported()) {
             if (!bleHelper.isConnected()) {
-                updateStatus(1);
+                updateStatus(0);
             }
         } else {
             updateStatus(2);
@@ -216,7 +216,7 @@ public class MeasureStartFragment extends BaseFragment implements View.OnClickLi
         } else if (event.getType() == EventType.LOCATION_ON) {
             updateStatus(1);
         } else if (event.getType() == EventType.BLUETOOTH_ON) {
-            updateStatus(0);
+            updateStatus(1);
         } else if (event.getType() == EventType.DEVICE_CONNECTED ||
                 event.getType() == EventType.CONNECTED) {
             // The picker is closed when a measurement starts, because the container replaces this
