@@ -112,6 +112,8 @@ public class UserBpFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		new LoadUserTask().execute();
+		final int userId = fixedUserId <= 0 ? ShaPreferLogic
+				.getCurrentUserId(getActivity()) : fixedUserId;
 
 		// 2、然后从网络更新本用户的血压数据
 		new Thread(new Runnable() {
@@ -121,17 +123,17 @@ public class UserBpFragment extends BaseFragment {
 				// REFRESH_INTERVAL_MS, measured on elapsedRealtime so wall-clock changes do not
 				// matter; a user with no entry yet is always pulled.
 				if (!(lastLoadTimes.size() == 0)
-						&& (lastLoadTimes.containsKey(currentUserId))
-						&& (lastLoadTimes.get(currentUserId) == null || SystemClock
+						&& (lastLoadTimes.containsKey(userId))
+						&& (lastLoadTimes.get(userId) == null || SystemClock
 								.elapsedRealtime()
-								- lastLoadTimes.get(currentUserId) <= REFRESH_INTERVAL_MS)) {
+								- lastLoadTimes.get(userId) <= REFRESH_INTERVAL_MS)) {
 					
 				} else {
 					// The time is stored before the blocking pull, so a second resume during the
 					// pull does not start another one.
-					lastLoadTimes.put(currentUserId, SystemClock.elapsedRealtime());
+					lastLoadTimes.put(userId, SystemClock.elapsedRealtime());
 					BpDataListLogic.getInstance().pullBpDataBlocking(
-							getActivity(), currentUserId, 0);
+							getActivity(), userId, 0);
 					
 					// 3、然后切换线程到本地更新界面
 					if(handler != null)handler.post(refreshTask);
@@ -305,7 +307,8 @@ public class UserBpFragment extends BaseFragment {
 		sysSeries.add(pulseRecordlist);
 		pulseSeries.add(others);
 
-		sysChartData = new WeekSchedule(chartMode == 1, sysSeries, dateList);
+		sysChartData = new WeekSchedule(UnitLogic.getInstance(getActivity())
+				.getBpUnit() == 1, sysSeries, dateList);
 		pulseChartData = new WeekSchedule(false, pulseSeries,
 				dateList);
 
