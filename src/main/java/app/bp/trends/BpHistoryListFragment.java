@@ -46,6 +46,7 @@ public class BpHistoryListFragment extends Fragment {
    * row per record.
    */
   private void loadItems(){
+    items.clear();
 
     listView = (PullTopListview) rootView.findViewById(R.id.lv_listitem_Listcontent);
     listView.setCanScroll(Boolean.valueOf(false));
