@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.bp.list.WeekTrendsListAdapter;
 import app.database2.IHealthDatabaseHelper;
@@ -59,7 +60,11 @@ public class BpTrendsListFragment extends Fragment {
     private ArrayList<Integer> pendingKeys = new ArrayList();
 
     private void loadBpResults() {
-        SQLiteDatabase database = IHealthDatabaseHelper.getDatabase(getActivity());
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        SQLiteDatabase database = IHealthDatabaseHelper.getDatabase(activity);
         // Selects only the displayed rows of the current user that do not have changeType 2. The
         // same changeType check is repeated per row below.
         String where = "bpUsedUserid = " + this.userId + " and isDisplay = 1 and changeType != 2";
@@ -131,27 +136,31 @@ public class BpTrendsListFragment extends Fragment {
      * Rebuilds all grouped lists from the database. It runs on a worker thread from LoadDataTask
      * and on the main thread from the broadcast receiver.
      */
-    private void reloadData() {
+    private synchronized void reloadData() {
         Logger2.d("Trends", "进入周,月报BpTrendsList_Frag->getData");
         this.bpDataList.clear();
-        this.groupedData.clear();
         this.orderedGroups.clear();
         this.groupKeys = new ArrayList();
         this.groupKeys.clear();
-        // Posting keeps notifyDataSetChanged on the UI thread, since this method may be running
-        // off it.
+        // Posting keeps the adapter's map and notifyDataSetChanged on the UI thread, since this
+        // method may be running off it.
         this.listView.post(new Runnable() {
             @Override
             public void run() {
+                BpTrendsListFragment.this.groupedData.clear();
                 BpTrendsListFragment.this.adapter.notifyDataSetChanged();
             }
         });
         // The host activity must be a BpResultList. Any other host throws ClassCastException here.
-        this.userId = ((BpResultList) getActivity()).userId;
+        BpResultList activity = (BpResultList) getActivity();
+        if (activity == null) {
+            return;
+        }
+        this.userId = activity.userId;
 
         // Grouping is forced to mode 1, which is monthly, on every reload.
         this.groupMode = 1;
-        this.unitType = UnitLogic.getInstance(getActivity()).getBpUnit();
+        this.unitType = UnitLogic.getInstance(activity).getBpUnit();
         loadBpResults();
         groupByMode(this.groupMode);
         this.groupKeys.clear();
@@ -169,9 +178,16 @@ public class BpTrendsListFragment extends Fragment {
                 position++;
             }
         }
-        this.groupedData.clear();
-        // The adapter holds this exact map, so it is refilled in place rather than replaced.
-        this.groupedData.putAll(this.orderedGroups);
+        final HashMap<Integer, ArrayList<BpRecord>> result = new HashMap(this.orderedGroups);
+        this.listView.post(new Runnable() {
+            @Override
+            public void run() {
+                BpTrendsListFragment.this.groupedData.clear();
+                // The adapter holds this exact map, so it is refilled in place rather than replaced.
+                BpTrendsListFragment.this.groupedData.putAll(result);
+                BpTrendsListFragment.this.adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @SuppressLint({"UseSparseArrays"})
@@ -248,6 +264,9 @@ public class BpTrendsListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         this.bpManager = AppUtils.getInstance(getActivity());
 
+        if (this.refreshReceiver != null) {
+            getActivity().unregisterReceiver(this.refreshReceiver);
+        }
         this.refreshReceiver = new BroadcastReceiver() {
 
             @Override
@@ -294,6 +313,9 @@ public class BpTrendsListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
         this.loadTask = null;
         if (this.refreshReceiver != null) {
             Logger2.d("Jiaqi", "注销Month广播");
