@@ -88,6 +88,15 @@ public class BpTrendsListFragment2 extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (refreshReceiver != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
@@ -102,7 +111,11 @@ public class BpTrendsListFragment2 extends Fragment {
      */
     private void loadRecords() {
         // 从数据库取
-        SQLiteDatabase db = IHealthDatabaseHelper.getDatabase(getActivity());
+        Context activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        SQLiteDatabase db = IHealthDatabaseHelper.getDatabase(activity);
 
         // Only this user's rows that are displayed and whose changeType is not 2 are read.
         String select = "bpUsedUserid = " + userId
@@ -223,13 +236,12 @@ public class BpTrendsListFragment2 extends Fragment {
     /**
      * 重新加载新的userid数据
      */
-    private void reloadData() {
+    private synchronized void reloadData() {
         Logger2.d("Trends", "进入周,月报BpTrendsList_Frag->getData");
 
 
         // All state is reset before loading because loadRecords appends to records and
         // groupRecords reads the whole list.
-        groupedRecords.clear();
         sortedGroups.clear();
         groupKeys = new ArrayList<Integer>();
         groupKeys.clear();
@@ -240,15 +252,20 @@ public class BpTrendsListFragment2 extends Fragment {
         listView.post(new Runnable() {
             @Override
             public void run() {
+                groupedRecords.clear();
                 adapter.notifyDataSetChanged();
             }
         });
         // The host activity must be a BpResultList, or this cast throws.
-        userId = ((BpResultList) getActivity()).userId;
+        BpResultList activity = (BpResultList) getActivity();
+        if (activity == null) {
+            return;
+        }
+        userId = activity.userId;
 
         // 默认周
         groupType = 0;
-        unitType = UnitLogic.getInstance(getActivity()).getBpUnit();
+        unitType = UnitLogic.getInstance(activity).getBpUnit();
         loadRecords();
         groupKeys.clear();
 
@@ -272,8 +289,15 @@ public class BpTrendsListFragment2 extends Fragment {
             }
         }
         // The map is refilled in place because the adapter holds this same instance.
-        groupedRecords.clear();
-        groupedRecords.putAll(sortedGroups);
+        final HashMap<Integer, ArrayList<BpRecord>> published = new HashMap<>(sortedGroups);
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                groupedRecords.clear();
+                groupedRecords.putAll(published);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -395,7 +419,7 @@ public class BpTrendsListFragment2 extends Fragment {
         };
         refreshFilter = new IntentFilter();
         refreshFilter.addAction("Refresh_Week_Month_Action");
-        // This registration is undone in onDestroy.
+        // This registration is undone in onDestroyView.
         getActivity().registerReceiver(refreshReceiver, refreshFilter);
 
         // The adapter keeps a reference to groupedRecords, which reloadData fills later.
