@@ -44,6 +44,7 @@ public final class CacheFileManager{
             zis.close();
             bis.close();
         } catch (Exception e) {
+            return 0;
         }
         return buf[0];
     }
@@ -241,7 +242,7 @@ public final class CacheFileManager{
 							accessFile.close();
 						} catch (IOException e) { }
 				    }
-					if (index.isEmpty()) {
+					if (index != null && index.isEmpty()) {
 						cacheFile.delete();
 					}
 					cacheFile = null; 
