@@ -34,8 +34,8 @@ public class LocationInfo {
 
 	/**
 	 * Returns null when a put fails; org.json rejects NaN or infinite doubles, so a NaN longitude
-	 * yields null. exception and json are not written. street is written but never read back by
-	 * the JSONObject constructor.
+	 * yields null. exception and json are not written. street is read back by the JSONObject
+	 * constructor when present.
 	 */
 	public String toJson() {
 		JSONObject object = null;
@@ -85,11 +85,10 @@ public class LocationInfo {
 			this.provider = jo.getString("provider");
 			this.longitude = jo.getDouble("lon");
 			this.latitude = jo.getDouble("lat");
-			// getLong truncates: an accuracy of 12.5 written by toJson comes back as 12, and the
-			// same holds for speed and bearing.
-			this.accuracy = jo.getLong("accuracy");
-			this.speed = jo.getLong("speed");
-			this.bearing = jo.getLong("bearing");
+			// accuracy, speed and bearing are read as doubles so fractional values are kept.
+			this.accuracy = (float) jo.getDouble("accuracy");
+			this.speed = (float) jo.getDouble("speed");
+			this.bearing = (float) jo.getDouble("bearing");
 			this.type = jo.getString("type");
 			this.retype = jo.getString("retype");
 			this.citycode = jo.getString("citycode");
@@ -99,6 +98,7 @@ public class LocationInfo {
 			this.province = jo.getString("province");
 			this.city = jo.getString("city");
 			this.road = jo.getString("road");
+			this.street = jo.optString("street", this.street);
 			this.poiname = jo.getString("poiname");
 			this.floor = jo.getString("floor");
 			this.poiid = jo.getString("poiid");
