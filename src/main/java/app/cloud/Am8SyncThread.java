@@ -22,7 +22,7 @@ public class Am8SyncThread extends Thread {
     private Context context;
     private String logTag = "DownLoadAM8ByPush";
     private AppUtils userConfig;
-    private static boolean running = false;
+    private static volatile boolean running = false;
     private int deviceType;
 
     public Am8SyncThread(Context context, int deviceType) {
@@ -64,6 +64,7 @@ public class Am8SyncThread extends Thread {
                         Logger2.debug(logTag, "添加早8点成功");
                     }
                 }
+                cursor.close();
                 // Runs whether the record was new or already present, as does the broadcast below.
                 UserLogic.getInstance(context).saveUserId(0);
                 Intent intent = new Intent();
@@ -77,10 +78,12 @@ public class Am8SyncThread extends Thread {
     public void run() {
         // The flag is static and shared by all instances, so a run started while another is active
         // returns at once.
-        if (running) {
-            return;
+        synchronized (Am8SyncThread.class) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         try {
             uploadAm8Data();
         } catch (Exception e) {
