@@ -165,16 +165,18 @@ public class BpDataSyncTask extends Thread {
         }
 
         Logger2.info(tag, "取数据结束");
-        // Reports true whenever this point is reached, even after a failed download.
-        callback.onSyncDone(true);
+        // Reports whether the download succeeded.
+        callback.onSyncDone(success_newbp);
     }
 
     @Override
     public void run() {
-        if (isRunning) {
-            return;
+        synchronized (BpDataSyncTask.class) {
+            if (isRunning) {
+                return;
+            }
+            isRunning = true;
         }
-        isRunning = true;
         try {
             doSync();
         } catch (Exception e) {
@@ -182,6 +184,8 @@ public class BpDataSyncTask extends Thread {
         }
         // Reached for any Exception from doSync, since it is caught above, so the flag does not
         // stay set.
-        isRunning = false;
+        synchronized (BpDataSyncTask.class) {
+            isRunning = false;
+        }
     }
 }
