@@ -30,7 +30,7 @@ import app.util2.AppUtils;
  * timestamps in TB_SyncTime and broadcasts a UI update.
  */
 public class BpDataSyncThread extends Thread {
-    public static boolean isSyncing = false;
+    public static volatile boolean isSyncing = false;
     private String TAG = "DownLoadBPDataUp";
     private Context context;
     private AppUtils recordManager;
@@ -139,8 +139,8 @@ public class BpDataSyncThread extends Thread {
             } else {
                 success_newbp = false;
             }
-            // With no local records success_oldbp stays true; otherwise it ends holding the result
-            // of the last row's update only.
+            // With no local records success_oldbp stays true; otherwise it ends true only if every
+            // row's update succeeded.
             success_oldbp = true;
             if (user_id.equals("")) {
                 success_oldbp = false;
@@ -175,7 +175,7 @@ public class BpDataSyncThread extends Thread {
                         // quotes are doubled so the values stay inside their SQL literals
                         String colval = "Care_Json = '" + String.valueOf(ccc).replace("'", "''") + "',"
                                 + "Content_Json = '" + String.valueOf(kkk).replace("'", "''") + "'";
-                        success_oldbp = dbm.updateRecords("TB_BPResult", whereClause, colval);
+                        success_oldbp = dbm.updateRecords("TB_BPResult", whereClause, colval) && (i == 0 || success_oldbp);
                     }
 
                 }
@@ -250,8 +250,10 @@ public class BpDataSyncThread extends Thread {
     public void run() {
         // isSyncing is static, so a second thread started while one is running returns at once
         // instead of syncing twice.
-        if (isSyncing) return;
-        isSyncing = true;
+        synchronized (BpDataSyncThread.class) {
+            if (isSyncing) return;
+            isSyncing = true;
+        }
         try {
             syncBpData();
         } catch (Exception e) {
