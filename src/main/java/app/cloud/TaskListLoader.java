@@ -138,10 +138,12 @@ public class TaskListLoader extends Thread {
 
     @Override
     public void run() {
-        if (isRunning) {
-            return;
+        synchronized (TaskListLoader.class) {
+            if (isRunning) {
+                return;
+            }
+            isRunning = true;
         }
-        isRunning = true;
         // Stays empty if loadTasks throws, and the listener is still called.
         List<Integer> taskTypes = new ArrayList<Integer>();
         try {
@@ -151,7 +153,9 @@ public class TaskListLoader extends Thread {
         }
 
         // Cleared before the callback, so a new loader may start from inside onTasksLoaded.
-        isRunning = false;
+        synchronized (TaskListLoader.class) {
+            isRunning = false;
+        }
         if (listener != null) {
             listener.onTasksLoaded(taskTypes);
         }
