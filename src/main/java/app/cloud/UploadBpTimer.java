@@ -94,9 +94,9 @@ public class UploadBpTimer {
 					}
 				}
 			};
+			// First pass after 1 s, then every 60 s.
+			timer.schedule(timerTask, 1000, 60 * 1000);
 		}
-		// First pass after 1 s, then every 60 s.
-		timer.schedule(timerTask, 1000, 60 * 1000);
 	}
 
 	/**
@@ -134,6 +134,7 @@ public class UploadBpTimer {
 				userName = ShaPreferLogic.getCurrentUser(context);
 				token = new AppUtils(context).getUserToken(userName).getAccessToken();
 				refreshToken = new AppUtils(context).getUserToken(userName).getRefreshToken();
+				ownerName = userName;
 			} else {
 				userName = familyMembers.get(i).getFamilyUserName();
 				token = familyMembers.get(i).getFamilyToken();
@@ -252,7 +253,6 @@ public class UploadBpTimer {
 				} catch (Exception e) {
 					e.printStackTrace();
 					uploadFlag = false;
-					EventBus.getDefault().post(new BusEvent(EventType.UPLOAD_FAILED));
 				}
 
 				if (uploadFlag) {
@@ -302,7 +302,16 @@ public class UploadBpTimer {
 									.getPulse());
 							uploadRecord.setOwnerName(ownerName);
 
-							new Thread(uploadRunnable).start();
+							final String pushUserName = userName;
+							final String pushToken = token;
+							final String pushRefreshToken = refreshToken;
+							final BpUploadRecord pushRecord = uploadRecord;
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									pushResult(pushUserName, pushToken, pushRefreshToken, pushRecord);
+								}
+							}).start();
 
 							sendPush = true;
 						}
@@ -326,26 +335,30 @@ public class UploadBpTimer {
 
 		@Override
 		public void run() {
-
-			boolean resultFlag = false;
-			try {
-				Bp3mCloudApi mBpCloudSync = Bp3mCloudApi.getInstance(context);
-				resultFlag = mBpCloudSync.pushMessage(userName, token, refreshToken,
-						uploadRecord);
-
-				if (resultFlag) {
-					Logger2.debug(tag, "结果推送成功");
-				} else {
-					Logger2.debug(tag, "结果推送失败");
-				}
-
-			} catch (ConnectTimeoutException e) {
-				e.printStackTrace();
-			} catch (SocketTimeoutException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			pushResult(userName, token, refreshToken, uploadRecord);
 		}
 	};
+
+	private void pushResult(String userName, String token, String refreshToken,
+			BpUploadRecord uploadRecord) {
+		boolean resultFlag = false;
+		try {
+			Bp3mCloudApi mBpCloudSync = Bp3mCloudApi.getInstance(context);
+			resultFlag = mBpCloudSync.pushMessage(userName, token, refreshToken,
+					uploadRecord);
+
+			if (resultFlag) {
+				Logger2.debug(tag, "结果推送成功");
+			} else {
+				Logger2.debug(tag, "结果推送失败");
+			}
+
+		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }
