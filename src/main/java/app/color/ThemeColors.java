@@ -9,6 +9,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.ColorInt;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import attr.AttrResolver;
@@ -18,8 +19,11 @@ public class ThemeColors {
     @ColorInt
     public static int resolveColorAttr(@NonNull Context context, @AttrRes int attr, @ColorInt int defaultColor) {
         TypedValue tv = AttrResolver.resolveTypedValue(context, attr);
-        // Falls back to defaultColor only when the attribute cannot be resolved. Otherwise the
-        // resolved data is returned as is.
+        // Falls back to defaultColor only when the attribute cannot be resolved. A referenced
+        // color resource is loaded; otherwise the resolved data is returned as is.
+        if (tv != null && tv.resourceId != 0) {
+            return ContextCompat.getColor(context, tv.resourceId);
+        }
         return tv != null ? tv.data : defaultColor;
     }
 
