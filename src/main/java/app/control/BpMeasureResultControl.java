@@ -134,8 +134,10 @@ public class BpMeasureResultControl extends MainThreadControl {
                         }
                     });
                 } catch (MiotException e) {
-                    // If the query throws, neither onSuccess nor onFailure is called.
+                    // If the query throws, the failure is reported through onFailure.
                     e.printStackTrace();
+                    if (callback != null)
+                        callback.onFailure("", e.getMessage());
                 }
             } else {
                 // This path passes ts_start and change_type on. Deleted ids reported by the cloud
@@ -149,6 +151,7 @@ public class BpMeasureResultControl extends MainThreadControl {
                         AppLog.log(tag, "downloadBPM1Data success");
                         ArrayList<BpDataItem> recordBPDatas = new ArrayList<>();
                         for (int j = 0; j < bpDataGroups.size(); j++) {
+                            int start = recordBPDatas.size();
                             int dataNum = bpDataGroups.get(j).getDataList().size();
                             AppLog.log(tag, "dataNum = " + dataNum);
                             for (int i = 0; i < dataNum; i++) {
@@ -156,9 +159,9 @@ public class BpMeasureResultControl extends MainThreadControl {
                                 // type throws ClassCastException.
                                 recordBPDatas.add(convertToRecord(bpmDeviceid, UserSession.getInstance().getUserId(context), (CloudBpData) bpDataGroups.get(j).getDataList().get(i)));
                             }
-                            saveBpRecords(context, recordBPDatas, bpDataGroups.get(j).getDeletedIds());
-                            callback.onSuccess(String.valueOf(recordBPDatas.size()));
+                            saveBpRecords(context, new ArrayList<>(recordBPDatas.subList(start, recordBPDatas.size())), bpDataGroups.get(j).getDeletedIds());
                         }
+                        callback.onSuccess(String.valueOf(recordBPDatas.size()));
                     }
 
                     @Override
