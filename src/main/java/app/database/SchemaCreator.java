@@ -28,9 +28,10 @@ class SchemaCreator {
                 method.invoke(null, db, ifNotExists);
             }
         } catch (NoSuchMethodException|InvocationTargetException|IllegalAccessException e) {
-            // A failure ends the loop, so later classes in the same call are skipped, and nothing
-            // is rethrown.
+            // A failure ends the loop, so later classes in the same call are skipped, and the
+            // error is rethrown to the caller.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
