@@ -50,6 +50,10 @@ public class DatabaseManager {
         return instance;
     }
 
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
     // Builds an INSERT statement for the given table from the record and executes it.
     public Boolean insertRecord(String tableName, Object record) {
         Boolean res = false;
@@ -59,7 +63,8 @@ public class DatabaseManager {
                 sql = "insert into TB_ShareToMail (mailAddress,iHealthCloud)"
                         + "VALUES(" + "'" + ((AccountCredentials) record).getUserName() + "'" + ","
                         + "'" + ((AccountCredentials) record).getPassword() + "'" + ");";
-                Logger2.d(tag, sql);
+                // The statement holds the password, so only the table is logged
+                Logger2.d(tag, "insert into TB_ShareToMail");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -195,7 +200,7 @@ public class DatabaseManager {
                         + ((BpRecord) record).getWavelet() + "'" + "," + ""
                         + ((BpRecord) record).getMeasureType() + "," + ""
                         + ((BpRecord) record).getBpMeasureDate() + "," + "'"
-                        + ((BpRecord) record).getBpNote() + "'" + "," + "'"
+                        + escapeSql(((BpRecord) record).getBpNote()) + "'" + "," + "'"
                         + ((BpRecord) record).getDeviceType() + "'" + "," + "'"
                         + ((BpRecord) record).getBpmDeviceId() + "'" + "," + ""
                         + ((BpRecord) record).getWho() + "," + ""
@@ -246,7 +251,7 @@ public class DatabaseManager {
                         + ((BpRecord) record).getWavelet() + "'" + "," + ""
                         + ((BpRecord) record).getMeasureType() + "," + ""
                         + ((BpRecord) record).getBpMeasureDate() + "," + "'"
-                        + ((BpRecord) record).getBpNote() + "'" + "," + "'"
+                        + escapeSql(((BpRecord) record).getBpNote()) + "'" + "," + "'"
                         + ((BpRecord) record).getDeviceType() + "'" + "," + "'"
                         + ((BpRecord) record).getBpmDeviceId() + "'" + "," + ""
                         + ((BpRecord) record).getWho() + "," + ""
@@ -388,7 +393,7 @@ public class DatabaseManager {
                         + ((ChatRecord) record).getUserId() + ","
                         + ((ChatRecord) record).getSponsorId() + ","
                         + ((ChatRecord) record).getReceiverId() + ","
-                        + "'" + ((ChatRecord) record).getContent() + "'" + ","
+                        + "'" + escapeSql(((ChatRecord) record).getContent()) + "'" + ","
                         + ((ChatRecord) record).getCid() + ","
                         + ((ChatRecord) record).getTs() + ","
                         + ((ChatRecord) record).getMeasureTs() + ");";
@@ -608,7 +613,8 @@ public class DatabaseManager {
                         + "'" + ((DeviceUser) record).getSecret() + "'" + ","
                         + "'" + ((DeviceUser) record).getHardwareVersion() + "'" + ","
                         + ((DeviceUser) record).getLastSyncTime() + ");";
-                Logger2.d(tag, sql);
+                // The statement holds the token and secret, so only the table is logged
+                Logger2.d(tag, "insert into TB_WELCOME_ACT");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -625,7 +631,9 @@ public class DatabaseManager {
 
     public void insertBpResults(List<BpRecord> temp) {
         bs.beginTransaction();
-        SQLiteStatement stat = bs
+        SQLiteStatement stat = null;
+        try {
+        stat = bs
                 .compileStatement("insert into TB_BPResult (bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,"
                                 + "wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,"
                                 + "dataCreatTime,lat,lon,timeZone,bpMood,temp,weather,humidity,visibility,bpActivity,bpUsedUserid,NoteChangeTime,"
@@ -672,7 +680,12 @@ public class DatabaseManager {
             stat.clearBindings();
         }
         bs.setTransactionSuccessful();
-        bs.endTransaction();
+        } finally {
+            if (stat != null) {
+                stat.close();
+            }
+            bs.endTransaction();
+        }
     }
 
     public Boolean deleteRecords(String tableName, String whereClause) {
