@@ -66,8 +66,8 @@ public class DeviceService extends InterpretBase{
      */
     public void deleteRemind(Context context, String un, String verifyToken,String deviceId,String deviceType,String remindId,
                                     final InterpretCallback callback) {
-        // The context is kept in the shared field, and the worker threads in the other methods
-        // read it from there while building the request.
+        // The context is kept in the shared field; the worker threads in the other methods
+        // build the request from their own call's context.
         this.context = context;
         // A null context returns without calling the callback, so the caller gets neither success
         // nor failure. Every method here returns the same way.
@@ -174,11 +174,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_2");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "405");
@@ -270,9 +270,8 @@ public class DeviceService extends InterpretBase{
                     bpDataGroup.setPwList(new ArrayList<>());
                     responseList.add(bpDataGroup);
 
-                    // Only the success result is handed to handler; the failure branch below calls
-                    // back directly on this worker thread, so the two outcomes arrive on different
-                    // threads.
+                    // Both the success and the failure results are handed to handler, so the two
+                    // outcomes arrive on the same thread.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -284,9 +283,14 @@ public class DeviceService extends InterpretBase{
                         }
                     });
                 } else {
-                    if (callback != null) {
-                        callback.onFailure(commandResult.getResultMessage(), commandResult.getReturnValue());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onFailure(commandResult.getResultMessage(), commandResult.getReturnValue());
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -309,11 +313,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_3");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 // The getDeviceConfig calls share QueueNum "404" and differ only by OperateFlag.
@@ -371,11 +375,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_4");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "408");
@@ -464,11 +468,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_3");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "404");
@@ -537,11 +541,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_3");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "404");
@@ -593,11 +597,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_1");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "403");
@@ -691,11 +695,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_1");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "403");
@@ -771,11 +775,11 @@ public class DeviceService extends InterpretBase{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sc", "YOUR_SC_KEY");
                 params.put("sv", "YOUR_SV_KEY_5");
-                params.put("AppVersion", DeviceInfo2.getInstance(DeviceService.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(DeviceService.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(DeviceService.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(DeviceService.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(DeviceService.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(context).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(context).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(context).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(context).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(context).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
                 params.put("QueueNum", "406");
