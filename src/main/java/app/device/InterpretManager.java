@@ -50,7 +50,8 @@ public class InterpretManager extends InterpretBase {
                                       final String who, final String hr, final String measureFrequency,
                                       final String solarTerms, final InterpretCallback callback) {
         this.context = context;
-        if (this.context == null)
+        final Context requestContext = context;
+        if (requestContext == null)
             return;
         new Thread() {
             public void run() {
@@ -61,11 +62,11 @@ public class InterpretManager extends InterpretBase {
                 params.put("sv", "YOUR_SV_KEY");
 
                 // App & Device 参数
-                params.put("AppVersion", DeviceInfo2.getInstance(InterpretManager.this.context).getAppVersion());
-                params.put("AppGuid", DeviceInfo2.getInstance(InterpretManager.this.context).getUniqueId());
-                params.put("PhoneOS", DeviceInfo2.getInstance(InterpretManager.this.context).getOsVersion());
-                params.put("PhoneName", DeviceInfo2.getInstance(InterpretManager.this.context).getModel());
-                params.put("PhoneID", DeviceInfo2.getInstance(InterpretManager.this.context).getDeviceId());
+                params.put("AppVersion", DeviceInfo2.getInstance(requestContext).getAppVersion());
+                params.put("AppGuid", DeviceInfo2.getInstance(requestContext).getUniqueId());
+                params.put("PhoneOS", DeviceInfo2.getInstance(requestContext).getOsVersion());
+                params.put("PhoneName", DeviceInfo2.getInstance(requestContext).getModel());
+                params.put("PhoneID", DeviceInfo2.getInstance(requestContext).getDeviceId());
                 params.put("PhoneLanguage", Locale.getDefault().getLanguage());
                 params.put("PhoneRegion", Locale.getDefault().getCountry());
 
