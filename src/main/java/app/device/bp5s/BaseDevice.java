@@ -24,6 +24,8 @@ public abstract class BaseDevice implements ShareCallback {
         // lazily.
         if (this.context != context && this.loader != null) {
 
+            this.loader.stopSpinner();
+
             this.loader = new CancelableLoadingDialog(context);
 
         }
