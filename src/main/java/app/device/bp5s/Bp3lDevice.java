@@ -76,15 +76,17 @@ public class Bp3lDevice extends BaseDevice {
         timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
-                if (scanning) {
-                    AppsDeviceParameters.isMetric = false;
-                    hideLoading();
-                    // SCAN_TIMEOUT is posted only when no meter is connected and isForeground is
-                    // false.
-                    if (!AppsDeviceParameters.isForeground && !isConnected()) {
-                        EventBus.getDefault().post(new BusEvent(EventType.SCAN_TIMEOUT));
+                synchronized (Bp3lDevice.this) {
+                    if (scanning) {
+                        AppsDeviceParameters.isMetric = false;
+                        hideLoading();
+                        // SCAN_TIMEOUT is posted only when no meter is connected and isForeground is
+                        // false.
+                        if (!AppsDeviceParameters.isForeground && !isConnected()) {
+                            EventBus.getDefault().post(new BusEvent(EventType.SCAN_TIMEOUT));
+                        }
+                        stopScan();
                     }
-                    stopScan();
                 }
             }
         };
@@ -98,7 +100,7 @@ public class Bp3lDevice extends BaseDevice {
         if (AppsDeviceParameters.isMetric) {
             ToastHelper.showToast(context.getResources().getString(R.string.bp3l_measuring));
         } else {
-            AppsDeviceParameters.isMetric = true;
+            AppsDeviceParameters.isMetric = !isConnected();
             showLoading();
             connectSavedDevice();
         }
@@ -163,18 +165,19 @@ public class Bp3lDevice extends BaseDevice {
 
                     final String message = mac;
 
-                    // Even after this disconnect, the rest of the connected handling below still
-                    // runs.
-                    if (AppsDeviceParameters.isSyncing) {
-                        manager.getBp3lControl(message).disconnect();   //断开血压计
-                    }
-
                     // The timer and scan are stopped here so the timeout task cannot post
                     // SCAN_TIMEOUT after a successful connect.
                     connecting = false;
                     AppsDeviceParameters.isMetric = false;
                     cancelTimer();
                     stopScan();
+
+                    // After this disconnect, the rest of the connected handling below is skipped.
+                    if (AppsDeviceParameters.isSyncing) {
+                        manager.getBp3lControl(message).disconnect();   //断开血压计
+                        hideLoading();
+                        return;
+                    }
                     // The MAC is kept in accountToken. Bp3mDevice reads it to disconnect this
                     // meter when a BP3M connects over USB.
                     AppsDeviceParameters.accountToken = message;
@@ -363,7 +366,7 @@ public class Bp3lDevice extends BaseDevice {
      * bluetoothAdapter is set only in startScan, and that is also the only place scanning becomes
      * true. So the adapter is non-null whenever this branch runs.
      */
-    private void stopScan() {
+    private synchronized void stopScan() {
         if (scanning) {
             scanning = false;
             bluetoothAdapter.stopLeScan(leScanCallback);
@@ -469,7 +472,7 @@ public class Bp3lDevice extends BaseDevice {
     /**
      * The adapter is fetched again on each new scan, and each scan starts its own 15 s timeout.
      */
-    public void startScan() {
+    public synchronized void startScan() {
         if (scanning == false) {
             scanning = true;
             BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
