@@ -103,7 +103,9 @@ public class Bp5sDevice extends BaseDevice {//血压
      */
     private void startScanTimer() {
 
-        scanTimer = new Timer();
+        final Timer timer = new Timer();
+
+        scanTimer = timer;
 
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -122,6 +124,8 @@ public class Bp5sDevice extends BaseDevice {//血压
 
                     stopLeScan();
                 }
+
+                timer.cancel();
 
             }
         };
@@ -242,16 +246,19 @@ public class Bp5sDevice extends BaseDevice {//血压
 
             if (status == 1) {//连接成功
 
-                if (AppsDeviceParameters.isSyncing == true) {
-
-                    devicesManager.getBp5sControl(mac).disconnect();
-
-                }
-
                 deviceFound = false;
                 AppsDeviceParameters.isMetric = false;
                 cancelScanTimer();
                 stopLeScan();
+
+                // After this disconnect, the rest of the connected handling below is skipped.
+                if (AppsDeviceParameters.isSyncing == true) {
+
+                    devicesManager.getBp5sControl(mac).disconnect();
+                    hideLoading();
+                    return;
+
+                }
                 AppsDeviceParameters.userName = mac;
                 AppsDeviceParameters.isLoggedIn = true;
                 AppsDeviceParameters.isVibrate = true;
@@ -372,9 +379,9 @@ public class Bp5sDevice extends BaseDevice {//血压
 
                             boolean haveIhb = data.getBoolean("flag_have_ihb");
 
-                            // Gives each record in one batch a distinct serial, e.g. now = 1000
-                            // with three records gives 1000, 1001, 1002.
-                            long serialNo = AppUtils.nowSeconds() + i;
+                            // Gives each record collected since "offlinenum" a distinct serial, e.g.
+                            // now = 1000 with three records gives 1000, 1001, 1002.
+                            long serialNo = AppUtils.nowSeconds() + records.size();
 
                             BpRecord bpRecord = MeasureRecordFactory.buildRecord(time, serialNo, Integer.parseInt(sys), Integer.parseInt(dia), "", haveIhb, Integer.parseInt(value3), context);
 
@@ -384,14 +391,14 @@ public class Bp5sDevice extends BaseDevice {//血压
 
                         Logger2.d(logTag, "\u5f00\u59cb\u540c\u6b65\u6570\u636e\u4efb\u52a1\u3002");
 
-                        EventBus.getDefault().post(new BusEvent(EventType.SYNC_STARTED));
-
                         // records builds up across several history messages. The sync starts only
                         // when its size equals the count from "offlinenum", which also cleared the
                         // list. An empty batch never starts it.
                         if (bpData.length() > 0) {
 
                             if (records.size() == offlineCount) {
+
+                                EventBus.getDefault().post(new BusEvent(EventType.SYNC_STARTED));
 
                                 new BpDataSyncTask().execute();//同步数据任务
 
@@ -650,7 +657,7 @@ public class Bp5sDevice extends BaseDevice {//血压
 
         }
 
-        AppsDeviceParameters.isMetric = true;
+        AppsDeviceParameters.isMetric = !isConnected();
 
         showLoading();
 
