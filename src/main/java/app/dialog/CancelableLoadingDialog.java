@@ -56,7 +56,10 @@ public class CancelableLoadingDialog extends Dialog {
     }
 
     public void stopSpinner() {
-        // Does nothing once the dialog is no longer showing, for example after back closed it.
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
+        // Dismisses only while the dialog is showing, so not after back closed it.
         if (this.isShowing()) {
             try {
                 this.dismiss();
