@@ -42,11 +42,11 @@ public class OptionPickerDialog extends Dialog implements View.OnClickListener {
      */
     private void updateSelection(int s) {
         if (s == 1) {
-            option2Image.setImageResource(R.mipmap.ic_blood_type_portrait_unselected);
+            option2Image.setImageResource(R.mipmap.ic_blood_type_landscape_unselected);
             option1Image.setImageResource(R.mipmap.ic_blood_type_portrait_selected);
         } else {
             option2Image.setImageResource(R.mipmap.ic_blood_type_landscape_selected);
-            option1Image.setImageResource(R.mipmap.ic_blood_type_landscape_unselected);
+            option1Image.setImageResource(R.mipmap.ic_blood_type_portrait_unselected);
         }
     }
 
