@@ -78,6 +78,8 @@ public class VoiceRecordDialog extends Dialog {
      * showIdleState puts it back to 15.
      */
     private int countdownSeconds = 15;
+    /** Bumped by showIdleState so a countdown thread from an earlier recording stops touching state. */
+    private volatile int countdownGeneration = 0;
     private Boolean recording = false;
     private Boolean touchDown = false;
     private Boolean shortPress = true;
@@ -154,19 +156,23 @@ public class VoiceRecordDialog extends Dialog {
         @Override
         public void run() {
             int seconds = countdownSeconds;
+            final int generation = countdownGeneration;
             while (seconds > 0) {
-                if (recording) {
+                if (recording && generation == countdownGeneration) {
                     uiHandler.sendEmptyMessage(0);
                 } else {
                     break;
                 }
                 SystemClock.sleep(1000);
+                if (generation != countdownGeneration) {
+                    break;
+                }
                 --seconds;
                 // Both counters drop together. The local one bounds the loop and the field is what
                 // the handler displays.
                 --countdownSeconds;
             }
-            if (recording) {
+            if (recording && generation == countdownGeneration) {
                 uiHandler.sendEmptyMessage(1);
             }
         }
@@ -184,6 +190,7 @@ public class VoiceRecordDialog extends Dialog {
         // Also makes a running countdown thread exit on its next check, because recording becomes
         // false.
         countdownSeconds = 15;
+        countdownGeneration++;
         recording = false;
         idleLayout.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.VISIBLE);
