@@ -45,12 +45,16 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     @Override
     public boolean remove(Disposable d) {
+        ObjectHelper.requireNonNull(d, "Disposable item is null");
         // Only items still held get disposed; an item not in the set is left untouched.
-        if (contains(d)) {
-            d.dispose();
-            return true;
+        synchronized (this) {
+            DisposableSet<Disposable> set = disposables;
+            if (disposed || set == null || !set.remove(d)) {
+                return false;
+            }
         }
-        return false;
+        d.dispose();
+        return true;
     }
 
     @Override
@@ -73,7 +77,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         disposeAll(set);
     }
 
-    // Removes the item from the set without disposing it.
+    // Reports whether the item is held, without removing or disposing it.
     @Override
     public boolean contains(Disposable d) {
         ObjectHelper.requireNonNull(d, "Disposable item is null");
@@ -86,8 +90,12 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             }
 
             DisposableSet<Disposable> set = disposables;
-            if (set != null && set.remove(d)) {
-                return true;
+            if (set != null) {
+                for (Object o : set.toArray()) {
+                    if (d.equals(o)) {
+                        return true;
+                    }
+                }
             }
             return false;
         }
