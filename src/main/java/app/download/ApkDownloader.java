@@ -123,6 +123,7 @@ public class ApkDownloader {
                         Logger2.e("down", "STATUS_FAILED");
                         //下载失败，删除文件
                         downloadManager.remove(downloadId);
+                        unregisterReceiver();
                         break;
 
                     case DownloadManager.STATUS_SUCCESSFUL:
