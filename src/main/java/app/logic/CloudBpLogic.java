@@ -1554,19 +1554,24 @@ public class CloudBpLogic  {
                       
                         streakDays += 1;
 
-                        if (continueStartTs < list.get(i)) {
+                        if (continueStartTs > list.get(i)) {
                             continueStartTs = list.get(i);
                         }
 
-                        if (continueEndTs > list.get(i)) {
-                            continueEndTs = list.get(i);
+                        // The end is the close of the latest measured day, so its readings
+                        // fall inside the range.
+                        if (continueEndTs < list.get(0) + 24 * 3600) {
+                            continueEndTs = list.get(0) + 24 * 3600;
                         }
 
                     } else {
                         Logger2.debug(tag, "走这里");
-                        continueStartTs = list.get(0) + 24*3600;
+                        // A gap after a streak of several days keeps the bounds found above.
+                        if (i == 1) {
+                            continueStartTs = list.get(0) + 24*3600;
 
-                        continueEndTs = list.get(0);
+                            continueEndTs = list.get(0);
+                        }
 
                         break;
                     }
