@@ -836,9 +836,9 @@ public class FamilyManager {
         if (DatabaseManager.getInstance(context).updateRecords(
                 "TB_FAMILY",
                 "FamilyId = "+ p.getFamilyId() + " and UserId = " + p.getUserId(),
-                "FamilyRemark = '" + escape(p.getFamilyRemark()) + "'" + ",HeadImg = '" + escape(p.getHeadImg()) + "'"
-                        + ",FamilyUN = '" + escape(p.getFamilyUserName()) + "'" + ",FamilyToken = '" + escape(p.getFamilyToken()) + "'"
-                        + ",FamilyTS = " + p.getFamilyTs() + ",FamilyRefreshToken = '"+ escape(p.getFamilyRefreshToken()) + "'")) {
+                "FamilyRemark = " + sqlValue(p.getFamilyRemark()) + ",HeadImg = " + sqlValue(p.getHeadImg())
+                        + ",FamilyUN = " + sqlValue(p.getFamilyUserName()) + ",FamilyToken = " + sqlValue(p.getFamilyToken())
+                        + ",FamilyTS = " + p.getFamilyTs() + ",FamilyRefreshToken = " + sqlValue(p.getFamilyRefreshToken()))) {
             Logger2.info(TAG, "更新家庭成员成功");
             return true;
         } else {
@@ -869,10 +869,10 @@ public class FamilyManager {
         if (DatabaseManager.getInstance(context).updateRecords("TB_FAMILYINFO",
                 "familyId = " + f.getFamilyId(),
                 "createrId = " + f.getCreaterId()
-                        + ",familyName = '" + escape(f.getFamilyName()) + "'"
-                        + ",logo = '" + escape(f.getLogo()) + "'"
+                        + ",familyName = " + sqlValue(f.getFamilyName())
+                        + ",logo = " + sqlValue(f.getLogo())
                         + ",logoTS = " + f.getLogoTs()
-                        + ",voice = '" + escape(f.getVoice()) + "'"
+                        + ",voice = " + sqlValue(f.getVoice())
                         + ",voiceTS = " + f.getVoiceTs()
                         + ",TS = " + f.getTs())) {
             Logger2.info(TAG, "更新家庭信息成功");
@@ -885,9 +885,14 @@ public class FamilyManager {
 
     // 转义SQL字符串值中的单引号
     private static String escape(Object value) {
-        // String.valueOf turns null into the text "null", so a null field is written as that text
-        // rather than SQL NULL. Doubling quotes keeps a value inside its literal, e.g. it's
+        // String.valueOf turns null into the text "null", so callers map null to the columns'
+        // empty default through sqlValue. Doubling quotes keeps a value inside its literal, e.g. it's
         // becomes 'it''s'.
         return String.valueOf(value).replace("'", "''");
+    }
+
+    // 生成SQL值：null 写为空串（列的默认值），否则为转义后的带引号字符串
+    private static String sqlValue(Object value) {
+        return value == null ? "''" : "'" + escape(value) + "'";
     }
 }
