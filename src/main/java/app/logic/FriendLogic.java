@@ -279,7 +279,8 @@ public class FriendLogic {
 
         sbValues.append("Remark = '").append(escapeSql(remark)).append("'");
 
-        String where = "FriendUserId = " + recordId;
+        String where = "FriendUserId = " + recordId + " and UserID = "
+                + UserLogic.getInstance(context).getUserByName(ShaPreferLogic.getCurrentUser(context)).getUserId();
         boolean result = manager.updateRecords("TB_USERINFO_FRIEND", where, sbValues.toString());
 
         return result;
