@@ -184,6 +184,7 @@ public class BpMeasureResultLogic {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                results.clear();
                 for (int i = 0; i < list.size(); i++) {
                     if (exists(list.get(i))) {
                         AppLog.d(TAG, "Update data");
@@ -224,8 +225,8 @@ public class BpMeasureResultLogic {
                     // Soft delete: the row stays in the table with changeType set to 2.
                     updateByWhere(w, "changeType = 2");
                 }
-                // Inserts everything accumulated in the results field, which this class never
-                // clears.
+                // Inserts everything accumulated in the results field, which is cleared at the
+                // start of each sync.
                 database.insertAll(results);
                 handler.post(new Runnable() {
 
