@@ -1,6 +1,6 @@
 package app.reflect;
 
-public interface KMutableProperty0<R> extends KProperty0<R>, KProperty {
+public interface KMutableProperty0<R> extends KProperty0<R>, KProperty<R> {
     /**
      * A setter: a subtype of {@link KFunction} which can be used to modify the mutable property.
      */
