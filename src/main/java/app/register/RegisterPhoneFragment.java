@@ -447,8 +447,6 @@ public class RegisterPhoneFragment extends Fragment {
                 case 999:
                     progressDialog.dismiss();
                     showAlertDialog(getResources().getString(R.string.unknow_error));
-                    progressDialog.dismiss();
-                    showAlertDialog(getResources().getString(R.string.network_invalid));
                     break;
                 case 203:
                     progressDialog.dismiss();
