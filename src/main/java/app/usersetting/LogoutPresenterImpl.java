@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import app.model3.FamilyMember;
 import rx.subscriptions.CompositeSubscription;
@@ -88,7 +89,7 @@ public class LogoutPresenterImpl implements UserSettingPresenter {
 
             @Override
             public void onError(Throwable throwable) {
-
+                Log.e("LogoutPresenterImpl", "Failed to load user info", throwable);
             }
         };
         repository.getUserInfo().subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadSchedulers.getMainThread()).subscribe(subscriber);
