@@ -127,6 +127,9 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initPresenter(){
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         presenter = new UserSettingPresenterImpl(this, ServiceFactory.createDataStore(getContext().getApplicationContext()));
         isnew = presenter.hasUpgrade();
     }
@@ -314,7 +317,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && presenter != null && getView() != null) {
             refreshView();
         }
     }
