@@ -1,5 +1,7 @@
 package app.usersetting;
 
+import android.util.Log;
+
 import app.model3.FamilyMember;
 import rx.subscriptions.CompositeSubscription;
 import app.logic.EventTaskLogic;
@@ -66,7 +68,7 @@ public class UserSettingPresenterImpl implements  UserSettingPresenter {
 
             @Override
             public void onError(Throwable throwable) {
-
+                Log.e("UserSettingPresenter", "loadUserInfo failed", throwable);
             }
         };
         repository.getUserInfo().subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadSchedulers.getMainThread()).subscribe(subscriber);
