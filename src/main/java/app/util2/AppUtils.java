@@ -182,6 +182,7 @@ public class AppUtils {
           size--;
           // Steps back so the element shifted into slot i is not skipped.
           i--;
+          break;
         }
       }
     }
@@ -650,8 +651,17 @@ public class AppUtils {
       File f = new File(photoDir + "/" + drawableUrl);
       if (f.exists()) {
         getAppDir();
-        drawable = BitmapFactory.decodeStream(new FileInputStream(
-                photoDir + "/" + drawableUrl));
+        FileInputStream in = new FileInputStream(
+                photoDir + "/" + drawableUrl);
+        try {
+          drawable = BitmapFactory.decodeStream(in);
+        } finally {
+          try {
+            in.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       } else {
         BitmapDrawable defaultDrawable = DrawableUtils.loadBitmapDrawable(mContext,
                 R.drawable.default_head_0);
@@ -723,22 +733,26 @@ public class AppUtils {
       fOut = new FileOutputStream(f);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      throw e;
     } catch (IllegalStateException e) {
       e.printStackTrace();
     }
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-    if (null != fOut) {
-      try {
-        fOut.flush();
-      } catch (IOException e) {
-        e.printStackTrace();
+    try {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+      if (null != fOut) {
+        try {
+          fOut.flush();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
-    }
-    if (null != fOut) {
-      try {
-        fOut.close();
-      } catch (IOException e) {
-        e.printStackTrace();
+    } finally {
+      if (null != fOut) {
+        try {
+          fOut.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
   }
@@ -784,7 +798,7 @@ public class AppUtils {
    */
   public static int[] splitToIntArray(String resultStr) {
     List<String> values = new ArrayList<String>();
-    for (int i = 0; i < resultStr.length(); i++) {
+    for (int i = 0, n = resultStr.length(); i < n; i++) {
       int a = resultStr.indexOf('A');
       if (a != -1) {
         values.add(resultStr.substring(0, a));
@@ -843,8 +857,10 @@ public class AppUtils {
         byte[] data = downloadBytes(imageUrl);
         if (data != null) {
           Bitmap bMap = BitmapFactory.decodeByteArray(data, 0, data.length);
-          saveBitmapPng(photoDir + "/" + imageName + ".png", bMap);
-          success = true;
+          if (bMap != null) {
+            saveBitmapPng(photoDir + "/" + imageName + ".png", bMap);
+            success = true;
+          }
         }
       } catch (Exception e) {
       }
