@@ -54,12 +54,12 @@ public class DateUtils {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         String timeStr = "";
-        if (hour < 13) {
+        if (hour < 12) {
             timeStr = mContext.getString(R.string.morning);
-            timeStr += hour + ":";
-        } else if (hour >= 13 && hour < 18) {
+            timeStr += (hour == 0 ? 12 : hour) + ":";
+        } else if (hour >= 12 && hour < 18) {
             timeStr = mContext.getString(R.string.afternoon);
-            timeStr += hour - 12 + ":";
+            timeStr += (hour == 12 ? 12 : hour - 12) + ":";
         } else if (hour >= 18) {
             timeStr = mContext.getString(R.string.evening);
             timeStr += hour - 12 + ":";
