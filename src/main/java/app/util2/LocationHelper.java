@@ -74,7 +74,7 @@ public class LocationHelper {
             Logger2.e("TAG", "获取上次地址信息：" + bestLocation.toString());
             new GeocodeTask(bestLocation.getLatitude(),bestLocation.getLongitude(),context).execute();
         } else {
-            locationManager.requestLocationUpdates(provider,-1,-1,locationListener);
+            locationManager.requestLocationUpdates(provider,0,0,locationListener);
         }
 
     }
