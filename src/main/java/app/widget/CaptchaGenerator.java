@@ -34,7 +34,7 @@ public class CaptchaGenerator {
     // baseline lies baseTop plus up to rangeTop pixels from the top.
     private int baseLeft = 10;
     private int rangeLeft = 15;
-    private int baseTop = 15;
+    private int baseTop = fontSize;
     private int rangeTop = 20;
 
     private String code = "";
