@@ -40,10 +40,10 @@ public class UpdateDialog implements View.OnClickListener {
 
     private DialogActionListener listener;
 
-    private boolean downloading = true;
+    private volatile boolean downloading = true;
 
-    private float totalSize;
-    private float downloadedSize;
+    private volatile float totalSize;
+    private volatile float downloadedSize;
 
     DownloadThread downloadThread;
 
@@ -165,7 +165,7 @@ public class UpdateDialog implements View.OnClickListener {
         boolean ishasSdcard = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
 
-        return ishasSdcard ? Environment.getExternalStorageDirectory().getPath() + "/a1" + "/apk" + "/" : "data/data" + "/files" + "/a1" + "/apk" + "/";
+        return ishasSdcard ? Environment.getExternalStorageDirectory().getPath() + "/a1" + "/apk" + "/" : context.getFilesDir().getPath() + "/a1" + "/apk" + "/";
     }
 
     public void startDownload(String url) {
@@ -221,9 +221,11 @@ public class UpdateDialog implements View.OnClickListener {
                 URL u = new URL(url.trim());
                 HttpURLConnection http = (HttpURLConnection) u
                         .openConnection();
+                try {
                 if (HttpURLConnection.HTTP_OK == http.getResponseCode()) {
                     InputStream is = http.getInputStream();
                     FileOutputStream outStream = null;
+                    try {
                     totalSize = http.getContentLength();
 
                     if (is != null) {
@@ -236,6 +238,7 @@ public class UpdateDialog implements View.OnClickListener {
                         File apk = new File(getSaveDir(), apkName);
 
                         FileOutputStream apkStream = new FileOutputStream(apk, false);
+                        try {
 
                         int readSize = 0;
                         int readLength = 1024;
@@ -261,6 +264,11 @@ public class UpdateDialog implements View.OnClickListener {
                         if (readSize == -1) {
                             outStream = apkStream;
                         }
+                        } finally {
+                            if (outStream == null) {
+                                apkStream.close();
+                            }
+                        }
                     }
 
                     // loading completely
@@ -269,8 +277,16 @@ public class UpdateDialog implements View.OnClickListener {
                         outStream.close();
                         onDownloadComplete();
                     }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                 } else {
                     handler.sendEmptyMessage(-1);
+                }
+                } finally {
+                    http.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
