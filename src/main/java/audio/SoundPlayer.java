@@ -66,6 +66,7 @@ public class SoundPlayer {
       mediaPlayer.setDataSource(afd.getFileDescriptor(),
               afd.getStartOffset(),
               afd.getLength());
+      afd.close();
 
       mediaPlayer.prepare();
       mediaPlayer.start();
@@ -87,16 +88,20 @@ public class SoundPlayer {
       return;
     }
 
+    stop();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = new MediaPlayer();
     this.context = context;
     this.playlist = playlist;
 
-    playFile(playlist.get(0));
-
-    // start() fires even when the first file failed to play.
+    // start() fires even when the first file fails to play, before its end().
     if (listener != null) {
       listener.start();
     }
+
+    playFile(playlist.get(0));
 
     if (mediaPlayer == null) {
       mediaPlayer =  new MediaPlayer();
@@ -131,10 +136,6 @@ public class SoundPlayer {
       mediaPlayer.stop();
       this.release();
       playing = false;
-
-      if (listener != null) {
-        listener.end();
-      }
     }
   }
 
