@@ -111,7 +111,15 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 
             @Override
             public void onResponse(Response response) {
-                onRequestSucceeded(request, response);
+                try {
+                    onRequestSucceeded(request, response);
+                } finally {
+                    try {
+                        response.body().close();
+                    } catch (IOException e) {
+                        Logger2.e(tag, e.toString());
+                    }
+                }
             }
         });
     }
