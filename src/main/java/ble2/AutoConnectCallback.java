@@ -92,6 +92,9 @@ public class AutoConnectCallback implements BleCallback {
         // 开始连接
         connectStartTime = System.currentTimeMillis();
         recorder.reset();
+        if (timeoutId != -1) {
+            SessionManager.cancel(timeoutId);
+        }
         // If no success cancels this within 60 seconds, the attempt is recorded once as failed and
         // the id is cleared.
         timeoutId = SessionManager.schedule(new SessionManager.TimeoutCallback() {
