@@ -53,4 +53,9 @@ public class BleDevice2 implements Serializable,Comparable<BleDevice2> {
         BleDevice2 item = (BleDevice2) obj;
         return this.address.equals(item.address);
     }
+
+    @Override
+    public int hashCode() {
+        return address == null ? 0 : address.hashCode();
+    }
 }
