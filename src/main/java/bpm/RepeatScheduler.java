@@ -66,8 +66,8 @@ public class RepeatScheduler {
 
     // 把"时分"格式化为"时:分"，不足四位时前面补0
     public String formatTime(String time) {
-        // Only one zero is added, so "830" becomes "0830" and then "08:30".
-        if (time.length() < 4) {
+        // Zeros are added up to four digits, so "830" becomes "0830" and then "08:30".
+        while (time.length() < 4) {
             time = "0" + time;
         }
         return time.substring(0, 2) + ":" + time.substring(2);
