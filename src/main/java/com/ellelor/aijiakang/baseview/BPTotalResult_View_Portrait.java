@@ -38,7 +38,7 @@ public class BPTotalResult_View_Portrait extends View {
 	private Rect bounds;
 	private int systolic, diastolic, pulse, bpLevel, unitType, isIhb;
 	private AppsDeviceParameters appParams;
-	private String levelText;
+	private String levelText = "";
 
 	public BPTotalResult_View_Portrait(Context context, AttributeSet attrs) {
 		super(context, attrs);
