@@ -97,6 +97,10 @@ public class Trends_MoveView_Portrait extends View {
 	
 	//界面画折线图的内容
 	public void drawChart(Canvas canvas){
+		if (destroyed) {
+			loadBitmaps();
+			destroyed = false;
+		}
 		// Every coordinate below is in design units; restore() at the end undoes the scale.
 		canvas.save();
 		canvas.scale(scaleX, scaleY);
@@ -309,6 +313,7 @@ public class Trends_MoveView_Portrait extends View {
 	//从数据库中取最近的血压数据（最多7条）
     public void getDataBaseData(){
     	loadedRecords.clear();
+    	records.clear();
         Cursor cursor=dbHelper.queryFiltered("TB_BPResult",null,
         		"bpUsedUserid="+userId+" And bpMeasureDate <= "+maxMeasureDate+" order by bpMeasureDate",true);
 		if(cursor!=null&&cursor.getCount()>0){//判断是否获取到数据
