@@ -428,6 +428,7 @@ public class Trends_View_Portrait extends View {
         for (int i = 0; i < icons.length - 1; i++) {
             icons[i] = null;
         }
+        needsInit = true;
 
 
     }
@@ -553,6 +554,10 @@ public class Trends_View_Portrait extends View {
             // Appends to whatever records already holds.
             for (int i = 0; i < pendingRecords.size(); i++) {
                 records.add(pendingRecords.get(i));
+            }
+            if (records.size() > 0) {
+                maxValue = findMax(records, records.size());
+                minValue = findMin(records, records.size());
             }
         }
         if (dbCursor != null) {
