@@ -195,7 +195,7 @@ public class V1_3Beta_Mood_View_Portrait extends View implements View.OnTouchLis
 		// 0 or a friend's record, the view only shows the stored mood.
 		FriendLogic friendLogic = FriendLogic.getInstance(context);
 		// 非好友数据且已点击时,切换被点中的心情并保存
-		if (friendId != 0 && !friendLogic.hasFriend(friendId) && touchReleased) {
+		if (friendId != 0 && !friendLogic.hasFriend(friendId) && touchReleased && redrawPending) {
 			if (touchX >= leftX && touchX <= leftX + 80 && touchY >= topY
 					&& touchY <= topY + 80) {
 				// The mood codes are 1, 3 and 5. Tapping the mood that is already active clears it
