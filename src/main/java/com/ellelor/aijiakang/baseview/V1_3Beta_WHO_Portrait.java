@@ -54,7 +54,7 @@ public class V1_3Beta_WHO_Portrait extends View {
         // 0: mmHg, otherwise kPa
         chartType = UnitLogic.getInstance(context).getBpUnit();
 
-        // Decoded only here. destroyDrawingCache recycles it and nothing loads it again.
+        // Decoded here. destroyDrawingCache recycles it and drawChart loads it again when needed.
         background = BitmapFactory.decodeResource(getResources(), R.drawable.benji_background_japan);
         // Moves the chart down 100 units. The header items subtract 100 again, so they keep their
         // absolute positions.
@@ -121,6 +121,9 @@ public class V1_3Beta_WHO_Portrait extends View {
         canvas.drawLine(chartRect.left + 220, chartRect.top + 942, chartRect.left + 850, chartRect.top + 942, paint);
 
         // Drawn after the axis lines, so it paints over them where they overlap.
+        if (background == null) {
+            background = BitmapFactory.decodeResource(getResources(), R.drawable.benji_background_japan);
+        }
         canvas.drawBitmap(background, srcRect, dstRect, paint);
 
         Paint grid = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -173,11 +176,11 @@ public class V1_3Beta_WHO_Portrait extends View {
         axis.setTextSize(35);
         axis.setAlpha(150);
 
-        String xextStr = getResources().getString(R.string.blood_pressure_DBP);
+        String xextStr = getResources().getString(R.string.blood_pressure_SBP);
         canvas.drawText(xextStr, chartRect.left + 120, chartRect.top + 280, axis
         );
 
-        String yextStr = getResources().getString(R.string.blood_pressure_SBP);
+        String yextStr = getResources().getString(R.string.blood_pressure_DBP);
         canvas.drawText(yextStr, chartRect.left + 870, chartRect.top + 940, axis);
 
         // Smaller size for the unit suffixes under each axis title.
