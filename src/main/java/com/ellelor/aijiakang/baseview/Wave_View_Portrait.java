@@ -15,6 +15,8 @@ import android.view.View;
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -118,6 +120,9 @@ public class Wave_View_Portrait extends View {
         if (markerState == 1) {
             // The marker is drawn only when the record's marker state is 1, at a fixed spot of
             // 900–1001 × 200–242.
+            if (marker == null || marker.isRecycled()) {
+                marker = decodeMarker();
+            }
             canvas.drawBitmap(marker, markerSrc[0], markerDst[0], fring);
         }
 
@@ -154,8 +159,8 @@ public class Wave_View_Portrait extends View {
         xScale = new AxisScale(0, 30, 110 - 15, chartRect.right - 90, 1f);
         yScale = new AxisScale(0, 160, chartRect.height() / 2 + 10 - 0, 50, 1f);
         loadValues(0, values, false);
-        // Decoded only here. destroyDrawingCache recycles it.
-        marker = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.green_marker));
+        // Decoded here, and again when drawn after destroyDrawingCache recycles it.
+        marker = decodeMarker();
         markerSrc[0] = new Rect(0, 0, marker.getWidth(), marker.getHeight());
         markerDst[0] = new Rect(900, 200, 1001, 242);
     }
@@ -168,6 +173,19 @@ public class Wave_View_Portrait extends View {
             marker.recycle();
         }
         marker = null;
+    }
+
+    private Bitmap decodeMarker() {
+        InputStream in = getResources().openRawResource(R.drawable.green_marker);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 
     @Override
