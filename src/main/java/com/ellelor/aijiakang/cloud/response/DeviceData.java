@@ -86,4 +86,9 @@ public class DeviceData implements Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return bpm1DeviceId == null ? 0 : bpm1DeviceId.hashCode();
+	}
+
 }
