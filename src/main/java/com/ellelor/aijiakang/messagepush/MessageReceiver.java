@@ -176,11 +176,13 @@ public class MessageReceiver extends PushMessageReceiver {
                 Logger2.debug(TAG, "订阅失败");
             }
         } else if (MiPushClient.COMMAND_SET_ALIAS.equals(command)) {
+            if (message.getResultCode() == 0L) {
             Logger2.info(TAG, "set mi push client success  ");
             context.sendBroadcast(new Intent("com.ellelor.mipush.set.alias.success"));
 
             Logger2.debug(TAG, "设置 用户通知信息类型 7 ");
             MiPushClient.setLocalNotificationType(AppsDeviceParameters.getInstance(), 7);
+            }
 
         } else if (MiPushClient.COMMAND_UNSET_ALIAS.equals(command)) {
             Logger2.info(TAG, "un set alias success ");
