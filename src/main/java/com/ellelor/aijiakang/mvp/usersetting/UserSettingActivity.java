@@ -260,6 +260,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         } else {
             String text = getResources().getString(R.string.area) + nationalArea;
             nameView.setText(text);
+            nameView.setVisibility(View.VISIBLE);
         }
     }
 
