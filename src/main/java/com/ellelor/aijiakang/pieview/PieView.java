@@ -87,14 +87,17 @@ public class PieView extends View {
 
 			// A non-empty name must be a color string that Color.parseColor accepts, or it throws.
 			// Otherwise values gives gradient colors, and with none the slice is light grey.
+			paint.setShader(null);
 			if (!slices.get(i).getName().equals("")) {
 				final int l = Color.parseColor(slices.get(i).getName());
 				paint.setColor(l);
 			} else {
-				if (slices.get(i).getValues().length > 0) {
+				if (slices.get(i).getValues().length > 1) {
 					RadialGradient gradient = new RadialGradient(cx, cy, r,
 						slices.get(i).getValues(), null, Shader.TileMode.REPEAT);
 					paint.setShader(gradient);
+				} else if (slices.get(i).getValues().length == 1) {
+					this.paint.setColor(slices.get(i).getValues()[0]);
 				} else {
 					this.paint.setColor(0xffe2e2e2);
 				}
