@@ -870,8 +870,10 @@ public class BpDetailActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -896,7 +898,7 @@ public class BpDetailActivity extends BaseActivity {
 
                 Uri piUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", sdCardDir);
                 attachments.add(piUri);
-                targeted.putExtra(Intent.EXTRA_STREAM, attachments);
+                targeted.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
                 targeted.putExtra(Intent.EXTRA_TEXT, homePage);
                 Logger2.info("Act_BP3M_Result", "activityInfo.packageName=" + activityInfo.packageName);
                 // Only these three mail packages are kept; every other app that can receive the
@@ -1008,10 +1010,12 @@ public class BpDetailActivity extends BaseActivity {
             String json = response.body().string();
             BpMeasureResultLogic bpMeasureResultLogic = new BpMeasureResultLogic(context2);
             BpDataItem bpMeasureResult = bpMeasureResultLogic.queryByDataId(BpDetailActivity.this.dataId);
-            bpMeasureResult.setFlagState(flagState);
-            bpMeasureResult.setMoodState(moodState);
-            bpMeasureResult.setChangeTime(System.currentTimeMillis()/1000);
-            bpMeasureResultLogic.save(bpMeasureResult);
+            if (bpMeasureResult != null) {
+                bpMeasureResult.setFlagState(flagState);
+                bpMeasureResult.setMoodState(moodState);
+                bpMeasureResult.setChangeTime(System.currentTimeMillis()/1000);
+                bpMeasureResultLogic.save(bpMeasureResult);
+            }
 
             Logger2.print("BpDetailActivity",json);
             uploadCallback.onSuccess("");
