@@ -47,8 +47,13 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Written on the UI thread and read by the countdown thread to end its loop early.
 	 */
-	private Boolean recording = false;
+	private volatile Boolean recording = false;
 	private int remainingSeconds = 15;
+
+	/**
+	 * The countdown thread of the current recording; older threads compare against it and stop.
+	 */
+	private volatile Thread countdownThread;
 
 	private void startRecording() {
 		countdownText.setVisibility(View.VISIBLE);
@@ -81,7 +86,8 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 				case MotionEvent.ACTION_DOWN:
 					startRecording();
 					audioRecorder.startRecording(recordPath);
-					new Thread(countdownTask).start();
+					countdownThread = new Thread(countdownTask);
+					countdownThread.start();
 					break;
 				case MotionEvent.ACTION_UP:
 					// Only acts if still recording, since message 1 may already have stopped it
@@ -106,18 +112,21 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 			// Sends one tick per second. With 10 seconds the text shows 10 down to 1, and the loop
 			// ends after about 10 s.
+			final Thread self = Thread.currentThread();
 			for (int i = remainingSeconds; i > 0; i--) {
-				if (recording) {
+				if (recording && self == countdownThread) {
 					handler.sendEmptyMessage(0);
 					SystemClock.sleep(1000);
-					remainingSeconds = remainingSeconds - 1;
+					if (recording && self == countdownThread) {
+						remainingSeconds = remainingSeconds - 1;
+					}
 				} else {
 					break;
 				}
 			}
 			// Skipped if the finger was lifted meanwhile, so the recorder is not stopped twice.
-			if (recording) {
-				handler.sendEmptyMessage(1);
+			if (recording && self == countdownThread) {
+				handler.obtainMessage(1, self).sendToTarget();
 			}
 		}
 	};
@@ -134,6 +143,9 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 					countdownText.setText("剩余 " + remainingSeconds + " 秒");
 					break;
 				case 1:
+					if (m.obj != countdownThread || !recording) {
+						break;
+					}
 					stopRecording();
 					audioRecorder.stopRecording();
 					readyLayout.setVisibility(View.GONE);
@@ -150,6 +162,18 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_recording);
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (recording) {
+			recording = false;
+			audioRecorder.stopRecording();
+		}
+		if (audioRecorder.isPlaying()) {
+			audioRecorder.stopPlaying();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
