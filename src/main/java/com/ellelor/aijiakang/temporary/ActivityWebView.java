@@ -49,6 +49,7 @@ public class ActivityWebView extends BaseActivity {
     ProgressBar progressBar;
     WebView webView;
     FileChooserHelper fileChooserHelper = new FileChooserHelper();
+    private ValueCallback<Uri> uploadMessage;
     boolean hideShare = false;
     TextView titleText;
 
@@ -253,6 +254,7 @@ public class ActivityWebView extends BaseActivity {
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType) {
 
+                uploadMessage = uploadMsg;
                 startActivityForResult(fileChooserHelper.createChooserIntent(), 1);
             }
 
@@ -299,14 +301,14 @@ public class ActivityWebView extends BaseActivity {
      **/
     public final void shareToTargetedApps(Context context, String name,
                                           String mess, String url) {
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, 0);
         if (!resInfo.isEmpty()) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             String content = name + "\n" + mess + "\n" + url;
             for (ResolveInfo info : resInfo) {
-                Intent targeted = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                Intent targeted = new Intent(Intent.ACTION_SEND);
                 targeted.setType("text/plain");
                 ActivityInfo activityInfo = info.activityInfo;
                 targeted.putExtra(Intent.EXTRA_TEXT, content);
@@ -349,6 +351,16 @@ public class ActivityWebView extends BaseActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && uploadMessage != null) {
+            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
+        }
     }
 
     @Override
