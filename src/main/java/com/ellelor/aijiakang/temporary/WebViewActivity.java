@@ -479,7 +479,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void deleteUserSuccess() {
             UserSessionHelper.logout(WebViewActivity.this);
-            showLoginExpiredDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoginExpiredDialog();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -527,7 +532,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             showToast(getString(R.string.ss_WebCaptureFailed));
                             return;
                         }
-                        AppUtils.getInstance(WebViewActivity.this).saveAndRecycle(imageName, screenshotBitmap);
+                        AppUtils.getInstance(WebViewActivity.this).saveAndRecycle(imagePath, screenshotBitmap);
                     }
                 });
             }
@@ -535,6 +540,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!new File(shareImgPath).exists()) {
+                        return;
+                    }
                     WeChatShare.shareImageFileWithText(WebViewActivity.this, WeChatShare.TYPE_TIMELINE, title, shareImgPath);
                 }
             }, 100L);
