@@ -184,6 +184,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
      * resetRecordingUi sets it back to 15.
      */
     private int countdownSeconds = 15;
+    private volatile int recordSession = 0;
     private boolean recording = false;
     private boolean pendingFlag = false;
     private boolean pressed = false;
@@ -267,18 +268,22 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
     private Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
+            final int session = recordSession;
             int i = countdownSeconds;
-            while (i > 0 && recording) {
+            while (i > 0 && recording && session == recordSession) {
                 // uiHandler is set to null in onDestroy. After that the loop no longer sleeps, so
                 // it just counts down and exits.
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(0);
                     SystemClock.sleep(1000L);
                 }
+                if (session != recordSession) {
+                    break;
+                }
                 i--;
                 countdownSeconds--;
             }
-            if (recording && uiHandler != null) {
+            if (recording && session == recordSession && uiHandler != null) {
                 uiHandler.sendEmptyMessage(1);
             }
         }
@@ -324,6 +329,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         // Must be true before the countdown thread starts, because that loop's condition reads it
         // and would otherwise exit at once.
         recording = true;
+        recordSession++;
         recordLayout.setVisibility(View.VISIBLE);
         recordStatusText.setText(getResources().getString(
                 R.string.micro_activity_fragment_detail_face_recorder_text3));
