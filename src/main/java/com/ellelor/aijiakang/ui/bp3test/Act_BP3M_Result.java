@@ -190,7 +190,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
     private String dataId = "0";
 
     private int bpLevel = 0;
-    private Handler mainHandler = new Handler();
+    private volatile Handler mainHandler = new Handler();
     private ImageView voiceButton;
     private Boolean autoPlayEnabled = false;
     private ShareDialog2 shareDialog;
@@ -212,8 +212,9 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
     /**
      * The blink thread loops while this is true. stopBlinking clears it to end the loop.
      */
-    private Boolean animating = true;
-    private float fadeAlpha = 0;
+    private volatile Boolean animating = true;
+    private volatile float fadeAlpha = 0;
+    private volatile int blinkGeneration = 0;
     private TextView titleText;
     private ImageView fadeImageView;
     private BroadcastReceiver deviceOffReceiver;
@@ -408,8 +409,12 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                         Logger2.debug(tag, "是朋友的数据 不上云");
                     } else {
                         Cursor dCursor = dbHelper.queryTable("TB_BPResult_up", null, "bpDataID = " + quoteSql(dataId) + " ");
+                        boolean hasUpRow = dCursor != null && dCursor.getCount() > 0;
+                        if (dCursor != null) {
+                            dCursor.close();
+                        }
 
-                        if (dCursor != null && dCursor.getCount() > 0) {
+                        if (hasUpRow) {
                             whereClause = "bpDataID="
                                     + quoteSql(dataId);
                             deleteWhereClause = "changeType=2" + ","
@@ -488,7 +493,13 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      */
     private void initViews() {
         // One stream is enough; only the warning sound plays through this pool.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        if (deviceOffReceiver != null) {
+            unregisterReceiver(deviceOffReceiver);
+        }
         deviceOffReceiver = new BroadcastReceiver() {
             public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
                 // 1 is SCREEN_ORIENTATION_PORTRAIT. When the device-off broadcast arrives, the
@@ -1104,28 +1115,31 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      */
     private void startBlinking() {
         animating = true;
+        final int generation = ++blinkGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fadeAlpha = 0;
+                float alpha = 0;
                 float step = 0.1f;
                 int _direction = 1;
 
-                while (animating) {
-                    if (fadeAlpha >= 1.0f) {
+                while (animating && generation == blinkGeneration) {
+                    if (alpha >= 1.0f) {
                         _direction = -1;
 
                     }
-                    if (fadeAlpha <= 0.0f) {
+                    if (alpha <= 0.0f) {
                         _direction = 1;
                     }
-                    fadeAlpha += _direction * step;
+                    alpha += _direction * step;
 
                     SystemClock.sleep(50);
                     // mainHandler is nulled in onDestroy. This check stops posts to a destroyed
                     // screen.
-                    if (mainHandler != null) {
-                        mainHandler.post(alphaUpdater);
+                    Handler handler = mainHandler;
+                    if (handler != null && animating && generation == blinkGeneration) {
+                        fadeAlpha = alpha;
+                        handler.post(alphaUpdater);
                     }
                 }
             }
@@ -1708,6 +1722,11 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         unregisterReceiver(restartReceiver);
         unregisterReceiver(deviceOffReceiver);
+        deviceOffReceiver = null;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     /**
