@@ -128,6 +128,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            savedPath = "";
         }
         // The bitmap is recycled as soon as it is saved, so only the file path may be used
         // afterwards.
@@ -269,6 +270,9 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
 
     private void shareScreenshot() {
         String filePath = saveScrollShot(scrollView);
+        if (filePath.length() == 0) {
+            return;
+        }
         showShareDialog(filePath);
     }
 
