@@ -383,7 +383,8 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
             }
         }
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new PhoneCallListener();
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         registerBpReceiver();
 
     }
@@ -734,6 +735,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
     private String wavePattern = "";
     private final static int READ_SUCCESS = 1;
     private VoicePromptTask voiceTask;
+    private PhoneCallListener phoneCallListener;
 
     @SuppressLint("HandlerLeak")
     private Handler resultHandler = new Handler() {
@@ -954,6 +956,13 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         unregisterReceiver(usbReceiver);
         unregisterReceiver(bleReceiver);
+        if (this.audioManager != null) {
+            this.audioManager.abandonAudioFocus(focusListener);
+        }
+        if (phoneCallListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override
