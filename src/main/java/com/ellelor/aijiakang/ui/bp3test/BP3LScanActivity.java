@@ -308,13 +308,13 @@ public class BP3LScanActivity extends BaseActivity {
                             R.anim.slide_out_right);
                 }
             });
-            if (deviceType.equals("BP3L")) {
+            if (TextUtils.equals("BP3L", deviceType)) {
                 holder.icon.setImageResource(R.drawable.bp_searchresult_icon);
                 // Shows the last four hex digits of the address. For example, "8C:DE:52:12:34:56"
                 // becomes "8CDE52123456", and substring(8, 12) gives "3456". The address needs at
                 // least 12 characters once the colons are removed.
                 holder.title.setText("iHealth智能血压计(" + scannedAddresses.get(position).replace(":", "").substring(8, 12) + ")");
-            } else if (deviceType.equals("BP5S")) {
+            } else if (TextUtils.equals("BP5S", deviceType)) {
                 holder.icon.setImageResource(R.drawable.devicesearch_banner2);
                 holder.title.setText("九安可穿戴式血压计(" + scannedAddresses.get(position).replace(":", "").substring(8, 12) + ")");
             }
