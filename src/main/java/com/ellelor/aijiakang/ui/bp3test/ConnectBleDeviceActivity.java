@@ -51,7 +51,7 @@ public class ConnectBleDeviceActivity extends BaseActivity {
      * Runs from 0 to 101 while the worker animates. The value 200 ends the worker loop at its next
      * check.
      */
-    private int progress = 0;
+    private volatile int progress = 0;
 
     private Handler handler = new Handler();
     private String macAddress = "";
@@ -79,7 +79,7 @@ public class ConnectBleDeviceActivity extends BaseActivity {
      * Stops the progress loop within one 150 ms step. The screen then shows success or failure
      * according to `connected`, so cancelling before a broadcast shows failure.
      */
-    private void cancelConnect() {
+    private synchronized void cancelConnect() {
         progress = 200;
     }
 
@@ -183,14 +183,18 @@ public class ConnectBleDeviceActivity extends BaseActivity {
         failIcon.setVisibility(View.INVISIBLE);
         retryText.setVisibility(View.INVISIBLE);
         closeText.setVisibility(View.INVISIBLE);
+        progress = 0;
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                progress = 0;
                 while (progress <= 100) {
-                    progress += 1;
+                    synchronized (ConnectBleDeviceActivity.this) {
+                        if (progress <= 100) {
+                            progress += 1;
+                        }
+                    }
                     System.out.println(progress);
                     progressBar.setProgress(progress);
                     try {
