@@ -4,6 +4,7 @@ import app.dialog.DialogActionListener;
 import app.dialog.LoadingDialog;
 import app.dialog.SimpleMessageDialog;
 
+import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class ResultListActivity extends BaseActivity {
 	private BpListAdapter adapter = null;
 	private BpListAdapter3 bpAdapter = null;
 	/**
-	 * Staging buffer filled by the loaders and then copied into records on the UI thread. It is
+	 * Staging buffer filled by the fetch callbacks and then copied into records on the UI thread. It is
 	 * cleared at the start of every load.
 	 */
 	private ArrayList<ResultListItem> fetchedRecords = new ArrayList<ResultListItem>();
@@ -103,6 +104,7 @@ public class ResultListActivity extends BaseActivity {
 	 * when done.
 	 */
 	private class LoadRecordsTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<ResultListItem> loaded = new ArrayList<ResultListItem>();
 		@Override
 		protected void onPreExecute() {
 
@@ -110,13 +112,13 @@ public class ResultListActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			fetchedRecords.clear();
+			loaded.clear();
 			BpDataListLogic logic = BpDataListLogic.getInstance();
 			ArrayList<ResultListItem> entries = logic.loadBpListItems(
 					ResultListActivity.this, userId, "11", 0);
 			Logger2.debug(tag, "size of list = " + entries.size());
 			for (int i = 0; i < entries.size(); i++) {
-				fetchedRecords.add(entries.get(i));
+				loaded.add(entries.get(i));
 			}
 			return null;
 		}
@@ -124,7 +126,7 @@ public class ResultListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			records.clear();
-			records.addAll(fetchedRecords);
+			records.addAll(loaded);
 			refreshList(editMode == modeEditing);
 			// Runs after records is filled, so the fetch result overwrites the local list rather
 			// than racing it.
@@ -202,6 +204,7 @@ public class ResultListActivity extends BaseActivity {
 					});
 			task.start();
 		} else {
+			fetchedRecords.clear();
 			if (handler != null) {
 				handler.post(loadMoreDoneTask);
 			}
@@ -272,6 +275,10 @@ public class ResultListActivity extends BaseActivity {
 		float outof = bottomBar.getTranslationX();
 		float into = 0;
 		AnimatorHelper.getInstance().animateTranslationX(bottomBar, outof, into, 200, new DecelerateInterpolator());
+		ObjectAnimator slideUp = ObjectAnimator.ofFloat(bottomBar, View.TRANSLATION_Y, bottomBar.getTranslationY(), into);
+		slideUp.setDuration(200);
+		slideUp.setInterpolator(new DecelerateInterpolator());
+		slideUp.start();
 	}
 
 	private void exitEditMode() {
@@ -282,8 +289,11 @@ public class ResultListActivity extends BaseActivity {
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		// slide the bottom bar out by its height
 		float into = getResources().getDimension(R.dimen.bp3_result_list_bottombar_height);
-		float outof = bottomBar.getTranslationX();
-		AnimatorHelper.getInstance().animateTranslationX(bottomBar, outof, into, 200, new DecelerateInterpolator());
+		float outof = bottomBar.getTranslationY();
+		ObjectAnimator slideDown = ObjectAnimator.ofFloat(bottomBar, View.TRANSLATION_Y, outof, into);
+		slideDown.setDuration(200);
+		slideDown.setInterpolator(new DecelerateInterpolator());
+		slideDown.start();
 	}
 
 	private void updateBottomBar(int mode) {
