@@ -259,8 +259,16 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			@Override
 			public void onResponse(Response response) {
 				// OkHttp calls onResponse for any HTTP status, error codes included. Overrides
-				// must check the response themselves.
-				onRequestSuccess(finalOkRequest, response);
+				// must check the response themselves. The body is closed once the handler returns.
+				try {
+					onRequestSuccess(finalOkRequest, response);
+				} finally {
+					try {
+						response.body().close();
+					} catch (IOException e) {
+						Logger2.error(className, e.toString());
+					}
+				}
 			}
 		});
 
@@ -286,7 +294,15 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 
 			@Override
 			public void onResponse(Response response) {
-				onRequestSuccess(finalOkRequest, response);
+				try {
+					onRequestSuccess(finalOkRequest, response);
+				} finally {
+					try {
+						response.body().close();
+					} catch (IOException e) {
+						Logger2.error(className, e.toString());
+					}
+				}
 			}
 		});
 
