@@ -45,8 +45,8 @@ public abstract class BaseView extends View {
 	// 以 720*1280 为基准尺寸，绘制时按实际测量尺寸对坐标进行缩放
 	private Rect drawRect = new Rect(0, 0, 720, 1280);
 
-	protected boolean threadRun = true;
-	protected boolean running = true;
+	protected volatile boolean threadRun = true;
+	protected volatile boolean running = true;
 	private DrawThread drawThread = null;
 	private boolean hasLogic = false;
 
