@@ -132,13 +132,13 @@ public class DisCoverCoordinate extends BaseView {
 				}
 			} else {
 				if (null != chartData && chartData.isEnabled()) {
-					// Integer division happens before the multiply. With range 40..200 and 5 ticks
-					// the step is 40, giving 200, 160, 120, 80, 40. With range 30..200 the step is
-					// 42, giving 200, 158, 116, 74, 32. When chartData is enabled, the label is
+					// The multiply happens before the integer division. With range 40..200 and 5
+					// ticks this gives 200, 160, 120, 80, 40. With range 30..200 it gives
+					// 200, 158, 115, 73, 30. When chartData is enabled, the label is
 					// converted with convertMmHgToKpa.
-					labels[i] = BpLevelUtils.getInstance().convertMmHgToKpa(yMax - valueRange / (yTickCount - 1) * i) + "";
+					labels[i] = BpLevelUtils.getInstance().convertMmHgToKpa(yMax - valueRange * i / Math.max(yTickCount - 1, 1)) + "";
 				} else {
-					labels[i] = yMax - valueRange / (yTickCount - 1) * i + "";
+					labels[i] = yMax - valueRange * i / Math.max(yTickCount - 1, 1) + "";
 				}
 			}
 		}
