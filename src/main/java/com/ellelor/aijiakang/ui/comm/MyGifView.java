@@ -8,6 +8,9 @@ import android.graphics.Movie;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import iHealth.AiJiaKang.MI.R;
 
 public class MyGifView extends View{
@@ -52,7 +55,19 @@ public class MyGifView extends View{
         paused = array.getBoolean(1, false);
         array.recycle();
         if (resId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            movie = decodeMovieResource(resId);
+        }
+    }
+
+    private Movie decodeMovieResource(int id) {
+        InputStream is = getResources().openRawResource(id);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -67,7 +82,7 @@ public class MyGifView extends View{
 
     public void setMovieResource(int movieResId) {
         this.resId = movieResId;
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        movie = decodeMovieResource(resId);
         requestLayout();
     }
 
