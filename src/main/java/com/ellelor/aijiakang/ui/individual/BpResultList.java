@@ -242,7 +242,9 @@ public class BpResultList extends BaseActivity {
 		protected void onPostExecute(Void aVoid) {
 			// Runs on the UI thread, so the views can be touched here.
 			nameText.setText(userName);
-			avatarView.setImageDrawable(avatarDrawable);
+			if (avatarDrawable != null) {
+				avatarView.setImageDrawable(avatarDrawable);
+			}
 		}
 
 	}
