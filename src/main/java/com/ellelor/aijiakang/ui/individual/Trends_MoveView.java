@@ -318,8 +318,8 @@ public class Trends_MoveView extends View {
                     this.topLabelOffsetX = (labelWidth - this.labelWidthTop) / 2;
                     this.labelWidthBottom = (int) textPaint.measureText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getDia()));
                     this.bottomLabelOffsetX = (labelWidth - this.labelWidthBottom) / 2;
-                    canvas.drawText("" + this.dataList.get(i).getSys(), this.bounds.left + this.xPositions[i] + this.topLabelOffsetX, this.topLabelY[i], textPaint);
-                    canvas.drawText("" + this.dataList.get(i).getDia(), this.bounds.left + this.xPositions[i] + this.bottomLabelOffsetX, this.bottomLabelY[i], textPaint);
+                    canvas.drawText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getSys()), this.bounds.left + this.xPositions[i] + this.topLabelOffsetX, this.topLabelY[i], textPaint);
+                    canvas.drawText("" + AppUtils.mmHgToKPa(this.dataList.get(i).getDia()), this.bounds.left + this.xPositions[i] + this.bottomLabelOffsetX, this.bottomLabelY[i], textPaint);
                 }
 
             }
