@@ -248,7 +248,7 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		// The mipush code selects the tab to show: 1 the last child of the pager, 2 and 8 the
 		// result tab plus a care refresh broadcast, 3 a full refresh, 10 the first page without
 		// animation, 11 the second page. Any other code only marks a reload.
-		int mipush = bundle.getInt("mipush", 0);
+		int mipush = bundle != null ? bundle.getInt("mipush", 0) : 0;
 		Logger2.info(logTag, "mipush " + mipush);
 		if (mipush == 1)// 最后一个TAB
 		{
@@ -1150,6 +1150,10 @@ public class Act_Menu extends BaseActivity implements TabChangeListener
 		scanProgressIntent.putExtra("bp3l_progress", 30);
 		sendBroadcast(scanProgressIntent);
 
+		if (scanTimer != null)
+		{
+			scanTimer.cancel();
+		}
 		scanTimer = new Timer();
 		scanTimerTask = new ScanTimeoutTask(this);
 		// ScanTimeoutTask fires 15 s (15000 ms) after the scan starts, on the Timer's thread.
