@@ -121,6 +121,7 @@ public class CareFragment extends Fragment {
 
     private AppsDeviceParameters appParams;
     private String chatBpId = "";
+    private boolean chatFromButton = false;
     private int chatUserId = 0; // 点击按钮时的用户ID
     private long measureTs = 0;
     private Bitmap bitmap = null;
@@ -200,7 +201,7 @@ public class CareFragment extends Fragment {
                 // button) sets chatFromButton true and fills chatBpId, chatUserId and measureTs.
                 // Action 4 (tapping a chat item) sets it false and leaves the target in
                 // AppsDeviceParameters.chatRecord.
-                if (AppsDeviceParameters.bleEnabled) { // 点击按钮
+                if (chatFromButton) { // 点击按钮
                     userid = chatUserId;
                     bpid = chatBpId;
                     sponsorUserID = myUserId;
@@ -235,7 +236,7 @@ public class CareFragment extends Fragment {
                     chat.setMeasureTs(measureTs); // 测量时间
                     // CID is 0 for a message started from the chat button, and the id of the
                     // tapped item's sponsor for a reply.
-                    if (AppsDeviceParameters.bleEnabled) {
+                    if (chatFromButton) {
                         //点击按钮CID为 0
                         chat.setCid(0);
                     } else {
@@ -253,7 +254,7 @@ public class CareFragment extends Fragment {
                     chat.setSponsorId(myUserId);
                     chat.setTs(System.currentTimeMillis() / 1000);
                     chat.setMeasureTs(measureTs);
-                    if (AppsDeviceParameters.bleEnabled) {
+                    if (chatFromButton) {
                         //点击按钮CID为 0
                         chat.setCid(0);
                     } else {
@@ -545,7 +546,7 @@ public class CareFragment extends Fragment {
                     chatBpId = bpId;
                     chatUserId = userId;
                     measureTs = ts;
-                    AppsDeviceParameters.bleEnabled = Boolean.TRUE;
+                    chatFromButton = true;
                     break;
 
                 case 4:
@@ -566,10 +567,10 @@ public class CareFragment extends Fragment {
                     inputMethodManager = (InputMethodManager) inputText.getContext().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(inputText, 0);
 
-                    // For item replies the measure time comes from the device SDK rather than from
-                    // the callback's ts.
-                    measureTs = AppsDeviceParameters.getDeviceSdk().getMeasureTs();
-                    AppsDeviceParameters.bleEnabled = Boolean.FALSE;
+                    // For item replies the measure time comes from the tapped chat record rather
+                    // than from the callback's ts.
+                    measureTs = AppsDeviceParameters.chatRecord.getMeasureTs();
+                    chatFromButton = false;
                     break;
 
                 case 5:
@@ -734,16 +735,6 @@ public class CareFragment extends Fragment {
                     // load afresh
                     manager.loadRecordsInRange(userId, startTs, endTs, bpResults, careResults, chatResults);
                 }
-                // Clear and refill in place, never reassign: the adapter was built with these
-                // exact bpList, chatMap and careMap objects, so a new collection here would leave
-                // the list showing the old data. bpResults, careResults and chatResults are only
-                // loading buffers that get copied across.
-                bpList.clear();
-                bpList.addAll(bpResults);
-                careMap.clear();
-                careMap.putAll(careResults);
-                chatMap.clear();
-                chatMap.putAll(chatResults);
             }
             return null;
         }
@@ -753,6 +744,18 @@ public class CareFragment extends Fragment {
             // The view may be gone by the time the task finishes, so nothing is touched without an
             // activity and root view.
             if (getActivity() != null && rootView != null) {
+                if (!destroyed) {
+                    // Clear and refill in place, never reassign: the adapter was built with these
+                    // exact bpList, chatMap and careMap objects, so a new collection here would leave
+                    // the list showing the old data. bpResults, careResults and chatResults are only
+                    // loading buffers that get copied across.
+                    bpList.clear();
+                    bpList.addAll(bpResults);
+                    careMap.clear();
+                    careMap.putAll(careResults);
+                    chatMap.clear();
+                    chatMap.putAll(chatResults);
+                }
                 listView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
                 listView.requestFocusFromTouch();
@@ -956,6 +959,7 @@ public class CareFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        destroyed = Boolean.FALSE;
 
         if (getActivity() == null) {
             return;
