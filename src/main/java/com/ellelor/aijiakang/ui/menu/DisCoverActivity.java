@@ -503,7 +503,7 @@ public class DisCoverActivity extends BaseActivity {
             // 脉压范围标签
             status = applyPulseColor(pulseStatusText, pulsePressure);
             pulseStatusText.setText(status);
-            if (status.equals(highLabel)) {
+            if (status.equals(highLabel) || status.equals(veryHighLabel)) {
                 pulseValueText.setTextColor(warnColor);
                 pulseUnitText.setTextColor(warnColor);
 
@@ -588,6 +588,7 @@ public class DisCoverActivity extends BaseActivity {
         seriesList.add(sysData);
         seriesList.add(diaData);
 
+        unitMode = (list.size() > 0) ? UnitLogic.getInstance(DisCoverActivity.this).getBpUnit() : 0;
         chartData = new WeekSchedule((unitMode == 1) ? true : false,
                 seriesList,
                 months);
