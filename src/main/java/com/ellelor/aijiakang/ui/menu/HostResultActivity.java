@@ -138,6 +138,7 @@ public class HostResultActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             // This also rebuilds bpChartData and pulseChartData, which onPostExecute hands to the
             // charts.
+            unitType = UnitLogic.getInstance(context).getBpUnit();
             BpRecord bpRecord = loadBloodPressureData();
 
             if (bpRecord != null) {
@@ -346,7 +347,7 @@ public class HostResultActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BpDataListLogic.getInstance().pullBpData(context, userId, 0L, new SyncDoneCallback(){
+                BpDataListLogic.getInstance().pullBpData(context, ShaPreferLogic.getCurrentUserId(context), 0L, new SyncDoneCallback(){
 
                     @Override
                     public void onSyncDone(Boolean success) {
