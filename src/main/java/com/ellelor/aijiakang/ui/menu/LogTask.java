@@ -1,7 +1,9 @@
 package com.ellelor.aijiakang.ui.menu;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -18,12 +20,14 @@ public class LogTask implements Runnable {
 
 	@Override
 	public void run() {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File dir = new File(activity.debugLogDir);
 			dir.mkdirs();
 			Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
-			InputStream in = process.getInputStream();
-			OutputStream out = new FileOutputStream(new File(dir, "log_" + System.currentTimeMillis() + ".txt"));
+			in = process.getInputStream();
+			out = new FileOutputStream(new File(dir, "log_" + System.currentTimeMillis() + ".txt"));
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -34,7 +38,20 @@ public class LogTask implements Runnable {
 			activity.logState = 1;
 		} catch (Exception e) {
 			activity.logState = 2;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 		}
 		activity.runOnUiThread(activity.dismissTask);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
