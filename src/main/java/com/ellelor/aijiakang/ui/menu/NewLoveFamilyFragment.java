@@ -49,6 +49,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -187,6 +188,7 @@ public class NewLoveFamilyFragment extends BaseFragment {
         @Override
         public void run() {
             if (memberAdapter!=null && memberGrid!=null) {
+                synchronized (loadTask) {
                 memberGrid.setFocusable(false);
                 if (!isSameMembers(members, fetchedMembers)) {
                     // Other screens are told to refresh before the local list is replaced.
@@ -201,6 +203,7 @@ public class NewLoveFamilyFragment extends BaseFragment {
                     setGridHeight(memberGrid, measureGridHeight(memberGrid));
                 }
                 memberGrid.setFocusable(true);
+                }
             }
             // Cleared even when the grid is gone or nothing changed, so the next update broadcast
             // can start a new load.
@@ -316,7 +319,11 @@ public class NewLoveFamilyFragment extends BaseFragment {
             int arraySize = arrayOne.size();
             for (int i = 0; i < arraySize; i++) {
                 for (int j = 0; j < arraySize; j++) {
-                    if (arrayOne.get(i).getUserId() == arrayTwo.get(j).getUserId()) {
+                    // The shown name, picture and account count too, so a renamed member is redrawn.
+                    if (arrayOne.get(i).getUserId() == arrayTwo.get(j).getUserId()
+                            && TextUtils.equals(arrayOne.get(i).getName(), arrayTwo.get(j).getName())
+                            && TextUtils.equals(arrayOne.get(i).getAvatar(), arrayTwo.get(j).getAvatar())
+                            && TextUtils.equals(arrayOne.get(i).getAccount(), arrayTwo.get(j).getAccount())) {
                         break;
                     }
                     if (j == arraySize - 1) {
@@ -329,7 +336,7 @@ public class NewLoveFamilyFragment extends BaseFragment {
             }
         }
         Logger2.verbose(TAG, "is same = " + isSame);
-        return false;
+        return isSame;
     }
 
     private void initData() {
