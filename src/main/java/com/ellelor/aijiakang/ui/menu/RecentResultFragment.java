@@ -177,7 +177,8 @@ public class RecentResultFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void onRequestFailed(Request request) {
         super.onRequestFailed(request);
-        if (SpoRecentRequest.TAG.equals(request.tag())) {
+        // The fragment may be detached by the time the reply or the failure arrives.
+        if (SpoRecentRequest.TAG.equals(request.tag()) && getActivity() != null) {
             // Network callbacks can arrive off the main thread, so the toast is posted to the UI
             // thread.
             getActivity().runOnUiThread(new Runnable() {
@@ -206,6 +207,9 @@ public class RecentResultFragment extends BaseFragment implements View.OnClickLi
                 }
                 // Only the iHValue part of the response is kept for display.
                 recentResult = spoResult.iHValue;
+                if (getActivity() == null) {
+                    return;
+                }
                 // Parsing stays on the callback thread, and view updates are posted to the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -216,6 +220,7 @@ public class RecentResultFragment extends BaseFragment implements View.OnClickLi
                 });
             } catch (IOException e) {
                 new SpoRecentResult();
+                onRequestFailed(request);
             }
         }
     }
