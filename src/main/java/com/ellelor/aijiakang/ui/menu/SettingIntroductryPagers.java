@@ -135,8 +135,7 @@ public class SettingIntroductryPagers extends BaseActivity  implements OnPageCha
 	}
 
 	private void setOrientationFromIntent() {
-		Bundle bundle = this.getIntent().getExtras();
-		fromWhich = (int)bundle.getInt("from_which", 0);
+		fromWhich = this.getIntent().getIntExtra("from_which", 0);
 		if (fromWhich == 1) {	// 不限定方向;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} else {	// 竖屏;
@@ -251,7 +250,7 @@ public class SettingIntroductryPagers extends BaseActivity  implements OnPageCha
 
 		int[] bg_imgs = {R.drawable.betai_healthy_introductry_pagers_title_page1, R.drawable.betai_healthy_introductry_pagers_title_page2, R.drawable.betai_healthy_introductry_pagers_title_page3, R.drawable.betai_healthy_introductry_pagers_title_page4};
 		// BP3L uses its own title images. Any other type keeps the default set.
-		if (bleType.equals("BP3L")){
+		if ("BP3L".equals(bleType)){
 			bg_imgs = new int[]{
 					R.drawable.bp3l_healthy_introductry_pagers_title_page1,R.drawable.bp3l_healthy_introductry_pagers_title_page2,
 					R.drawable.bp3l_healthy_introductry_pagers_title_page3,R.drawable.bp3l_healthy_introductry_pagers_title_page4
