@@ -60,7 +60,8 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 	private ArrayList<String> deviceAddresses = new ArrayList<String>();
 
 	/**
-	 * Failed attempts retried so far by loadControllerDevices. It is reset to 0 on success.
+	 * Failed attempts retried so far by loadControllerDevices. It is reset to 0 when a load starts
+	 * and on success.
 	 */
 	private int retryCount = 0;
 	private int selectedIndex = 0;
@@ -172,6 +173,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 					// When a BPM1C is present, the loading indicator stays up until the
 					// controller-based load finishes. Otherwise it is hidden here.
 					if ( hasBpm1cDevice( devices ) ) {
+						retryCount = 0;
 						loadControllerDevices();
 
 					} else {
@@ -235,7 +237,9 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 				public void onSucceed(List<com.mi.iot.common.abstractdevice.AbstractDevice> devices) {
 					hideLoading();
 					retryCount = 0;
-					deviceAdapter.setDevices(devices);
+					if (deviceAdapter != null) {
+						deviceAdapter.setDevices(devices);
+					}
 
 	                for (final com.mi.iot.common.abstractdevice.AbstractDevice device : devices) {
 	                    Log.e("zbf", "getDeviceListV2 device="+device.getName());
@@ -331,9 +335,6 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 		// devices that are no longer listed.
 		deviceItems.clear();
 		deviceAddresses.clear();
-		if (deviceAdapter != null) {
-			deviceAdapter.notifyDataSetChanged();
-		}
 		if(AppsDeviceParameters.isSyncing){
 			deviceItems.add(new ListEntry(200, "BP3M", "iHealth智能血压计", "", "BP3M", AppsDeviceParameters.isSyncing));
 		}
@@ -351,6 +352,10 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 		String spo3Mac = ShaPreferLogic.getSpo3Mac(context);
 		if(!TextUtils.isEmpty(spo3Mac)){
 			deviceItems.add(new ListEntry(200, "BM1000", getString(2131821004), "", spo3Mac, AppsDeviceParameters.isSupported));
+		}
+		emptyLayout.setVisibility(deviceItems.isEmpty() ? View.VISIBLE : View.GONE);
+		if (deviceAdapter != null) {
+			deviceAdapter.notifyDataSetChanged();
 		}
 	}
 
