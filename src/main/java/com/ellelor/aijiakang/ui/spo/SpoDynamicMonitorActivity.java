@@ -365,10 +365,13 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Skipped when stopMeasure already ran, since it clears isSupported.
-        if (AppsDeviceParameters.isSupported) {
+        // Also runs while still reconnecting. Skipped when stopMeasure already ran, since it clears
+        // isSupported and a confirmed exit clears keepMeasuring.
+        if (AppsDeviceParameters.isSupported || keepMeasuring) {
             stopMeasure();
         }
+
+        AlarmHelper.getInstance(context).stopAlarm();
 
         // 解除锁屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
