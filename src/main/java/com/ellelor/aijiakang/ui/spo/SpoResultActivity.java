@@ -75,7 +75,7 @@ public class SpoResultActivity extends BaseActivity implements View.OnClickListe
             resultLayout.setBackgroundResource(R.drawable.gradient_spo_red);
             statusText.setText(getResources().getString(R.string.spo_result_below));
             adviceText.setText(getResources().getString(R.string.spo_result_below_advice));
-        } else {
+        } else if(spo >= normalSpoThreshold) {
             resultLayout.setBackgroundResource(R.drawable.gradient_spo_blue);
             statusText.setText(getResources().getString(R.string.spo_result_normal));
             adviceText.setText(getResources().getString(R.string.spo_result_normal_advice));
