@@ -76,6 +76,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
         if (rightNow) { // 加载最新的数据
             lastTimestamp = System.currentTimeMillis() / 1000;
             records.clear();
+            adapter.notifyDataSetChanged();
         }
 
         DownloadSpoRequest downloadSpoRequest = DownloadSpoRequest.getDownloadSpoRequest(this);
@@ -120,7 +121,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
         });
 
         titleText = (TextView) findViewById(R.id.tv_spo_history_title);
-        String user = NameLogic.getInstance(context).getDisplayName(ShaPreferLogic.getCurrentUserId(context));
+        String user = NameLogic.getInstance(context).getDisplayName(selectedUserId);
 
         titleText.setText(TextUtils.isEmpty(user) ? getResources().getString(R.string.watch_record) : user
                 + "的" + getResources().getString(R.string.watch_record));
@@ -229,6 +230,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    listView.onRefreshComplete();
                     ToastHelper.showToast("获取数据失败");
                 }
             });
@@ -247,7 +249,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
 
                 // 添加记录
                 if (result.iHValue.size() > 0) {
-                    List<DownloadSpoResult.SpoDataBean> newSpoDataBeanList = result.iHValue;
+                    final List<DownloadSpoResult.SpoDataBean> newSpoDataBeanList = result.iHValue;
                     // The next page starts from the last item's measure_time.
                     lastTimestamp = newSpoDataBeanList.get(newSpoDataBeanList.size() - 1).measure_time;
 
@@ -258,10 +260,15 @@ public class SpoResultRecordListActivity extends BaseActivity {
                         sdb.setSortBy(DateUtils.formatDateOnly(context, sdb.measure_time));
                     }
 
-                    records.addAll(newSpoDataBeanList);
-                    // The whole list is marked again so the new records are flagged against the
-                    // ones already loaded.
-                    markDateHeaders(records);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            records.addAll(newSpoDataBeanList);
+                            // The whole list is marked again so the new records are flagged against the
+                            // ones already loaded.
+                            markDateHeaders(records);
+                        }
+                    });
                 }
 
                 // Posted to the Handler created with the activity, since this callback may run off
@@ -277,6 +284,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listView.onRefreshComplete();
                         ToastHelper.showToast("获取数据失败");
                     }
                 });
