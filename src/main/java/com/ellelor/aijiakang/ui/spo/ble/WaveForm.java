@@ -46,7 +46,9 @@ public class WaveForm extends SurfaceView {
     private int lastY = 0;
 
     // 画图线程是否运行
-    private boolean waveformVisible = false;
+    private volatile boolean waveformVisible = false;
+    // 当前画图线程
+    private volatile WaveThread waveThread;
     private int drawMode = 1;
     // 数据队列
     private final LinkedBlockingQueue<Integer> sampleQueue;
@@ -110,7 +112,8 @@ public class WaveForm extends SurfaceView {
         waveformVisible = visible;
         if (visible) {
             setVisibility(VISIBLE);
-            new WaveThread().start();
+            waveThread = new WaveThread();
+            waveThread.start();
             setKeepScreenOn(true);
         }
     }
@@ -173,7 +176,7 @@ public class WaveForm extends SurfaceView {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                if (msg.what == hideMessageWhat) {
+                if (msg.what == hideMessageWhat && !waveformVisible) {
                     setVisibility(GONE);
                     setKeepScreenOn(false);
                 }
@@ -194,12 +197,23 @@ public class WaveForm extends SurfaceView {
 
     public class WaveThread extends Thread {
 
+        // 上一个画图线程，开始绘制前等待其结束
+        private WaveThread previous = waveThread;
+
         public WaveThread() {
         }
 
         @Override
         public void run() {
             super.run();
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                previous = null;
+            }
             SurfaceHolder holder = getHolder();
             wavePath.reset();
             // Only the first run after construction or reset starts 150 px left of the cursor.
@@ -213,7 +227,7 @@ public class WaveForm extends SurfaceView {
 
 
             int sample = 0;
-            while (waveformVisible) {
+            while (waveformVisible && waveThread == this) {
                 // Wait in 1 ms steps until a full frame of three samples is queued, so each frame
                 // adds pointsPerFrame segments.
                 if (sampleQueue.size() < pointsPerFrame) {
