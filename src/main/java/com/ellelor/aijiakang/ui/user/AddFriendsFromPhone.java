@@ -277,6 +277,9 @@ public class AddFriendsFromPhone extends BaseActivity{
      */
     private class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
 
+        private final ArrayList<MediaItem> loadedContacts = new ArrayList<MediaItem>();
+        private final ArrayList<String> loadedNumbers = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             if (loadingDialog8 != null)
@@ -287,17 +290,21 @@ public class AddFriendsFromPhone extends BaseActivity{
         protected Void doInBackground(Void... params) {
             // The spinner stays up for at least this half second before the contacts query starts.
             SystemClock.sleep(500L);
-            loadPhoneContacts(AddFriendsFromPhone.this, allContacts, phoneNumbers);
-
-            filteredContacts.clear();
-            for (int i = 0; i < allContacts.size(); i++) {
-                filteredContacts.add(allContacts.get(i));
-            }
+            loadPhoneContacts(AddFriendsFromPhone.this, loadedContacts, loadedNumbers);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            allContacts.clear();
+            allContacts.addAll(loadedContacts);
+            phoneNumbers.clear();
+            phoneNumbers.addAll(loadedNumbers);
+
+            filteredContacts.clear();
+            for (int i = 0; i < allContacts.size(); i++) {
+                filteredContacts.add(allContacts.get(i));
+            }
             if(contactAdapter != null)
                 contactAdapter.notifyDataSetChanged();
 
@@ -384,11 +391,12 @@ public class AddFriendsFromPhone extends BaseActivity{
                 }
             }
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if(cursor != null){
                 cursor.close();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }
@@ -440,7 +448,7 @@ public class AddFriendsFromPhone extends BaseActivity{
                     FriendLogic logic= FriendLogic.getInstance(AddFriendsFromPhone.this);
                     // The account user name is compared with the typed number; a match means the
                     // user searched their own number, which gives status 2.
-                    if(searchEdit.getText().toString().trim().equals(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))){
+                    if(searchPhone.equals(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))){
                         addStatus = 2;
                     }else if(logic.hasFriend(aApi.phoneContacts.get(0).getUserID())){
                         addStatus = 2;
@@ -455,6 +463,7 @@ public class AddFriendsFromPhone extends BaseActivity{
                     // The file name is the last path segment of the image URL with ".png" and
                     // ".jpg" removed, and ".png" is appended when loading. For example,
                     // ".../img/u42.jpg" is saved as "u42" and loaded as "u42.png".
+                    imageFileName = "";
                     if(!aApi.phoneContacts.get(0).getUserImg().equals("")) {
                         String []itmp = aApi.phoneContacts.get(0).getUserImg().split("/");
                         String fileName = itmp[itmp.length-1].replace(".png", "").replace(".jpg", "");
@@ -530,7 +539,7 @@ public class AddFriendsFromPhone extends BaseActivity{
 
             // This runs after the switch, so searching your own number always ends with
             // dialog_status_info_4, replacing the status 2 message.
-            if(searchEdit.getText().toString().trim().equals(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))){
+            if(searchPhone.equals(ShaPreferLogic.getCurrentUser(AddFriendsFromPhone.this))){
                 statusMessage = getResources().getString(R.string.dialog_status_info_4);
             }
 
