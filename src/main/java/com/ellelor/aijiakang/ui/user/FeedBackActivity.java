@@ -180,6 +180,10 @@ public class FeedBackActivity extends BaseActivity {
 		AppsDeviceParameters.isLoggedIn = savedInstanceState.getBoolean("usbflag");
 		AppsDeviceParameters.deviceCount = savedInstanceState.getInt("whichopen");
 		AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
+		String savedImageUri = savedInstanceState.getString("imageUri");
+		if (savedImageUri != null) {
+			imageUri = savedImageUri;
+		}
 
 		FontLoader.loadFonts(this);
 	}
@@ -191,6 +195,7 @@ public class FeedBackActivity extends BaseActivity {
 		outState.putBoolean("usbflag", AppsDeviceParameters.isLoggedIn);
 		outState.putInt("whichopen", AppsDeviceParameters.deviceCount);
 		outState.putInt("testUserId", AppsDeviceParameters.retryCount);
+		outState.putString("imageUri", imageUri);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -502,12 +507,14 @@ public class FeedBackActivity extends BaseActivity {
 		final ImageView imageView = (ImageView) v.findViewById(R.id.item_feed_thumbnail);
 		final ImageView imageStatus = (ImageView) v.findViewById(R.id.img_load_status);
 		imageStatus.setVisibility(View.VISIBLE);
+		final ImageLoadTask task = new ImageLoadTask(imageView, path);
 		imageStatus.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// After removal the child count includes the add tile. If it is 4 or fewer, fewer
 				// than four photos remain, so the add tile is shown again.
+				task.cancel(false);
 				imageUriList.remove(path);
 				imageContainer.removeView(v);
 				if (imageContainer.getChildCount() <= 4) {
@@ -520,7 +527,7 @@ public class FeedBackActivity extends BaseActivity {
 
 				Bitmap bmp = bitmapCache.get(path);
 				Logger2.d(logTag, "bmp = " + bmp);
-				if (bmp != null && !bmp.isRecycled()) {
+				if (bmp != null && !bmp.isRecycled() && !imageUriList.contains(path)) {
 					Logger2.d(logTag, "bmp Recycle");
 					bmp.recycle();
 					bitmapCache.remove(path);
@@ -535,7 +542,6 @@ public class FeedBackActivity extends BaseActivity {
 			if (index < 0)
 				index = 0;
 			imageContainer.addView(v, index);
-			ImageLoadTask task = new ImageLoadTask(imageView, path);
 			task.execute();
 		}
 	}
@@ -588,7 +594,6 @@ public class FeedBackActivity extends BaseActivity {
 			Logger2.d(logTag, "ImageUri = " + ImagePath);
 			// A null result leaves the tile blank, and its path is not added to imageUriList.
 			Bitmap bmp = AppUtils.decodeSampledBitmap(ImagePath);
-			bitmapCache.put(ImagePath, bmp);
 			return bmp;
 		}
 
@@ -597,6 +602,14 @@ public class FeedBackActivity extends BaseActivity {
 			if (bmp != null) {
 				imageView.setImageBitmap(bmp);
 				imageUriList.add(ImagePath);
+				bitmapCache.put(ImagePath, bmp);
+			}
+		}
+
+		@Override
+		protected void onCancelled(Bitmap bmp) {
+			if (bmp != null) {
+				bmp.recycle();
 			}
 		}
 
