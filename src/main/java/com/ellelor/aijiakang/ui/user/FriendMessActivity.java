@@ -50,8 +50,8 @@ public class FriendMessActivity extends BaseActivity {
         public void run() {
             try {
                 // Runs on a plain thread started after an accept. It re-downloads the friend data
-                // and posts 100 only if no exception is thrown. On any exception the trace is
-                // printed, no message is sent, and the spinner and list stay as they are.
+                // and posts 100. On any exception the trace is printed and 100 is still posted,
+                // so the spinner stops and the list reloads.
                 String phoneNumber = ShaPreferLogic.getCurrentUser(FriendMessActivity.this);
                 AppUtils au = AppUtils.getInstance(FriendMessActivity.this);
                 Bp3mCloudApi b3mcApi = Bp3mCloudApi.getInstance(FriendMessActivity.this);
@@ -61,6 +61,7 @@ public class FriendMessActivity extends BaseActivity {
                 resultHandler.sendEmptyMessage(100);
             } catch (Exception e) {
                 e.printStackTrace();
+                resultHandler.sendEmptyMessage(100);
             }
         }
     };
@@ -151,13 +152,15 @@ public class FriendMessActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the list from locally stored type "2" tasks. Items are collected into fetchedItems
-     * off the UI thread and copied into the adapter's list only in onPostExecute.
+     * Rebuilds the list from locally stored type "2" tasks. Items are collected into a list owned
+     * by each task off the UI thread and copied into the adapter's list only in onPostExecute.
      */
     private class LoadFriendListTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<StatisticItem> loadedItems = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
-            fetchedItems.clear();
+            loadedItems.clear();
             EventTaskLogic.getInstance(FriendMessActivity.this).clearReadTasks();
 
             //获取当前用户
@@ -195,7 +198,7 @@ public class FriendMessActivity extends BaseActivity {
                 Logger2.debug("", headImgs[headImgs.length-1].replace(".jpg", ""));
 
                 // Integer.parseInt throws NumberFormatException if the sender id is not numeric.
-                fetchedItems.add(new StatisticItem(iconType, Integer.parseInt(addMess.getFromUser()),
+                loadedItems.add(new StatisticItem(iconType, Integer.parseInt(addMess.getFromUser()),
                         tsks.get(i).getHeightCm(), headImgs[headImgs.length-1].replace(".jpg", "") + ".png", addMess.getFromName()));
             }
 
@@ -205,7 +208,7 @@ public class FriendMessActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void taskList) {
             friendItems.clear();
-            friendItems.addAll(fetchedItems);
+            friendItems.addAll(loadedItems);
             if(friendAdapter != null)
                 friendAdapter.notifyDataSetChanged();
         }
