@@ -323,7 +323,8 @@ public class FriendsManageActivity extends BaseActivity {
     }
 
     /**
-     * 100 refreshes the adapter and sets the list height from getListViewHeight. 103 follows a
+     * 100 replaces the rows with the list it carries, refreshes the adapter and sets the list
+     * height from getListViewHeight. 103 follows a
      * successful family save and refreshes again. 404 only hides loading.
      */
     @SuppressLint("HandlerLeak")
@@ -332,6 +333,8 @@ public class FriendsManageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
+                    friendItems.clear();
+                    friendItems.addAll((ArrayList<FriendListItem>) msg.obj);
                     if (friendListAdapter != null) {
                         friendListAdapter.notifyDataSetChanged();
                         if (friendListView != null && listLayoutParams != null) {
@@ -427,14 +430,14 @@ public class FriendsManageActivity extends BaseActivity {
     /**
      * Order of rows: family members first, then each friend followed by that friend's other
      * members. The first two groups take names from NameLogic and the third uses each member's own
-     * display name. Rows are built in loadedItems before replacing friendItems, then message 100
-     * is posted.
+     * display name. Rows are built in a list owned by this run, which message 100 carries to the
+     * main thread to replace friendItems.
      */
     Runnable refreshListRunnable = new Runnable() {
 
         @Override
         public void run() {
-            loadedItems.clear();
+            ArrayList<FriendListItem> loadedItems = new ArrayList<>();
             FamilyManager fm = FamilyManager.getInstance();
             List<FamilyMember> members = fm.listFriendsFamilyMembers(FriendsManageActivity.this.context, 0);
             for (int i = 0; i < members.size(); i++) {
@@ -450,9 +453,7 @@ public class FriendsManageActivity extends BaseActivity {
                 }
             }
 
-            friendItems.clear();
-            friendItems.addAll(loadedItems);
-            uiHandler.sendEmptyMessage(100);
+            uiHandler.obtainMessage(100, loadedItems).sendToTarget();
         }
     };
 }
