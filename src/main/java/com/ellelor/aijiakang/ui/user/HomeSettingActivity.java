@@ -319,11 +319,6 @@ public class HomeSettingActivity extends BaseActivity {
                 loadedMembers.add(new Member(imembers.get(i).getUserId(), imembers.get(i).getFamilyRemark(), imembers.get(i).getHeadImg()));
             }
 
-            // The adapter wraps this same list, so the rows change only after notifyDataSetChanged
-            // in onPostExecute.
-            members.clear();
-            members.addAll(loadedMembers);
-
             familyInfo = dataManager.getMemberByUser(HomeSettingActivity.this, userId);
             // The title shows the family whose creator is the current user, found by looking up
             // that user by name.
@@ -333,6 +328,10 @@ public class HomeSettingActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The adapter wraps this same list, so it is refilled here on the UI thread right
+            // before notifyDataSetChanged.
+            members.clear();
+            members.addAll(loadedMembers);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -346,6 +345,7 @@ public class HomeSettingActivity extends BaseActivity {
             }
             // userProfile starts as an empty FamilyInfo, so this sets the real name only once
             // loading has finished.
+            editedName = userProfile.getFamilyName() != null ? userProfile.getFamilyName() : "";
             nameText.setText(userProfile.getFamilyName());
         }
     }
