@@ -201,7 +201,7 @@ public class NewPersonnalHost extends BaseActivity{
                     if(rightChart.getShowView()!=null){
                         if(rightChart.getShowView().getVisibility()==View.VISIBLE){
                             rightChart.getShowView().setVisibility(View.GONE);
-                            leftChart.setSelectedIndex(-1);
+                            rightChart.setSelectedIndex(-1);
                         }
                     }
                     if(rightChart.getShowView_Jiantou()!=null){
