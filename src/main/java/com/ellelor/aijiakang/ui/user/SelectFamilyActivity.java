@@ -343,7 +343,8 @@ public class SelectFamilyActivity extends BaseActivity {
 
             if (fetchedItems.size() > 0) {
                 int userId = ShaPreferLogic.getCurrentUserId(SelectFamilyActivity.this);
-                selectedIndex = findPositionByUserId(userId);
+                int position = findPositionByUserId(userId);
+                selectedIndex = position >= 0 ? position : 0;
                 fetchedItems.get(selectedIndex).setSelected(1);
             }
 
