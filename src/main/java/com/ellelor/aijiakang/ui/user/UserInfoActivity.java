@@ -443,21 +443,11 @@ public class UserInfoActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Resets the displayed values before the download. If the download throws or returns
-            // anything but 100, these defaults (2000-01-01, 170 cm, 60 kg, gender 1) are what
-            // onPostExecute writes to the screen. They replace what refreshUserInfo showed from
-            // local data.
-            displayName = "";
-            avatarPath = "";
-            gender = 1;
-            birthYear = 2000;
-            birthMonth = 1;
-            birthDay = 1;
-            heightCm = 170;
-            weight = 60;
-
             FamilyManager familyManager = FamilyManager.getInstance();
             FamilyMember familyMember = familyManager.getMemberByUser(context, userId);
+            if (familyMember == null) {
+                return null;
+            }
             String name = familyMember.getFamilyUserName();
             String accessToken = familyMember.getFamilyToken();
             String refreshToken = familyMember.getFamilyRefreshToken();
@@ -476,6 +466,17 @@ public class UserInfoActivity extends BaseActivity {
             // Only status 100 counts as a downloaded account. A thrown exception leaves status at
             // 0, so nothing is merged or saved.
             if (status == 100) {
+                // Resets the displayed values once the download succeeds. Fields the account
+                // leaves unset keep these defaults (2000-01-01, 170 cm, 60 kg, gender 1), which
+                // onPostExecute writes to the screen.
+                displayName = "";
+                avatarPath = "";
+                gender = 1;
+                birthYear = 2000;
+                birthMonth = 1;
+                birthDay = 1;
+                heightCm = 170;
+                weight = 60;
                 //更新数据库
                 UserInfo useretailInfo = userInfo;
                 // useretailInfo refers to the same object as the userInfo field, not a copy. Each
@@ -492,7 +493,7 @@ public class UserInfoActivity extends BaseActivity {
                 String hasBday = accountClient.userInfo.getBirthDay() + "";
 
                 // A birthday equal to this fixed value counts as unset, like an empty one. In that
-                // case the 2000-01-01 defaults set at the top of this method stay.
+                // case the 2000-01-01 defaults set above stay.
                 if (!hasBday.equals("") && !hasBday.equals("-2208988800")) {
                     useretailInfo.setBirthDay(accountClient.userInfo.getBirthDay());
                     String bdayStr = AppUtils.formatDate(useretailInfo.getBirthDay());
