@@ -40,6 +40,7 @@ public class User_AccountSetting extends BaseActivity
 	private String userName = "";
 	private Boolean rememberPassword = false;
 	private Boolean autoLogin = false;
+	private boolean settingsLoaded = false;
 
 	private ImageView backButton;
 	private Button logoutButton;
@@ -83,7 +84,7 @@ public class User_AccountSetting extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				if (!autoLogin)
+				if (settingsLoaded && !autoLogin)
 				{
 					rememberPassword = !rememberPassword;
 					if (rememberPassword)
@@ -103,6 +104,8 @@ public class User_AccountSetting extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
+				if (!settingsLoaded)
+					return;
 				autoLogin = !autoLogin;
 				if (autoLogin)
 				{
@@ -195,6 +198,8 @@ public class User_AccountSetting extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (!settingsLoaded)
+			return;
 		DatabaseManager dbManager = DatabaseManager.getInstance(this);
 		Boolean isRemember;
 		if (rememberPassword)
@@ -343,6 +348,7 @@ public class User_AccountSetting extends BaseActivity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			settingsLoaded = true;
 			if (rememberPassword)
 			{
 				rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131231080));
