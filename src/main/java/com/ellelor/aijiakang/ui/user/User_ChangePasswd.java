@@ -102,13 +102,13 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				}
 				case 1:
 				{
-					progressDialog5.stopSpinner();
+					if (progressDialog5 != null) progressDialog5.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821968)).show();
 					break;
 				}
 				case 2:
 				{
-					progressDialog5.stopSpinner();
+					if (progressDialog5 != null) progressDialog5.stopSpinner();
 					String updateDBPassword = "PassWord='" + escapeSql(newPassword) + "'";
 					String whereClause = "UserName='" + escapeSql(userName) + "'";
 					UserLogic userLogic = UserLogic.getInstance(User_ChangePasswd.this);
@@ -131,13 +131,13 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				}
 				case 3:
 				{
-					progressDialog5.stopSpinner();
+					if (progressDialog5 != null) progressDialog5.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821926)).show();
 					break;
 				}
 				case 4:
 				{
-					progressDialog5.stopSpinner();
+					if (progressDialog5 != null) progressDialog5.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821970)).show();
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -158,6 +158,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 			if (!isNetworkAvailable(User_ChangePasswd.this))
 			{
 				messageHandler.sendEmptyMessage(3);
+				return;
 			}
 			Boolean result = false;
 			try
