@@ -47,14 +47,16 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
         emailTab.setOnClickListener(this);
         backLayout.setOnClickListener(this);
 
-        contentFragment = new PhoneRegisterFragment();
-
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager
-                .beginTransaction();
-        // The phone registration tab is the one shown on creation.
-        transaction.add(R.id.register_content, contentFragment);
-        transaction.commit();
+        contentFragment = fragmentManager.findFragmentById(R.id.register_content);
+        if (contentFragment == null) {
+            contentFragment = new PhoneRegisterFragment();
+            FragmentTransaction transaction = fragmentManager
+                    .beginTransaction();
+            // The phone registration tab is the one shown on creation.
+            transaction.add(R.id.register_content, contentFragment);
+            transaction.commit();
+        }
         Intent intent = getIntent();
         sourceActivity = intent.getIntExtra("fromWhichActivity", 0);
     }
