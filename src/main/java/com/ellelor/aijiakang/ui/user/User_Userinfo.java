@@ -377,8 +377,9 @@ public class User_Userinfo extends BaseActivity {
 						accountHelper.getUserToken(email).getRefreshToken(), userId, nameEdit.getText()
 						.toString().trim())) {
 					// 100 is posted only when the server confirms the remark; 101 is posted on
-					// every path afterwards.
+					// every other path.
 					resultHandler.sendEmptyMessage(100);
+					return;
 				}
 			} catch (ConnectTimeoutException e1) {
 				e1.printStackTrace();
@@ -863,15 +864,15 @@ public class User_Userinfo extends BaseActivity {
 			}
 			if (userInfo != null) {
 
-				// In this branch code 0 shows male and 1 shows female. Any other code keeps the
+				// In this branch code 1 shows male and 2 shows female. Any other code keeps the
 				// selection made before.
-				if (userInfo.getGender() == 0) {
+				if (userInfo.getGender() == 1) {
 					maleText.setTextColor(0xffffffff);
 					maleIcon.setVisibility(View.VISIBLE);
 					femaleText.setTextColor(0xff999999);
 					femaleIcon.setVisibility(View.GONE);
 					gender = "male";
-				} else if (userInfo.getGender() == 1) {
+				} else if (userInfo.getGender() == 2) {
 					femaleText.setTextColor(0xffffffff);
 					femaleIcon.setVisibility(View.VISIBLE);
 					maleText.setTextColor(0xff999999);
@@ -1002,8 +1003,8 @@ public class User_Userinfo extends BaseActivity {
 	}
 
 	/**
-	 * Only code 100 is acted on. The local remark is updated, two refresh broadcasts are sent and
-	 * the screen returns to where it came from.
+	 * On code 100 the local remark is updated, two refresh broadcasts are sent and the screen
+	 * returns to where it came from. Code 101 stops the spinner and reports the failure.
 	 */
 	private Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -1035,6 +1036,9 @@ public class User_Userinfo extends BaseActivity {
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				}
+			} else if (msg.what == 101) {
+				loadingDialog.stopSpinner();
+				new ToastHelper(User_Userinfo.this, getResources().getString(R.string.user_account_save_fail)).show();
 			}
 		}
 	};
