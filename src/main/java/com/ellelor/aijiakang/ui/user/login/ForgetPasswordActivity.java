@@ -56,8 +56,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs for every message, countdown ticks included.
-			dismissProgressDialog();
+			// Runs for every message except countdown ticks.
+			if (msg.what != countdownMessage)
+				dismissProgressDialog();
 			if (msg.what == countdownMessage) {
 				if (countdownSeconds > 0) {
 					// Decrements before display and re-posts itself every second. Once the value
@@ -165,9 +166,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * An exception leaves codeVerified at its previous value.
+	 * An exception leaves codeVerified false.
 	 */
 	private void verifyCode() {
+		codeVerified = false;
 		try {
 			codeVerified = accountService
 					.verifyCode(loginLayout.getPhoneNumer(),
@@ -359,7 +361,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		pausedAt = System.currentTimeMillis();
+		pausedAt = handler.hasMessages(countdownMessage) ? System.currentTimeMillis() : 0;
+		handler.removeMessages(countdownMessage);
 	}
 
 	@Override
@@ -371,13 +374,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			int elapsedSeconds = (int) (System.currentTimeMillis() - pausedAt) / 1000;
 
 			// If more time passed than remained, the countdown is forced to end within two ticks.
-			// pausedAt is cleared only on this path.
+			// pausedAt is cleared on both paths.
 			if (elapsedSeconds > countdownSeconds) {
 				countdownSeconds = 1;
 				pausedAt = 0;
 				handler.sendEmptyMessage(countdownMessage);
 			} else {
 				countdownSeconds -= elapsedSeconds;
+				pausedAt = 0;
 				handler.sendEmptyMessage(countdownMessage);
 			}
 		}
