@@ -137,16 +137,18 @@ public class User_Login extends BaseActivity {
             int cloud = 0;//http请求网络情况反馈
 
             try {
-                cloud = cloudClient.validateUsername(phoneEdit.getText().toString(), passwordEdit.getText().toString());
+                cloud = cloudClient.validateUsername(loginPhoneNum, passwordEdit.getText().toString());
             } catch (org.apache.http.conn.ConnectTimeoutException e) {
                 e.printStackTrace();
+                cloud = 901;
             } catch (java.net.SocketTimeoutException e) {
                 e.printStackTrace();
+                cloud = 901;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (cloud == 100) {
-                String name = "UserName = '" + phoneEdit.getText().toString().replace("'", "''") + "'";
+                String name = "UserName = '" + loginPhoneNum.replace("'", "''") + "'";
                 String PassWord = "PassWord = '" + passwordEdit.getText().toString().replace("'", "''") + "'";
                 UserLogic userLogic = UserLogic.getInstance(context);
                 boolean updateFlag = userLogic.updateUserByCondition(name, PassWord);
@@ -158,10 +160,10 @@ public class User_Login extends BaseActivity {
 
                 //存储操作token
                 UserToken token = new UserToken();
-                token.setIHealthId(phoneEdit.getText().toString());
+                token.setIHealthId(loginPhoneNum);
                 token.setAccessToken(cloudClient.loginAccessToken);
                 token.setRefreshToken(cloudClient.loginRefreshToken);
-                mSession.saveUserToken(phoneEdit.getText().toString(), token);
+                mSession.saveUserToken(loginPhoneNum, token);
             }
             Logger2.info(logTag, "cloud_back " + cloud);
             messageHandler.sendEmptyMessage(cloud);
