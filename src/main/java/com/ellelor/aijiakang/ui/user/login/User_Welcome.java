@@ -77,6 +77,7 @@ public class User_Welcome extends BaseActivity {
     private String currentUser = "";
     private String lastAppVersion = "";
     private String adImageUrl;
+    private boolean hasNavigated = false;
 
     /**
      * 初始化welcome页面内容显示
@@ -241,7 +242,10 @@ public class User_Welcome extends BaseActivity {
      * 跳转到下一个页面
      */
     private void navigateNext() {
-        if (isFinishing()) return;
+        synchronized (this) {
+            if (isFinishing() || hasNavigated) return;
+            hasNavigated = true;
+        }
         // 正常启动
         boolean isUpdate = true;
         String currentAppVersion = AppUtils.getAppVersionName(this);
