@@ -1216,8 +1216,10 @@ public class AddFamilyPersonActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                // 102 comes from loadFamilyRunnable after the family list was saved.
+                // 102 comes from loadFamilyRunnable after the family list was saved; 103 when the
+                // family was already present locally.
                 case 102:
+                case 103:
                         loadingDialog15.stopSpinner();
                         
                         Intent intent = new Intent(a, New_Register_Add_Friend.class);//从服务器注册，跳转到添加人界面
@@ -1231,8 +1233,9 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 case 101:
                         new Thread(loadFamilyRunnable).start();
                         break;
-                // 909 covers every failure in loadFamilyRunnable.
+                // 909 covers every failure in loadFamilyRunnable; 999 a failed upload in saveRunnable.
                 case 909:
+                case 999:
                         loadingDialog15.stopSpinner();
                         new ToastHelper(a, a.getResources().getString(R.string.save_error_later)).show();
                         break;
