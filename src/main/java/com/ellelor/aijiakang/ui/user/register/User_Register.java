@@ -44,8 +44,12 @@ public class User_Register extends BaseActivity implements View.OnClickListener 
      * setContentView, so this must run after it.
      */
     private void initFragment() {
-        fragment = new RegisterPhoneFragment();
         fragmentManager = this.getSupportFragmentManager();
+        fragment = fragmentManager.findFragmentById(R.id.registerFrag);
+        if (fragment != null) {
+            return;
+        }
+        fragment = new RegisterPhoneFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.registerFrag, fragment);
         transaction.commit();
