@@ -75,10 +75,10 @@ public class InputBox extends LinearLayout implements TextWatcher{
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 1:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case 2:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case 3:
                 editText.setInputType(InputType.TYPE_CLASS_PHONE);
