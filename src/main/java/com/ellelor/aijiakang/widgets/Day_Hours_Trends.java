@@ -91,7 +91,7 @@ public class Day_Hours_Trends extends View {
             // Segments stack upward from the bottom, startY being the height already filled;
             // segment j takes colors[j], or keeps the previous color past the array end.
             for (int j = 0; j < dataList.get(i).getValues().length; j++) {
-                if (j < colors.length) {
+                if (colors != null && j < colors.length) {
                     paint.setColor(colors[j]);
                 }
                 canvas.drawRect(bounds.left * ratioX + (i + 0.5f) * scaleX, bounds.bottom * ratioY - (startY + dataList.get(i).getValues()[j] * scaleY),
@@ -124,7 +124,7 @@ public class Day_Hours_Trends extends View {
         /** 画点->24小时 **/
         for (int i = 0; i < dataList.size(); i++) {
             for (int level = 0; level < levelCount; level++) {
-                if (level < colors.length) {
+                if (colors != null && level < colors.length) {
                     paint.setColor(colors[level]);
                 }
 
@@ -171,8 +171,8 @@ public class Day_Hours_Trends extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ratios map bounds coordinates to view pixels: measured width 480 over bounds width 240
         // gives ratioX 2.
-        ratioX = (this.getMeasuredWidth() * 1.0f / bounds.width());
-        ratioY = (this.getMeasuredHeight() * 1.0f / bounds.height());
+        ratioX = (bounds.width() > 0 ? this.getMeasuredWidth() * 1.0f / bounds.width() : 0);
+        ratioY = (bounds.height() > 0 ? this.getMeasuredHeight() * 1.0f / bounds.height() : 0);
         Logger2.d("Jiaqi", "ratioX = " + ratioX);
     }
 
