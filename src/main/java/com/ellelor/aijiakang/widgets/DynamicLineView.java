@@ -197,11 +197,8 @@ public class DynamicLineView extends View {
                 linePaint.setStyle(Style.FILL_AND_STROKE);
                 linePaint.setColor(mLineSeries.get(i).getColor());
                 linePaint.setStrokeWidth(mLineSeries.get(i).getStrokeWidth());
-                // xInterval and yInterval are fields overwritten for each series. After the loop
-                // they hold the last series' spacing, which hit-testing and bubble placement
-                // reuse.
-                xInterval = (clipRect.width() * scaleX - mLineSeries.get(i).getRadius() * 2)
-                        / (mLineSeries.get(i).getValues().size() - 1);
+                // xInterval and yInterval are fields overwritten for each series.
+                xInterval = seriesXInterval(mLineSeries.get(i));
                 Logger2.debug("Jiaqi", "x_interval = "+xInterval);
                 yInterval = (clipRect.height() * scaleY - mLineSeries.get(i).getRadius() * 2)
                         / (max_value - min_value);
@@ -312,13 +309,14 @@ public class DynamicLineView extends View {
                     // dot to series 1's dot. Both series need a value at touch_y.
                     if(mLineSeries.size() ==2){
 
-                        if(touch_x>=0 && touch_y>=0){
+                        if(touch_x>=0 && touch_y>=0 && touch_y < mLineSeries.get(0).getValues().size()
+                                && touch_y < mLineSeries.get(1).getValues().size()){
 
-                            float startx = clipRect.left * scaleX + touch_y * xInterval + mLineSeries.get(0).getRadius();
-                            float starty = clipRect.bottom * scaleY - mLineSeries.get(0).getRadius() - (mLineSeries.get(0).getValues().get(touch_y) - min_value) * yInterval;
+                            float startx = clipRect.left * scaleX + touch_y * seriesXInterval(mLineSeries.get(0)) + mLineSeries.get(0).getRadius();
+                            float starty = clipRect.bottom * scaleY - mLineSeries.get(0).getRadius() - (mLineSeries.get(0).getValues().get(touch_y) - min_value) * seriesYInterval(mLineSeries.get(0));
 
-                            float stopx = clipRect.left * scaleX + touch_y * xInterval + mLineSeries.get(1).getRadius();
-                            float stopy = clipRect.bottom * scaleY - mLineSeries.get(1).getRadius() - (mLineSeries.get(1).getValues().get(touch_y) - min_value) * yInterval;
+                            float stopx = clipRect.left * scaleX + touch_y * seriesXInterval(mLineSeries.get(1)) + mLineSeries.get(1).getRadius();
+                            float stopy = clipRect.bottom * scaleY - mLineSeries.get(1).getRadius() - (mLineSeries.get(1).getValues().get(touch_y) - min_value) * seriesYInterval(mLineSeries.get(1));
 
                             canvas.drawLine(startx, starty, stopx, stopy, gridPaint);
                         }
@@ -394,10 +392,12 @@ public class DynamicLineView extends View {
                     float popup_view_x,popup_view_y;
                     if(data[0]>=0 && data[1]>=0){
 
-                        // The bubble anchors at series 0's value at the tapped index, whichever
-                        // series was hit. Only x uses the hit series' radius.
-                        popup_view_x = clipRect.left * scaleX + data[1] * xInterval + mLineSeries.get(data[0]).getRadius();
-                        popup_view_y = clipRect.bottom * scaleY - mLineSeries.get(0).getRadius() - yInterval* (mLineSeries.get(0).getValues().get(data[1]) -min_value);
+                        // The bubble anchors at series 0's value at the tapped index when series 0
+                        // has one there, otherwise at the hit series' value. x uses the hit
+                        // series' spacing and radius.
+                        int anchor = (data[1] < mLineSeries.get(0).getValues().size() && mLineSeries.get(0).getValues().get(data[1]) >= 0) ? 0 : data[0];
+                        popup_view_x = clipRect.left * scaleX + data[1] * seriesXInterval(mLineSeries.get(data[0])) + mLineSeries.get(data[0]).getRadius();
+                        popup_view_y = clipRect.bottom * scaleY - mLineSeries.get(anchor).getRadius() - seriesYInterval(mLineSeries.get(anchor))* (mLineSeries.get(anchor).getValues().get(data[1]) -min_value);
 
                         if (popupView != null) {
 
@@ -481,8 +481,8 @@ public class DynamicLineView extends View {
     /**
      * Returns {series, point} for the first non-negative point, scanning series then points, whose
      * center lies within 8 radii of (x, y) on both axes, or {-1, -1} if none matches. E.g. a 3 px
-     * radius gives a 48 px square. Series with radius 0 are never hit. It uses the spacing left by
-     * the last draw.
+     * radius gives a 48 px square. Series with radius 0 are never hit. Each series uses its own
+     * spacing within the plot area of the last draw.
      */
     private int[] findTouchedPoint(ArrayList<LineSeries> dataList,float x,float y){
         
@@ -497,8 +497,8 @@ public class DynamicLineView extends View {
                 
                 if(dataList.get(i).getValues().get(j)<0)continue;
 
-                Float pointX = clipRect.left * scaleX + j * xInterval + dataList.get(i).getRadius();
-                Float pointY = clipRect.bottom * scaleY - dataList.get(i).getRadius() - (dataList.get(i).getValues().get(j) - min_value) * yInterval;
+                Float pointX = clipRect.left * scaleX + j * seriesXInterval(dataList.get(i)) + dataList.get(i).getRadius();
+                Float pointY = clipRect.bottom * scaleY - dataList.get(i).getRadius() - (dataList.get(i).getValues().get(j) - min_value) * seriesYInterval(dataList.get(i));
 
                 if(dataList.get(i).getRadius()>0 && Math.abs(pointX-x)<dataList.get(i).getRadius()*8 && Math.abs(pointY-y)<dataList.get(i).getRadius()*8){
                     isFind = true;
@@ -526,6 +526,14 @@ public class DynamicLineView extends View {
         return returnvalue;
     }
     
+    private float seriesXInterval(LineSeries series){
+        return (clipRect.width() * scaleX - series.getRadius() * 2) / Math.max(series.getValues().size() - 1, 1);
+    }
+
+    private float seriesYInterval(LineSeries series){
+        return (clipRect.height() * scaleY - series.getRadius() * 2) / (max_value - min_value);
+    }
+
     private int getStatusBarHeight(Context context){
         int result = 0;
         // This reads the platform status bar dimension and returns 0 when the resource is absent.
