@@ -18,6 +18,7 @@ public class MyRadioButton extends RadioButton {
 		// density.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyRadioButton);
 		drawable = array.getDrawable(0);
+		array.recycle();
 		drawable.setBounds(0, 0, 44, 44);  //修改图片的显示宽高
 		this.setCompoundDrawables(drawable, null, null, null);
 	}
