@@ -126,6 +126,8 @@ public class PopView extends FrameLayout {
     private void animateIn() {
         // Taps stay blocked until the whole set ends, so a half-drawn pop cannot be clicked
         // through.
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         popImage.setClickable(false);
         toggleButton.setClickable(false);
         // The start values are reset before each run and read back as the animators' start points,
