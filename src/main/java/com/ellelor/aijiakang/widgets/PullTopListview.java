@@ -75,7 +75,11 @@ public class PullTopListview extends ListView {
                         }
                     }
                     // While at the top, moves never reach the list, so it does not scroll during a
-                    // pull.
+                    // pull. The list gets a cancel instead, so the gesture is not taken as a tap.
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return false;
                 } else {
                     // The start point is rebased while scrolled down, so a drag that brings the
@@ -156,7 +160,7 @@ public class PullTopListview extends ListView {
 
             if (firstVisibleItem == 0) {
                 View firtVisItemView = getChildAt(firstVisibleItem);
-                if (firtVisItemView != null && firtVisItemView.getTop() + getPaddingTop() >= 0) {
+                if (firtVisItemView != null && firtVisItemView.getTop() >= getPaddingTop()) {
                     isTop = true; // 滑动到 ListView 顶部
                 } else {
                     isTop = false;
