@@ -80,8 +80,7 @@ public class ReboundScrollView extends ScrollView {
             if (isAtTop()) {
                 animating = true;
                 contentView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
-                Animation animation = new TranslateAnimation(0, 0, originalRect.top, originalRect.top
-                        + (int) (20 * density));
+                Animation animation = new TranslateAnimation(0, 0, 0, (int) (20 * density));
                 animation.setDuration(200);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -98,8 +97,7 @@ public class ReboundScrollView extends ScrollView {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation2 = new TranslateAnimation(0, 0, originalRect.top + (int) (20 * density),
-                                originalRect.top);
+                        Animation animation2 = new TranslateAnimation(0, 0, (int) (20 * density), 0);
                         animation2.setDuration(200);
                         animation2.setInterpolator(new AccelerateDecelerateInterpolator());
                         contentView.startAnimation(animation2);
@@ -110,8 +108,7 @@ public class ReboundScrollView extends ScrollView {
             } else if (canPullUp()) {
                 animating = true;
                 contentView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
-                Animation animation = new TranslateAnimation(0, 0, originalRect.top, originalRect.top
-                        - (int) (20 * density));
+                Animation animation = new TranslateAnimation(0, 0, 0, -(int) (20 * density));
                 animation.setDuration(200);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -128,8 +125,7 @@ public class ReboundScrollView extends ScrollView {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation2 = new TranslateAnimation(0, 0, originalRect.top - (int) (20 * density),
-                                originalRect.top);
+                        Animation animation2 = new TranslateAnimation(0, 0, -(int) (20 * density), 0);
                         animation2.setDuration(200);
                         animation2.setInterpolator(new AccelerateDecelerateInterpolator());
                         contentView.startAnimation(animation2);
@@ -216,7 +212,7 @@ public class ReboundScrollView extends ScrollView {
                 if (moved) {
 
                     // 开启移动动画
-                    TranslateAnimation animation = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
+                    TranslateAnimation animation = new TranslateAnimation(0, 0, contentView.getTop() - originalRect.top, 0);
                     // The layout is reset right after the animation starts, so the 300 ms slide
                     // back is visual only.
                     animation.setDuration(300);
@@ -233,6 +229,12 @@ public class ReboundScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
+                if (moved) {
+                    contentView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
+                    canPullDown = false;
+                    canPullUp = false;
+                    moved = false;
+                }
                 break;
 
         }
