@@ -190,10 +190,10 @@ public class mCoordinateView extends View {
 		float radius = 1.6f * density; // 点的半径
 		int count = values.size();
 		// Insets the origin by dot radius plus line width so edge dots and strokes stay inside the
-		// view. Note that this changes bounds, which setScale divides by.
+		// view. Note that this changes bounds until the end of this method, where it is restored.
 		bounds.left = (int) (radius + lineWidth); // 设置顶格显示防止坐标被边框隐藏
 		bounds.top = (int) (-radius - lineWidth);
-		xStep = (720 * scaleX - radius * 2 - 2 * lineWidth) * 1.0f / (count - 1);
+		xStep = (720 * scaleX - radius * 2 - 2 * lineWidth) * 1.0f / Math.max(count - 1, 1);
 		yScale = (1280 * scaleY - 2 * lineWidth - radius * 2) * 1f / (yMax - yMin);
 		if (count > 1) {
 			int index = 0;
@@ -253,7 +253,7 @@ public class mCoordinateView extends View {
 		count = secondValues.size();
 		// The second series gets its own step, so both series span the full width even when their
 		// lengths differ.
-		xStep = (720 * scaleX - radius * 2 - 2 * lineWidth) * 1.0f / (count - 1);
+		xStep = (720 * scaleX - radius * 2 - 2 * lineWidth) * 1.0f / Math.max(count - 1, 1);
 		yScale = (1280 * scaleY - 2 * lineWidth - radius * 2) * 1f / (yMax - yMin);
 		if (count > 1) {
 			index = 0;
@@ -305,6 +305,7 @@ public class mCoordinateView extends View {
 
 			index++;
 		}
+		bounds.set(0, 0, 720, 1280);
 	}
 
 	/**
