@@ -214,6 +214,7 @@ public class BabyTestRemind extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Logger.log("BabyTestRemind", "downloadReminder fail");
+                        loadingDialog.cancel();
                         // When errorResult is null, the failure ends with only the log line and no
                         // dialog.
                         if (errorResult == null) {
