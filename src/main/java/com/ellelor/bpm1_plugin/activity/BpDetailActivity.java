@@ -68,6 +68,12 @@ public class BpDetailActivity extends BaseActivity {
      */
     private int medicineState = -1;
 
+    /**
+     * Stored tag values read by LoadDataTask off the main thread; applied in onPostExecute.
+     */
+    private int loadedMoodState = 0;
+    private int loadedMedicineState = -1;
+
     private LoadingDialog loadingDialog;
 
     @Override
@@ -190,10 +196,10 @@ public class BpDetailActivity extends BaseActivity {
         sysUnitText.setText("mmHg");
 
         sysValueText = (TextView) findViewById(ViewIds.bpdetail_sys_value_plugin);
-        sysValueText.setText("mmHg");
+        sysValueText.setText("0");
 
         diaUnitText = (TextView) findViewById(ViewIds.bpdetail_dia_unit_plugin);
-        diaUnitText.setText("0");
+        diaUnitText.setText("mmHg");
 
         diaValueText = (TextView) findViewById(ViewIds.bpdetail_dia_value_plugin);
         diaValueText.setText("0");
@@ -522,9 +528,9 @@ public class BpDetailActivity extends BaseActivity {
             pulseValue = record.getPulse();
 
             bpLevel = record.getBpLevel();
-            moodState = record.getMoodState();
-            Logger.d("BpDetailActivity", "moodState = " + moodState);
-            medicineState = record.getMedicineState();
+            loadedMoodState = record.getMoodState();
+            Logger.d("BpDetailActivity", "moodState = " + loadedMoodState);
+            loadedMedicineState = record.getMedicineState();
             analysisContent = record.getPersonalized();
 
             return null;
@@ -568,7 +574,7 @@ public class BpDetailActivity extends BaseActivity {
                                 String key = "bpDataID = '" + escapeSql(dataId) + "'";
                                 String value = "personalized = '" + escapeSql(analysisContent) + "'";
                                 BpDataStore bpDataStore = new BpDataStore(context);
-                                bpDataStore.update(key, getResources().getString(StringIds.bpdetail_txt_analisys_plugin) + value);
+                                bpDataStore.update(key, value);
                             }
                         });
                     }
@@ -591,6 +597,12 @@ public class BpDetailActivity extends BaseActivity {
                 Logger.d("BpDetailActivity", "不需要下载个性解读");
             }
 
+            // loadingDialog is only created by a tag tap, so null means the user has not chosen a
+            // tag yet and the stored values may be applied.
+            if (loadingDialog == null) {
+                moodState = loadedMoodState;
+                medicineState = loadedMedicineState;
+            }
             setMoodState(moodState);
             setMedicineState(medicineState);
 
