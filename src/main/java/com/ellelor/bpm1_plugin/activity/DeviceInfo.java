@@ -43,8 +43,12 @@ public class DeviceInfo extends BaseActivity{
 	
 	@Override
 	public void onDestroy() {
+		if(loadingDialog!=null && loadingDialog.isShowing()){
+			loadingDialog.cancel();
+		}
 		super.onDestroy();
 		errorDialog=null;
+		context=null;
 	}
 	
 	@Override
@@ -120,13 +124,13 @@ public class DeviceInfo extends BaseActivity{
 			
 			@Override
 			public void onFailure(String errorCode, String message) {
-				if(context==null){
-					return;
-				}
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						if(context==null){
+							return;
+						}
 						if(loadingDialog!=null && loadingDialog.isShowing()){
 							loadingDialog.cancel();
 						}
@@ -224,14 +228,14 @@ public class DeviceInfo extends BaseActivity{
 			
 			@Override
 			public void onFailure(String errorCode, String message) {
-				if(context==null){
-					return;
-				}
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						loadingDialog.cancel();
+						if(context==null){
+							return;
+						}
 						Toast.makeText(context, "设置失败", Toast.LENGTH_LONG).show();
 					}
 				});
