@@ -545,7 +545,7 @@ public class DisCoverActivity extends BaseActivity {
 
 			statusLabel = levelLabel(chaCompareText, chaValue);
 			chaCompareText.setText(statusLabel);
-			if (statusLabel.equals(higherLabel)) {
+			if (statusLabel.equals(moreLabel)) {
 				chaValueText.setTextColor(redColor);
 			} else {
 				chaValueText.setTextColor(greenColor);
