@@ -147,6 +147,9 @@ public class MainActivity extends BaseActivity {
 	private void loadBpData() {
 		// A new dialog is made on each resume. It is shown, and pendingLoads reset to 2, only for
 		// the non-BPM1 device. Each callback below cancels it as soon as that callback runs.
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = new LoadingDialog(this);
 		if (!isBpm1Device) {
 			loadingDialog.show();
@@ -233,7 +236,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//如果fatherBpList 中没有数据，直接返回
-				if (fatherBpList.size() == 0)
+				if (fatherBpList == null || fatherBpList.size() == 0)
 				{
 					return;
 				}
@@ -251,7 +254,7 @@ public class MainActivity extends BaseActivity {
 		motherDiscoverMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (motherBpList.size() == 0)
+				if (motherBpList == null || motherBpList.size() == 0)
 				{
 					return;
 				}
@@ -267,7 +270,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//如果fatherBpList 中没有数据，直接返回
-				if (fatherBpList.size() == 0)
+				if (fatherBpList == null || fatherBpList.size() == 0)
 				{
 					return;
 				}
@@ -281,7 +284,7 @@ public class MainActivity extends BaseActivity {
 		motherCoordinate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (motherBpList.size() == 0)
+				if (motherBpList == null || motherBpList.size() == 0)
 				{
 					return;
 				}
@@ -322,7 +325,7 @@ public class MainActivity extends BaseActivity {
 		 * 当已经下载了血压数据但是本地还没有存储数据时候再次请求数据
 		 */
 		if (downloadedCount>0 && fatherBpList.size()==0) {
-			loadFatherBpData(downloadedCount);
+			loadFatherBpData(0);
 			return;
 		}
 				
@@ -360,7 +363,7 @@ public class MainActivity extends BaseActivity {
 		 */
 		Logger.log("MainActivity", "motherBpDataList size = " + motherBpList.size());
 		if (downloadedCount>0 && motherBpList.size()==0 ) {
-			loadMotherBpData(downloadedCount);
+			loadMotherBpData(0);
 			return;
 		}
 				
@@ -541,6 +544,7 @@ public class MainActivity extends BaseActivity {
 			e.printStackTrace();
 			// Any read, parse or save error is handled as a failed request.
 			onRequestFailed(request);
+			return;
 		}
 		onDataLoaded();
 	}
