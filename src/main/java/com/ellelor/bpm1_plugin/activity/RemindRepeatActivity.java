@@ -117,6 +117,9 @@ public class RemindRepeatActivity extends BaseActivity {
                         if (idString.equals("")) {
                             idString = "0";
                         }
+                        if (reminders == null || reminders.isEmpty()) {
+                            return;
+                        }
                         //把结果写到提醒里面
                         reminders.get(0).setRepeatDays(idString);
                         // The update time is in seconds: 1234567 ms becomes 1234.
@@ -202,7 +205,7 @@ public class RemindRepeatActivity extends BaseActivity {
                     return;
                 }
                 Logger.log("RemindRepeatActivity","downloadReminder success");
-                // The loading dialog is closed only on success, after which the local reminders
+                // The loading dialog is closed, after which the local reminders
                 // are read again.
                 loadingDialog.cancel();
                 //加载完成
@@ -212,6 +215,7 @@ public class RemindRepeatActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg, String errorCode) {
                 Logger.log("RemindRepeatActivity", "downloadReminder fail");
+                loadingDialog.cancel();
                 // A failure with a null code is only logged and shows no dialog.
                 if (errorCode == null) {
                     return;
