@@ -1,5 +1,8 @@
 package com.ellelor.bpm1_plugin.activity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,6 +47,17 @@ public class ScanActivity extends BaseActivity {
 
     private Context context;
 
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void registerWxApi() {
         wxApi = WXAPIFactory.createWXAPI(this, wxAppId, false);
         wxApi.registerApp(wxAppId);
@@ -61,6 +75,7 @@ public class ScanActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        context = null;
         super.onDestroy();
     }
 
@@ -152,10 +167,10 @@ public class ScanActivity extends BaseActivity {
         String Mac = UserSession.getInstance().getMacAddress(context).replace(":", "");
 
         StringBuilder sb = new StringBuilder(shareUrl);
-        sb.append("?Un=" + username);
-        sb.append("&VerifyToken=" + verifyToken);
-        sb.append("&Did=" + Did);
-        sb.append("&Mac=" + Mac);
+        sb.append("?Un=" + encodeParam(username));
+        sb.append("&VerifyToken=" + encodeParam(verifyToken));
+        sb.append("&Did=" + encodeParam(Did));
+        sb.append("&Mac=" + encodeParam(Mac));
 
         if (!MainActivity.isBpm1Device) {
             sb.append("&deviceModel=ihealth.bpm.kd5907");
