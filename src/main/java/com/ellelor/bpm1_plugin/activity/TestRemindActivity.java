@@ -141,10 +141,11 @@ public class TestRemindActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errNo, String errMsg) {
                         AppLog.log("TestRemindActivity", "downloadReminder fail");
+                        loadingDialog.cancel();
                         if (errMsg == null) {
                             return;
                         }
-                        if (errorDialog == null) {
+                        if (errorDialog == null || !errorDialog.isShowing()) {
                             errorDialog = new OneKeyDialog(context, getResources()
                                     .getString(StringIds.I_Know_plugin), "下载提醒列表失败，请检查您的网络。",
                                     new OneKeyDialog.OneKeyListener() {
@@ -183,7 +184,7 @@ public class TestRemindActivity extends BaseActivity {
                                     public void onFailure(String errNo, String errMsg) {
                                         AppLog.log("TestRemindActivity", "删除失败");
                                         loadingDialog.cancel();
-                                        if (errorDialog == null) {
+                                        if (errorDialog == null || !errorDialog.isShowing()) {
                                             errorDialog =
                                                     new OneKeyDialog(context, getResources()
                                                             .getString(StringIds.I_Know_plugin),
@@ -209,6 +210,8 @@ public class TestRemindActivity extends BaseActivity {
     }
 
     private class LoadRemindTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ReminderItem> loaded = new ArrayList<ReminderItem>();
+
         @Override
         protected void onPreExecute() {
         }
@@ -218,11 +221,11 @@ public class TestRemindActivity extends BaseActivity {
             ArrayList<ReminderRecord> dbDatas =
                     new TestRemindLogic(context).queryByDid(UserSession.getInstance().getDeviceId(context));
             AppLog.log("TestRemindActivity", "localData size = " + dbDatas.size());
-            downloadedReminders.clear();
+            loaded.clear();
             for (int i = 0; i < dbDatas.size(); i++) {
                 String time = RepeatScheduler.getInstance().formatTime(dbDatas.get(i).getTime());
                 String repeat = RepeatScheduler.getInstance().describeRepeat(dbDatas.get(i).getDays());
-                downloadedReminders.add(new ReminderItem(0, time, repeat, dbDatas.get(i).getId(),
+                loaded.add(new ReminderItem(0, time, repeat, dbDatas.get(i).getId(),
                         0)); // TB_TEST_REMIND keeps no status
             }
             return null;
@@ -230,6 +233,8 @@ public class TestRemindActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            downloadedReminders.clear();
+            downloadedReminders.addAll(loaded);
             refreshList();
         }
     }
