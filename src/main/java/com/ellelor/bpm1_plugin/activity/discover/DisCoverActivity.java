@@ -408,7 +408,7 @@ public class DisCoverActivity extends BaseActivity {
 
         statusText = resolvePulsePressureStatus(pulsePressureStatusView, pulsePressure);
         pulsePressureStatusView.setText(statusText);
-        if (statusText.equals(abnormalText)) {
+        if (statusText.equals(highText)) {
             pulsePressureValueView.setTextColor(abnormalColor);
         } else {
             pulsePressureValueView.setTextColor(normalColor);
