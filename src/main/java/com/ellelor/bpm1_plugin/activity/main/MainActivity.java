@@ -215,6 +215,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void downloadBpData() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new ProgressDialog2(this);
         if (!isBpm1Device) {
             loadingDialog.show();
@@ -441,8 +444,9 @@ public class MainActivity extends BaseActivity {
             // Any parse failure, including a null body or null bpdata, falls back to local records
             // for both charts.
             onRequestFailure(request);
+            return;
         }
-        // Runs after a success and after the fallback in the catch alike.
+        // Runs after a success; the fallback in the catch already counts the request.
         onRequestFinished2();
     }
 
