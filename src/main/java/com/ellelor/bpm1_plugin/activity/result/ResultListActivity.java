@@ -68,6 +68,10 @@ public class ResultListActivity extends BaseActivity {
     private ArrayList<MeasureRecord> newestPageData = new ArrayList<>();
     private ArrayList<MeasureRecord> displayList = new ArrayList<>();
     /**
+     * Last shown record when a load-more starts, read on the UI thread. Null when the list is empty.
+     */
+    private volatile MeasureRecord loadMoreFrom = null;
+    /**
      * Filled by onRequestResponse with the records from the latest download. refreshData clears it
      * before each download.
      */
@@ -210,9 +214,9 @@ public class ResultListActivity extends BaseActivity {
         @Override
         public void run() {
 
-            // Runs on a worker thread. Only this thread writes newestPageData, and the UI runnable
-            // reads it after handler.post.
-            newestPageData.clear();
+            // Runs on a worker thread. The page is handed over through handler.post, and only the
+            // UI thread writes newestPageData.
+            final ArrayList<MeasureRecord> page = new ArrayList<>();
 
             // Reads the first 20 records of this user from the local store, with 0 as the starting
             // cursor.
@@ -224,9 +228,16 @@ public class ResultListActivity extends BaseActivity {
             }
 
             AppLog.log(logTag2, "size of list = " + l.size());
-            newestPageData.addAll(l);
+            page.addAll(l);
             if (handler != null) {
-                handler.post(refreshUiRunnable);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        newestPageData.clear();
+                        newestPageData.addAll(page);
+                        refreshUiRunnable.run();
+                    }
+                });
             }
         }
     };
@@ -252,19 +263,27 @@ public class ResultListActivity extends BaseActivity {
         @Override
         public void run() {
 
-            newestPageData.clear();
+            final ArrayList<MeasureRecord> page = new ArrayList<>();
 
             // With an empty list the page stays empty, and noMoreDataRunnable shows the
             // no-more-data toast.
-            if (displayList.size() > 0) {
+            final MeasureRecord last = loadMoreFrom;
+            if (last != null) {
                 // The last shown record's timestamp is the paging cursor.
-                ArrayList l = BpMeasureResultControl.getInstance().getBpDataList(context, userDid, selectedUserId, "20", displayList.get(displayList.size() - 1).getMeasureTs());
+                ArrayList l = BpMeasureResultControl.getInstance().getBpDataList(context, userDid, selectedUserId, "20", last.getMeasureTs());
                 AppLog.log(logTag2, "size of list = " + l.size());
-                newestPageData.addAll(l);
+                page.addAll(l);
             }
 
             if (handler != null) {
-                handler.post(noMoreDataRunnable);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        newestPageData.clear();
+                        newestPageData.addAll(page);
+                        noMoreDataRunnable.run();
+                    }
+                });
             }
         }
     };
@@ -282,6 +301,7 @@ public class ResultListActivity extends BaseActivity {
                 } else {
                     displayList.addAll(newestPageData);
                     BpMeasureResultControl.getInstance().markFirstOfGroup(displayList);
+                    adapter.notifyDataSetChanged();
                 }
 
                 listView.onRefreshComplete();
@@ -293,9 +313,14 @@ public class ResultListActivity extends BaseActivity {
 
         AppLog.log(logTag2, "loadMoreData");
 
-        // Requires at least one shown record. On an empty list, get(-1) throws
-        // IndexOutOfBoundsException.
+        // An empty list has no cursor, so the worker only reports that there is no more data.
+        if (displayList.size() == 0) {
+            loadMoreFrom = null;
+            new Thread(loadMoreRunnable).start();
+            return;
+        }
         MeasureRecord item = displayList.get(displayList.size() - 1);
+        loadMoreFrom = item;
         long minTS = item.getMeasureTs();
         AppLog.log(logTag2, "minTS = " + minTS);
         // Both outcomes read the local store, so stored records appear even when the download
