@@ -144,6 +144,7 @@ public class BabyTestRemind extends BaseActivity {
                                   public void run() {
 
                                       AppLog.log(tag, "downloadReminder fail");
+                                      loadingDialog.cancel();
                                       // A null message returns without a dialog. Otherwise
                                       // confirming closes the page.
                                       if (message==null){
