@@ -94,6 +94,7 @@ public class RemindRepeatActivity extends BaseActivity {
             @Override
             public void onFailure(String code,final String message) {
                 AppLog.log(tag,"downloadReminder fail");
+                loadingDialog.cancel();
                 if (message==null){
                     return;
                 }
@@ -139,6 +140,9 @@ public class RemindRepeatActivity extends BaseActivity {
                 }
                 // Writes into the first record returned by queryByDid for the current did. That
                 // list is filled by LoadRepeatTask.
+                if (reminders == null || reminders.isEmpty()) {
+                    return;
+                }
                 reminders.get(0).setDays(dayStr);
                 // updateTime is stored in seconds, matching the value set for new reminders.
                 reminders.get(0).setTs(System.currentTimeMillis()/1000);
