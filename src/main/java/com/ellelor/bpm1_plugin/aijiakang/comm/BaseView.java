@@ -14,8 +14,8 @@ import android.view.View;
 public abstract class BaseView extends View {
 	
 	private Rect designRect = new Rect(0, 0, 720,1280);
-    protected boolean threadRun = true;
-    protected boolean threadAlive = true;
+    protected volatile boolean threadRun = true;
+    protected volatile boolean threadAlive = true;
 
     private float scaleX, scaleY;
     private RefreshThread logicThread = null;
