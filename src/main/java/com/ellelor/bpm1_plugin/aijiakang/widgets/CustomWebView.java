@@ -64,6 +64,12 @@ public class CustomWebView extends WebView{
         {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    progressBar.setVisibility(GONE);
+                } else {
+                    progressBar.setVisibility(VISIBLE);
+                    progressBar.setProgress(newProgress);
+                }
                 super.onProgressChanged(view, newProgress);
             }
         });
