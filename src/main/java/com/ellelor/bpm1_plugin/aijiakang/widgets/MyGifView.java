@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import resourceids.StyleIds;
 import resourceids.StyleableIds;
 
@@ -71,9 +74,22 @@ public class MyGifView extends View
 		a.recycle();
 
 		if (movieResourceId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+			movie = decodeMovie(movieResourceId);
 		}
 
+	}
+
+	private Movie decodeMovie(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
 	}
 
 	private void updateMovieTime() {
@@ -186,7 +202,7 @@ public class MyGifView extends View
 	public void setMovieResource(int movieResourceId) {
 		this.movieResourceId = movieResourceId;
 		// openRawResource throws if the id does not exist.
-		movie = Movie.decodeStream(getResources().openRawResource(this.movieResourceId));
+		movie = decodeMovie(this.movieResourceId);
 		requestLayout();
 	}
 
