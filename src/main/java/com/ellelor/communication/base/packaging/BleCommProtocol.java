@@ -141,7 +141,7 @@ public class BleCommProtocol implements BaseCommProtocol {
     }
 
     @Override
-    public void packageDataFinish() {
+    public synchronized void packageDataFinish() {
         Log.e("BleCommProtocol2", "当前包发包成功 packageDataFinish 指令队列中缓存的 commandQueue.size():"+frameQueue.size());
         // Runs after a packet write completes. It sends the next queued packet, or marks the link
         // idle so the next packageData call starts sending.
@@ -330,9 +330,10 @@ public class BleCommProtocol implements BaseCommProtocol {
      * @param ins
      */
     private void removeTimedOut(int ins) {
-        // Keys are masked to 0..255, the same way sendNextFrame stores them.
-        if (pendingAck.containsKey(ins & 0xFF)) {
-            pendingAck.remove(ins & 0xFF);
+        // Slices of one command share the low 8 bits of their keys, as sendNextFrame stores them.
+        int key = ins & 0xFF;
+        if (pendingAck.containsKey(key)) {
+            while (pendingAck.remove(key) != null) key += 256;
             Log.e("BleCommProtocol2", "移除超时指令  " + "指令ID: 0x" + Integer.toHexString(ins & 0xFF));
         }
     }
@@ -342,15 +343,17 @@ public class BleCommProtocol implements BaseCommProtocol {
      *
      * @param ins
      */
-    void repeatSend(int ins) {
+    synchronized void repeatSend(int ins) {
         Log.e("BleCommProtocol2", "命令重发 repeatSend ");
         try {
-            for (Object key : pendingAck.keySet()) {
-                Frame frame = pendingAck.get(key);
-                // Each requeued frame uses up one repeat.
-                if (frame != null && repeatLeft > 0) {
-                    --repeatLeft;
-                    frameQueue.offer(frame);
+            synchronized (pendingAck) {
+                for (Object key : pendingAck.keySet()) {
+                    Frame frame = pendingAck.get(key);
+                    // Each requeued frame uses up one repeat.
+                    if (frame != null && repeatLeft > 0) {
+                        --repeatLeft;
+                        frameQueue.offer(frame);
+                    }
                 }
             }
             if (!isSending() && this.frameQueue.size() > 0) {
@@ -372,7 +375,11 @@ public class BleCommProtocol implements BaseCommProtocol {
         byte[] frameData = frame.data;
         // The frame is recorded as awaiting acknowledgement before it is written, so an ack that
         // arrives during the write still finds it.
-        pendingAck.put(frame.commandId & 0xFF, frame);
+        int key = frame.commandId & 0xFF;
+        synchronized (pendingAck) {
+            while (pendingAck.containsKey(key) && pendingAck.get(key) != frame) key += 256;
+            pendingAck.put(key, frame);
+        }
         Log.e("BleCommProtocol2", "流协议底层向设备发送数据  "
                 + "指令ID:0x" + Integer.toHexString(frame.commandId & 0xFF).toLowerCase());
         Log.e("BleCommProtocol2", "指令内容： " + ByteBufferUtil.Bytes2HexString(frame.data));
