@@ -3,6 +3,7 @@ package com.ellelor.communication.base.usb;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.utils.Log;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -97,9 +98,11 @@ public class UsbUnpackageData {
     private synchronized void unpackUuidData(byte[] bytes){
         if(buffer.size() >=7 && buffer.peek() == (byte) 0xC0){
             if(pendingLength == 0) {
-                // Big-endian length from this chunk's second and third bytes, read only when no
+                // Big-endian length from the queue's second and third bytes, read only when no
                 // frame is pending.
-                int length = ((bytes[1] & 0xFF) << 8) + (bytes[2] & 0xFF);
+                Iterator<Byte> it = buffer.iterator();
+                it.next();
+                int length = ((it.next() & 0xFF) << 8) + (it.next() & 0xFF);
                 pendingLength = length;
             }
             if(pendingLength + 4 > buffer.size()) {
@@ -149,9 +152,9 @@ public class UsbUnpackageData {
             {
                 protocol.unPackageDataUuid(null, uuidData);
             }
-        }else{
-            // A queue under 7 bytes or not starting with 0xC0 is discarded, including a partial
-            // frame.
+        }else if(buffer.size() >= 7 || buffer.isEmpty() || buffer.peek() != (byte) 0xC0){
+            // A queue not starting with 0xC0 is discarded; a short queue starting with 0xC0 is
+            // kept for the next read.
             buffer.clear();
         }
     }
