@@ -57,7 +57,7 @@ public class PacketParserTest {
     @Test
     public void badFramesDoNotDecode() throws Exception {
         // bytes before a frame start (top bit clear) are skipped; a byte with the top bit set inside
-        // a frame is dropped and the slot keeps the previous frame's value
-        assertEquals("[97/80/10, 97/80/11]", decode(2, 5, 6, 7, 0x80, 10, 0, 80, 97, 0x80, 11, 0x90, 0x90, 0x90).toString());
+        // a frame starts a new frame, and the cut-off frame is dropped
+        assertEquals("[97/80/10, 96/70/12]", decode(2, 5, 6, 7, 0x80, 10, 0, 80, 97, 0x80, 11, 0x81, 12, 0, 70, 96).toString());
     }
 }
