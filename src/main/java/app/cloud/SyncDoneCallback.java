@@ -2,7 +2,7 @@ package app.cloud;
 
 public interface SyncDoneCallback {
     /**
-     * BpDataSyncTask passes true whenever its sync reaches the end, even after a failed download.
+     * BpDataSyncTask passes whether its download succeeded.
      */
     void onSyncDone(Boolean success);
 }
