@@ -86,10 +86,12 @@ public class AppConfigDownloadThread extends Thread {
 
     @Override
     public void run() {
-        if (running) {
-            return;
+        synchronized (AppConfigDownloadThread.class) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         try {
             downloadAppConfig();
         } catch (Exception e) {
