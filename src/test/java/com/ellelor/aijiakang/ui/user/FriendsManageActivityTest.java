@@ -159,6 +159,25 @@ public class FriendsManageActivityTest {
         assertEquals(cloud.store().account("13900000005").id, sent.fromId);
     }
 
+    @Test
+    public void aContactRowShowsItsAvatarAndItsAddButton() throws Exception {
+        Contacts.number = cloud.store().register("13900000014", "x").un;
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        FriendsManageActivity friends = openFriends("13900000013");
+        friends.findViewById(R.id.manage_family_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        shadowOf(friends.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        friends.onRequestPermissionsResult(128, new String[]{android.Manifest.permission.READ_CONTACTS},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        AddFriendsFromPhone phone = Robolectric.buildActivity(AddFriendsFromPhone.class,
+                shadowOf(friends).getNextStartedActivity()).setup().get();
+        FamilyLogin.settle(30);
+        ListView contacts = phone.findViewById(R.id.add_friends_from_phone_listView);
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_avatar).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_status).getVisibility());
+    }
+
     /** Logs in, looks at the family tab (which fetches the friends) and opens the friends list from the me tab. */
     static FriendsManageActivity openFriends(String phone) throws Exception {
         Act_Menu menu = FamilyLogin.login(cloud, phone);
