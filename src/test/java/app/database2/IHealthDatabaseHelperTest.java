@@ -88,4 +88,20 @@ public class IHealthDatabaseHelperTest {
         assertEquals("[]", c.getString(c.getColumnIndex("Care_Json")));
         c.close();
     }
+
+    @Test
+    public void bpNoteWithAnApostropheIsStored() {
+        DatabaseManager manager = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        BpRecord record = new BpRecord();
+        record.setBpMeasureId("m2");
+        record.setBpNote("didn't sleep");
+        record.setBpDataId("d2");
+
+        assertTrue(manager.insertRecord("TB_BPResult", record));
+
+        Cursor c = manager.queryTable("TB_BPResult", null, "bpDataID = 'd2'");
+        assertTrue(c.moveToFirst());
+        assertEquals("didn't sleep", c.getString(c.getColumnIndex("bpNote")));
+        c.close();
+    }
 }
