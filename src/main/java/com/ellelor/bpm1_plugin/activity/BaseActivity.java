@@ -206,7 +206,15 @@ public abstract class BaseActivity extends Activity implements
             @Override
             public void onResponse(Response response) {
                 // Passes the request built above rather than the one carried by the response.
-                onRequestResponse(requestt, response);
+                try {
+                    onRequestResponse(requestt, response);
+                } finally {
+                    try {
+                        response.body().close();
+                    } catch (IOException e) {
+                        Logger2.log(logTag, e.toString());
+                    }
+                }
             }
         });
 
