@@ -43,6 +43,13 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void midnightAndNoonReadTwelve() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("上午12:05", DateUtils.formatHourMinute(context, seconds(2024, 3, 5, 0, 5)));
+        assertEquals("下午12:30", DateUtils.formatHourMinute(context, seconds(2024, 3, 5, 12, 30)));
+    }
+
+    @Test
     public void timeUtilsSplitsATimestampAndMarksVeryOldOnesUnset() {
         TimeUtils time = TimeUtils.getInstance();
         time.setTime(seconds(2024, 3, 5, 21, 5) * 1000);

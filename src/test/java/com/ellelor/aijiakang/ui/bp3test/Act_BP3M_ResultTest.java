@@ -20,6 +20,7 @@ import cloudstub.CloudServer;
 import level.LevelTextProvider;
 
 import static com.ellelor.aijiakang.ui.bp3test.BpMeasureTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,11 @@ public class Act_BP3M_ResultTest {
         String[] advice = context.getResources().getStringArray(R.array.plugin_level_advice);
         assertEquals(advice[3], LevelTextProvider.getLevelText(context, 3));
         assertEquals("", LevelTextProvider.getLevelText(context, 7));
+    }
+
+    @Test
+    public void detailWaveReadsEveryFieldOfTheWavelet() {
+        assertArrayEquals(new int[]{10, 20, 30, 40, 50}, app.util2.AppUtils.splitToIntArray("10A20A30A40A50A"));
     }
 
     @Test

@@ -243,6 +243,11 @@ public class PluginHomeTest {
     }
 
     @Test
+    public void reminderTimeJustAfterMidnightReadsBack() {
+        assertEquals("00:05", bpm.RepeatScheduler.getInstance().formatTime("5"));
+    }
+
+    @Test
     public void kd5907Monitor_chartsAndResultListFromTheCloud() throws Exception {
         String did = "did-kd5907-3";
         bound("ihealth.bpm.kd5907", did, "11:22:33:44:77:88");
