@@ -175,15 +175,14 @@ public class ResultsACoordinate extends BaseView {
                 }
             } else if (schedule != null && schedule.isEnabled()) {
                 BpLevelUtils blu = BpLevelUtils.getInstance();
-                // The step is integer-divided before multiplying, so labels hit yMin exactly only
-                // when yMax - yMin divides evenly. For example, 200 and 40 with 5 rows give 200,
-                // 160, 120, 80 and 40.
-                int v = yMax - (yMax - yMin) / (yCount - 1) * i;
+                // The multiply happens before the integer division, so the last label is yMin.
+                // For example, 200 and 40 with 5 rows give 200, 160, 120, 80 and 40.
+                int v = yMax - (yMax - yMin) * i / (yCount - 1);
                 // Only the label text is converted to kPa. Tick positions and point values stay in
                 // mmHg.
                 yLabels[i] = "" + blu.convertMmHgToKpa(v);
             } else {
-                yLabels[i] = "" + (yMax - (yMax - yMin) / (yCount - 1) * i);
+                yLabels[i] = "" + (yMax - (yMax - yMin) * i / (yCount - 1));
             }
         }
 
