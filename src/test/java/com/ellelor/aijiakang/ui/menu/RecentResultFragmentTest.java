@@ -84,4 +84,16 @@ public class RecentResultFragmentTest {
         assertEquals("133/85", text(stats, R.id.tv_discover_first_pressure_value)); // averages
         assertEquals("48", text(stats, R.id.tv_discover_first_pulse_value));      // pulse pressure
     }
+
+    @Test
+    public void aPulsePressureAboveSixtyIsShownAsAWarning() throws Exception {
+        Act_Menu menu = login(cloud, "13900000002");
+        reading(menu, 170, 90, 70, System.currentTimeMillis() / 1000 - 3600, true, true);
+        DisCoverActivity stats = Robolectric.buildActivity(DisCoverActivity.class,
+                new android.content.Intent(menu, DisCoverActivity.class)).setup().get();
+        settle(30);
+        TextView pulse = stats.findViewById(R.id.tv_discover_first_pulse_value);
+        assertEquals("80", pulse.getText().toString());
+        assertEquals(stats.getResources().getColor(R.color.text_bp), pulse.getCurrentTextColor());
+    }
 }
