@@ -64,4 +64,11 @@ public class SettingIntroductryPagersTest {
         pages.findViewById(R.id.introductry_pagers_start_button).performClick();
         assertNotNull(FamilyLogin.waitForStart(pages, Act_BP3M_Test.class));
     }
+
+    @Test
+    public void guidePagesOpenInPortraitFromAnIntentWithNoExtras() throws Exception {
+        SettingIntroductryPagers pages = Robolectric.buildActivity(SettingIntroductryPagers.class, new Intent()).setup().get();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, pages.getRequestedOrientation());
+        assertNotNull(((ViewPager) pages.findViewById(R.id.introductry_pagers_pager)).getAdapter());
+    }
 }
