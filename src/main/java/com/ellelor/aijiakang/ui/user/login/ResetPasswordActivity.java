@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 	private void togglePasswordVisibility() {
 		if (passwordVisible) {
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordInput
 					.setRightText(getString(R.string.user_account_msg_password_hide));
 		} else {
