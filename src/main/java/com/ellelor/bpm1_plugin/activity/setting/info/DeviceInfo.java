@@ -100,8 +100,12 @@ public class DeviceInfo extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
         super.onDestroy();
         errorDialog = null;
+        context = null;
     }
 
     @Override
@@ -175,12 +179,12 @@ public class DeviceInfo extends BaseActivity {
         DeviceControl.getInstance().getDeviceIdAndModel(context, UserSession.getInstance().getDeviceId(context), new ResultCallback() {
             @Override
             public void onFailure(String errormsg, String url) {
-                if (context == null) {
-                    return;
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (context == null) {
+                            return;
+                        }
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.cancel();
                         }
@@ -265,6 +269,9 @@ public class DeviceInfo extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (context == null) {
+                                return;
+                            }
                             if (errorDialog == null) {
                                 errorDialog = new OneKeyDialog(context, getResources().getString(StringIds.dialogTitle), "获取设备电池电量信息失败,请检查您的网络环境", new OneKeyDialog.OneKeyListener() {
                                     @Override
@@ -290,6 +297,9 @@ public class DeviceInfo extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (context == null) {
+                                return;
+                            }
                             if (errorDialog == null) {
                                 errorDialog = new OneKeyDialog(context, getResources().getString(StringIds.dialogTitle), "获取设备固件版本号失败,请检查您的网络环境", new OneKeyDialog.OneKeyListener() {
                                     @Override
@@ -399,13 +409,13 @@ public class DeviceInfo extends BaseActivity {
 
             @Override
             public void onFailure(String errormsg, String url) {
-                if (context == null) {
-                    return;
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.cancel();
+                        if (context == null) {
+                            return;
+                        }
                         Toast.makeText(context, "设置失败", Toast.LENGTH_LONG).show();
                     }
                 });
