@@ -139,6 +139,14 @@ public class UserLoginTest {
     }
 
     @Test
+    public void phoneLoginWithATrailingSpaceOpensTheMenu() throws Exception {
+        cloud.store().register("13800000024", ApiConfig.encodePassword("secret4"));
+        Intent menu = logIn("13800000024 ", "secret4");
+        assertNotNull(menu);
+        assertEquals(Act_Menu.class.getName(), menu.getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheCodesMessageAndStays() throws Exception {
         cloud.store().register("13800000014", ApiConfig.encodePassword("secret4"));
         User_Login login = openLogin();
