@@ -274,6 +274,21 @@ public class FriendsManageActivityTest {
         assertEquals(45f, kid.profile.get("weight").getAsFloat(), 0.01f);
     }
 
+    @Test
+    public void aProfileOpenedOfflineShowsTheStoredHeight() throws Exception {
+        CloudStore.Account owner = cloud.store().register("13900000015", "e52d98c459819a11775936d8dfbb7929");
+        cloud.store().addMember(owner, com.google.gson.JsonParser.parseString("{\"name\":\"Kid\",\"height\":182}").getAsJsonObject());
+        FriendsManageActivity friends = openFriends(owner.un);
+        assertEquals("182厘米", ((TextView) openProfile(friends, "Kid").findViewById(R.id.height_text)).getText().toString());
+        cloud.stop();
+        try {
+            UserInfoActivity profile = openProfile(friends, "Kid");
+            assertEquals("182厘米", ((TextView) profile.findViewById(R.id.height_text)).getText().toString());
+        } finally {
+            cloud.restart();
+        }
+    }
+
     /** Turns the shown picker dialog's wheel to the label and presses OK. */
     static void pick(String label) throws Exception {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
