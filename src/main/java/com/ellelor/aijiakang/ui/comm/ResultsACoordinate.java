@@ -177,12 +177,12 @@ public class ResultsACoordinate extends BaseView {
                 BpLevelUtils blu = BpLevelUtils.getInstance();
                 // The multiply happens before the integer division, so the last label is yMin.
                 // For example, 200 and 40 with 5 rows give 200, 160, 120, 80 and 40.
-                int v = yMax - (yMax - yMin) * i / (yCount - 1);
+                int v = yMax - (yMax - yMin) * i / Math.max(yCount - 1, 1);
                 // Only the label text is converted to kPa. Tick positions and point values stay in
                 // mmHg.
                 yLabels[i] = "" + blu.convertMmHgToKpa(v);
             } else {
-                yLabels[i] = "" + (yMax - (yMax - yMin) * i / (yCount - 1));
+                yLabels[i] = "" + (yMax - (yMax - yMin) * i / Math.max(yCount - 1, 1));
             }
         }
 
