@@ -127,11 +127,11 @@ public class DisCoverCoordinate extends BaseView{
 			else{
 				if(null != data && data.isBpToKpa()){
 					//是KPA
-					ticklabels[i] = "" + BloodPressureUtils.getInstance().convertUnit( maxValue - (maxValue-minValue)*i/(tickCount-1));
+					ticklabels[i] = "" + BloodPressureUtils.getInstance().convertUnit( maxValue - (maxValue-minValue)*i/Math.max(tickCount-1, 1));
 				}
 				else{
 					//是mmHg
-					ticklabels[i] = "" + (maxValue -(maxValue-minValue)*i/(tickCount-1));
+					ticklabels[i] = "" + (maxValue -(maxValue-minValue)*i/Math.max(tickCount-1, 1));
 				}
 			}
 		}
