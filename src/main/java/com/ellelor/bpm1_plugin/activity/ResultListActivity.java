@@ -86,16 +86,20 @@ public class ResultListActivity extends BaseActivity {
 	private View footerView = null;
 	private LoadingDialog progressDialog = null;
 	 /**
-	  * Shared by refresh and load-more. It is filled on a worker thread and copied into items only
-	  * inside the posted runnables.
+	  * Shared by refresh and load-more. Only the UI thread writes it, from the page a worker hands
+	  * over, and it is copied into items inside the posted runnables.
 	  */
 	 private ArrayList<ResultItem> downloadedItems = new ArrayList<ResultItem>();
+	 /**
+	  * Last shown item when a load-more starts, set on the UI thread. Null when the list is empty.
+	  */
+	 private volatile ResultItem loadMoreFrom = null;
 
 	private Runnable downloadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			downloadedItems.clear();
+			final ArrayList<ResultItem> page = new ArrayList<ResultItem>();
 			ArrayList<ResultItem> list = BpDataManager
 					.getInstance()
 					.loadRecords(context,
@@ -107,10 +111,17 @@ public class ResultListActivity extends BaseActivity {
 				refreshData();
 			}
 			Logger.log(TAG, "size of list = " + list.size());
-			downloadedItems.addAll(list);
+			page.addAll(list);
 			// items itself is not touched on this thread; the swap happens in the posted runnable.
 			if (handler != null) {
-				handler.post(showResultsRunnable);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						downloadedItems.clear();
+						downloadedItems.addAll(page);
+						showResultsRunnable.run();
+					}
+				});
 			}
 		}
 	};
@@ -132,10 +143,11 @@ public class ResultListActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			downloadedItems.clear();
-			// With an empty list no query runs and the buffer stays empty, so showMoreRunnable
+			final ArrayList<ResultItem> page = new ArrayList<ResultItem>();
+			// With an empty list no query runs and the page stays empty, so showMoreRunnable
 			// shows the no-data toast.
-			if (items.size() > 0) {
+			final ResultItem last = loadMoreFrom;
+			if (last != null) {
 				// The last item's timestamp is the start point, so the page continues after the
 				// end of the shown list.
 				ArrayList<ResultItem> list = BpDataManager
@@ -143,12 +155,19 @@ public class ResultListActivity extends BaseActivity {
 						.loadRecords(context,
 								UserManager.getInstance().getUserName(
 										context), userId, "20",
-								items.get(items.size() - 1).getTimestamp());
+								last.getTimestamp());
 				Logger.log(TAG, "size of list = " + list.size());
-				downloadedItems.addAll(list);
+				page.addAll(list);
 			}
 			if (handler != null) {
-				handler.post(showMoreRunnable);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						downloadedItems.clear();
+						downloadedItems.addAll(page);
+						showMoreRunnable.run();
+					}
+				});
 			}
 		}
 	};
@@ -359,12 +378,16 @@ public class ResultListActivity extends BaseActivity {
 
 	}
 
-	/**
-	 * items must not be empty here, because get(size() - 1) on an empty list throws.
-	 */
 	private void loadMore() {
 		Logger.log(TAG, "loadMoreData");
-		long minTS = items.get(items.size() - 1).getTimestamp();
+		// An empty list has no cursor, so the worker only reports that there is no more data.
+		if (items.size() == 0) {
+			loadMoreFrom = null;
+			new Thread(loadMoreRunnable).start();
+			return;
+		}
+		loadMoreFrom = items.get(items.size() - 1);
+		long minTS = loadMoreFrom.getTimestamp();
 		Logger.log(TAG, "minTS = " + minTS);
 		BpDataManager
 				.getInstance()
