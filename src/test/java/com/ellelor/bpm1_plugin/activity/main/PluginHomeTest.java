@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,7 @@ import app.utils.BloodPressureUtils;
 import cloudstub.CloudServer;
 import cloudstub.PluginDeviceHandler;
 import model.result.Option;
+import resourceids.ColorIds;
 import resourceids.DrawableIds;
 import resourceids.ViewIds;
 
@@ -262,5 +264,26 @@ public class PluginHomeTest {
         View row = rows.getAdapter().getView(0, null, rows);
         BpDetailActivity detail = clickTo(list, row.findViewById(ViewIds.content_layout), BpDetailActivity.class);
         assertEquals("72", text(detail, ViewIds.pulse_value));
+    }
+
+    @Test
+    public void highPulsePressureShownAbnormal_pullUpBeforeTheFirstPageSaysNoMore() throws Exception {
+        String did = "did-kd5907-5";
+        bound("ihealth.bpm.kd5907", did, "11:22:33:44:99:AA");
+        PluginDeviceHandler.of(cloud).addReading(did, did + "_0", 1, 160, 90, 72, T0);
+        MainActivity home = openFromMyDevices("99AA");
+
+        // 160/90: pulse pressure 70, above 60, is flagged high and drawn in the abnormal colour
+        DisCoverActivity discover = clickTo(home, ViewIds.fatherFrame, DisCoverActivity.class);
+        assertEquals("70", text(discover, ViewIds.pulsePressureValue));
+        assertEquals(discover.getResources().getColor(ColorIds.textAbnormal),
+                ((TextView) discover.findViewById(ViewIds.pulsePressureValue)).getCurrentTextColor());
+
+        // pulled up as soon as the list opens, before its first page is shown
+        ResultListActivity list = clickTo(home, ViewIds.fatherChart, ResultListActivity.class);
+        ((PullToRefreshListView) list.findViewById(ViewIds.result_list)).pullFromEnd();
+        waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+        ListView rows = ((PullToRefreshListView) list.findViewById(ViewIds.result_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
     }
 }
