@@ -75,6 +75,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private ImageView shareButton;
 
     private FileChooserHelper fileChooserHelper = new FileChooserHelper();
+    private ValueCallback<Uri> uploadMessage;
     private RelativeLayout titleBar;
 
     @Override
@@ -253,6 +254,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+                uploadMessage = valueCallback;
                 Intent intent = fileChooserHelper.createChooserIntent();
                 startActivityForResult(intent, 1);
             }
@@ -342,6 +344,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         AppsDeviceParameters.retryCount = savedInstanceState.getInt("testUserId");
 
         FontLoader.loadFonts(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && uploadMessage != null) {
+            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
+        }
     }
 
     @Override
