@@ -408,6 +408,8 @@ public class Trends_View_Portrait extends View {
         Logger2.debug("asd", "读取到的当前日期===" + AppUtils.formatDateTime(queryEndDate));
 
         getDataBaseData();
+        // The x positions are sized to the records at init, so they are rebuilt on the next draw.
+        needsInit = true;
     }
 
 
@@ -464,8 +466,9 @@ public class Trends_View_Portrait extends View {
 
 
     public void getDataBaseData() {
-        // Only the staging list is cleared here; kept rows are appended to records at the end.
+        // Both lists are cleared here, so a new date or user replaces the rows of the last call.
         pendingRecords.clear();
+        records.clear();
 
         // The ordering is appended to the selection, so rows come back in ascending date order.
         // Walking the cursor from the end therefore yields newest first, and records.get(0) is the
@@ -551,7 +554,6 @@ public class Trends_View_Portrait extends View {
                 }
             }
 
-            // Appends to whatever records already holds.
             for (int i = 0; i < pendingRecords.size(); i++) {
                 records.add(pendingRecords.get(i));
             }
