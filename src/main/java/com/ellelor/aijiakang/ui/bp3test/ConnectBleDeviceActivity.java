@@ -92,7 +92,7 @@ public class ConnectBleDeviceActivity extends BaseActivity {
                 connected = true;
                 // For BP3L, all stored records are cleared and one record with this MAC, status 1
                 // and id 1 is written, so only the latest device remains.
-                if (deviceType.equals("BP3L")) {
+                if (TextUtils.equals("BP3L", deviceType)) {
                     Bp3lLogic.getInstance(ConnectBleDeviceActivity.this.context).clearAll();
                     Bp3lData bp3lRecord = new Bp3lData();
                     bp3lRecord.setDeviceMac(macAddress);
