@@ -1480,9 +1480,11 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return;
         } catch (IOException e) {
 
             e.printStackTrace();
+            return;
         }
 
         final Intent it = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -1505,7 +1507,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                     uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile));
                 }
                 uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", fileSource));
-                targeted.putExtra(Intent.EXTRA_STREAM, uris);
+                targeted.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 targeted.putExtra(Intent.EXTRA_TEXT, content);
                 Logger2.info("Act_BP3M_Result", "activityInfo.packageName=" + activityInfo.packageName);
                 // Only these three mail packages become share targets. Every other resolved app is
