@@ -126,4 +126,27 @@ public class ResultListActivityTest {
         assertEquals("120/80", value(rows, 0));
         assertEquals("146/80", value(rows, 26));
     }
+
+    @Test
+    public void pullingUpAfterDeletingEveryReadingBringsNoneBack() throws Exception {
+        Act_Menu menu = login(cloud, "13900000004");
+        reading(menu, 128, 82, 66, System.currentTimeMillis() / 1000 - 3600, true, true);
+        ResultListActivity list = openHistory(menu);
+        ListView rows = rows(list);
+        assertEquals(1, count(rows));
+
+        list.findViewById(R.id.button_edit).performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.bplist_status_play_img).performClick();
+        list.findViewById(R.id.delete).performClick();
+        Dialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SimpleMessageDialog && d.isShowing()) confirm = d;
+        }
+        confirm.findViewById(R.id.positive_button).performClick();
+        settle(20);
+        assertEquals(0, count(rows));
+        ((PullToRefreshListView) list.findViewById(R.id.ptr_listview)).pullFromEnd();
+        settle(20);
+        assertEquals(0, count(rows)); // the deleted reading stays gone
+    }
 }
