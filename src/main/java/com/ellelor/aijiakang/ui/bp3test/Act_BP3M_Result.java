@@ -284,9 +284,8 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
     /**
      * Draws the whole scroll content into a bitmap and writes it as "<dataId>_Act_BP3M_Result.png"
-     * in the app's external pictures dir. Returns that path. If the write throws IOException, the
-     * path is still returned even though no file may exist. shareByEmail checks that the file
-     * exists before attaching it.
+     * in the app's external pictures dir. Returns that path, or "" if the write throws
+     * IOException. shareByEmail checks that the file exists before attaching it.
      */
     private String saveScrollScreenshot(ScrollView scrollView) {
 
@@ -323,6 +322,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         } catch (IOException e) {
             e.printStackTrace();
+            sharePath = "";
         }
 
         // Only the file on disk is shared afterwards, so the bitmap memory is released right away.
@@ -1075,6 +1075,10 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
 
         String bmpfile = saveScrollScreenshot(scrollView);
 
+        // WeChat shares only the image, so nothing is shared when it was not written.
+        if (shareTarget < 2 && bmpfile.length() == 0) {
+            return;
+        }
         if (shareTarget == 0) {
             WeChatShare.shareImageFile(Act_BP3M_Result.this,
                     WeChatShare.TYPE_SESSION, bmpfile);
