@@ -57,6 +57,7 @@ public class Eat_Medicine_View_Portrait extends View implements View.OnTouchList
 	private Bitmap left_normal = null;
 	private Bitmap right_selected = null;
 	private Bitmap right_normal = null;
+	private boolean destroyed = false;
 	private Paint left_l_p, right_l_p;
 
     int userId;
@@ -314,11 +315,16 @@ public class Eat_Medicine_View_Portrait extends View implements View.OnTouchList
 			right_normal.recycle();
 		}
 		right_normal = null;
+		destroyed = true;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (destroyed) {
+			loadBitmaps();
+			destroyed = false;
+		}
 		drawLabel(canvas);
 		// The state comes from a static field shared with Act_BP3M_Result, not from this instance.
 		drawState(canvas, Act_BP3M_Result.sPendingCount);
