@@ -72,6 +72,9 @@ public class BpDetailActivity extends BaseActivity {
     private int moodState = 0;
     // 服药：1、0，-1 为未选
     private int typeState = -1;
+    // LoadRecordTask 读出的心情和服药值，在 onPostExecute 中应用
+    private int loadedMoodState = 0;
+    private int loadedTypeState = -1;
 
     private ProgressDialog2 progressDialog;
 
@@ -615,9 +618,9 @@ public class BpDetailActivity extends BaseActivity {
             diastolic = (int) dataItem.getDia();
             pulse = dataItem.getPulse();
             bpLevel = dataItem.getBpLevel();
-            moodState = dataItem.getMoodState();
-            AppLog.log(TAG, "moodState = " + moodState);
-            typeState = dataItem.getMedicineState();
+            loadedMoodState = dataItem.getMoodState();
+            AppLog.log(TAG, "moodState = " + loadedMoodState);
+            loadedTypeState = dataItem.getMedicineState();
             personalText = dataItem.getPersonalized();
             return null;
         }
@@ -626,6 +629,12 @@ public class BpDetailActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             // refreshDisplay touches views, so it runs here on the UI thread rather than in
             // doInBackground.
+            // progressDialog is only created by a tag tap, so null means the user has not chosen a
+            // tag yet and the stored values may be applied.
+            if (progressDialog == null) {
+                moodState = loadedMoodState;
+                typeState = loadedTypeState;
+            }
             refreshDisplay();
         }
     }
