@@ -107,6 +107,7 @@ public class BpMeasureTest {
         assertEquals("84", text(result, R.id.bp_result_dia_value));
         assertEquals("72", text(result, R.id.bp_result_pulse_value));
         assertEquals(result.getString(R.string.bp_level_normal), text(result, R.id.bp_result_level));
+        for (int i = 0; i < 100 && !text(result, R.id.bp_result_text).contains("正常"); i++) FamilyLogin.settle(1); // fetched on its own thread
         assertTrue(text(result, R.id.bp_result_text).contains("正常")); // the cloud's interpretation of a normal reading
 
         // Voice on (the default): the measuring prompt, then the reading read out; the voice button reads it again.
