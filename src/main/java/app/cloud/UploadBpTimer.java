@@ -331,14 +331,6 @@ public class UploadBpTimer {
 	}
 
 	// push result
-	private Runnable uploadRunnable = new Runnable() {
-
-		@Override
-		public void run() {
-			pushResult(userName, token, refreshToken, uploadRecord);
-		}
-	};
-
 	private void pushResult(String userName, String token, String refreshToken,
 			BpUploadRecord uploadRecord) {
 		boolean resultFlag = false;

@@ -259,16 +259,8 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			@Override
 			public void onResponse(Response response) {
 				// OkHttp calls onResponse for any HTTP status, error codes included. Overrides
-				// must check the response themselves. The body is closed once the handler returns.
-				try {
-					onRequestSuccess(finalOkRequest, response);
-				} finally {
-					try {
-						response.body().close();
-					} catch (IOException e) {
-						Logger2.error(className, e.toString());
-					}
-				}
+				// must check the response themselves.
+				deliverResponse(finalOkRequest, response);
 			}
 		});
 
@@ -294,18 +286,25 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 
 			@Override
 			public void onResponse(Response response) {
-				try {
-					onRequestSuccess(finalOkRequest, response);
-				} finally {
-					try {
-						response.body().close();
-					} catch (IOException e) {
-						Logger2.error(className, e.toString());
-					}
-				}
+				deliverResponse(finalOkRequest, response);
 			}
 		});
 
+	}
+
+	/**
+	 * Hands the response to onRequestSuccess and closes its body once the handler returns.
+	 */
+	private void deliverResponse(Request request, Response response) {
+		try {
+			onRequestSuccess(request, response);
+		} finally {
+			try {
+				response.body().close();
+			} catch (IOException e) {
+				Logger2.error(className, e.toString());
+			}
+		}
 	}
 
 	protected void hideLoading() {

@@ -66,6 +66,20 @@ public class ResultListActivityTest {
         return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.bplist_units_nums)).getText().toString();
     }
 
+    /** Edit mode, the first row selected, deleted and the deletion confirmed. */
+    static void deleteFirstRow(ResultListActivity list, ListView rows) throws Exception {
+        list.findViewById(R.id.button_edit).performClick();
+        assertTrue(list.findViewById(R.id.delete).isShown()); // edit mode brings up the delete bar
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.bplist_status_play_img).performClick(); // select the row
+        list.findViewById(R.id.delete).performClick();
+        Dialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SimpleMessageDialog && d.isShowing()) confirm = d;
+        }
+        confirm.findViewById(R.id.positive_button).performClick();
+        settle(20);
+    }
+
     @Test
     public void deletingAReadingRemovesItHereAndInTheCloud() throws Exception {
         Act_Menu menu = login(cloud, "13900000002");
@@ -77,16 +91,7 @@ public class ResultListActivityTest {
         assertEquals(2, count(rows));
         assertEquals("132/84", value(rows, 0)); // newest first
 
-        list.findViewById(R.id.button_edit).performClick();
-        assertTrue(list.findViewById(R.id.delete).isShown()); // edit mode brings up the delete bar
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.bplist_status_play_img).performClick(); // select the row
-        list.findViewById(R.id.delete).performClick();
-        Dialog confirm = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof SimpleMessageDialog && d.isShowing()) confirm = d;
-        }
-        confirm.findViewById(R.id.positive_button).performClick();
-        settle(20);
+        deleteFirstRow(list, rows);
         assertEquals(1, count(rows));
         assertEquals("150/95", value(rows, 0));
         try (Cursor c = IHealthDatabaseHelper.getDatabase(list).rawQuery(
@@ -135,15 +140,7 @@ public class ResultListActivityTest {
         ListView rows = rows(list);
         assertEquals(1, count(rows));
 
-        list.findViewById(R.id.button_edit).performClick();
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.bplist_status_play_img).performClick();
-        list.findViewById(R.id.delete).performClick();
-        Dialog confirm = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof SimpleMessageDialog && d.isShowing()) confirm = d;
-        }
-        confirm.findViewById(R.id.positive_button).performClick();
-        settle(20);
+        deleteFirstRow(list, rows);
         assertEquals(0, count(rows));
         ((PullToRefreshListView) list.findViewById(R.id.ptr_listview)).pullFromEnd();
         settle(20);
