@@ -211,6 +211,7 @@ public class CommCloudAMV5 {
 
         // Address is used as a plain prefix with no separator added before the page name.
         String requestURL = AppsDeviceParameters.Address + "amsport_upload.htm";
+        messageReturn = "";
         Log.d(TAG, "AMA数据上传 = " + paramsForLog(params));
 
         try {
@@ -250,7 +251,11 @@ public class CommCloudAMV5 {
                     // 212 renews the token from the stored refresh token, and 221 logs in again
                     // with the stored password. Either way the new pair goes through addToken2DB.
                     // The request is then sent again with AppsDeviceParameters.AccessToken, not
-                    // the SignString passed in. Every further 212 or 221 reply repeats this step.
+                    // the SignString passed in. A further 212 or 221 reply to that retry returns
+                    // false.
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
                         CCC.token_refresh(iHealthCloud, AppsDeviceParameters.RefreshToken);
@@ -258,8 +263,13 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amsport_upload(iHealthCloud, AppsDeviceParameters.AccessToken,
-                            amaBeanArray);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsport_upload(iHealthCloud, AppsDeviceParameters.AccessToken,
+                                amaBeanArray);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     return false;
                 }
@@ -324,6 +334,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
         if (messageReturn.equals("")) {
@@ -417,6 +428,9 @@ public class CommCloudAMV5 {
                     }
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -427,8 +441,13 @@ public class CommCloudAMV5 {
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Asks for the same page, with the same pageSize and TS, using the renewed
                     // token.
-                    return this.amsport_download(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, pageSize, TS);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsport_download(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, pageSize, TS);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -442,6 +461,9 @@ public class CommCloudAMV5 {
     }
 
     public String messageReturn = "";
+
+    // 重新获取令牌后的重试标记
+    private boolean tokenRetrying = false;
 
     /*
      * 接口名称：日常运动日汇总数据上传
@@ -540,6 +562,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -563,6 +586,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -572,8 +598,13 @@ public class CommCloudAMV5 {
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Retries the same rows with the renewed token.
-                    return this.amsportdaily_upload(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, amaBeanArray);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsportdaily_upload(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, amaBeanArray);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -638,6 +669,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -756,6 +788,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -765,8 +800,13 @@ public class CommCloudAMV5 {
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Requests the same page again with the renewed token.
-                    return this.amsportdaily_download(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, pageSize, TS);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsportdaily_download(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, pageSize, TS);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -842,6 +882,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -865,6 +906,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -873,7 +917,12 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amsleep_upload(iHealthCloud, AppsDeviceParameters.AccessToken, amaSleepBeanArray);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsleep_upload(iHealthCloud, AppsDeviceParameters.AccessToken, amaSleepBeanArray);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -932,6 +981,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
         if (messageReturn.length() == 0) {
@@ -1006,6 +1056,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1014,7 +1067,12 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amsleep_download(iHealthCloud, AppsDeviceParameters.AccessToken, pageSize, TS);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsleep_download(iHealthCloud, AppsDeviceParameters.AccessToken, pageSize, TS);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1114,6 +1172,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -1137,6 +1196,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1145,7 +1207,12 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amsleepperiodreport_upload(iHealthCloud, AppsDeviceParameters.AccessToken, amslBeanArray);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsleepperiodreport_upload(iHealthCloud, AppsDeviceParameters.AccessToken, amslBeanArray);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1209,6 +1276,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -1325,6 +1393,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1333,8 +1404,13 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amsleepperiodreport_download(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, pageSize, TS);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsleepperiodreport_download(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, pageSize, TS);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1425,6 +1501,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -1462,6 +1539,9 @@ public class CommCloudAMV5 {
                         return false;
                     }
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1471,7 +1551,12 @@ public class CommCloudAMV5 {
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Retries with the same MACArr and the renewed token.
-                    return this.ambinding(iHealthCloud, MACArr, AppsDeviceParameters.AccessToken);
+                    tokenRetrying = true;
+                    try {
+                        return this.ambinding(iHealthCloud, MACArr, AppsDeviceParameters.AccessToken);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1537,6 +1622,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -1573,6 +1659,9 @@ public class CommCloudAMV5 {
                         return false;
                     }
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1581,7 +1670,12 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amunbinding(iHealthCloud, MACArr, AppsDeviceParameters.AccessToken);
+                    tokenRetrying = true;
+                    try {
+                        return this.amunbinding(iHealthCloud, MACArr, AppsDeviceParameters.AccessToken);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1650,6 +1744,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -1708,6 +1803,9 @@ public class CommCloudAMV5 {
                         return false;
                     }
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1716,7 +1814,12 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.amsearch(iHealthCloud, AppsDeviceParameters.AccessToken);
+                    tokenRetrying = true;
+                    try {
+                        return this.amsearch(iHealthCloud, AppsDeviceParameters.AccessToken);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1826,6 +1929,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -1848,6 +1952,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -1856,8 +1963,13 @@ public class CommCloudAMV5 {
                         CCC.verify(iHealthCloud, AppsDeviceParameters.CurrentUser_Pwd, 0);
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
-                    return this.workout_upload(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, workoutArray);
+                    tokenRetrying = true;
+                    try {
+                        return this.workout_upload(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, workoutArray);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -1909,6 +2021,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception e1) {
+            messageReturn = "";
             e1.printStackTrace();
         }
 
@@ -2015,6 +2128,9 @@ public class CommCloudAMV5 {
                     Log.e(TAG, "return true");
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -2024,8 +2140,13 @@ public class CommCloudAMV5 {
                     }
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Requests the same page again with the renewed token.
-                    return this.workout_download(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, pageSize, TS);
+                    tokenRetrying = true;
+                    try {
+                        return this.workout_download(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, pageSize, TS);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 } else {
                     Log.e(TAG, "return false");
                     return false;
@@ -2088,6 +2209,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception TheE) {
+            messageReturn = "";
             Log.e(TAG, "通信异常！ "
                     + TheE.toString());
         }
@@ -2167,6 +2289,9 @@ public class CommCloudAMV5 {
                     return true;
 
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -2177,8 +2302,13 @@ public class CommCloudAMV5 {
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Retries the same page on 212 or 221. Any other code that is not 100 falls
                     // through to the false below.
-                    return this.amplanrevise_download(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, pageSize, TS);
+                    tokenRetrying = true;
+                    try {
+                        return this.amplanrevise_download(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, pageSize, TS);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 }
                 return false;
 
@@ -2255,6 +2385,7 @@ public class CommCloudAMV5 {
                 messageReturn = new HttpClient().post(requestURL, 30, params, "UTF-8");
             }
         } catch (Exception TheE) {
+            messageReturn = "";
             Log.e(TAG, "通信异常！ " + TheE.toString());
         }
 
@@ -2278,6 +2409,9 @@ public class CommCloudAMV5 {
                     Log.i(TAG, "上传成功，返回：" + allMessage);
                     return true;
                 } else if (resultMessage == 212 || resultMessage == 221) {
+                    if (tokenRetrying) {
+                        return false;
+                    }
                     //如果请求失败的信息
                     CommCloudCenter CCC = new CommCloudCenter(this.context);
                     if (resultMessage == 212) {
@@ -2288,8 +2422,13 @@ public class CommCloudAMV5 {
                     CCC.addToken2DB(CCC.tokenRefresh.AccessToken, CCC.tokenRefresh.RefreshToken);
                     // Retries the same rows with the renewed token. Every other failing code is
                     // logged with ReturnValue and returns false.
-                    return this.amplanrevise_upload(iHealthCloud,
-                            AppsDeviceParameters.AccessToken, uploadArr);
+                    tokenRetrying = true;
+                    try {
+                        return this.amplanrevise_upload(iHealthCloud,
+                                AppsDeviceParameters.AccessToken, uploadArr);
+                    } finally {
+                        tokenRetrying = false;
+                    }
                 }
 
                 Log.i(TAG, "上传失败，返回：" + allMessage);
