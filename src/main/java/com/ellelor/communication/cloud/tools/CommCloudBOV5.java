@@ -45,6 +45,7 @@ public class CommCloudBOV5 {
     
     public int LeftNumber=0;
     public int OwenID=0;
+    private boolean tokenRetrying = false;
 	public CommCloudBOV5(Context mcontext) {
 		context = mcontext;
 		
@@ -98,12 +99,12 @@ public class CommCloudBOV5 {
 				
 				//WAVE
 				JSONArray jsonWaveArr = new JSONArray();
-				int WavaArrayLen = boObjectArr.get(i).getWave().split("A").length ;	
+				int WavaArrayLen = boObjectArr.get(i).getWave().replaceFirst("^A", "").split("A").length ;	
 		        
 				Log.e(TAG, "小波原型 " + boObjectArr.get(i).getWave());					
 		        Log.e(TAG, "转换后小波长度 = " + WavaArrayLen);
 				for(int Wavei = 0 ;Wavei<WavaArrayLen;Wavei++)	{		
-					jsonWaveArr.put(Wavei, boObjectArr.get(i).getWave().split("A")[Wavei]);
+					jsonWaveArr.put(Wavei, boObjectArr.get(i).getWave().replaceFirst("^A", "").split("A")[Wavei]);
 				}
 				jsonBpItemOb.put("Wave", jsonWaveArr);				
 				jsonBpItemOb.put("Mood", boObjectArr.get(i).getMood());
@@ -130,6 +131,7 @@ public class CommCloudBOV5 {
 		Map<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("VerifyToken");
 		Log.d(TAG, "血氧数据上传 = " + logParams.toString());
+		messageReturn = "";
 		try {
 			if(AppsDeviceParameters.isOfficial){
 
@@ -171,7 +173,14 @@ public class CommCloudBOV5 {
 					}
 					comCC.addToken2DB(comCC.tokenRefresh.AccessToken, comCC.tokenRefresh.RefreshToken);
 								
-					CHAR49_Result = oxygen_upload( our_Un,  AppsDeviceParameters.AccessToken,boObjectArr);			
+					if(!tokenRetrying){
+						tokenRetrying = true;
+						try {
+							CHAR49_Result = oxygen_upload( our_Un,  AppsDeviceParameters.AccessToken,boObjectArr);
+						} finally {
+							tokenRetrying = false;
+						}
+					}
 				}	
 				else{
 					Log.e(TAG, "return false");
@@ -231,6 +240,7 @@ public class CommCloudBOV5 {
 			}
 			
 		} catch (Exception e) {
+			messageReturn = "";
 			e.printStackTrace();
 			
 		}	
@@ -389,7 +399,14 @@ public class CommCloudBOV5 {
 				
 				comCC.addToken2DB(comCC.tokenRefresh.AccessToken, comCC.tokenRefresh.RefreshToken);
 							
-				CHAR49_Result = oxygen_download( our_Un,  AppsDeviceParameters.AccessToken, pNum,pTS);			
+				if(!tokenRetrying){
+					tokenRetrying = true;
+					try {
+						CHAR49_Result = oxygen_download( our_Un,  AppsDeviceParameters.AccessToken, pNum,pTS);
+					} finally {
+						tokenRetrying = false;
+					}
+				}
 			}	
 			else{
 				Log.e(TAG, "return false");
@@ -457,14 +474,14 @@ public class CommCloudBOV5 {
 							
 					//WAVE
 					JSONArray jsonWaveArr = new JSONArray();
-					int WavaArrayLen =   boObjectArr.get(i).getWave().split("A").length;
+					int WavaArrayLen =   boObjectArr.get(i).getWave().replaceFirst("^A", "").split("A").length;
 			        
 						
 			        Log.e("wav", "小波原型 " + boObjectArr.get(i).getWave());					
 			        Log.e("wav", "转换后小波长度 = " + WavaArrayLen);
 
 					for(int Wavei = 0 ;Wavei<WavaArrayLen;Wavei++)	{		
-						jsonWaveArr.put(Wavei, boObjectArr.get(i).getWave().split("A")[Wavei]);
+						jsonWaveArr.put(Wavei, boObjectArr.get(i).getWave().replaceFirst("^A", "").split("A")[Wavei]);
 					}
 					
 					jsonBpItemOb.put("Wave", jsonWaveArr);
@@ -502,6 +519,7 @@ public class CommCloudBOV5 {
 				}
 				
 			} catch (Exception e) {
+				messageReturn = "";
 				e.printStackTrace();
 				
 			}	
@@ -577,6 +595,7 @@ public class CommCloudBOV5 {
 				}
 				
 			} catch (Exception e) {
+				messageReturn = "";
 				e.printStackTrace();
 				
 			}	
@@ -775,12 +794,12 @@ public class CommCloudBOV5 {
 					jsonBpItemOb.put("MechineDeviceID", boObjectArr.get(i).getMechineDeviceID());
 					//WAVE
 					JSONArray jsonWaveArr = new JSONArray();
-					int WavaArrayLen =   boObjectArr.get(i).getWave().split("A").length;
+					int WavaArrayLen =   boObjectArr.get(i).getWave().replaceFirst("^A", "").split("A").length;
 			        
 							Log.e(TAG, "小波原型 " + boObjectArr.get(i).getWave());					
 							Log.e(TAG, "转换后小波长度 = " + WavaArrayLen);
 					for(int Wavei = 0 ;Wavei<WavaArrayLen;Wavei++)	{		
-						jsonWaveArr.put(Wavei, boObjectArr.get(i).getWave().split("A")[Wavei]);
+						jsonWaveArr.put(Wavei, boObjectArr.get(i).getWave().replaceFirst("^A", "").split("A")[Wavei]);
 					}
 					jsonBpItemOb.put("Wave", jsonWaveArr);
 					jsonBpItemOb.put("NoteTS", boObjectArr.get(i).getNoteTS());
@@ -814,6 +833,7 @@ public class CommCloudBOV5 {
 				}
 				
 			} catch (Exception e) {
+				messageReturn = "";
 				e.printStackTrace();
 				
 			}	
