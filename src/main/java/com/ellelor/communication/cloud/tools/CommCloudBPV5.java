@@ -156,6 +156,7 @@ public class CommCloudBPV5 {
 			}
 			Log.d(TAG, "血压数据上传返回 = " + messageReturn);
 		} catch (Exception e1) {
+			messageReturn = "";
 			e1.printStackTrace();
 		}
 
@@ -257,6 +258,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			e1.printStackTrace();
 		}
 
@@ -513,6 +515,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			e1.printStackTrace();
 		}
 
@@ -598,6 +601,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			e1.printStackTrace();
 		}
 
@@ -884,6 +888,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			e1.printStackTrace();
 		}
 
@@ -994,6 +999,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			Log.e(TAG, "通信异常！ " + e1.toString());
 		}
 
@@ -1100,6 +1106,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			Log.e(TAG, "通信异常！ " + e1.toString());
 		}
 
@@ -1245,6 +1252,7 @@ public class CommCloudBPV5 {
 				messageReturn = new HttpClient().post(finalUrl, 30, param, "UTF-8");
 			}
 		} catch (Exception e1) {
+			messageReturn = "";
 			Log.e(TAG, "通信异常！ " + e1.toString());
 		}
 
