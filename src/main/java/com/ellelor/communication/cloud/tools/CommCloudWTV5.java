@@ -72,6 +72,7 @@ public class CommCloudWTV5 {
 	public int LeftNumber = 0;
 	public String OwnerId = "";
 	public ArrayList<Data_TB_WeightPlan> weightPlanReturnArr;//返回值
+	private boolean tokenRetrying = false;
 	
 	/**
 	 * 上传有用户数据
@@ -173,6 +174,7 @@ public class CommCloudWTV5 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		// An empty reply gives false without any parsing.
@@ -204,6 +206,9 @@ public class CommCloudWTV5 {
 					flag = true; // 上传成功
 
 				} else if (resultMessage == 212 || resultMessage == 221) { // 重新登录，并且继续获取上传，未重新登录，后面就不执行
+					if (tokenRetrying) {
+						return false; // 上传失败
+					}
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 
 					// With 212 the refresh uses AppsDeviceParameters.RefreshToken; with 221 it
@@ -216,9 +221,14 @@ public class CommCloudWTV5 {
 
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken, commCloudCenter.tokenRefresh.RefreshToken);
 					// The retry sends AppsDeviceParameters.AccessToken rather than the verifyToken
-					// passed in, together with the same data2Upload. Each further 212 or 221 reply
-					// starts another round, and no count is kept here.
-					return weight_upload(un, AppsDeviceParameters.AccessToken, data2Upload);
+					// passed in, together with the same data2Upload. A further 212 or 221 reply
+					// to the retry gives false.
+					tokenRetrying = true;
+					try {
+						return weight_upload(un, AppsDeviceParameters.AccessToken, data2Upload);
+					} finally {
+						tokenRetrying = false;
+					}
 
 				} else {
 					flag = false; // 上传失败
@@ -292,6 +302,7 @@ public class CommCloudWTV5 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		if (messageReturn.length() == 0) {
@@ -459,6 +470,9 @@ public class CommCloudWTV5 {
 					flag = true; // 下载成功
 
 				} else if (resultMessage == 212 || resultMessage == 221) { // 重新登录，并且继续获取上传，未重新登录，后面就不执行
+					if (tokenRetrying) {
+						return false;
+					}
 
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 
@@ -471,7 +485,12 @@ public class CommCloudWTV5 {
 					// The retry keeps the same pageSize and ts and uses the token in
 					// AppsDeviceParameters.AccessToken. The retried call rebuilds
 					// wtRetrunObjectArr and LeftNumber.
-					return weight_download(un, AppsDeviceParameters.AccessToken, pageSize, ts);
+					tokenRetrying = true;
+					try {
+						return weight_download(un, AppsDeviceParameters.AccessToken, pageSize, ts);
+					} finally {
+						tokenRetrying = false;
+					}
 
 				} else {
 					flag = false; // 下载失败
@@ -574,6 +593,7 @@ public class CommCloudWTV5 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		if (messageReturn.length() == 0) {
@@ -659,6 +679,7 @@ public class CommCloudWTV5 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		if (messageReturn.length() == 0) {
@@ -900,6 +921,7 @@ public class CommCloudWTV5 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		if (messageReturn.length() == 0) {
@@ -1018,6 +1040,7 @@ public class CommCloudWTV5 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		if (messageReturn.length() == 0) {
@@ -1038,6 +1061,9 @@ public class CommCloudWTV5 {
 				if (resultMessage == 100) {
 					flag = true; // 上传成功
 				} else if (resultMessage == 212 || resultMessage == 221) { // 重新登录，并且继续获取上传，未重新登录，后面就不执行
+					if (tokenRetrying) {
+						return false;
+					}
 
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 
@@ -1050,7 +1076,12 @@ public class CommCloudWTV5 {
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken, commCloudCenter.tokenRefresh.RefreshToken);
 					// Same re-authentication and retry as the weight upload, with the same plan
 					// list.
-					return weightplan_upload(un, AppsDeviceParameters.AccessToken, data2Upload);
+					tokenRetrying = true;
+					try {
+						return weightplan_upload(un, AppsDeviceParameters.AccessToken, data2Upload);
+					} finally {
+						tokenRetrying = false;
+					}
 
 				} else {
 					flag = false; // 上传失败
@@ -1123,6 +1154,7 @@ public class CommCloudWTV5 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageReturn = "";
 		}
 
 		if (messageReturn.length() == 0) {
@@ -1207,6 +1239,9 @@ public class CommCloudWTV5 {
 					flag = true; // 下载成功
 
 				} else if (resultMessage == 212 || resultMessage == 221) { // 重新登录，并且继续获取上传，未重新登录，后面就不执行
+					if (tokenRetrying) {
+						return false;
+					}
 
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 
@@ -1218,7 +1253,12 @@ public class CommCloudWTV5 {
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken, commCloudCenter.tokenRefresh.RefreshToken);
 					// Same re-authentication and retry as the weight download. The retried call
 					// rebuilds weightPlanReturnArr.
-					return weightplan_download(un, AppsDeviceParameters.AccessToken, pageSize, ts);
+					tokenRetrying = true;
+					try {
+						return weightplan_download(un, AppsDeviceParameters.AccessToken, pageSize, ts);
+					} finally {
+						tokenRetrying = false;
+					}
 
 				} else {
 					flag = false; // 下载失败
