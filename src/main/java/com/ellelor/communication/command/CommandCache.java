@@ -94,10 +94,12 @@ public class CommandCache {
      * @param notifyType
      * @param ACTION
      */
-    public void onNotify(String notifyType, String ACTION,
+    public synchronized void onNotify(String notifyType, String ACTION,
                          String nofityCallback) {
 
-        if (timeoutTask != null) {
+        if (timeoutTask != null && (ACTION.equals(errorAction)
+                || ACTION.equals("action_communication_timeout")
+                || (commandQueue.size() > 0 && commandQueue.peek().getCommand().contains(ACTION)))) {
             timeoutTask.cancel();
         }
 
@@ -117,7 +119,7 @@ public class CommandCache {
         } else {
             if (commandQueue.size() > 0) {
                 // Only an action listed in the head command completes it. Other notifies have no
-                // effect except that the timer was already canceled above.
+                // effect and leave the timer armed.
                 if (commandQueue.peek().getCommand().contains(ACTION)) {
                     commandQueue.poll();
                     sendNext();
@@ -138,6 +140,11 @@ public class CommandCache {
     class CacheTimeoutTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (CommandCache.this) {
+            // A task replaced while it waited for the lock no longer owns the head.
+            if (timeoutTask != this) {
+                return;
+            }
             Log.p("CommandCacheControl", Log.Level.VERBOSE, "Cache TimeOut",
                     tag);
             // With more commands waiting, the timed-out head is dropped and the next one is sent.
@@ -153,6 +160,7 @@ public class CommandCache {
                 clearQueue();
                 Log.p("CommandCacheControl", Log.Level.VERBOSE, "__Cache TimeOut",
                         "* time out * command finish in queue");
+            }
             }
         }
     }
