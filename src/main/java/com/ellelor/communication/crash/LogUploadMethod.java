@@ -91,10 +91,12 @@ public class LogUploadMethod {
 						if(comm.usabilityUpload("0", machineType)){//1:APP可用性  0:该手机下设备的可用性
 							SharedPreferences.Editor sharedata_Device = context.getSharedPreferences(
 									ENABLE_DEVICE_SP_NAME, Context.MODE_PRIVATE).edit();
-							// This builds on macAll as it was read before the thread started, not
-							// on a fresh read.
-							sharedata_Device.putString("Device", macAll+","+mac);
-							sharedata_Device.commit();
+							synchronized (LogUploadMethod.class) {
+								// This builds on a fresh read of the saved set, taken while holding the lock.
+								String macSaved = context.getSharedPreferences(ENABLE_DEVICE_SP_NAME, Context.MODE_PRIVATE).getString("Device", "");
+								sharedata_Device.putString("Device", macSaved+","+mac);
+								sharedata_Device.commit();
+							}
 							Log.d(TAG, "保存后获取到的MAC集 = "+context.getSharedPreferences(ENABLE_DEVICE_SP_NAME,Context.MODE_PRIVATE).getString("Device",""));
 						}
 					} catch (ConnectTimeoutException e) {
@@ -169,7 +171,7 @@ public class LogUploadMethod {
 		public void run() {
 			try {
 				int packet;// 分包数量
-				logdata = LogTool.readSDFile(SDCardRoot + filePath_Error + fileName_Error);
+				String logdata = LogTool.readSDFile(SDCardRoot + filePath_Error + fileName_Error);
 				// The number of 3000-character packets is rounded up. For example, 7500 characters
 				// gives 7500/3000 = 2, and the remainder of 1500 raises it to 3.
 				packet = logdata.length() / 3000;
@@ -197,6 +199,7 @@ public class LogUploadMethod {
 							} else {
 								Log.d(TAG, "崩溃日志上云失败");
 							}
+							break;
 						}
 					}
 				} else {// 正常上传
@@ -228,24 +231,23 @@ public class LogUploadMethod {
 		public void run() {
 			try {
 				int packet;// 分包数量
-				logdata = LogTool.readSDFile(filePath_Exception);
+				String logdata = LogTool.readSDFile(filePath_Exception);
 				packet = logdata.length() / 3000;
 				if (logdata.length() % 3000 != 0) {
 					packet++;
 				}
-				// When the log is longer than 3000 characters, the first 3000 are sent on their
-				// own and only the last 3000 are kept. For 7500 characters, that sends characters
-				// 0–2999 and then keeps characters 4500–7499, so characters 3000–4499 are never
-				// sent.
+				// When the log is longer than 3000 characters, it is sent in packets of 3000
+				// characters from the start. For 7500 characters, that sends characters 0–2999,
+				// then 3000–5999, then 6000–7499.
 				if (logdata.length() > 3000) {// 大于3000 大于一个包
 					for (int i = 0; i < packet; i++) {
 						if (logdata.length() > 3000) {
-							// 上传前3000个字符, 再只保留最后3000个字符
+							// 上传前3000个字符, 再去掉已上传的部分
 							String sendString = logdata.substring(0, 3000);
 							// The result of this upload only goes to the log. The file's deletion
-							// depends solely on the later upload of the final 3000 characters.
+							// depends solely on the later upload of the final packet.
 							Log.d(TAG, "上传异常日志：" + comm.logUpload("2", sendString));
-							logdata = logdata.substring(logdata.length() - 3000, logdata.length());
+							logdata = logdata.substring(3000);
 						} else {
 							if (comm.logUpload("2", logdata)) {
 								// 删除本地log文件
@@ -280,7 +282,7 @@ public class LogUploadMethod {
 		public void run() {
 			try {
 				int packet;// 分包数量
-				logdata = LogTool.readSDFile(filePath_Scan);
+				String logdata = LogTool.readSDFile(filePath_Scan);
 				packet = logdata.length() / 3000;
 				if (logdata.length() % 3000 != 0) {
 					packet++;
@@ -288,13 +290,13 @@ public class LogUploadMethod {
 				if (logdata.length() > 3000) {// 大于3000 大于一个包
 					for (int i = 0; i < packet; i++) {
 						if (logdata.length() > 3000) {
-							// 上传前3000个字符, 再只保留最后3000个字符
+							// 上传前3000个字符, 再去掉已上传的部分
 							String sendString = logdata.substring(0, 3000);
 							// The type code "3" marks scan logs. The other Runnables use "1" for
 							// error, "2" for exception, "4" for connect, "5" for command and "6"
 							// for login.
 							Log.d(TAG, "上传扫描日志：" + comm.logUpload("3", sendString));
-							logdata = logdata.substring(logdata.length() - 3000, logdata.length());
+							logdata = logdata.substring(3000);
 						} else {
 							if (comm.logUpload("3", logdata)) {
 								// 删除本地log文件
@@ -329,7 +331,7 @@ public class LogUploadMethod {
 		public void run() {
 			try {
 				int packet;// 分包数量
-				logdata = LogTool.readSDFile(filePath_Connect);
+				String logdata = LogTool.readSDFile(filePath_Connect);
 				packet = logdata.length() / 3000;
 				if (logdata.length() % 3000 != 0) {
 					packet++;
@@ -337,10 +339,10 @@ public class LogUploadMethod {
 				if (logdata.length() > 3000) {// 大于3000 大于一个包
 					for (int i = 0; i < packet; i++) {
 						if (logdata.length() > 3000) {
-							// 上传前3000个字符, 再只保留最后3000个字符
+							// 上传前3000个字符, 再去掉已上传的部分
 							String sendString = logdata.substring(0, 3000);
 							Log.d(TAG, "上传连接日志：" + comm.logUpload("4", sendString));
-							logdata = logdata.substring(logdata.length() - 3000, logdata.length());
+							logdata = logdata.substring(3000);
 						} else {
 							if (comm.logUpload("4", logdata)) {
 								// 删除本地log文件
@@ -375,7 +377,7 @@ public class LogUploadMethod {
 		public void run() {
 			try {
 				int packet;// 分包数量
-				logdata = LogTool.readSDFile(filePath_Command);
+				String logdata = LogTool.readSDFile(filePath_Command);
 				packet = logdata.length() / 3000;
 				if (logdata.length() % 3000 != 0) {
 					packet++;
@@ -383,10 +385,10 @@ public class LogUploadMethod {
 				if (logdata.length() > 3000) {// 大于3000 大于一个包
 					for (int i = 0; i < packet; i++) {
 						if (logdata.length() > 3000) {
-							// 上传前3000个字符, 再只保留最后3000个字符
+							// 上传前3000个字符, 再去掉已上传的部分
 							String sendString = logdata.substring(0, 3000);
 							Log.d(TAG, "上传收发指令日志：" + comm.logUpload("5", sendString));
-							logdata = logdata.substring(logdata.length() - 3000, logdata.length());
+							logdata = logdata.substring(3000);
 						} else {
 							if (comm.logUpload("5", logdata)) {
 								// 删除本地log文件
@@ -425,7 +427,7 @@ public class LogUploadMethod {
 		public void run() {
 			try {
 				int packet;// 分包数量
-				logdata = LogTool.readSDFile(SDCardRoot + filePath_Login + fileName_Login);
+				String logdata = LogTool.readSDFile(SDCardRoot + filePath_Login + fileName_Login);
 				packet = logdata.length() / 3000;
 				Log.d(TAG, "登录流程TXT文件长度 = " + logdata.length());
 				if (logdata.length() % 3000 != 0) {
@@ -449,6 +451,7 @@ public class LogUploadMethod {
 							} else {
 								Log.d(TAG, "登录流程日志上云失败");
 							}
+							break;
 						}
 					}
 				} else {// 正常上传
