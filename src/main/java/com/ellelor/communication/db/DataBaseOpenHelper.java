@@ -31,10 +31,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * Shared by every caller of getInstance. Once set, it is never reset or closed in this class.
 	 */
-	private static SQLiteDatabase myDatabase = null;
+	private static volatile SQLiteDatabase myDatabase = null;
 	@SuppressWarnings("unused")
 	private Context mContext;
-	private static DataBaseOpenHelper dbT;
+	private static volatile DataBaseOpenHelper dbT;
 
 	/**
 	 * Returns the same writable database on every call after the first success. Only the context
@@ -111,19 +111,23 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 		Boolean result = false;
 		// Ordering by name fixes which table's outcome becomes the returned result.
 		Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' order by name", null);
-		while (cursor.moveToNext()) {
-			String tableName = cursor.getString(0);
-			DeviceLog.i("TAG", "dropTable表名称 = " + tableName);
-			String sql = "DELETE FROM  " + tableName;
-			// A failure on one table is caught and the loop moves on, so one table that cannot be
-			// emptied does not stop the rest.
-			try {
-				db.execSQL(sql);
-				result = true;
-			} catch (SQLException e) {
-				e.printStackTrace();
-				result = false;
+		try {
+			while (cursor.moveToNext()) {
+				String tableName = cursor.getString(0);
+				DeviceLog.i("TAG", "dropTable表名称 = " + tableName);
+				String sql = "DELETE FROM  " + tableName;
+				// A failure on one table is caught and the loop moves on, so one table that cannot be
+				// emptied does not stop the rest.
+				try {
+					db.execSQL(sql);
+					result = true;
+				} catch (SQLException e) {
+					e.printStackTrace();
+					result = false;
+				}
 			}
+		} finally {
+			cursor.close();
 		}
 		return result;
 	}
@@ -163,6 +167,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 				// example, a failed copy leaves an empty TB_ShareToMail next to
 				// TEMP_TB_ShareToMail, which still holds the old rows.
 				DeviceLog.d(TAG, e.getMessage());
+				flag = false;
 				break;
 			}
 
