@@ -61,7 +61,11 @@ public class DataBaseTools {
 	/** As selectData; with care set, TB_BPResult rows whose changeType is 2 (deleted) are left out. */
 	public Cursor selectData(String tableName, String[] columns, String where, boolean care) {
 		if (care && "TB_BPResult".equals(tableName)) {
-			where = (where == null || where.trim().length() == 0) ? "changeType <> 2" : "changeType <> 2 and " + where;
+			String w = where == null ? "" : where.trim();
+			int o = w.toLowerCase(Locale.US).lastIndexOf("order by");
+			String cond = o < 0 ? w : w.substring(0, o).trim();
+			String order = o < 0 ? "" : " " + w.substring(o);
+			where = (cond.length() == 0 ? "changeType <> 2" : "changeType <> 2 and (" + cond + ")") + order;
 		}
 		return selectData(tableName, columns, where);
 	}
