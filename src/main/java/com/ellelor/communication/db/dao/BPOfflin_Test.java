@@ -65,6 +65,7 @@ public class BPOfflin_Test extends Activity{
 			// added in earlier passes.
 			cur = dt.selectData("TB_BPOfflineResult", null, "bpOfflineiHealthCloud='"+"gbb"+"'", true);
 			Log.i("asd", "cur.count = "+cur.getCount());
+			cur.close();
 		}
 		}
 	}
