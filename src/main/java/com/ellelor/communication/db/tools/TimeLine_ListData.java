@@ -298,6 +298,8 @@ public class TimeLine_ListData {
 			cursor.moveToFirst();
 			UserName = cursor.getString(cursor.getColumnIndex("UserName"));
 			UserID = cursor.getInt(cursor.getColumnIndex("UserId"));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		Cursor cur = dataBaseTools
@@ -407,7 +409,7 @@ public class TimeLine_ListData {
 		// sort.
 		Cursor cur = dataBaseTools
 				.selectData("TB_WEIGHTONLINERESULT", null,"iHealthID="+ DatabaseUtils.sqlEscapeString(String.valueOf(AppsDeviceParameters.CurrentUser))
-						+ " And MechineType='HS5' or MechineType like'HS6%' or MechineType='A9' " + " order by MeasureTime DESC", true);
+						+ " And (MechineType='HS5' or MechineType like'HS6%' or MechineType='A9') " + " order by MeasureTime DESC", true);
 		
 		if (cur != null) {
 			while (cur.moveToNext()) {
@@ -474,6 +476,8 @@ public class TimeLine_ListData {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			UserID = cursor.getInt(cursor.getColumnIndex("UserId"));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -878,6 +882,7 @@ public class TimeLine_ListData {
 		if (count.moveToNext()) {
 			total = count.getLong(0);
 		}
+		count.close();
 		return total;
 	}
 	
@@ -893,6 +898,7 @@ public class TimeLine_ListData {
 		if (count.moveToNext()) {
 			total = count.getLong(0);
 		}
+		count.close();
 		return total;
 	}
 
@@ -908,6 +914,7 @@ public class TimeLine_ListData {
 		if (count.moveToNext()) {
 			total = count.getLong(0);
 		}
+		count.close();
 		return total;
 	}
 	
