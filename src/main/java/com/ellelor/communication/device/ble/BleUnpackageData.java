@@ -63,7 +63,7 @@ public class BleUnpackageData {
             readBuffer = null;
         } else {
             // equal nibbles mark the first packet of a multi-packet message
-            int m = readbuffer[2] >> 4;
+            int m = (readbuffer[2] >> 4) & 0x0f;
             // For example, byte 2 = 0x22 opens a message and 0x20 closes it.
             if (m == (readbuffer[2] & 0x0f)) {
                 if (readbuffer.length < 6) {
