@@ -184,6 +184,7 @@ public class BtCommProtocol implements BaseCommProtocol {
 	}
 
 	private void repeatSendTimer(){
+		cancelTimer();
 		timer = new Timer();       
         task = new TimerTask(){   
             public void run(){   
