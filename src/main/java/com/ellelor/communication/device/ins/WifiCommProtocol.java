@@ -45,8 +45,9 @@ public class WifiCommProtocol implements BaseCommProtocol {
 		this.comm = comm;
 		this.maA9InsSet = maA9InsSet;
 		// Only the first six bytes of this array go into each packet, so fewer than six makes
-		// packaging throw.
-		PHONE_MAC = wifiManager.getConnectionInfo().getMacAddress().getBytes();
+		// packaging throw. Without a MAC text, six zero bytes go instead.
+		String mac = wifiManager.getConnectionInfo().getMacAddress();
+		PHONE_MAC = mac != null ? mac.getBytes() : new byte[6];
 	}
 
 	/**
