@@ -85,12 +85,13 @@ abstract class UsbSerialComm implements BaseComm, UsbBaseComm {
 		if (reading || connection == null || in == null)
 			return;
 		reading = true;
+		final UsbDeviceConnection conn = connection;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				byte[] buffer = new byte[in.getMaxPacketSize()];
-				while (reading) {
-					int n = connection.bulkTransfer(in, buffer, buffer.length, 200);
+				while (reading && conn == connection) {
+					int n = conn.bulkTransfer(in, buffer, buffer.length, 200);
 					if (n > dataOffset()) {
 						byte[] data = new byte[n - dataOffset()];
 						System.arraycopy(buffer, dataOffset(), data, 0, data.length);
