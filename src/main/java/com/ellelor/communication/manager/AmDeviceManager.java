@@ -113,15 +113,13 @@ public class AmDeviceManager
 		// 根据设备记录的用户ID与当前用户已绑定的 mac 决定请求绑定或替换
 		int amUserId = mapId.get(sn);
 		boolean otherUser = amUserId != mUserId && amUserId != 0;
-		if (otherUser || mUserMac.equals(sn)) {
+		if (otherUser || !mUserMac.equals(sn)) {
 			if (otherUser || (!mUserMac.equals("") && !mUserMac.equals("null"))) {
-				if ((amUserId != mUserId || amUserId == 0) && mUserMac.equals(sn)) {
-					Intent intent = new Intent(MSG_AM_MANAGER_REPLACE);
-					intent.putExtra("com.ellelor.msg.devicemanager.mac", sn);
-					intent.putExtra("com.ellelor.msg.devicemanager.type", "AM3");
-					intent.putExtra(MSG_AM_MANAGER_REPLACE_EXTRA, mContext.getString(R.string.ask_binding_new));
-					mContext.sendBroadcast(intent);
-				}
+				Intent intent = new Intent(MSG_AM_MANAGER_REPLACE);
+				intent.putExtra("com.ellelor.msg.devicemanager.mac", sn);
+				intent.putExtra("com.ellelor.msg.devicemanager.type", "AM3");
+				intent.putExtra(MSG_AM_MANAGER_REPLACE_EXTRA, mContext.getString(R.string.ask_binding_new));
+				mContext.sendBroadcast(intent);
 			} else {
 				Intent intent = new Intent(MSG_AM_MANAGER_BIND);
 				intent.putExtra("com.ellelor.msg.devicemanager.mac", sn);
@@ -231,12 +229,16 @@ public class AmDeviceManager
 			mAge = getAge(mContext);
 			mSex = cBP.getInt(cBP.getColumnIndex("Gender"));
 			mLengthType = 1;
+		}
+		if (cBP != null) {
 			cBP.close();
 		}
 		Cursor leftHand = mdb.selectData("TB_GoalActive", null, null);
 		if ( leftHand!=null && leftHand.getCount()>0 ) {
 			leftHand.moveToFirst();
 			mTarget = leftHand.getInt(leftHand.getColumnIndex("GoalActive_PlanSteps"));
+		}
+		if (leftHand != null) {
 			leftHand.close();
 		}
 		
@@ -292,8 +294,10 @@ public class AmDeviceManager
 					mdb.updateData("TB_UserInfo", "UserName" + " = '" +escapeSql(AppsDeviceParameters.CurrentUser)+ "'",
 							"cloudUserMac" + " = '" +escapeSql(sn)+ "'");
 					
-					cursor.close();
 				} 
+				if (cursor != null) {
+					cursor.close();
+				}
 				
 				mBleDeviceManager.setUserMacAndID(sn, AppsDeviceParameters.currentUser.getCurrentUserInfo().getUserId());
 
