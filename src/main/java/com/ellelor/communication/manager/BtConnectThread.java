@@ -61,6 +61,17 @@ public class BtConnectThread extends Thread {
         this.needReadEE = needReadEE;
     }
 
+    private void closeSocket(BluetoothSocket socket) {
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Tries secure SPP, then insecure SPP, then the hidden createInsecureRfcommSocket on channel 6
      * via reflection. Each step runs only if the previous one threw; false only when all three
@@ -74,12 +85,14 @@ public class BtConnectThread extends Thread {
             Log.e(TAG, "创建socket出现问题异常1");
             e.printStackTrace();
             try {
+                closeSocket(mSocket);
                 mSocket = mDevice.createInsecureRfcommSocketToServiceRecord(uuid);
                 mSocket.connect();
             } catch (Exception e2) {
                 Log.e(TAG, "创建socket出现问题异常2");
                 e2.printStackTrace();
                 try {
+                    closeSocket(mSocket);
                     Method mCreateRfcommSocket = mDevice.getClass().getMethod(
                             "createInsecureRfcommSocket",
                             new Class[]{int.class});
@@ -166,6 +179,7 @@ public class BtConnectThread extends Thread {
                 }
             } else {
                 Log.e(TAG, "创建socket --- 失败");
+                closeSocket(mSocket);
             }
 
         } catch (Exception e) {
@@ -188,6 +202,7 @@ public class BtConnectThread extends Thread {
                 createControl(comm, device, needReadEE);
             } catch (IOException e) {
                 Log.e(TAG, "获得IO流出现异常");
+                closeSocket(socket);
                 e.printStackTrace();
             }
         } else {
@@ -199,6 +214,7 @@ public class BtConnectThread extends Thread {
                 createControl(comm, device, needReadEE);
             } catch (IOException e) {
                 Log.e(TAG, "获得IO流出现异常");
+                closeSocket(socket);
                 e.printStackTrace();
             }
         }
