@@ -206,6 +206,7 @@ public class BtDeviceManager {
         } else {
             Log.i(TAG, "开始普通蓝牙扫描");
             mBtAdapter.startDiscovery();
+            cancelTimer();
             timer = new Timer();
             btTask = new BtIdleTask(this);
             timer.schedule(btTask, delay);
@@ -237,9 +238,13 @@ public class BtDeviceManager {
      * result against zero.
      */
     private int checkBondedDevices() {
+        pairedDeviceSize = 0;
         pairedDevices = mBtAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
+                if (device.getName() == null) {
+                    continue;
+                }
                 if (device.getName().contains(BT_BP5_NAME)
                         || device.getName().contains(BT_BP7_NAME)
                         || device.getName().contains(BT_HS3_NAME)
