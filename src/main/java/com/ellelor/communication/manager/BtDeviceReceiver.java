@@ -119,6 +119,7 @@ class BtDeviceReceiver extends BroadcastReceiver {
             manager.mBp7Map.remove(mac);
             manager.mHs3Map.remove(mac);
             manager.mHs4sMap.remove(mac);
+            manager.mBp7sMap.remove(mac);
             manager.mBg5Map.remove(mac);
         } else if (BtDeviceManager.MSG_BG5_EE.equals(action)) {
             // The MAC is under the action name as key; the version is under MSG_BG5_EE_EXTRA.
