@@ -180,8 +180,8 @@ public class DeviceManager extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// destory() dereferences the managers that init() assigns, so init() must have run before
-		// the service is destroyed.
+		// destory() tears down the managers that init() assigns, if init() has run before the
+		// service is destroyed.
 		destory();
 	}
 
@@ -234,6 +234,9 @@ public class DeviceManager extends Service {
 	 */
 	private void destory() {
 		unregisterReceiver(mReceiver);
+		if (mBtDeviceManager == null) {
+			return;
+		}
 		mBtDeviceManager.unReceiver();
 		mBtDeviceManager.disconnectBt();
 		if (isSupportBle) {
