@@ -101,7 +101,7 @@ class DeviceReceiver extends BroadcastReceiver {
 			String type = "";
 			if (name.contains("BP5")) {
 				type = DeviceManager.TYPE_BP5;
-			} else if (name.contains("BP7")) {
+			} else if (name.contains("BP7") && !name.contains("BP7S")) {
 				type = DeviceManager.TYPE_BP7;
 			} else if (name.contains("iHealth HS3")) {
 				type = DeviceManager.TYPE_HS3;
