@@ -325,6 +325,7 @@ public class UpDeviceManager {
 		firmWare.setInblocknumber(new byte[2]);
 
 		String res = "";
+		FileInputStream fileInputStream = null;
 		try {
 			String path = new StringBuilder(String.valueOf(Method.getSDPath()))
 					.append("/iHealth/").toString();
@@ -334,7 +335,7 @@ public class UpDeviceManager {
 				destDir.mkdirs();// 创建路径
 			}
 			File indexFile = new File(destDir, "AMIndex.txt");
-			FileInputStream fileInputStream = new FileInputStream(indexFile);
+			fileInputStream = new FileInputStream(indexFile);
 
 			byte[] buffer = new byte[fileInputStream.available()];
 			Log.e(TAG, "固件信息 length = " + fileInputStream.available());
@@ -358,9 +359,8 @@ public class UpDeviceManager {
 			int enum_produt_type = buffer[16] & 0xFF;
 			Log.e(TAG, "产品类型 = " + enum_produt_type);
 
-			long crc_total = buffer[17]
-					& ((buffer[18] & 0xFF) * 256 + 255 + (buffer[19] & 0xFF) * 256
-							* 256 + (buffer[20] & 0xFF) * 256L * 256L * 256L);
+			long crc_total = (buffer[17] & 0xFF) + (buffer[18] & 0xFF) * 256
+					+ (buffer[19] & 0xFF) * 256 * 256 + (buffer[20] & 0xFF) * 256L * 256L * 256L;
 			Log.e(TAG, "总CRC = " + crc_total);
 
 			String ver_star = EncodingUtils.getString(buffer, 21, 3, "UTF-8");
@@ -372,9 +372,8 @@ public class UpDeviceManager {
 			versionBits[2] = buffer[23];
 			firmWare.setSoftwareVersionNumber(versionBits);
 
-			byte card = (byte) (0xFF & buffer[24]);
-			int product_total_length = ((buffer[25] & 0xFF) * 256 + 255
-					+ (buffer[26] & 0xFF) * 256 * 256) & card;
+			int product_total_length = (buffer[24] & 0xFF) + (buffer[25] & 0xFF) * 256
+					+ (buffer[26] & 0xFF) * 256 * 256;
 			Log.e(TAG, "固件总长度 = " + product_total_length);
 
 			byte[] byteArray = new byte[3];
@@ -434,9 +433,16 @@ public class UpDeviceManager {
 			// 转成字符
 			res = EncodingUtils.getString(buffer, "UTF-8");
 			
-			fileInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		Log.e("asd", "resInedx = " + res);
 
