@@ -91,6 +91,12 @@ public class UsbDeviceManager {
 	public void initUsbCommHost(Context context) {
 		DeviceLog.i(TAG, "initUsbCommHost");
 
+		if (uartInterface != null) {
+			uartInterface.disConnectFunction();
+		}
+		if (mPL2303Interface != null) {
+			mPL2303Interface.disConnectFunction();
+		}
 		uartInterface = null;
 		mPL2303Interface = null;
 		mContext = context;
@@ -108,7 +114,7 @@ public class UsbDeviceManager {
 			}
 		}
 
-		// Recreated on every call, including each attach, so earlier mac entries are dropped.
+		// Recreated on every call, so earlier mac entries are dropped.
 		mapBp3Control = new ConcurrentHashMap<String, Bp3Control>();
 	}
 
@@ -292,15 +298,19 @@ public class UsbDeviceManager {
 		public void onReceive(final Context context, final Intent intent) {
 			String action = intent.getAction();
 			if (ACTION_USB_PERMISSION.equals(action)) {
-				connectDevice();
+				if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+					connectDevice();
+				}
 			} else if (MSG_USB_CONNECTED.equals(action)) {
 				String mac = intent.getStringExtra("com.ellelor.msg.devicemanager.mac");
 				String type = intent.getStringExtra("com.ellelor.msg.devicemanager.type");
 				String fversion = intent.getStringExtra("com.ellelor.msg.devicemanager.fversion");
 				String hversion = intent.getStringExtra("com.ellelor.msg.devicemanager.hversion");
-				// Stores whichever control was created last. ConcurrentHashMap rejects null keys,
-				// so a broadcast without the mac extra throws here.
-				mapBp3Control.put(mac, usbControl);
+				// Stores whichever control was created last, when both the mac extra and a control
+				// are present.
+				if (mac != null && usbControl != null) {
+					mapBp3Control.put(mac, usbControl);
+				}
 
 				mIntent = new Intent("com.ellelor.msg.devicemanager.connected");
 				mIntent.putExtra("com.ellelor.msg.devicemanager.mac", mac);
@@ -309,7 +319,7 @@ public class UsbDeviceManager {
 				mIntent.putExtra("com.ellelor.msg.devicemanager.hversion", hversion);
 				mContext.sendBroadcast(mIntent);
 
-			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && getLinkedDevice() == null) {
 				// The disconnect broadcast goes out only if a control existed. mac stays empty
 				// when the map is empty; with several entries, the last key iterated is reported.
 				if (usbControl != null) {
@@ -336,7 +346,9 @@ public class UsbDeviceManager {
 				}
 
 			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-				initUsbCommHost(mContext);
+				if (usbControl == null) {
+					initUsbCommHost(mContext);
+				}
 			}
 		}
 	};
