@@ -142,7 +142,8 @@ public class UserDeviceDBTools {
 				+ "'" + ",DeviceProtocolString=" + "'" + escapeSql(data_TB_Device.getProtocolString()) + "'"
 				+ ",DeviceChangetype=" + data_TB_Device.getChangeType() + ",DeviceTs=" + data_TB_Device.getTs()
 				+ ",DeviceTimes=" + data_TB_Device.getTimes() + ",DeviceConnectState="
-				+ data_TB_Device.getConnectState() + ",DeviceFwverNew='" + escapeSql(data_TB_Device.getFwVerNew()) +"'";
+				+ data_TB_Device.getConnectState() + ",DeviceFwverNew=" + (data_TB_Device.getFwVerNew() == null ? "NULL"
+				: "'" + escapeSql(data_TB_Device.getFwVerNew()) + "'");
 		flag = db.updateData("TB_Device", sqlWhere, sqlCol);
 		return flag;
 	}
@@ -180,6 +181,9 @@ public class UserDeviceDBTools {
 			deviceBean.setTimes(cursor.getInt(cursor.getColumnIndex("DeviceTimes")));
 			deviceBean.setConnectState(cursor.getInt(cursor.getColumnIndex("DeviceConnectState")));
 			deviceBean.setFwVerNew(cursor.getString(cursor.getColumnIndex("DeviceFwverNew")));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return deviceBean;
