@@ -125,6 +125,7 @@ public class WifiDeviceManager {
      * 每3s搜索一次当前路由器下的设备
      */
     public void startUDPSearchTimer() {
+        stopUdpSearchTimer();
         isUdpSearch = true;
         wifitimer = new Timer();
         wifiTask = new TimerTask() {
@@ -189,8 +190,12 @@ public class WifiDeviceManager {
 
     final void UDPSearch() {
         Log.e(TAG1,"WifiDeviceManager--- UDP search begin");
+        final DatagramSocket socket = udpSocket;
+        if (socket == null) {
+            return;
+        }
         try {
-            udpSocket.setBroadcast(true);
+            socket.setBroadcast(true);
             serverAddress = InetAddress.getByName("255.255.255.255");
         } catch (SecurityException | SocketException | UnknownHostException e) {
             e.printStackTrace();
@@ -207,7 +212,7 @@ public class WifiDeviceManager {
                     serverAddress, 10000);
             Log.i(TAG1, "WifiDeviceManager---msg sent:" + ByteBufferUtil.Bytes2HexString(packet.getData(), packet.getData().length));
             try {
-                udpSocket.send(packet);
+                socket.send(packet);
                 if (HS5CountMap != null) {
                     Iterator<Map.Entry<String, Integer>> iterator = HS5CountMap.entrySet().iterator();
                     while (iterator.hasNext()) {
