@@ -208,12 +208,13 @@ public class Hs3Offline {
             Log.e(TAG, "手动输入HS4在线数据存储成功");
         } else {
             Log.e(TAG, "手动输入HS4在线数据存储失败");
-            flag = db.addData("TB_WEIGHTONLINERESULT_UPLOAD", data_small_tblooddata);
-            if (flag) {
-                Log.e(TAG, "手动输入HS4在线待上传数据存储成功");
-            } else {
-                Log.e(TAG, "手动输入HS4在线待上传数据存储失败");
-            }
+        }
+        Data_TB_WeightonLineResult_Upload uploaddata = onLineToOnLineUploadResult(data_small_tblooddata);
+        flag = db.addData("TB_WEIGHTONLINERESULT_UPLOAD", uploaddata);
+        if (flag) {
+            Log.e(TAG, "手动输入HS4在线待上传数据存储成功");
+        } else {
+            Log.e(TAG, "手动输入HS4在线待上传数据存储失败");
         }
 
 
@@ -278,14 +279,14 @@ public class Hs3Offline {
             weightData.setLon(AppsDeviceParameters.lon);
             weightData.setMeasureTime(measuretime);
             weightData.setMeasureType(2);
+            if (strDeviceMac.contains(":"))
+                strDeviceMac = strDeviceMac.replace(":", "");
             weightData.setMechineDeviceID(strDeviceMac);
             weightData.setMechineType("HS4");
             weightData.setMuscaleValue(0);
             weightData.setNote("");
             weightData.setNoteTS(0);
             weightData.setPhoneCreateTime(Method.getTS());
-            if (strDeviceMac.contains(":"))
-                strDeviceMac = strDeviceMac.replace(":", "");
             weightData.setPhoneDataID(getID(strDeviceMac, measuretime, weight));
             weightData.setTimeZone(8);
             weightData.setVisceraFatLevel(0);
