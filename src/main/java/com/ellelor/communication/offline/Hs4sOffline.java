@@ -193,16 +193,17 @@ public class Hs4sOffline {
 
 		// 本地数据库
 		boolean b = db.addData("TB_WEIGHTONLINERESULT", userDataRaw);
-		// The upload table is written only when the first insert returns false.
-		if(b)
+		// The upload table is written only when the first insert returns true.
+		if(b) {
 			Log.e(TAG, "手动输入HS4在线数据存储成功");
-		else {
-			Log.e(TAG, "手动输入HS4在线数据存储失败");
-			boolean bb = db.addData("TB_WEIGHTONLINERESULT_UPLOAD", userDataRaw);
+			boolean bb = db.addData("TB_WEIGHTONLINERESULT_UPLOAD",
+					onLineToOnLineUploadResult(userDataRaw));
 			if (bb) {
 				Log.e(TAG, "手动输入HS4在线待上传数据存储成功");
 			} else
 				Log.e(TAG, "手动输入HS4在线待上传数据存储失败");
+		} else {
+			Log.e(TAG, "手动输入HS4在线数据存储失败");
 		}
 		return dataID;
 	}
@@ -275,6 +276,8 @@ public class Hs4sOffline {
 				userDataRaw.setLon(AppsDeviceParameters.lon);
 				userDataRaw.setMeasureTime(ts);
 				userDataRaw.setMeasureType(2);
+				if(mAddress.contains(":"))
+					mAddress = mAddress.replace(":", "");
 				userDataRaw.setMechineDeviceID(mAddress);
 				userDataRaw.setMechineType("HS4");
 				userDataRaw.setMuscaleValue(0);
@@ -282,8 +285,6 @@ public class Hs4sOffline {
 				userDataRaw.setNoteTS(0);
 				userDataRaw.setPhoneCreateTime(Method.getTS());
 
-				if(mAddress.contains(":"))
-					mAddress = mAddress.replace(":", "");
 				userDataRaw.setPhoneDataID(getID(mAddress, ts, weight));
 				userDataRaw.setTimeZone(8);
 				userDataRaw.setVisceraFatLevel(0);
