@@ -112,7 +112,7 @@ public class AMSleepTrendsTools {
 				+"TB_amslMeasureTime > "+startAM_ts+" Order By TB_amslMeasureTime Desc";
 		Log.i(TAG, "conditionStr = "+conditionStr);
 		Cursor sleepWeekMonYearCur=db.selectData("TB_AmslResult", null, conditionStr);
-		Log.i(TAG, "sleepWeekMonYearCur.getCount() = " + sleepWeekMonYearCur.getCount());
+		Log.i(TAG, "sleepWeekMonYearCur.getCount() = " + (sleepWeekMonYearCur != null ? sleepWeekMonYearCur.getCount() : "null"));
 
 		if(sleepWeekMonYearCur != null){
 			if (sleepWeekMonYearCur.getCount() > 0) {
