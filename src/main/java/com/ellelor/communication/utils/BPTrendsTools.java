@@ -109,6 +109,9 @@ public class BPTrendsTools {
     			Log.e(TAG, "趋势图取数成功,但没有数据");
 			}	
 		}		
+		if (cursor != null) {
+			cursor.close();
+		}
 		return bpResultArray;
 	}	
 	
@@ -200,9 +203,9 @@ public class BPTrendsTools {
 		for (int i = 0; i < allData.size(); i++) {
 			Data_TB_BPMeasureResult temp = allData.get(i);
 			long timeStamp = temp.getBpMeasureDate();
-			// Both bounds are strict, so readings stamped exactly 00:00:00 or 23:59:59 fall into
-			// no bucket.
-			if (timeStamp < stop && timeStamp > start) {
+			// Both bounds are inclusive, so readings stamped exactly 00:00:00 or 23:59:59 stay in
+			// their day's bucket.
+			if (timeStamp <= stop && timeStamp >= start) {
 				dayData.add(temp);// 取到已经在该范围内的数据
 			}
 		}
