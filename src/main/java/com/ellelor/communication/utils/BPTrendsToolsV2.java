@@ -148,6 +148,7 @@ public class BPTrendsToolsV2 {
 				// A null cursor skips this log and still returns an empty list.
 				Log.e(TAG, "趋势图取数成功,但没有数据");
 			}
+			mcursor.close();
 		}
 
 		Log.i(TAG, "趋势图取数成功,准备返回-List.size = " + List_BP.size());
@@ -253,9 +254,9 @@ public class BPTrendsToolsV2 {
 				index = num - dif_month - 1;
 			}
 
-			// Only indexes 1..num-1 are filled. A reading that maps to 0 or falls outside that
-			// range is dropped.
-			if (index > 0 && index < num) {
+			// Only indexes 0..num-1 are filled. A reading that falls outside that range is
+			// dropped.
+			if (index >= 0 && index < num) {
 				Log.i(TAG, "MAP索引 = " + index);
 
 				Log.i(TAG, "当前数据高压 = " + mData.getSys() + " , " + "最低 = " + mData.getDia());
@@ -309,8 +310,8 @@ public class BPTrendsToolsV2 {
 					dia_min_all = mData.getDia();
 				}
 
-				// The overall values are written only when the final list item lands in a bucket.
-				// They go on the last bucket, key num - 1.
+				// The overall values are written when the final list item lands in a bucket, and
+				// again after the loop. They go on the last bucket, key num - 1.
 				if (i == List_bp.size() - 1) {
 					Trends trends_sys_max_all = dealWithMap.get(dealWithMap.size() - 1);
 					trends_sys_max_all.setSys_max_all(sys_max_all);
@@ -321,6 +322,12 @@ public class BPTrendsToolsV2 {
 
 				Log.e(TAG, "--------------------------------------------------");
 			}
+		}
+
+		if (num > 0) {
+			Trends trends_all = dealWithMap.get(num - 1);
+			trends_all.setSys_max_all(sys_max_all);
+			trends_all.setDia_min_all(dia_min_all);
 		}
 
 		return dealWithMap;
