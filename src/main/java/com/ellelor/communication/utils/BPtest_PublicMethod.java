@@ -68,13 +68,10 @@ public class BPtest_PublicMethod {
 		int[] wavelet = null;
 		ArrayList<String> List = new ArrayList<String>();
 
-		for (int i = 0; i < str.length(); i++) {
-			int f = str.indexOf('A');
-			if (f != -1) {
-				String temp = str.substring(0, f);
-				List.add(temp);
-				str = str.substring(f + 1, str.length());
-			}
+		for (int f = str.indexOf('A'); f != -1; f = str.indexOf('A')) {
+			String temp = str.substring(0, f);
+			List.add(temp);
+			str = str.substring(f + 1, str.length());
 		}
 
 		wavelet = new int[List.size()];
