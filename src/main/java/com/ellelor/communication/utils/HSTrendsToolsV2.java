@@ -114,11 +114,11 @@ public class HSTrendsToolsV2 {
 					data_HS.setBoneValue(cursor.getFloat(cursor.getColumnIndex("BoneValue")));
 					data_HS.setWaterValue(cursor.getFloat(cursor.getColumnIndex("WaterValue")));
 					data_HS.setMuscaleValue(cursor.getFloat(cursor.getColumnIndex("MuscaleValue")));
-					data_HS.setDCI(cursor.getFloat(cursor.getColumnIndex("WaterValue")));
+					data_HS.setDCI(cursor.getFloat(cursor.getColumnIndex("DCI")));
 					data_HS.setVisceraFatLevel(cursor.getInt(cursor.getColumnIndex("VisceraFatLevel")));
 					data_HS.setNote(cursor.getString(cursor.getColumnIndex("Note")));
 					data_HS.setNoteTS(cursor.getLong(cursor.getColumnIndex("NoteTS")));
-					data_HS.setBMI(cursor.getFloat(cursor.getColumnIndex("FatValue")));
+					data_HS.setBMI(cursor.getFloat(cursor.getColumnIndex("BMI")));
 					data_HS.setMeasureType(cursor.getInt(cursor.getColumnIndex("MeasureType")));
 					data_HS.setChangeType(cursor.getInt(cursor.getColumnIndex("ChangeType")));
 					data_HS.setMood(cursor.getInt(cursor.getColumnIndex("Mood")));
@@ -132,8 +132,8 @@ public class HSTrendsToolsV2 {
 					data_HS.setPhoneCreateTime(cursor.getLong(cursor.getColumnIndex("PhoneCreateTime")));
 					data_HS.setPhoneDataID(cursor.getString(cursor.getColumnIndex("PhoneDataID")));
 					data_HS.setTimeZone(cursor.getFloat(cursor.getColumnIndex("TimeZone")));
-					data_HS.setActivity(cursor.getInt(cursor.getColumnIndex("TimeZone")));
-					data_HS.setHumidity(cursor.getString(cursor.getColumnIndex("TimeZone")));
+					data_HS.setActivity(cursor.getInt(cursor.getColumnIndex("Activity")));
+					data_HS.setHumidity(cursor.getString(cursor.getColumnIndex("humidity")));
 					data_HS.setTemp(cursor.getString(cursor.getColumnIndex("temp")));
 					data_HS.setVisibility(cursor.getString(cursor.getColumnIndex("visibility")));
 					data_HS.setWeather(cursor.getString(cursor.getColumnIndex("weather")));
@@ -264,6 +264,9 @@ public class HSTrendsToolsV2 {
 			HSTrends map_recode;
 			try {
 				map_recode = map.get(index);
+				if (map_recode == null) {
+					continue;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				continue;
