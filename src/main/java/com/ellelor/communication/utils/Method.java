@@ -60,7 +60,8 @@ public class Method {
             // Dates in different years can still share a week, because the week of a late-December
             // date may be numbered week 1 of the next year. Only a December date in the earlier
             // year is compared this way.
-            if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR))
+            if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(cal1.get(Calendar.MONTH) - cal2.get(Calendar.MONTH)) < 11)
                 return true;
         } else if (sub_year == 1 && cal2.get(Calendar.MONTH) == 11) {// 如果12月的最后一周横跨来年第一周的话则最后一周即算做来年的第一周
             if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR))
@@ -98,7 +99,15 @@ public class Method {
 			createImageSaveDirectory();
 			InputStream is = new FileInputStream(currentImageFilePath + "/"
 					+ fileName);
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -140,8 +149,10 @@ public class Method {
                 fOut = new FileOutputStream(f);  
         } catch (FileNotFoundException e) {  
                 e.printStackTrace();  
+                throw e;
         }catch(IllegalStateException e) {  
                 e.printStackTrace();  
+                throw e;
         } 
         // For PNG, Bitmap.compress ignores the quality value.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 30, fOut);  
@@ -292,7 +303,7 @@ public class Method {
 		// The factors cancel to about 1, so a stays in pounds; 150 lb gives tt = 10 and 10.0 lb,
 		// so the result is "10:10.0".
 		int tt = (int) (a*0.4535929f*2.20462f/14);
-		float tempLb = a*0.4535929f*2.20462f-tt*14;
+		float tempLb = new BigDecimal(a*0.4535929f*2.20462f-tt*14).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
 		if ((int)tempLb == 14) {
 			tt = tt + 1;
 			tempLb = 0.0f;
@@ -391,9 +402,10 @@ public class Method {
 		return isSave;
 	}
 	public static byte[] getImage(String imgurl) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(imgurl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
@@ -402,7 +414,12 @@ public class Method {
 			if (conn.getResponseCode() == 200) {
 				return readStream(is);
 			}
+			is.close();
 		} catch (Exception ex) {
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -438,8 +455,10 @@ public class Method {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -892,7 +911,9 @@ public class Method {
 			
 			String retUserMac;
 			
-			userMac = userMac.replaceAll(":", "");
+			if (userMac != null) {
+				userMac = userMac.replaceAll(":", "");
+			}
 			
 			// The ID is the MAC with its colons removed, then seconds since the epoch, then
 			// dataType, then eight zeros.
@@ -1101,10 +1122,16 @@ public class Method {
 				if(colseCursor!=null&&colseCursor.moveToNext()){
 					note = colseCursor.getString(colseCursor.getColumnIndex("Note"));
 				}
+				if(colseCursor!=null){
+					colseCursor.close();
+				}
 			}else{
 				Cursor colseCursor = dbtools.selectData("TB_WEIGHTONLINERESULT", null, "PhoneDataID='"+sqlQuote(iPhoneId)+"'");
 				if(colseCursor!=null&&colseCursor.moveToNext()){
 					note = colseCursor.getString(colseCursor.getColumnIndex("Note"));
+				}
+				if(colseCursor!=null){
+					colseCursor.close();
 				}
 			}
 			return note;
