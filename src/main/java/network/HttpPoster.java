@@ -27,9 +27,8 @@ public class HttpPoster {
     public String post(String url, Map<String, String> params, int timeoutSeconds) {
         String res = "";
         try {
-            // Any URL containing "https" anywhere, not only as its scheme, is sent through
-            // HttpsClient.
-            if (url.contains("https")){
+            // Only a URL whose scheme is "https" is sent through HttpsClient.
+            if (url.startsWith("https:")){
                 HttpsClient client = new HttpsClient();
                 res = client.post(url, timeoutSeconds, params, "UTF-8");
             }else{
