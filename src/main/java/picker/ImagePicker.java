@@ -89,19 +89,18 @@ public class ImagePicker {
             try {
                 if (requestCode == REQUEST_CAMERA && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                    OutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.close();
-                } else if (uri != null) {
-                    InputStream in = getActivity().getContentResolver().openInputStream(uri);
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
-                    in.close();
-                    out.close();
+                } else if (uri != null) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
                 } else {
                     return;
                 }
