@@ -42,7 +42,7 @@ public class ProtocolApi {
     }
 
     public static int setSysEventDefault(int UnitSet, int language) {
-        return setSysEvent(UnitSet, language, 0, 0);
+        return setSysEvent(language, 0, 0, UnitSet);
     }
 
     public static int writeJson(byte[] drt, int length) {
