@@ -40,6 +40,7 @@ public class ConfigProvider implements DataSource {
             @Override
             public void call(Subscriber<? super FamilyMember> emitter) {
                 emitter.onNext(FamilyManager.getInstance().getMemberByUser(context, ShaPreferLogic.getCurrentUserId(context)));
+                emitter.onCompleted();
             }
 
         });
