@@ -91,10 +91,12 @@ public class GridAdapter extends BaseAdapter {
 					holder.subtitle.setVisibility(View.VISIBLE);
 					holder.subtitle.setText("");
 				}
-				// Only type 2 sets the icon drawable. Other types leave whatever icon the view
-				// already holds.
+				// Type 2 shows the add-member icon. Other types get back the cell layout's icon, so a
+				// recycled add cell does not keep it.
 				if(items.get(position).getType()==2){
 					holder.icon.setImageDrawable(DrawableUtils.getDrawable(fragment.getContext(), R.drawable.ic_person_add_white_36dp));
+				} else {
+					holder.icon.setImageResource(R.drawable.menu_icon_placeholder);
 				}
 			} else {
 				holder.title.setVisibility(View.GONE);
