@@ -30,6 +30,8 @@ public class CommCloudBPV5 {
 	Context context;
 
 	public String messageReturn = "";
+	// 重新获取令牌后的重试标记
+	private boolean tokenRetrying = false;
 
 	private static final String TAG = "CommCloudBPV5";
 	public int result = 0;
@@ -181,6 +183,9 @@ public class CommCloudBPV5 {
 					Log.e(TAG, "return true");
 					IsOk = true;
 				} else if (resultMessage == 212 || resultMessage == 221) {
+					if (tokenRetrying) {
+						return false;
+					}
 					// 令牌丢失并尝试重新登录
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 					if (resultMessage == 212) {
@@ -190,7 +195,12 @@ public class CommCloudBPV5 {
 					}
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken,
 							commCloudCenter.tokenRefresh.RefreshToken);
-					IsOk = bp_upload(Un, AppsDeviceParameters.AccessToken, bp_upload_Arr);
+					tokenRetrying = true;
+					try {
+						IsOk = bp_upload(Un, AppsDeviceParameters.AccessToken, bp_upload_Arr);
+					} finally {
+						tokenRetrying = false;
+					}
 				} else {
 					Log.e(TAG, "return false");
 					IsOk = false;
@@ -375,6 +385,9 @@ public class CommCloudBPV5 {
 					Log.e(TAG, "return true");
 					IsOk = true;
 				} else if (resultMessage == 212 || resultMessage == 221) {
+					if (tokenRetrying) {
+						return false;
+					}
 					// 令牌丢失并尝试重新登录
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 					if (resultMessage == 212) {
@@ -384,7 +397,12 @@ public class CommCloudBPV5 {
 					}
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken,
 							commCloudCenter.tokenRefresh.RefreshToken);
-					IsOk = bp_download(Un, AppsDeviceParameters.AccessToken, PageSize, TS);
+					tokenRetrying = true;
+					try {
+						IsOk = bp_download(Un, AppsDeviceParameters.AccessToken, PageSize, TS);
+					} finally {
+						tokenRetrying = false;
+					}
 				} else {
 					Log.e(TAG, "return false");
 					IsOk = false;
@@ -1027,6 +1045,9 @@ public class CommCloudBPV5 {
 
 					IsOk = true;
 				} else if (resultMessage == 212 || resultMessage == 221) {
+					if (tokenRetrying) {
+						return false;
+					}
 					// 令牌丢失并尝试重新登录
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 					if (resultMessage == 212) {
@@ -1037,7 +1058,12 @@ public class CommCloudBPV5 {
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken,
 							commCloudCenter.tokenRefresh.RefreshToken);
 					// 用新的AccessToken重试
-					IsOk = planbp_upload(Un, AppsDeviceParameters.AccessToken, PlanBP_Array);
+					tokenRetrying = true;
+					try {
+						IsOk = planbp_upload(Un, AppsDeviceParameters.AccessToken, PlanBP_Array);
+					} finally {
+						tokenRetrying = false;
+					}
 
 				} else {
 					Log.i(TAG, "上传失败，返回：" + ReturnValue);
@@ -1178,6 +1204,9 @@ public class CommCloudBPV5 {
 					}
 					IsOk = true;
 				} else if (resultMessage == 212 || resultMessage == 221) {
+					if (tokenRetrying) {
+						return false;
+					}
 					// 令牌丢失并尝试重新登录
 					CommCloudCenter commCloudCenter = new CommCloudCenter(context);
 					if (resultMessage == 212) {
@@ -1188,7 +1217,12 @@ public class CommCloudBPV5 {
 					commCloudCenter.addToken2DB(commCloudCenter.tokenRefresh.AccessToken,
 							commCloudCenter.tokenRefresh.RefreshToken);
 					// 用新的AccessToken重试
-					IsOk = planbp_download(Un, AppsDeviceParameters.AccessToken, PageSize, TS);
+					tokenRetrying = true;
+					try {
+						IsOk = planbp_download(Un, AppsDeviceParameters.AccessToken, PageSize, TS);
+					} finally {
+						tokenRetrying = false;
+					}
 				} else {
 
 					IsOk = false;
