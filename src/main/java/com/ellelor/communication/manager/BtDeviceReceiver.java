@@ -40,7 +40,7 @@ class BtDeviceReceiver extends BroadcastReceiver {
             Log.i(TAG, "发现蓝牙设备 - 名称:" + device.getName() + " --- 地址: "
                     + device.getAddress());
             // 验证是否已绑定
-            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+            if (device.getBondState() == BluetoothDevice.BOND_BONDED && device.getName() != null) {
                 // Only bonded devices are connected. addScanDevice stops discovery, so the first
                 // match ends the scan.
                 Log.i(TAG, "进入验证已绑定");
