@@ -133,8 +133,8 @@ class DeviceReceiver extends BroadcastReceiver {
 			deviceManager.mapBattery.put(mac, battery);
 		} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 			// The USB BP3 is stored under the fixed key "000001", and its name and type are both
-			// "BP3". Nothing is sent if that key is not connected.
-			if (deviceManager.deviceMap.get("000001") != null) {
+			// "BP3". Nothing is sent if that key is not connected or a meter is still attached.
+			if (deviceManager.deviceMap.get("000001") != null && UsbDeviceManager.getInstance().getLinkedDevice() == null) {
 				deviceManager.deviceMap.remove("000001");
 				deviceManager.mUserDeviceManager.disconnectDevice("000001", DeviceManager.TYPE_BP3);
 				deviceManager.mIntent = new Intent(DeviceManager.MSG_DEVICE_DISCONNECT);

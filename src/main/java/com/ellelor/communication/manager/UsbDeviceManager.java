@@ -118,7 +118,7 @@ public class UsbDeviceManager {
 		mapBp3Control = new ConcurrentHashMap<String, Bp3Control>();
 	}
 
-	private UsbDevice getLinkedDevice() {
+	UsbDevice getLinkedDevice() {
 		UsbDevice usbDevice = null;
 		// device has been connected
 		HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
