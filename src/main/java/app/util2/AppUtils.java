@@ -829,9 +829,10 @@ public class AppUtils {
    * Returns null on any exception or non-200 response.
    */
   public static byte[] downloadBytes(String downloadUrl) {
+    HttpURLConnection con = null;
     try {
       URL url = new URL(downloadUrl);
-      HttpURLConnection con = (HttpURLConnection) url.openConnection();
+      con = (HttpURLConnection) url.openConnection();
       con.setDoInput(true);
       con.connect();
       InputStream input = con.getInputStream();
@@ -839,8 +840,13 @@ public class AppUtils {
       if (responseCode == HttpURLConnection.HTTP_OK) {
         return readStreamBytes(input);
       }
+      input.close();
     } catch (Exception e) {
 
+    } finally {
+      if (con != null) {
+        con.disconnect();
+      }
     }
     return null;
   }
