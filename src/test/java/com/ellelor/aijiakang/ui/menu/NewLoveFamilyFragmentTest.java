@@ -100,6 +100,25 @@ public class NewLoveFamilyFragmentTest {
         assertEquals("0", ((TextView) page.findViewById(R.id.otherView)).getText().toString());
     }
 
+    @Test
+    public void aMemberAddedWhereTheAddCellWasShowsNoAddIcon() throws Exception {
+        Act_Menu menu = FamilyLogin.login(cloud, "13800000005");
+        FamilyLogin.openTab(menu, 2);
+        GridView grid = menu.findViewById(R.id.love_family_member_gv);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getChildAt(last), last, last);
+        HomeSettingAddFamilyPersonActivity screen = Robolectric.buildActivity(HomeSettingAddFamilyPersonActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((TextView) screen.findViewById(R.id.new_add_family_person_name_inputtext)).setText("Grandpa");
+        screen.findViewById(R.id.new_add_family_person_save).performClick();
+        FamilyLogin.settle(40);
+        // The grid lays its cells out again, and the new member's cell is the one the add cell was.
+        int at = java.util.Arrays.asList(names(grid).split(";")).indexOf("Grandpa");
+        assertEquals(last, at);
+        android.widget.ImageView icon = grid.getChildAt(at).findViewById(R.id.icon);
+        assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.ic_person_add_white_36dp);
+    }
+
     /** Writes a small picture of one colour where the given uri points, as the camera, gallery or crop screen would. */
     static void writePicture(android.content.Context context, android.net.Uri uri, int colour) throws Exception {
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(90, 64, android.graphics.Bitmap.Config.ARGB_8888);
