@@ -49,7 +49,6 @@ public class ActivityWebView extends BaseActivity {
     ProgressBar progressBar;
     WebView webView;
     FileChooserHelper fileChooserHelper = new FileChooserHelper();
-    private ValueCallback<Uri> uploadMessage;
     boolean hideShare = false;
     TextView titleText;
 
@@ -254,8 +253,7 @@ public class ActivityWebView extends BaseActivity {
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType) {
 
-                uploadMessage = uploadMsg;
-                startActivityForResult(fileChooserHelper.createChooserIntent(), 1);
+                startActivityForResult(fileChooserHelper.createChooserIntent(uploadMsg), 1);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
@@ -356,10 +354,8 @@ public class ActivityWebView extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && uploadMessage != null) {
-            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
-            uploadMessage.onReceiveValue(result);
-            uploadMessage = null;
+        if (requestCode == 1) {
+            fileChooserHelper.onChooserResult(resultCode, data);
         }
     }
 

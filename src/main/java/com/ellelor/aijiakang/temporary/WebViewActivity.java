@@ -75,7 +75,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private ImageView shareButton;
 
     private FileChooserHelper fileChooserHelper = new FileChooserHelper();
-    private ValueCallback<Uri> uploadMessage;
     private RelativeLayout titleBar;
 
     @Override
@@ -254,8 +253,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
-                uploadMessage = valueCallback;
-                Intent intent = fileChooserHelper.createChooserIntent();
+                Intent intent = fileChooserHelper.createChooserIntent(valueCallback);
                 startActivityForResult(intent, 1);
             }
 
@@ -349,10 +347,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && uploadMessage != null) {
-            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
-            uploadMessage.onReceiveValue(result);
-            uploadMessage = null;
+        if (requestCode == 1) {
+            fileChooserHelper.onChooserResult(resultCode, data);
         }
     }
 
