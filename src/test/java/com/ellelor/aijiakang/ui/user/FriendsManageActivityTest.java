@@ -132,19 +132,7 @@ public class FriendsManageActivityTest {
         Contacts.number = carol.un;
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
         FriendsManageActivity friends = openFriends("13900000005");
-
-        // The contacts row asks for the contacts permission first (rationale, then the system's request).
-        friends.findViewById(R.id.manage_family_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        assertEquals(android.Manifest.permission.READ_CONTACTS,
-                shadowOf(friends).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(friends.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        friends.onRequestPermissionsResult(128, new String[]{android.Manifest.permission.READ_CONTACTS},
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        AddFriendsFromPhone phone = Robolectric.buildActivity(AddFriendsFromPhone.class,
-                shadowOf(friends).getNextStartedActivity()).setup().get();
-        FamilyLogin.settle(30);
-        ListView contacts = phone.findViewById(R.id.add_friends_from_phone_listView);
+        ListView contacts = openContacts(friends);
         assertEquals(1, contacts.getAdapter().getCount());
 
         // Tapping Carol looks her number up on the server; the dialog's add button sends the request.
@@ -163,19 +151,26 @@ public class FriendsManageActivityTest {
     public void aContactRowShowsItsAvatarAndItsAddButton() throws Exception {
         Contacts.number = cloud.store().register("13900000014", "x").un;
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-        FriendsManageActivity friends = openFriends("13900000013");
+        ListView contacts = openContacts(openFriends("13900000013"));
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_avatar).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_status).getVisibility());
+    }
+
+    /** Opens the phone contacts from the friends list: the contacts row asks for the contacts permission first
+     * (rationale, then the system's request), which is granted. */
+    static ListView openContacts(FriendsManageActivity friends) throws Exception {
         friends.findViewById(R.id.manage_family_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(android.Manifest.permission.READ_CONTACTS,
+                shadowOf(friends).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(friends.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         friends.onRequestPermissionsResult(128, new String[]{android.Manifest.permission.READ_CONTACTS},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         AddFriendsFromPhone phone = Robolectric.buildActivity(AddFriendsFromPhone.class,
                 shadowOf(friends).getNextStartedActivity()).setup().get();
         FamilyLogin.settle(30);
-        ListView contacts = phone.findViewById(R.id.add_friends_from_phone_listView);
-        View row = contacts.getAdapter().getView(0, null, contacts);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.image_avatar).getVisibility());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.image_status).getVisibility());
+        return phone.findViewById(R.id.add_friends_from_phone_listView);
     }
 
     /** Logs in, looks at the family tab (which fetches the friends) and opens the friends list from the me tab. */
