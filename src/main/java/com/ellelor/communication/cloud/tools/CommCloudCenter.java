@@ -34,7 +34,7 @@ public class CommCloudCenter {
 	public long TS = 0L;
 	public float resultMessage = 0.0F;
 	public int queueNum = 0;
-	public CommCloudCenter$TokenRefresh tokenRefresh = null;
+	public TokenRefresh tokenRefresh = null;
 
 	private static final String Sv_ForceUpdate = "8cb5d0d8417f4254b6960b74bde20623";
 	// 按地理位置取得用户分配的API服务器列表
@@ -197,7 +197,7 @@ public class CommCloudCenter {
 			throws IOException, KeyManagementException,
 			NoSuchAlgorithmException {
 		boolean bool = false;
-		tokenRefresh = new CommCloudCenter$TokenRefresh(this);
+		tokenRefresh = new TokenRefresh(this);
 
 		Map<String, String> DicParams = new HashMap<String, String>();
 		DicParams.put("sc", "7c789858c0ec4ebf8189ebb14b6730a5");
@@ -275,10 +275,10 @@ public class CommCloudCenter {
 	 * @param tag
 	 *            0获取 AcessToken, 1获取 AcessToken 与 APIName.
 	 */
-	public CommCloudCenter$TokenRefresh verify(String un, String pw, int tag)
+	public TokenRefresh verify(String un, String pw, int tag)
 			throws IOException, KeyManagementException,
 			NoSuchAlgorithmException {
-		tokenRefresh = new CommCloudCenter$TokenRefresh(this);
+		tokenRefresh = new TokenRefresh(this);
 		Map<String, String> DicParams = new HashMap<String, String>();
 		DicParams.put("sc", "7c789858c0ec4ebf8189ebb14b6730a5");
 		DicParams.put("sv", "800700ec199843e1988677893a838a87");
@@ -418,4 +418,18 @@ public class CommCloudCenter {
 		return appID;
 	}
 
+	public static class TokenRefresh {
+		public String APIName;
+		public String AccessToken;
+		public int Expires;
+		public String RefreshToken;
+		final CommCloudCenter owner;
+
+		TokenRefresh(CommCloudCenter center) {
+			this.owner = center;
+			this.APIName = new String();
+			this.AccessToken = new String();
+			this.RefreshToken = new String();
+		}
+	}
 }
