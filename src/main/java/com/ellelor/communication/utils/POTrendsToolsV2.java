@@ -147,9 +147,9 @@ public class POTrendsToolsV2 {
 	 * @param type
 	 *            (日 周 月 年)
 	 */
-	public static LinkedHashMap<Integer, POTrendsToolsV2$POTrends> dealWithForDay(Context context, int type,
+	public static LinkedHashMap<Integer, POTrends> dealWithForDay(Context context, int type,
 			ArrayList<Data_TB_Spo2Result> poList) {
-		LinkedHashMap<Integer, POTrendsToolsV2$POTrends> map = new LinkedHashMap<Integer, POTrendsToolsV2$POTrends>();
+		LinkedHashMap<Integer, POTrends> map = new LinkedHashMap<Integer, POTrends>();
 
 		Log.i(TAG, "type = " + type);
 		// Stays 0 for an unknown type, so the map is empty and no result is placed.
@@ -176,7 +176,7 @@ public class POTrendsToolsV2 {
 		 * 代表着12个月
 		 *******************************************************************/
 		for (int i = 0; i < num; i++) {
-			POTrendsToolsV2$POTrends po = new POTrendsToolsV2$POTrends();
+			POTrends po = new POTrends();
 			map.put(i, po);
 		}
 
@@ -231,7 +231,7 @@ public class POTrendsToolsV2 {
 			int data_po = po.getResult();
 			Log.i(TAG, "当前PO数据血氧值 = " + po.getResult());
 			try {
-				POTrendsToolsV2$POTrends _po = map.get(index);
+				POTrends _po = map.get(index);
 				if (_po != null) {
 					// Keeps the highest Result per bucket. Because buckets start at 0, results of
 					// 0 or below never change them.
@@ -244,5 +244,18 @@ public class POTrendsToolsV2 {
 			}
 		}
 		return map;
+	}
+
+	public static class POTrends {
+		/**
+		 * Stays 0 while no measurement has landed in this bucket.
+		 */
+		float max_po = 0f; // 最大血氧值
+		public float getMax_po() {
+			return max_po;
+		}
+		public void setMax_po(float max_po) {
+			this.max_po = max_po;
+		}
 	}
 }
