@@ -102,14 +102,6 @@ public class Logger2 {
         Log.e(tag, text(msg));
     }
 
-    public static void c(String tag, Object msg) {
-        Log.e(tag, text(msg));
-    }
-
-    public static void f(String tag, Object msg) {
-        Log.e(tag, text(msg));
-    }
-
     public static void error(String tag, Object msg, Throwable t) {
         Log.e(tag, text(msg), t);
     }

@@ -222,7 +222,7 @@ public class UserLogic {
 
         } else {
             if (logEnabled) {
-                Logger2.c(tag, "没有此用户");
+                Logger2.e(tag, "没有此用户");
             }
         }
         if (cursor != null) {
@@ -280,7 +280,7 @@ public class UserLogic {
 
         } else {
             if (logEnabled) {
-                Logger2.c(tag, "没有此用户");
+                Logger2.e(tag, "没有此用户");
             }
         }
         if (cursor != null) {
@@ -336,7 +336,7 @@ public class UserLogic {
             return true;
         } else {
             if (logEnabled) {
-                Logger2.c(tag, "更新用户信息失败");
+                Logger2.e(tag, "更新用户信息失败");
             }
             return false;
         }
@@ -380,7 +380,7 @@ public class UserLogic {
             return true;
         } else {
             if (logEnabled) {
-                Logger2.c(tag, "更新用户信息失败");
+                Logger2.e(tag, "更新用户信息失败");
             }
             return false;
         }

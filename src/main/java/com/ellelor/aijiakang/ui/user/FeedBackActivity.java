@@ -218,7 +218,7 @@ public class FeedBackActivity extends BaseActivity {
 		// The body can be read only once, so it is read here just to log it.
 		try {
 			String bodyText = response.body().string();
-			Logger2.f(logTag, bodyText);
+			Logger2.e(logTag, bodyText);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
