@@ -43,7 +43,7 @@ public class CommCloudCenter {
 	public String ServiceHostListByCountry_get()
 			throws IOException, KeyManagementException,
 			NoSuchAlgorithmException {
-		String str1 = "";
+		String hostUrl = "";
 		Map<String, String> DicParams = new HashMap<String, String>();
 		DicParams.put("sc", "7c789858c0ec4ebf8189ebb14b6730a5");
 		DicParams.put("sv", "b497716bec0b4850a0cc1d2026412d9a");
@@ -63,15 +63,13 @@ public class CommCloudCenter {
 		Log.e(TAG, getAppID());
 		Log.e(TAG, getDeviceID());
 		if (AppsDeviceParameters.isOfficial == true) {
-			HttpsClient localHttpsPost1 = new HttpsClient();
-			String str2 = "https://api.ihealthlabs.com:443/apicenter/ServiceHostListByCountry_get.htm";
-			messageReturn = localHttpsPost1.post(str2, 30, DicParams,
+			String url = "https://api.ihealthlabs.com:443/apicenter/ServiceHostListByCountry_get.htm";
+			messageReturn = new HttpsClient().post(url, 30, DicParams,
 					"UTF-8");
 
 		} else {
-			HttpClient localHttpPost1 = new HttpClient();
-			String str3 = "http://test.ihealthlabs.com:8000/apicenter/ServiceHostListByCountry_get.htm";
-			messageReturn = localHttpPost1.post(str3, 30, DicParams,
+			String url = "http://test.ihealthlabs.com:8000/apicenter/ServiceHostListByCountry_get.htm";
+			messageReturn = new HttpClient().post(url, 30, DicParams,
 					"UTF-8");
 		}
 
@@ -93,25 +91,25 @@ public class CommCloudCenter {
 					jsonoB = (JSONObject) new JSONTokener(
 							jsonoB.getString("ReturnValue")).nextValue();
 
-					JSONArray localJSONArray = jsonoB.getJSONArray("HostList");
-					j = localJSONArray.length();
+					JSONArray hostList = jsonoB.getJSONArray("HostList");
+					j = hostList.length();
 					if (j > 0) {
 						for (int i = 0; i < j; i++) {
-							JSONObject jsonWebItemOb = localJSONArray
+							JSONObject jsonWebItemOb = hostList
 									.optJSONObject(i);
 							if (jsonWebItemOb == null) {
 								Log.i("返回服务器列表 条目 ",
 										"jsonWebItemOb == null");
 							} else {
 								if (1 == jsonWebItemOb.getInt("HostType")) {
-									str1 = jsonWebItemOb.getString("HostUrl");
-									AppsDeviceParameters.Address = str1
+									hostUrl = jsonWebItemOb.getString("HostUrl");
+									AppsDeviceParameters.Address = hostUrl
 											+ "/api5/";
 								}
 							}
 						}
 					}
-					Log.e(TAG, str1);
+					Log.e(TAG, hostUrl);
 				} else {
 					Log.e(TAG, "return false");
 
@@ -119,10 +117,10 @@ public class CommCloudCenter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.e(TAG, "return");
-				str1 = "";
+				hostUrl = "";
 			}
 		}
-		return str1;
+		return hostUrl;
 	}
 
 	public int ForceUpdate() throws IOException, KeyManagementException,
@@ -143,15 +141,13 @@ public class CommCloudCenter {
 		DicParams.put("Token", "");
 
 		if (AppsDeviceParameters.isOfficial == true) {
-			HttpsClient localHttpsPost = new HttpsClient();
 			String url = "https://api.ihealthlabs.com:443/apicenter/ForceUpdate.htm";
-			messageReturn = localHttpsPost
+			messageReturn = new HttpsClient()
 					.post(url, 30, DicParams, "UTF-8");
 
 		} else {
-			HttpClient localHttpPost = new HttpClient();
 			String url = "http://test.ihealthlabs.com:8000/apicenter/ForceUpdate.htm";
-			messageReturn = localHttpPost
+			messageReturn = new HttpClient()
 					.post(url, 30, DicParams, "UTF-8");
 		}
 
@@ -211,7 +207,7 @@ public class CommCloudCenter {
 		DicParams.put("PhoneRegion", Locale.getDefault().getCountry());
 		DicParams.put("QueueNum", "1");
 		DicParams.put("Token", "");
-		String str3 = AppsDeviceParameters.RegionHost
+		String url = AppsDeviceParameters.RegionHost
 				+ "/userauthapi/token_refresh.htm";
 
 		DicParams.put("TokenRefresh", Pw);
@@ -222,13 +218,11 @@ public class CommCloudCenter {
 		logParams.remove("TokenRefresh");
 		Log.i("CommCloudCenter", logParams.toString());
 		if (AppsDeviceParameters.isOfficial == true) {
-			HttpsClient localHttpsPost1 = new HttpsClient();
-			messageReturn = localHttpsPost1
-					.post(str3, 30, DicParams, "UTF-8");
+			messageReturn = new HttpsClient()
+					.post(url, 30, DicParams, "UTF-8");
 
 		} else {
-			HttpClient localHttpPost1 = new HttpClient();
-			messageReturn = localHttpPost1.post(str3, 30, DicParams,
+			messageReturn = new HttpClient().post(url, 30, DicParams,
 					"UTF-8");
 		}
 		if (messageReturn.length() == 0) {
@@ -303,12 +297,10 @@ public class CommCloudCenter {
 		logParams.remove("Pw");
 		Log.d("CommCloudCenter", "用户名验证有效性 = " + logParams.toString());
 		if (AppsDeviceParameters.isOfficial == true) {
-			HttpsClient localHttpsPost1 = new HttpsClient();
-			messageReturn = localHttpsPost1
+			messageReturn = new HttpsClient()
 					.post(url, 30, DicParams, "UTF-8");
 		} else {
-			HttpClient localHttpPost1 = new HttpClient();
-			messageReturn = localHttpPost1
+			messageReturn = new HttpClient()
 					.post(url, 30, DicParams, "UTF-8");
 		}
 		if (messageReturn.length() == 0) {
@@ -357,8 +349,8 @@ public class CommCloudCenter {
 	public boolean addToken2DB(String token, String tokenRe) {
 		AppsDeviceParameters.AccessToken = token;
 		AppsDeviceParameters.RefreshToken = tokenRe;
-		DataBaseTools localDataBase = new DataBaseTools(context);
-		boolean bool = localDataBase.updateData("TB_USERTOKEN",
+		DataBaseTools dataBase = new DataBaseTools(context);
+		boolean bool = dataBase.updateData("TB_USERTOKEN",
 				"iHealthID == '" + sqlEscape(AppsDeviceParameters.CurrentUser) + "'",
 				"AccessToken = '" + sqlEscape(token) + "' , RefreshToken = '" + sqlEscape(tokenRe)
 						+ "'");
