@@ -284,14 +284,14 @@ public class ActivityWebView extends BaseActivity {
      **/
     public final void shareBySms(String name, String mess,
                                  String url) {
-        Uri localUri;
+        Uri uri;
         String message = new String();
         message = name + "\n" + mess + "\n" + url;
-        localUri = Uri.parse("smsto:");
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-        localIntent.putExtra("sms_body", message);
-        localIntent.setType("vnd.android-dir/mms-sms");
-        startActivityForResult(localIntent, 1002);
+        uri = Uri.parse("smsto:");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        intent.putExtra("sms_body", message);
+        intent.setType("vnd.android-dir/mms-sms");
+        startActivityForResult(intent, 1002);
     }
 
     /**

@@ -501,10 +501,9 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
             unregisterReceiver(deviceOffReceiver);
         }
         deviceOffReceiver = new BroadcastReceiver() {
-            public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                // 1 is SCREEN_ORIENTATION_PORTRAIT. When the device-off broadcast arrives, the
-                // screen falls back to portrait.
-                Act_BP3M_Result.this.setRequestedOrientation(1);
+            public void onReceive(Context context, Intent intent) {
+                // When the device-off broadcast arrives, the screen falls back to portrait.
+                Act_BP3M_Result.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         };
         deviceOffFilter = new IntentFilter("device-off");
@@ -600,12 +599,12 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         backToMenuButton = ((ImageView) findViewById(R.id.bp_result_landspace_backhome));
         backToMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(Act_BP3M_Result.this,
+            public void onClick(View v) {
+                Intent intent = new Intent(Act_BP3M_Result.this,
                         Act_Menu.class);
-                localIntent.setFlags(335544320);
-                localIntent.putExtra("mipush", 10);
-                Act_BP3M_Result.this.startActivity(localIntent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("mipush", 10);
+                Act_BP3M_Result.this.startActivity(intent);
                 Act_BP3M_Result.this.finish();
                 Act_BP3M_Result.this.overridePendingTransition(R.anim.slide_no, R.anim.slide_out_right);
             }
@@ -615,7 +614,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         voiceButton = ((ImageView) findViewById(R.id.bp_result_voice));
         voiceButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // A manual tap cancels auto-play and toggles playback.
                 autoPlayEnabled = false;
                 if (SoundPlayer.getInstance().isPlaying()) {
@@ -724,7 +723,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
         playButton = (ImageView) findViewById(R.id.bp_result_user_play);
         playButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 autoPlayEnabled = false;
                 if (SoundPlayer.getInstance().isPlaying()) {
                     playVoiceGuide(false);
@@ -1391,9 +1390,8 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      * "HR72" becomes "voice/HR72.mp3", a path relative to the player's asset root.
      */
     private String voiceUrl(String sound) {
-        StringBuilder localStringBuilder = new StringBuilder().append("voice/")
-                .append(sound).append(".mp3");
-        return localStringBuilder.toString();
+        return new StringBuilder().append("voice/")
+                .append(sound).append(".mp3").toString();
     }
 
 
@@ -1762,7 +1760,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
      * Only Back is consumed. Other keys return false, which reports them as unhandled.
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.slide_no, R.anim.slide_out_right);
