@@ -22,27 +22,27 @@ public class BpLevelUtils {
             Log.i("compareVersion", "error compareVersion version1 == null || version2 == null");
             return 0;
         }
-        String[] str1 = ver1.split("\\.");
-        for (int i = 0; i < str1.length; i++) {
-            if (str1[i].length() == 1) {
-                str1[i] = "0" + str1[i];
+        String[] parts1 = ver1.split("\\.");
+        for (int i = 0; i < parts1.length; i++) {
+            if (parts1[i].length() == 1) {
+                parts1[i] = "0" + parts1[i];
             }
         }
 
-        String[] str2 = ver2.split("\\.");
-        for (int i = 0; i < str2.length; i++) {
-            if (str2[i].length() == 1) {
-                str2[i] = "0" + str2[i];
+        String[] parts2 = ver2.split("\\.");
+        for (int i = 0; i < parts2.length; i++) {
+            if (parts2[i].length() == 1) {
+                parts2[i] = "0" + parts2[i];
             }
         }
 
         // 如果前面字符串长度较短的进行补0，如1.2和1.2.1，前者补0，后者就是大于
-        int len = Math.min(str1.length, str2.length);
+        int len = Math.min(parts1.length, parts2.length);
         int diff = 0;
         for (int i = 0; i < len; i++) {
-            diff = str1[i].length() - str2[i].length();
+            diff = parts1[i].length() - parts2[i].length();
             if (diff == 0) {
-                diff = str1[i].compareTo(str2[i]);
+                diff = parts1[i].compareTo(parts2[i]);
                 if (diff != 0) {
                     break;
                 }
@@ -51,7 +51,7 @@ public class BpLevelUtils {
                 break;
             }
         }
-        diff = diff == 0 ? str1.length - str2.length : diff;
+        diff = diff == 0 ? parts1.length - parts2.length : diff;
         if (diff != 0) {
             return diff;
         }

@@ -24,7 +24,7 @@ import app.util2.DateUtils;
  */
 public class BpHistoryAdapter extends HolderListAdapter<DownloadSpoResult.SpoDataBean, BpHistoryAdapter.BpViewHolder> {
     private List<DownloadSpoResult.SpoDataBean> records;
-    private Context context4;
+    private Context context;
     private final String tag = "BpListAdapter";
     private BpItemClickListener listener;
 
@@ -33,7 +33,7 @@ public class BpHistoryAdapter extends HolderListAdapter<DownloadSpoResult.SpoDat
      */
     public BpHistoryAdapter(Context context, ArrayList<DownloadSpoResult.SpoDataBean> records, BpItemClickListener listener) {
         super(context, records, R.layout.bp_item_history);
-        this.context4 = context;
+        this.context = context;
         this.records = records;
         this.listener = listener;
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class BpListAdapter extends HolderListAdapter<ResultListItem, BpListHolder> {
     private final String tag = "BpListAdapter";
 
-    private Context context5;
+    private Context context;
     private ArrayList<ResultListItem> items3;
 
     private Drawable checkedIcon = null;
@@ -35,7 +35,7 @@ public class BpListAdapter extends HolderListAdapter<ResultListItem, BpListHolde
     public BpListAdapter(Context context, ArrayList<ResultListItem> items, ItemClickListener listener) {
         super(context, items, 2131492942);
 
-        context5 = context;
+        this.context = context;
         items3 = items;
         clickListener = listener;
 

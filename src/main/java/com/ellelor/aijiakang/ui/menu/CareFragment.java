@@ -158,10 +158,10 @@ public class CareFragment extends Fragment {
                         // call is skipped then.
                         if (inputLayout.getVisibility() == View.VISIBLE) {
                             inputLayout.setVisibility(View.GONE);
-                            View view2 = getActivity().getWindow().peekDecorView();
-                            if (view2 != null) {
+                            View decorView = getActivity().getWindow().peekDecorView();
+                            if (decorView != null) {
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             }
                         }
                         break;
