@@ -21,7 +21,7 @@ import cloudstub.CloudServer;
 import static com.ellelor.aijiakang.ResultsFixture.settle;
 import static org.junit.Assert.assertEquals;
 
-/** J18: the app config the cloud holds is fetched when the app starts. */
+/** The app config the cloud holds is fetched when the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigDownloadThreadTest {
     static CloudServer cloud;

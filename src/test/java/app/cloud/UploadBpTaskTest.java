@@ -25,7 +25,7 @@ import static com.ellelor.aijiakang.ResultsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J18: a reading is uploaded after measuring, and kept and retried while the cloud is down. */
+/** A reading is uploaded after measuring, and kept and retried while the cloud is down. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBpTaskTest {
     static final String MAC = "A4C138000018";

@@ -51,7 +51,7 @@ public class VoiceRecordDialogTest {
         cloud.stop();
     }
 
-    /** J24: hold the menu's record button to record, then play it back and send it: the family's voice greeting reaches the cloud. */
+    /** Hold the menu's record button to record, then play it back and send it: the family's voice greeting reaches the cloud. */
     @Test
     public void holdToRecordThenPlayAndSendUploadsTheGreeting() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the settings tab of the main menu ("我的") and the screens its rows open, for a logged-in user. */
+/** The settings tab of the main menu ("我的") and the screens its rows open, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 // Native graphics decode the picked photo through FileDescriptor, which Java 17 keeps closed.
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the BP5S cuff from the measure tab: found in a Bluetooth scan, its stored readings read, saved and uploaded. */
+/** The BP5S cuff from the measure tab: found in a Bluetooth scan, its stored readings read, saved and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class Bp5MeasureFragmentTest {
     static final String MAC = "8C:DE:52:00:00:05";

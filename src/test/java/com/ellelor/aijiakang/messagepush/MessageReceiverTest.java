@@ -50,7 +50,7 @@ public class MessageReceiverTest {
         cloud.stop();
     }
 
-    /** J22: after login the app registers for push and sets its alias; each pushType opens its screen, in front and not running. */
+    /** After login the app registers for push and sets its alias; each pushType opens its screen, in front and not running. */
     @Test
     public void pushAfterLoginOpensTheScreenEachTypeNames() throws Exception {
         Act_Menu menu = ResultsFixture.login(cloud, "13800000022");

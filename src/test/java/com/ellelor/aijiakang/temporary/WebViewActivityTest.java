@@ -42,7 +42,7 @@ public class WebViewActivityTest {
         cloud.stop();
     }
 
-    /** J23: a page opened from a push loads; its bridge opens a native page, shares, closes, and logs out an account deleted. */
+    /** A page opened from a push loads; its bridge opens a native page, shares, closes, and logs out an account deleted. */
     @Test
     public void pageLoadsAndItsBridgeClosesNavigatesSharesAndLogsOut() throws Exception {
         Act_Menu menu = ResultsFixture.login(cloud, "13800000023");

@@ -28,7 +28,7 @@ import iHealth.AiJiaKang.MI.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: from My devices' catalogue, find the smart-home monitors on the phone's Wi-Fi, bind one, then open its settings. */
+/** From My devices' catalogue, find the smart-home monitors on the phone's Wi-Fi, bind one, then open its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiScanTest {
 

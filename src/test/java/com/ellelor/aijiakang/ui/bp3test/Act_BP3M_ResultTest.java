@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under J12: a reading's level and advice, and the result (with the cloud's interpretation) of a guest outside the default region. */
+/** The rules behind a measured result: a reading's level and advice, and the result (with the cloud's interpretation) of a guest outside the default region. */
 @RunWith(RobolectricTestRunner.class)
 public class Act_BP3M_ResultTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: measuring with the BP3M cuff (USB) from the main menu's measure tab; the simulated cuff gives the reading. */
+/** Measuring with the BP3M cuff (USB) from the main menu's measure tab; the simulated cuff gives the reading. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the share draws the result card into a picture
 public class BpMeasureTest {

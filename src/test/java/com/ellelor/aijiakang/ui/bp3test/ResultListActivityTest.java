@@ -28,7 +28,7 @@ import static com.ellelor.aijiakang.ResultsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the history of a user's readings, opened from the BP overview's chart. */
+/** The history of a user's readings, opened from the BP overview's chart. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListActivityTest {
     static CloudServer cloud;

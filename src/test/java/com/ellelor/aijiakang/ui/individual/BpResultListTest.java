@@ -27,7 +27,7 @@ import static com.ellelor.aijiakang.ResultsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: a member's results with their care notes and replies, opened from the member's page. */
+/** A member's results with their care notes and replies, opened from the member's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BpResultListTest {
     static CloudServer cloud;

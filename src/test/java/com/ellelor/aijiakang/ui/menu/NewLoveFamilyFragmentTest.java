@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the family tab of the main menu, for a user logged in through the cloud stand-in. */
+/** The family tab of the main menu, for a user logged in through the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoveFamilyFragmentTest {
     static CloudServer cloud;

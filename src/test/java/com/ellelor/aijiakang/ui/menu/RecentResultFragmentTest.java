@@ -22,7 +22,7 @@ import cloudstub.CloudServer;
 import static com.ellelor.aijiakang.ResultsFixture.*;
 import static org.junit.Assert.assertEquals;
 
-/** J16: the results tab of the main menu, the BP overview and its statistics, for a user with readings. */
+/** The results tab of the main menu, the BP overview and its statistics, for a user with readings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentResultFragmentTest {
     static CloudServer cloud;

@@ -24,7 +24,7 @@ import cloudstub.CloudServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J15 (and J12's BP3L choice): the BP3L cuff chosen on the measure tab connects; its guide pages end in the measurement. */
+/** The BP3L cuff chosen on the measure tab connects; its guide pages end in the measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingIntroductryPagersTest {
     static final String MAC = "8C:DE:52:00:00:15";

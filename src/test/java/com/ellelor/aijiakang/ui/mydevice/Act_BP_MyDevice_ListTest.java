@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: my devices: add a BP3L from the catalogue, scan, connect, then its settings (battery, firmware, disconnect). */
+/** My devices: add a BP3L from the catalogue, scan, connect, then its settings (battery, firmware, disconnect). */
 @RunWith(RobolectricTestRunner.class)
 public class Act_BP_MyDevice_ListTest {
     static final String MAC = "8C:DE:52:00:00:03";

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the oximeter, from the measure tab's SpO2 entry, with a simulated oximeter sending frames.
+ * The oximeter, from the measure tab's SpO2 entry, with a simulated oximeter sending frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpoMeasureTest {

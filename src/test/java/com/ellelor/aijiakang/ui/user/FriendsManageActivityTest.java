@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: friends, from the main menu of a user logged in through the cloud stand-in. */
+/** Friends, from the main menu of a user logged in through the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsManageActivityTest {
     static CloudServer cloud;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the account settings of a logged-in user, against the cloud stand-in. */
+/** The account settings of a logged-in user, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class User_AccountSettingTest {
     Application app;

@@ -49,7 +49,7 @@ public class VersionUpdateActivityTest {
         cloud.stop();
     }
 
-    /** J25: the menu's version check finds a newer release on the cloud; the update screen shows its notes and downloads its file. */
+    /** The menu's version check finds a newer release on the cloud; the update screen shows its notes and downloads its file. */
     @Test
     public void newerVersionIsOfferedAndItsFileDownloaded() throws Exception {
         byte[] apk = "the 9.9 package".getBytes(StandardCharsets.UTF_8);

@@ -56,7 +56,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the smart-home plugin opened as a user reaches it (Xiaomi sign-in, me tab, My devices, the monitor's row), for
+ * The smart-home plugin opened as a user reaches it (Xiaomi sign-in, me tab, My devices, the monitor's row), for
  * the monitors the account has in the smart-home registry, with the readings the device logged.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the forgotten-password screens, from the login screen, against the cloud stand-in. */
+/** The forgotten-password screens, from the login screen, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: using the app without an account: the guest button, the area choice, then the main menu (the cloud up). */
+/** Using the app without an account: the guest button, the area choice, then the main menu (the cloud up). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class GuestLoginTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 and J5: logging in from the login screen against the cloud stand-in. */
+/** Logging in from the login screen against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
     public static CloudServer cloud;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start: welcome screen, privacy consent, then intro pages, login screen or main menu. */
+/** The start: welcome screen, privacy consent, then intro pages, login screen or main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class User_WelcomeTest {

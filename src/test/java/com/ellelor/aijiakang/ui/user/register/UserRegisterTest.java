@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: registering with phone, captcha and SMS code, then the add-member wizard and the family list. */
+/** Registering with phone, captcha and SMS code, then the add-member wizard and the family list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
     static CloudServer cloud;
