@@ -11,10 +11,10 @@ import rx.subscriptions.CompositeSubscription;
 import app.logic.EventTaskLogic;
 import app.logic.ShaPreferLogic;
 import app.provider2.ProviderSingleton;
-import app.scheduler.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.subscription.AtomicSubscriber;
 
-import background.BackgroundScheduler;
+import rx.schedulers.Schedulers;
 
 import datasource.DataSource;
 
@@ -92,7 +92,7 @@ public class LogoutPresenterImpl implements UserSettingPresenter {
                 Log.e("LogoutPresenterImpl", "Failed to load user info", throwable);
             }
         };
-        repository.getUserInfo().subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadSchedulers.getMainThread()).subscribe(subscriber);
+        repository.getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         disposables.add(subscriber);
 
 

@@ -7,10 +7,10 @@ import rx.subscriptions.CompositeSubscription;
 import app.logic.EventTaskLogic;
 import app.logic.ShaPreferLogic;
 import app.provider2.ProviderSingleton;
-import app.scheduler.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.subscription.AtomicSubscriber;
 
-import background.BackgroundScheduler;
+import rx.schedulers.Schedulers;
 
 import datasource.DataSource;
 
@@ -71,7 +71,7 @@ public class UserSettingPresenterImpl implements  UserSettingPresenter {
                 Log.e("UserSettingPresenter", "loadUserInfo failed", throwable);
             }
         };
-        repository.getUserInfo().subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadSchedulers.getMainThread()).subscribe(subscriber);
+        repository.getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         disposables.add(subscriber);
 
 
