@@ -4,14 +4,19 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps HealthSleep to table HEALTH_SLEEP, keyed by the Long held in rowId.
  */
-public class HealthSleepDao extends v8.a_2<HealthSleep, Long> {
+public class HealthSleepDao extends AbstractDao<HealthSleep, Long> {
     /**
      * 构造函数
      */
-    public HealthSleepDao(y8.a_2 config, DaoSession daoSession) {
+    public HealthSleepDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -19,11 +24,11 @@ public class HealthSleepDao extends v8.a_2<HealthSleep, Long> {
      * ifNotExists adds IF NOT EXISTS so the statement does nothing on an existing table. With
      * false, SQLite rejects the CREATE when the table exists.
      */
-    public static void createTable(w8.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // Column position n in this list binds at index n+1 in c and d. Adding or reordering a
-        // column means shifting every index in both methods.
-        db.b("CREATE TABLE " + constraint + "\"HEALTH_SLEEP\" (" +
+        // Column position n in this list binds at index n+1 in both bindValues overloads. Adding or
+        // reordering a column means shifting every index in both methods.
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_SLEEP\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"D_ID\" INTEGER NOT NULL ," + // 1: dId
                 "\"YEAR\" INTEGER NOT NULL ," + // 2: year
@@ -41,7 +46,7 @@ public class HealthSleepDao extends v8.a_2<HealthSleep, Long> {
     }
 
     @Override
-    protected final void c(SQLiteStatement sqLiteStatement, HealthSleep healthSleep) {
+    protected final void bindValues(SQLiteStatement sqLiteStatement, HealthSleep healthSleep) {
         // Clears values left from the previous entity, so a skipped binding (null rowId or date)
         // becomes NULL rather than a stale value.
         sqLiteStatement.clearBindings();
@@ -74,42 +79,42 @@ public class HealthSleepDao extends v8.a_2<HealthSleep, Long> {
     }
 
     /**
-     * Same binding as c, index for index, through the w8.c_2 statement; keep the two methods in
-     * step.
+     * Same binding as the SQLiteStatement overload, index for index, through the DatabaseStatement;
+     * keep the two methods in step.
      */
     @Override
-    protected final void d(w8.c_2 sqlStatement, HealthSleep healthSleep) {
-        sqlStatement.d();
+    protected final void bindValues(DatabaseStatement sqlStatement, HealthSleep healthSleep) {
+        sqlStatement.clearBindings();
 
         Long rowId = healthSleep.getRowId();
         if (rowId != null) {
-            sqlStatement.c(1, rowId);
+            sqlStatement.bindLong(1, rowId);
         }
-        sqlStatement.c(2, healthSleep.getDId());
-        sqlStatement.c(3, healthSleep.getYear());
-        sqlStatement.c(4, healthSleep.getMonth());
-        sqlStatement.c(5, healthSleep.getDay());
-        sqlStatement.c(6, healthSleep.getSleepEndedTimeH());
-        sqlStatement.c(7, healthSleep.getSleepEndedTimeM());
-        sqlStatement.c(8, healthSleep.getTotalSleepMinutes());
-        sqlStatement.c(9, healthSleep.getLightSleepCount());
-        sqlStatement.c(10, healthSleep.getDeepSleepCount());
-        sqlStatement.c(11, healthSleep.getAwakeCount());
-        sqlStatement.c(12, healthSleep.getLightSleepMinutes());
-        sqlStatement.c(13, healthSleep.getDeepSleepMinutes());
+        sqlStatement.bindLong(2, healthSleep.getDId());
+        sqlStatement.bindLong(3, healthSleep.getYear());
+        sqlStatement.bindLong(4, healthSleep.getMonth());
+        sqlStatement.bindLong(5, healthSleep.getDay());
+        sqlStatement.bindLong(6, healthSleep.getSleepEndedTimeH());
+        sqlStatement.bindLong(7, healthSleep.getSleepEndedTimeM());
+        sqlStatement.bindLong(8, healthSleep.getTotalSleepMinutes());
+        sqlStatement.bindLong(9, healthSleep.getLightSleepCount());
+        sqlStatement.bindLong(10, healthSleep.getDeepSleepCount());
+        sqlStatement.bindLong(11, healthSleep.getAwakeCount());
+        sqlStatement.bindLong(12, healthSleep.getLightSleepMinutes());
+        sqlStatement.bindLong(13, healthSleep.getDeepSleepMinutes());
 
         Date date = healthSleep.getDate();
         if (date != null) {
-            sqlStatement.c(14, date.getTime());
+            sqlStatement.bindLong(14, date.getTime());
         }
     }
 
     /**
-     * Writes the key back into the entity so the next c or d call binds it at index 1; returns it
-     * unchanged.
+     * Writes the key back into the entity so the next bindValues call binds it at index 1; returns
+     * it unchanged.
      */
     @Override
-    protected final Long l(HealthSleep healthSleep, long rowId) {
+    protected final Long updateKeyAfterInsert(HealthSleep healthSleep, long rowId) {
         healthSleep.setRowId(rowId);
         return rowId;
     }

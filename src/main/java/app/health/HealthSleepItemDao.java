@@ -4,22 +4,27 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps HealthSleepItem to HEALTH_SLEEP_ITEM with its rowId as the Long key.
  */
-public class HealthSleepItemDao extends v8.a_2<HealthSleepItem, Long> {
+public class HealthSleepItemDao extends AbstractDao<HealthSleepItem, Long> {
     /**
      * 构造函数
      */
-    public HealthSleepItemDao(y8.a_2 config, DaoSession daoSession) {
+    public HealthSleepItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(w8.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // Bind index in c and d is the column position listed here plus one; OFFSET_MINUTE at 5
-        // binds at 6.
-        db.b("CREATE TABLE " + constraint + "\"HEALTH_SLEEP_ITEM\" (" +
+        // Bind index in both bindValues overloads is the column position listed here plus one;
+        // OFFSET_MINUTE at 5 binds at 6.
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_SLEEP_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"D_ID\" INTEGER NOT NULL ," + // 1: dId
                 "\"YEAR\" INTEGER NOT NULL ," + // 2: year
@@ -31,7 +36,7 @@ public class HealthSleepItemDao extends v8.a_2<HealthSleepItem, Long> {
     }
 
     @Override
-    protected final void c(SQLiteStatement sqLiteStatement, HealthSleepItem healthSleepItem) {
+    protected final void bindValues(SQLiteStatement sqLiteStatement, HealthSleepItem healthSleepItem) {
         // Clears earlier values so an unset rowId or date binds as NULL, not the previous entity's
         // value.
         sqLiteStatement.clearBindings();
@@ -55,26 +60,27 @@ public class HealthSleepItemDao extends v8.a_2<HealthSleepItem, Long> {
     }
 
     /**
-     * Mirrors c with the same indexes; a change to one needs the same change in the other.
+     * Mirrors the SQLiteStatement overload with the same indexes; a change to one needs the same
+     * change in the other.
      */
     @Override
-    protected final void d(w8.c_2 sqLiteStatement, HealthSleepItem healthSleepItem) {
-        sqLiteStatement.d();
+    protected final void bindValues(DatabaseStatement sqLiteStatement, HealthSleepItem healthSleepItem) {
+        sqLiteStatement.clearBindings();
 
         Long rowId = healthSleepItem.getRowId();
         if (rowId != null) {
-            sqLiteStatement.c(1, rowId);
+            sqLiteStatement.bindLong(1, rowId);
         }
-        sqLiteStatement.c(2, healthSleepItem.getDId());
-        sqLiteStatement.c(3, healthSleepItem.getYear());
-        sqLiteStatement.c(4, healthSleepItem.getMonth());
-        sqLiteStatement.c(5, healthSleepItem.getDay());
-        sqLiteStatement.c(6, healthSleepItem.getOffsetMinute());
-        sqLiteStatement.c(7, healthSleepItem.getSleepStatus());
+        sqLiteStatement.bindLong(2, healthSleepItem.getDId());
+        sqLiteStatement.bindLong(3, healthSleepItem.getYear());
+        sqLiteStatement.bindLong(4, healthSleepItem.getMonth());
+        sqLiteStatement.bindLong(5, healthSleepItem.getDay());
+        sqLiteStatement.bindLong(6, healthSleepItem.getOffsetMinute());
+        sqLiteStatement.bindLong(7, healthSleepItem.getSleepStatus());
 
         Date date = healthSleepItem.getDate();
         if (date != null) {
-            sqLiteStatement.c(8, date.getTime());
+            sqLiteStatement.bindLong(8, date.getTime());
         }
     }
 
@@ -82,7 +88,7 @@ public class HealthSleepItemDao extends v8.a_2<HealthSleepItem, Long> {
      * Stores the assigned key on the entity so later bindings include _id.
      */
     @Override
-    protected final Long l(HealthSleepItem healthSleepItem, long rowId) {
+    protected final Long updateKeyAfterInsert(HealthSleepItem healthSleepItem, long rowId) {
         healthSleepItem.setRowId(rowId);
         return rowId;
     }

@@ -4,22 +4,27 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps HealthSpO2 to HEALTH_SP_O2, keyed by rowId.
  */
-public class HealthSpO2Dao extends v8.a_2<HealthSpO2,Long> {
+public class HealthSpO2Dao extends AbstractDao<HealthSpO2,Long> {
     /**
      * 构造函数
      */
-    public HealthSpO2Dao(y8.a_2 config, DaoSession daoSession) {
+    public HealthSpO2Dao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(w8.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only _id and DATE allow NULL. Every other column comes from a primitive int or long,
         // which cannot be null.
-        db.b("CREATE TABLE " + constraint + "\"HEALTH_SP_O2\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_SP_O2\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"D_ID\" INTEGER NOT NULL ," + // 1: dId
                 "\"YEAR\" INTEGER NOT NULL ," + // 2: year
@@ -30,7 +35,7 @@ public class HealthSpO2Dao extends v8.a_2<HealthSpO2,Long> {
     }
 
     @Override
-    protected final void c(SQLiteStatement sqLiteStatement, HealthSpO2 healthSpO2) {
+    protected final void bindValues(SQLiteStatement sqLiteStatement, HealthSpO2 healthSpO2) {
         // Resets bindings first so fields skipped below become NULL instead of keeping the last
         // entity's values.
         sqLiteStatement.clearBindings();
@@ -54,26 +59,26 @@ public class HealthSpO2Dao extends v8.a_2<HealthSpO2,Long> {
     }
 
     /**
-     * Same indexes as c; keep both in step with the column list.
+     * Same indexes as the SQLiteStatement overload; keep both in step with the column list.
      */
     @Override
-    protected final void d(w8.c_2 sqLiteStatement, HealthSpO2 healthSpO2) {
-        sqLiteStatement.d();
+    protected final void bindValues(DatabaseStatement sqLiteStatement, HealthSpO2 healthSpO2) {
+        sqLiteStatement.clearBindings();
 
         Long rowId = healthSpO2.getRowId();
         if (rowId != null) {
-            sqLiteStatement.c(1, rowId);
+            sqLiteStatement.bindLong(1, rowId);
         }
-        sqLiteStatement.c(2, healthSpO2.getDId());
-        sqLiteStatement.c(3, healthSpO2.getYear());
-        sqLiteStatement.c(4, healthSpO2.getMonth());
-        sqLiteStatement.c(5, healthSpO2.getDay());
-        sqLiteStatement.c(6, healthSpO2.getStartTime());
+        sqLiteStatement.bindLong(2, healthSpO2.getDId());
+        sqLiteStatement.bindLong(3, healthSpO2.getYear());
+        sqLiteStatement.bindLong(4, healthSpO2.getMonth());
+        sqLiteStatement.bindLong(5, healthSpO2.getDay());
+        sqLiteStatement.bindLong(6, healthSpO2.getStartTime());
 
 
         Date date = healthSpO2.getDate();
         if (date != null) {
-            sqLiteStatement.c(7, date.getTime());
+            sqLiteStatement.bindLong(7, date.getTime());
         }
     }
 
@@ -81,7 +86,7 @@ public class HealthSpO2Dao extends v8.a_2<HealthSpO2,Long> {
      * Puts the new key on the entity and returns it as the Long key.
      */
     @Override
-    protected final Long l(HealthSpO2 healthSpO2, long rowId) {
+    protected final Long updateKeyAfterInsert(HealthSpO2 healthSpO2, long rowId) {
         healthSpO2.setRowId(rowId);
         return rowId;
     }

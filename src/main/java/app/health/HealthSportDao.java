@@ -4,12 +4,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps HealthSport to HEALTH_SPORT, keyed by rowId.
  */
-public class HealthSportDao extends v8.a_2<HealthSport, Long> {
+public class HealthSportDao extends AbstractDao<HealthSport, Long> {
 
-    public HealthSportDao(y8.a_2 config, DaoSession daoSession) {
+    public HealthSportDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -17,10 +22,11 @@ public class HealthSportDao extends v8.a_2<HealthSport, Long> {
      * With ifNotExists true, an existing table is kept as is. With false, SQLite rejects the
      * statement when the table exists.
      */
-    public static void createTable(w8.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // Bind index in c and d is this column position plus one; TIME_SPACE at 10 binds at 11.
-        db.b("CREATE TABLE " + constraint + "\"HEALTH_SPORT\" (" +
+        // Bind index in both bindValues overloads is this column position plus one; TIME_SPACE at
+        // 10 binds at 11.
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_SPORT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"D_ID\" INTEGER NOT NULL ," + // 1: dId
                 "\"YEAR\" INTEGER NOT NULL ," + // 2: year
@@ -36,7 +42,7 @@ public class HealthSportDao extends v8.a_2<HealthSport, Long> {
     }
 
     @Override
-    protected final void c(SQLiteStatement sqLiteStatement, HealthSport healthSport) {
+    protected final void bindValues(SQLiteStatement sqLiteStatement, HealthSport healthSport) {
         // Without this, a null rowId or date would keep the value bound for the previous entity.
         sqLiteStatement.clearBindings();
 
@@ -64,30 +70,30 @@ public class HealthSportDao extends v8.a_2<HealthSport, Long> {
     }
 
     /**
-     * Same binding as c, index for index.
+     * Same binding as the SQLiteStatement overload, index for index.
      */
     @Override
-    protected final void d(w8.c_2 sqlStatement, HealthSport healthSport) {
-        sqlStatement.d();
+    protected final void bindValues(DatabaseStatement sqlStatement, HealthSport healthSport) {
+        sqlStatement.clearBindings();
 
         Long rowId = healthSport.getRowId();
         if (rowId != null) {
-            sqlStatement.c(1, rowId);
+            sqlStatement.bindLong(1, rowId);
         }
-        sqlStatement.c(2, healthSport.getDId());
-        sqlStatement.c(3, healthSport.getYear());
-        sqlStatement.c(4, healthSport.getMonth());
-        sqlStatement.c(5, healthSport.getDay());
-        sqlStatement.c(6, healthSport.getTotalStepCount());
-        sqlStatement.c(7, healthSport.getTotalCalory());
-        sqlStatement.c(8, healthSport.getTotalDistance());
-        sqlStatement.c(9, healthSport.getTotalActiveTime());
-        sqlStatement.c(10, healthSport.getStartTime());
-        sqlStatement.c(11, healthSport.getTimeSpace());
+        sqlStatement.bindLong(2, healthSport.getDId());
+        sqlStatement.bindLong(3, healthSport.getYear());
+        sqlStatement.bindLong(4, healthSport.getMonth());
+        sqlStatement.bindLong(5, healthSport.getDay());
+        sqlStatement.bindLong(6, healthSport.getTotalStepCount());
+        sqlStatement.bindLong(7, healthSport.getTotalCalory());
+        sqlStatement.bindLong(8, healthSport.getTotalDistance());
+        sqlStatement.bindLong(9, healthSport.getTotalActiveTime());
+        sqlStatement.bindLong(10, healthSport.getStartTime());
+        sqlStatement.bindLong(11, healthSport.getTimeSpace());
 
         Date date = healthSport.getDate();
         if (date != null) {
-            sqlStatement.c(12, date.getTime());
+            sqlStatement.bindLong(12, date.getTime());
         }
     }
 
@@ -95,7 +101,7 @@ public class HealthSportDao extends v8.a_2<HealthSport, Long> {
      * Records the assigned key on the entity so later bindings carry it.
      */
     @Override
-    protected final Long l(HealthSport healthSport, long rowId) {
+    protected final Long updateKeyAfterInsert(HealthSport healthSport, long rowId) {
         healthSport.setRowId(rowId);
         return rowId;
     }
