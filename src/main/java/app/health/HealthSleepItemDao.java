@@ -64,23 +64,23 @@ public class HealthSleepItemDao extends AbstractDao<HealthSleepItem, Long> {
      * change in the other.
      */
     @Override
-    protected final void bindValues(DatabaseStatement sqLiteStatement, HealthSleepItem healthSleepItem) {
-        sqLiteStatement.clearBindings();
+    protected final void bindValues(DatabaseStatement statement, HealthSleepItem healthSleepItem) {
+        statement.clearBindings();
 
         Long rowId = healthSleepItem.getRowId();
         if (rowId != null) {
-            sqLiteStatement.bindLong(1, rowId);
+            statement.bindLong(1, rowId);
         }
-        sqLiteStatement.bindLong(2, healthSleepItem.getDId());
-        sqLiteStatement.bindLong(3, healthSleepItem.getYear());
-        sqLiteStatement.bindLong(4, healthSleepItem.getMonth());
-        sqLiteStatement.bindLong(5, healthSleepItem.getDay());
-        sqLiteStatement.bindLong(6, healthSleepItem.getOffsetMinute());
-        sqLiteStatement.bindLong(7, healthSleepItem.getSleepStatus());
+        statement.bindLong(2, healthSleepItem.getDId());
+        statement.bindLong(3, healthSleepItem.getYear());
+        statement.bindLong(4, healthSleepItem.getMonth());
+        statement.bindLong(5, healthSleepItem.getDay());
+        statement.bindLong(6, healthSleepItem.getOffsetMinute());
+        statement.bindLong(7, healthSleepItem.getSleepStatus());
 
         Date date = healthSleepItem.getDate();
         if (date != null) {
-            sqLiteStatement.bindLong(8, date.getTime());
+            statement.bindLong(8, date.getTime());
         }
     }
 

@@ -62,23 +62,23 @@ public class HealthSpO2Dao extends AbstractDao<HealthSpO2,Long> {
      * Same indexes as the SQLiteStatement overload; keep both in step with the column list.
      */
     @Override
-    protected final void bindValues(DatabaseStatement sqLiteStatement, HealthSpO2 healthSpO2) {
-        sqLiteStatement.clearBindings();
+    protected final void bindValues(DatabaseStatement statement, HealthSpO2 healthSpO2) {
+        statement.clearBindings();
 
         Long rowId = healthSpO2.getRowId();
         if (rowId != null) {
-            sqLiteStatement.bindLong(1, rowId);
+            statement.bindLong(1, rowId);
         }
-        sqLiteStatement.bindLong(2, healthSpO2.getDId());
-        sqLiteStatement.bindLong(3, healthSpO2.getYear());
-        sqLiteStatement.bindLong(4, healthSpO2.getMonth());
-        sqLiteStatement.bindLong(5, healthSpO2.getDay());
-        sqLiteStatement.bindLong(6, healthSpO2.getStartTime());
+        statement.bindLong(2, healthSpO2.getDId());
+        statement.bindLong(3, healthSpO2.getYear());
+        statement.bindLong(4, healthSpO2.getMonth());
+        statement.bindLong(5, healthSpO2.getDay());
+        statement.bindLong(6, healthSpO2.getStartTime());
 
 
         Date date = healthSpO2.getDate();
         if (date != null) {
-            sqLiteStatement.bindLong(7, date.getTime());
+            statement.bindLong(7, date.getTime());
         }
     }
 

@@ -65,26 +65,26 @@ public class HealthSpO2ItemDao extends AbstractDao<HealthSpO2Item,Long> {
      * Same order and indexes as the SQLiteStatement overload; a column change must touch both.
      */
     @Override
-    protected final void bindValues(DatabaseStatement sqLiteStatement, HealthSpO2Item healthSpO2Item) {
-        sqLiteStatement.clearBindings();
+    protected final void bindValues(DatabaseStatement statement, HealthSpO2Item healthSpO2Item) {
+        statement.clearBindings();
 
         Long rowId = healthSpO2Item.getRowId();
         if (rowId != null) {
-            sqLiteStatement.bindLong(1, rowId);
+            statement.bindLong(1, rowId);
         }
-        sqLiteStatement.bindLong(2, healthSpO2Item.getDId());
-        sqLiteStatement.bindLong(3, healthSpO2Item.getYear());
-        sqLiteStatement.bindLong(4, healthSpO2Item.getMonth());
-        sqLiteStatement.bindLong(5, healthSpO2Item.getDay());
-        sqLiteStatement.bindLong(6, healthSpO2Item.getOffset());
-        sqLiteStatement.bindLong(7, healthSpO2Item.getValue());
+        statement.bindLong(2, healthSpO2Item.getDId());
+        statement.bindLong(3, healthSpO2Item.getYear());
+        statement.bindLong(4, healthSpO2Item.getMonth());
+        statement.bindLong(5, healthSpO2Item.getDay());
+        statement.bindLong(6, healthSpO2Item.getOffset());
+        statement.bindLong(7, healthSpO2Item.getValue());
 
 
 
 
         Date date = healthSpO2Item.getDate();
         if (date != null) {
-            sqLiteStatement.bindLong(8, date.getTime());
+            statement.bindLong(8, date.getTime());
         }
     }
 
