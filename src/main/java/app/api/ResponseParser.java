@@ -93,22 +93,21 @@ public class ResponseParser {
     }
 
     /**
-     * Server keys are stored under setters with other names, e.g. Volume via setIndex and TimeZone
-     * via setLevel, so read them back through those getters. Volume and SysTS must be numeric.
+     * Volume and SysTS must be numeric.
      */
     public DeviceSettings parseSettings(String json) {
         DeviceSettings settings = new DeviceSettings();
         JsonObject2 obj = (JsonObject2) JsonUtil.parse(json);
-        settings.setIndex(Integer.parseInt(obj.get("Volume").toString()));
-        settings.setMode(obj.get("Bp_unit").toString());
+        settings.setVolume(Integer.parseInt(obj.get("Volume").toString()));
+        settings.setBpUnit(obj.get("Bp_unit").toString());
         settings.setDateFormat(obj.get("DateFormat").toString());
-        settings.setStatus(obj.get("DayLightSvTm").toString());
-        settings.setDescription(obj.get("Language").toString());
+        settings.setDaylightSaving(obj.get("DayLightSvTm").toString());
+        settings.setLanguage(obj.get("Language").toString());
         settings.setTimestamp(Long.parseLong(obj.get("SysTS").toString()));
-        settings.setChannel(obj.get("Temp_unit").toString());
-        settings.setLabel(obj.get("Timbre").toString());
-        settings.setInterval(obj.get("TimeFormat").toString());
-        settings.setLevel(obj.get("TimeZone").toString());
+        settings.setTempUnit(obj.get("Temp_unit").toString());
+        settings.setTimbre(obj.get("Timbre").toString());
+        settings.setTimeFormat(obj.get("TimeFormat").toString());
+        settings.setTimeZone(obj.get("TimeZone").toString());
         return settings;
     }
 

@@ -94,10 +94,10 @@ public class DeviceControl extends MainThreadControl {
         DeviceService.getInstance().getSystemConfig(context, userName, token, deviceid, new InterpretCallback<DeviceSettings>() {
             @Override
             public void onSuccess(ArrayList<DeviceSettings> deviceSettings) {
-                AppLog.log("DeviceControl", "获取系统信息成功 " + deviceSettings.get(0).getIndex());
-                // The callback receives the first setting's index as a string. Other fields are
+                AppLog.log("DeviceControl", "获取系统信息成功 " + deviceSettings.get(0).getVolume());
+                // The callback receives the first setting's volume as a string. Other fields are
                 // not passed on.
-                callback.onSuccess(deviceSettings.get(0).getIndex() + "");
+                callback.onSuccess(deviceSettings.get(0).getVolume() + "");
             }
 
             @Override
@@ -111,14 +111,14 @@ public class DeviceControl extends MainThreadControl {
     /*
         function:上传系统信息
      */
-    public void uploadSystemInfo(Context context, String deviceid, int index, final ResultCallback callback) {
+    public void uploadSystemInfo(Context context, String deviceid, int volume, final ResultCallback callback) {
         String userName = UserSession.getInstance().getAccessToken(context);
         String token = UserSession.getInstance().getToken(context);
 
-        // Only the index is set. Every other field of the new settings object keeps its default
+        // Only the volume is set. Every other field of the new settings object keeps its default
         // value.
         DeviceSettings mDeviceSettings = new DeviceSettings();
-        mDeviceSettings.setIndex(index);
+        mDeviceSettings.setVolume(volume);
         DeviceService.getInstance().setSystemConfig(context, userName, token, deviceid, mDeviceSettings, new InterpretCallback() {
             @Override
             public void onSuccess(ArrayList arrayList) {

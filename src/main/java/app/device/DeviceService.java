@@ -712,21 +712,17 @@ public class DeviceService extends InterpretBase{
                 params.put("OperateFlag", "SetSystem");
                 try {
                     JSONObject item = new JSONObject();
-                    // Server keys are filled from DeviceSettings getters whose names differ from
-                    // the keys (e.g. DayLightSvTm from getStatus, Language from getDescription).
-                    // Renaming or reusing a getter changes what the server receives under that
-                    // key.
                     item.put("DateFormat", setting.getDateFormat());
-                    item.put("DayLightSvTm", setting.getStatus());
-                    item.put("Language", setting.getDescription());
+                    item.put("DayLightSvTm", setting.getDaylightSaving());
+                    item.put("Language", setting.getLanguage());
                     // SysTS is taken when the request is built, not from the stored settings.
                     item.put("SysTS", RiskScorer.getInstance().currentTimeSeconds());
-                    item.put("Timbre", setting.getLabel());
-                    item.put("TimeFormat", setting.getInterval());
-                    item.put("TimeZone", setting.getLevel());
-                    item.put("Volume", setting.getIndex());
-                    item.put("Bp_unit", setting.getMode());
-                    item.put("Temp_unit", setting.getChannel());
+                    item.put("Timbre", setting.getTimbre());
+                    item.put("TimeFormat", setting.getTimeFormat());
+                    item.put("TimeZone", setting.getTimeZone());
+                    item.put("Volume", setting.getVolume());
+                    item.put("Bp_unit", setting.getBpUnit());
+                    item.put("Temp_unit", setting.getTempUnit());
                     json.put("SystemConfig", item);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,96 +5,96 @@ package app.settings;
  * null only after its setter was given null.
  */
 public class DeviceSettings {
-    private String mode = "mmhg";
+    private String bpUnit = "mmhg";
     private String dateFormat = "ymd";
-    private String status = "off";
-    private int index = 0;
-    private String description = "";
-    private String channel = "c";
-    private String label = "";
+    private String daylightSaving = "off";
+    private int volume = 0;
+    private String language = "";
+    private String tempUnit = "c";
+    private String timbre = "";
     /**
-     * Interval and level are kept as strings, not numbers, so callers must parse them.
+     * Time format and time zone are kept as strings, not numbers, so callers must parse them.
      */
-    private String interval = "12";
-    private String level = "8";
+    private String timeFormat = "12";
+    private String timeZone = "8";
     /**
      * Timestamp has a setter but no getter, so code outside this class can only write it.
      */
     private long timestamp = 0;
 
-    public String getMode() {
-        return mode;
+    public String getBpUnit() {
+        return bpUnit;
     }
 
     public String getDateFormat() {
         return dateFormat;
     }
 
-    public String getStatus() {
-        return status;
+    public String getDaylightSaving() {
+        return daylightSaving;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLanguage() {
+        return language;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getTempUnit() {
+        return tempUnit;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTimbre() {
+        return timbre;
     }
 
-    public String getInterval() {
-        return interval;
+    public String getTimeFormat() {
+        return timeFormat;
     }
 
-    public String getLevel() {
-        return level;
+    public String getTimeZone() {
+        return timeZone;
     }
 
-    public int getIndex() {
-        return index;
+    public int getVolume() {
+        return volume;
     }
 
-    public void setMode(String mode) {
-        this.mode = mode;
+    public void setBpUnit(String bpUnit) {
+        this.bpUnit = bpUnit;
     }
 
     public void setDateFormat(String dateFormat) {
         this.dateFormat = dateFormat;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setDaylightSaving(String daylightSaving) {
+        this.daylightSaving = daylightSaving;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setTempUnit(String tempUnit) {
+        this.tempUnit = tempUnit;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTimbre(String timbre) {
+        this.timbre = timbre;
     }
 
-    public void setInterval(String interval) {
-        this.interval = interval;
+    public void setTimeFormat(String timeFormat) {
+        this.timeFormat = timeFormat;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 }
