@@ -111,19 +111,15 @@ public class ResponseParser {
         return settings;
     }
 
-    /**
-     * Same pattern as parseSettings: Battery goes to setDeviceId, HwVer to setMac, SN to
-     * setVersion and SwVer to setDeviceName.
-     */
     public DeviceInfo2 parseDeviceStatus(String json) {
         DeviceInfo2 deviceInfo = new DeviceInfo2();
         JsonObject2 obj = (JsonObject2) JsonUtil.parse(json);
-        deviceInfo.setDeviceId(obj.get("Battery").toString());
-        deviceInfo.setMac(obj.get("HwVer").toString());
-        deviceInfo.setVersion(obj.get("SN").toString());
-        deviceInfo.setDeviceName(obj.get("SwVer").toString());
-        deviceInfo.setType(obj.get("mcu_fw_ver").toString());
-        deviceInfo.setToken(obj.get("fw_ver").toString());
+        deviceInfo.setBattery(obj.get("Battery").toString());
+        deviceInfo.setHwVer(obj.get("HwVer").toString());
+        deviceInfo.setSn(obj.get("SN").toString());
+        deviceInfo.setSwVer(obj.get("SwVer").toString());
+        deviceInfo.setMcuFwVer(obj.get("mcu_fw_ver").toString());
+        deviceInfo.setFwVer(obj.get("fw_ver").toString());
         return deviceInfo;
     }
 

@@ -43,9 +43,9 @@ public class DeviceControl extends MainThreadControl {
             public void onSuccess(ArrayList<DeviceInfo2> deviceInfo2s) {
                 if (context == null)
                     return;
-                // Only the first result is used. The callback receives it as "deviceId;token",
+                // Only the first result is used. The callback receives it as "Battery;fw_ver",
                 // joined by a semicolon, and an empty list would throw.
-                String format = deviceInfo2s.get(0).getDeviceId() + ";" + deviceInfo2s.get(0).getToken();
+                String format = deviceInfo2s.get(0).getBattery() + ";" + deviceInfo2s.get(0).getFwVer();
                 callback.onSuccess(format);
             }
 

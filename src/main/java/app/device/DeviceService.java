@@ -341,12 +341,12 @@ public class DeviceService extends InterpretBase{
                 AppLog.log(tag, "" + commandResult.getTimestamp());
                 if (commandResult.getResultMessage().equals("100")) {
                     ArrayList<Object> responseList = new ArrayList<Object>();
-                    NoticeInfo friendDataLogic = new NoticeInfo();
+                    NoticeInfo deviceConfig = new NoticeInfo();
                     // The battery data is nested: the return value parses to a NoticeInfo,
                     // and its content parses to the BatteryInfo.
-                    friendDataLogic = ResponseParser.getInstance().parseDeviceConfig(commandResult.getReturnValue());
+                    deviceConfig = ResponseParser.getInstance().parseDeviceConfig(commandResult.getReturnValue());
                     BatteryInfo batteryInfo = new BatteryInfo();
-                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(friendDataLogic.getContent());
+                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(deviceConfig.getContent());
                     responseList.add(batteryInfo);
                     callback.onSuccess(responseList);
                 } else {

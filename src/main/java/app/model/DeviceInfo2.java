@@ -4,58 +4,58 @@ package app.model;
  * Device status of the device-config service, filled by ResponseParser.parseDeviceStatus (Battery, HwVer, SN, SwVer, mcu_fw_ver, fw_ver).
  */
 public class DeviceInfo2 extends BatteryInfo {
-    private String deviceId;
-    private String mac;
-    private String version;
-    private String deviceName;
-    private String type;
-    private String token;
+    private String battery;
+    private String hwVer;
+    private String sn;
+    private String swVer;
+    private String mcuFwVer;
+    private String fwVer;
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getBattery() {
+        return battery;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setBattery(String battery) {
+        this.battery = battery;
     }
 
-    public String getMac() {
-        return mac;
+    public String getHwVer() {
+        return hwVer;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
+    public void setHwVer(String hwVer) {
+        this.hwVer = hwVer;
     }
 
-    public String getVersion() {
-        return version;
+    public String getSn() {
+        return sn;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
-    public String getDeviceName() {
-        return deviceName;
+    public String getSwVer() {
+        return swVer;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
+    public void setSwVer(String swVer) {
+        this.swVer = swVer;
     }
 
-    public String getType() {
-        return type;
+    public String getMcuFwVer() {
+        return mcuFwVer;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setMcuFwVer(String mcuFwVer) {
+        this.mcuFwVer = mcuFwVer;
     }
 
-    public String getToken() {
-        return token;
+    public String getFwVer() {
+        return fwVer;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setFwVer(String fwVer) {
+        this.fwVer = fwVer;
     }
 }
