@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ellelor.aijiakang.cloud.model.NetDataBPWarning;
 import com.ellelor.aijiakang.temporary.MeasureRecord;
 import com.ellelor.aijiakang.temporary.RecordList;
 
@@ -222,24 +221,24 @@ public class UploadBpTask extends Thread {
 					if (index == 1) {
 						int rangeType = Bp3mCloudApi
 								.getInstance(context).getBpWarnings().size() > 2
-								&& ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(1))
-								.getHP() != ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(2))
-								.getHP() ? (((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(1))
+								&& Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(1)
+								.getHP() != Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(2)
+								.getHP() ? (Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(1)
 								.getHP()
-								- ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(2))
+								- Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(2)
 								.getHP() > 0 ? 1 : -1)
 								: 0;
 						MeasureRecord data = new MeasureRecord(UnitLogic
 								.getInstance(context).getBpUnit(), rangeType,
-								((NetDataBPWarning) Bp3mCloudApi.getInstance(context).getBpWarnings()
-										.get(1)).getHP(), ((NetDataBPWarning) Bp3mCloudApi.getInstance(context)
-										.getBpWarnings().get(1)).getLP(),
-								AppUtils.formatMonthDayMinute(((NetDataBPWarning) Bp3mCloudApi
-										.getInstance(context).getBpWarnings().get(1))
+								Bp3mCloudApi.getInstance(context).getBpWarnings()
+										.get(1).getHP(), Bp3mCloudApi.getInstance(context)
+										.getBpWarnings().get(1).getLP(),
+								AppUtils.formatMonthDayMinute(Bp3mCloudApi
+										.getInstance(context).getBpWarnings().get(1)
 										.getMeasureTime()));
 						itemData.add(data);
 					}
@@ -247,24 +246,24 @@ public class UploadBpTask extends Thread {
 					if (index == 2) {
 						int rangeType = Bp3mCloudApi
 								.getInstance(context).getBpWarnings().size() > 3
-								&& ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(2))
-								.getHP() != ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(3))
-								.getHP() ? (((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(2))
+								&& Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(2)
+								.getHP() != Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(3)
+								.getHP() ? (Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(2)
 								.getHP()
-								- ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(3))
+								- Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(3)
 								.getHP() > 0 ? 1 : -1)
 								: 0;
 						MeasureRecord data = new MeasureRecord(UnitLogic
 								.getInstance(context).getBpUnit(), rangeType,
-								((NetDataBPWarning) Bp3mCloudApi.getInstance(context).getBpWarnings()
-										.get(2)).getHP(), ((NetDataBPWarning) Bp3mCloudApi.getInstance(context)
-										.getBpWarnings().get(2)).getLP(),
-								AppUtils.formatMonthDayMinute(((NetDataBPWarning) Bp3mCloudApi
-										.getInstance(context).getBpWarnings().get(2))
+								Bp3mCloudApi.getInstance(context).getBpWarnings()
+										.get(2).getHP(), Bp3mCloudApi.getInstance(context)
+										.getBpWarnings().get(2).getLP(),
+								AppUtils.formatMonthDayMinute(Bp3mCloudApi
+										.getInstance(context).getBpWarnings().get(2)
 										.getMeasureTime()));
 						itemData.add(data);
 					}
@@ -272,24 +271,24 @@ public class UploadBpTask extends Thread {
 					if (index == 3) {
 						int rangeType = Bp3mCloudApi
 								.getInstance(context).getBpWarnings().size() > 4
-								&& ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(3))
-								.getHP() != ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(4))
-								.getHP() ? (((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(3))
+								&& Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(3)
+								.getHP() != Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(4)
+								.getHP() ? (Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(3)
 								.getHP()
-								- ((NetDataBPWarning) Bp3mCloudApi
-								.getInstance(context).getBpWarnings().get(4))
+								- Bp3mCloudApi
+								.getInstance(context).getBpWarnings().get(4)
 								.getHP() > 0 ? 1 : -1)
 								: 0;
 						MeasureRecord data = new MeasureRecord(UnitLogic
 								.getInstance(context).getBpUnit(), rangeType,
-								((NetDataBPWarning) Bp3mCloudApi.getInstance(context).getBpWarnings()
-										.get(3)).getHP(), ((NetDataBPWarning) Bp3mCloudApi.getInstance(context)
-										.getBpWarnings().get(3)).getLP(),
-								AppUtils.formatMonthDayMinute(((NetDataBPWarning) Bp3mCloudApi
-										.getInstance(context).getBpWarnings().get(3))
+								Bp3mCloudApi.getInstance(context).getBpWarnings()
+										.get(3).getHP(), Bp3mCloudApi.getInstance(context)
+										.getBpWarnings().get(3).getLP(),
+								AppUtils.formatMonthDayMinute(Bp3mCloudApi
+										.getInstance(context).getBpWarnings().get(3)
 										.getMeasureTime()));
 						itemData.add(data);
 					}
