@@ -181,16 +181,16 @@ public class Trends_MoveView_Portrait extends View {
 			diaY[i] = (int) (canvasBounds.top+(770-(469.2*(records.get(i).getDia()-minDia)/(maxSys-minDia))));//diaY[i]是舒张压小圆点的坐标
 			// Columns are 129 apart starting at 108, shifted by half the icon width. Seven points
 			// put the last column at 882 plus that half-width, still inside the 1080 design width.
-			sysX[i] = (int) (canvasBounds.left +(108+129*i) + bitmaps[0].getWidth()/2);//横向中间大点的x坐标
-			diaX[i] = (int) (canvasBounds.left +(108+129*i) + bitmaps[0].getWidth()/2);
+			sysX[i] = canvasBounds.left +(108+129*i) + bitmaps[0].getWidth()/2;//横向中间大点的x坐标
+			diaX[i] = canvasBounds.left +(108+129*i) + bitmaps[0].getWidth()/2;
 			// The next point's coordinates are computed one step early so the segment to it can be
 			// drawn now. The next iteration recomputes the same values.
 			if(i != records.size()-1){
 				//下面的画法是最关键的地方
 				sysY[i+1] = (int) (canvasBounds.top + (770-(469.2*(records.get(i+1).getSys()-minDia)/(maxSys-minDia))));//收缩压间隔高度
 				diaY[i+1] = (int) (canvasBounds.top + (770-(469.2*(records.get(i+1).getDia()-minDia)/(maxSys-minDia))));//舒张压间隔高度
-				sysX[i+1] = (int) (canvasBounds.left +(108+129*(i+1)) + bitmaps[0].getWidth()/2);
-				diaX[i+1] = (int) (canvasBounds.left +(108+129*(i+1)) + bitmaps[0].getWidth()/2);
+				sysX[i+1] = canvasBounds.left +(108+129*(i+1)) + bitmaps[0].getWidth()/2;
+				diaX[i+1] = canvasBounds.left +(108+129*(i+1)) + bitmaps[0].getWidth()/2;
 				
 				//折线
 				canvas.drawLine(sysX[i], sysY[i], sysX[i+1], sysY[i+1], paintLine);

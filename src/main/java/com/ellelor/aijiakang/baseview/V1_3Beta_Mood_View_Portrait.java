@@ -495,8 +495,8 @@ public class V1_3Beta_Mood_View_Portrait extends View implements View.OnTouchLis
 			Logger2.d("onTouch", "ACTION_DOWN");
 			// Touch points are divided by the scale so they can be compared with the unscaled
 			// design coordinates; for example, a tap at x 300 with scale 1.5 tests as 200.
-			touchX = ((float) event.getX()) / scaleX;
-			touchY = ((float) event.getY()) / scaleY;
+			touchX = event.getX() / scaleX;
+			touchY = event.getY() / scaleY;
 			break;
 
 		case MotionEvent.ACTION_UP:
