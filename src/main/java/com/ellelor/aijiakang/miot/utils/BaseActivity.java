@@ -27,7 +27,7 @@ public class BaseActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             if (this.activityRef != null) {
-                BaseActivity activity = (BaseActivity) this.activityRef.get();
+                BaseActivity activity = this.activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
                     activity.dispatchMessage(msg);
                 }
