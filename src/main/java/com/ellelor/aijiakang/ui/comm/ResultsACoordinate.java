@@ -198,7 +198,7 @@ public class ResultsACoordinate extends BaseView {
             // to rect.width() * marginRight.
             if (i > 0) {
                 canvas.drawLine(axisX, topMargin + intervalHeight * i,
-                        (float) (rect.width() * marginRight), topMargin + intervalHeight * i, axisPaint);
+                        rect.width() * marginRight, topMargin + intervalHeight * i, axisPaint);
             }
         }
         // The y axis is drawn again after the grid lines so that it sits on top of them.
@@ -221,7 +221,7 @@ public class ResultsACoordinate extends BaseView {
                     // Point spacing is the usable width divided by the larger of xCount and the
                     // series size, minus one. For example, 880 px across 7 slots gives about 146.7
                     // px. A longer series is compressed to fit.
-                    avg = (float) (rect.width() * marginRight - axisX - rightPadding - innerPadding * 2)
+                    avg = (rect.width() * marginRight - axisX - rightPadding - innerPadding * 2)
                             / (Math.max(xCount, schedule.getItems().get(i).size()) - 1);
                 }
                 // The two Position objects are reused across all segments to avoid allocating

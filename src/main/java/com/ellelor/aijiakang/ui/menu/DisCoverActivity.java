@@ -624,7 +624,7 @@ public class DisCoverActivity extends BaseActivity {
 
         for (int i = 0; i < list.size(); i++) {
             if (i == 0 || i == list.size() - 1) {
-                long time = (long) (list.get(i).getBpMeasureDate() * 1000L);
+                long time = list.get(i).getBpMeasureDate() * 1000L;
                 Logger2.debug(TAG, "millis = " + time);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
@@ -639,7 +639,7 @@ public class DisCoverActivity extends BaseActivity {
 
             } else {
                 if (removeRepeat) {
-                    long time = (long) (list.get(i).getBpMeasureDate() * 1000L);
+                    long time = list.get(i).getBpMeasureDate() * 1000L;
                     Logger2.debug(TAG, "millis = " + time);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(time);

@@ -133,7 +133,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
             public void onClick(View view) {
                 // Tapping the title bar scrolls to the top only when the list has children.
                 if (listView.getChildCount() > 0) {
-                    ((ListView) (listView.getRefreshableView())).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
                 }
             }
         });

@@ -178,7 +178,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 						null);
 				mainIntent.addCategory("android.intent.category.LAUNCHER");
 				mainIntent.setPackage(info.packageName);
-				ResolveInfo appInfo = (ResolveInfo) packageManager
+				ResolveInfo appInfo = packageManager
 						.queryIntentActivities(mainIntent, 0).iterator().next();
 				if (appInfo != null) {
 					String pkgName = appInfo.activityInfo.packageName;
