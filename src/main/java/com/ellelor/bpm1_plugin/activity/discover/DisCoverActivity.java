@@ -242,8 +242,8 @@ public class DisCoverActivity extends BaseActivity {
         sessionData = new ArrayList<ArrayList<BpLevelItem>>();
         // Reading list 0 holds systolic values and list 1 holds diastolic values. The loop below
         // pairs them by index.
-        ArrayList<BpLevelItem> vValue = (ArrayList<BpLevelItem>) bpData.getValues().get(0);
-        ArrayList<BpLevelItem> jValue = (ArrayList<BpLevelItem>) bpData.getValues().get(1);
+        ArrayList<BpLevelItem> vValue = bpData.getValues().get(0);
+        ArrayList<BpLevelItem> jValue = bpData.getValues().get(1);
         ArrayList<Integer> average = new ArrayList<Integer>();
         systolicAverage = computeAverage(vValue);
         average.add(systolicAverage);

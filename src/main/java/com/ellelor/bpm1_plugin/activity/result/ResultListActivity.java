@@ -128,7 +128,7 @@ public class ResultListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Tapping the title scrolls back to the top, but only once the list has rows.
                 if (listView.getChildCount() > 0) {
-                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
                 }
 
             }
