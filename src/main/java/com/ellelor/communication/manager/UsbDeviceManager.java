@@ -327,7 +327,7 @@ public class UsbDeviceManager {
 					String mac = "";
 					Iterator<Map.Entry<String, Bp3Control>> iter = mapBp3Control.entrySet().iterator();
 					while (iter.hasNext()) {
-						Map.Entry<String, Bp3Control> entry = (Map.Entry<String, Bp3Control>) iter.next();
+						Map.Entry<String, Bp3Control> entry = iter.next();
 						mac = entry.getKey();
 					}
 					mapBp3Control.clear();

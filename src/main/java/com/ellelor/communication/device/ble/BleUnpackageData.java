@@ -55,8 +55,8 @@ public class BleUnpackageData {
             DeviceLog.i(TAG, "+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
             // The callback must be set by addBleCommCallback before a final packet arrives. msgArg
             // is that packet's byte 2, from 0 to 255.
-            mCommCallback.haveNewData((int) (commandId & 0xff),
-                    (int) (readbuffer[2] & 0xff),
+            mCommCallback.haveNewData(commandId & 0xff,
+                    readbuffer[2] & 0xff,
                     readBuffer);
             // Resetting here lets the next packet start a new message.
             commandId = 0x00;

@@ -36,7 +36,7 @@ public class DataNotifyImpl  implements DataNotify{
 		// on.
 		Enumeration<NewDataCallback> buffer = observers();
 		while (buffer.hasMoreElements()) {
-			NewDataCallback callback = (NewDataCallback) buffer.nextElement();
+			NewDataCallback callback = buffer.nextElement();
 			callback.haveNewData(msgWhat,msgArg,recCallbackData);
 		}
 	}
