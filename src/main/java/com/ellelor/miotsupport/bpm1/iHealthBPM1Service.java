@@ -118,7 +118,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Time);
+					Property property = propertyInfo.getProperty(PROPERTY_Time);
 					// A reply that arrives but carries an invalid value goes to onFailed, not
 					// onSucceed. Only a valid value reaches the caller.
 					if (property.isValueValid()) {
@@ -176,7 +176,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_TimeZone);
+					Property property = propertyInfo.getProperty(PROPERTY_TimeZone);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_TimeZone);
 						handler.onSucceed(value);
@@ -227,7 +227,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_DayLight);
+					Property property = propertyInfo.getProperty(PROPERTY_DayLight);
 					if (property.isValueValid()) {
 						String valueString = (String) propertyInfo.getValue(PROPERTY_DayLight);
 						// The device string must equal a constant name exactly. Otherwise valueOf
@@ -281,7 +281,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_TimeFMT);
+					Property property = propertyInfo.getProperty(PROPERTY_TimeFMT);
 					if (property.isValueValid()) {
 						String valueString = (String) propertyInfo.getValue(PROPERTY_TimeFMT);
 						// Same exact-name rule as DayLight: a string that is no TimeFMT constant
@@ -334,7 +334,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_DateFMT);
+					Property property = propertyInfo.getProperty(PROPERTY_DateFMT);
 					if (property.isValueValid()) {
 						String valueString = (String) propertyInfo.getValue(PROPERTY_DateFMT);
 						// Same exact-name rule: a string that is no DateFMT constant name makes
@@ -387,7 +387,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Country);
+					Property property = propertyInfo.getProperty(PROPERTY_Country);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_Country);
 						handler.onSucceed(value);
@@ -437,7 +437,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Location);
+					Property property = propertyInfo.getProperty(PROPERTY_Location);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_Location);
 						handler.onSucceed(value);
@@ -487,7 +487,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Language);
+					Property property = propertyInfo.getProperty(PROPERTY_Language);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_Language);
 						handler.onSucceed(value);
@@ -538,7 +538,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Volume);
+					Property property = propertyInfo.getProperty(PROPERTY_Volume);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_Volume);
 						handler.onSucceed(value);
@@ -588,7 +588,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Timbre);
+					Property property = propertyInfo.getProperty(PROPERTY_Timbre);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_Timbre);
 						handler.onSucceed(value);
@@ -638,7 +638,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_KeyName);
+					Property property = propertyInfo.getProperty(PROPERTY_KeyName);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_KeyName);
 						handler.onSucceed(value);
@@ -688,7 +688,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_TroubleFree);
+					Property property = propertyInfo.getProperty(PROPERTY_TroubleFree);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_TroubleFree);
 						handler.onSucceed(value);
@@ -738,7 +738,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_MeasureRemind);
+					Property property = propertyInfo.getProperty(PROPERTY_MeasureRemind);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_MeasureRemind);
 						handler.onSucceed(value);
@@ -788,7 +788,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_MedicineRemind);
+					Property property = propertyInfo.getProperty(PROPERTY_MedicineRemind);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_MedicineRemind);
 						handler.onSucceed(value);
@@ -839,7 +839,7 @@ public class iHealthBPM1Service extends AbstractService {
 			new DeviceManipulator.ReadPropertyCompletionHandler() {
 				@Override
 				public void onSucceed(PropertyInfo propertyInfo) {
-					Property property = (Property) propertyInfo.getProperty(PROPERTY_Battery);
+					Property property = propertyInfo.getProperty(PROPERTY_Battery);
 					if (property.isValueValid()) {
 						String value = (String) propertyInfo.getValue(PROPERTY_Battery);
 						handler.onSucceed(value);
