@@ -168,7 +168,7 @@ public class ResponseParser {
     }
 
     /**
-     * DataID is stored as the name, and Status, which must be an integer, is stored as the count.
+     * Status must be an integer.
      */
     public ArrayList<CountInfo> parseSyncStatusList(String json) {
         ArrayList<CountInfo> list = new ArrayList<>();
@@ -176,8 +176,8 @@ public class ResponseParser {
         for (int i = 0, n = array.size(); i < n; i++) {
             CountInfo item = new CountInfo();
             JsonObject2 obj = (JsonObject2) JsonUtil.parse(array.get(i).toString());
-            item.setName(obj.get("DataID").toString());
-            item.setCount(Integer.parseInt(obj.get("Status").toString()));
+            item.setDataId(obj.get("DataID").toString());
+            item.setStatus(Integer.parseInt(obj.get("Status").toString()));
             list.add(item);
         }
         return list;
@@ -186,19 +186,19 @@ public class ResponseParser {
     public TokenInfo parseSystemConfig(String json) {
         TokenInfo info = new TokenInfo();
         JsonObject2 obj = (JsonObject2) JsonUtil.parse(json);
-        info.setToken(obj.get("SystemConfig").toString());
+        info.setSystemConfig(obj.get("SystemConfig").toString());
         return info;
     }
 
     public NoticeInfo parseDeviceConfig(String json) {
         NoticeInfo info = new NoticeInfo();
         JsonObject2 obj = (JsonObject2) JsonUtil.parse(json);
-        info.setContent(obj.get("DeviceConfig").toString());
+        info.setDeviceConfig(obj.get("DeviceConfig").toString());
         return info;
     }
 
     /**
-     * Null or empty input and a missing MeasureRemind key both give a banner with no image URL
+     * Null or empty input and a missing MeasureRemind key both give a banner with no MeasureRemind
      * set.
      */
     public BannerInfo parseMeasureRemind(String json) {
@@ -208,7 +208,7 @@ public class ResponseParser {
         BannerInfo banner = new BannerInfo();
         JsonObject2 obj = (JsonObject2) JsonUtil.parse(json);
         if (obj.containsKey("MeasureRemind")) {
-            banner.setImageUrl(obj.get("MeasureRemind").toString());
+            banner.setMeasureRemind(obj.get("MeasureRemind").toString());
         }
         return banner;
     }

@@ -346,7 +346,7 @@ public class DeviceService extends InterpretBase{
                     // and its content parses to the BatteryInfo.
                     deviceConfig = ResponseParser.getInstance().parseDeviceConfig(commandResult.getReturnValue());
                     BatteryInfo batteryInfo = new BatteryInfo();
-                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(deviceConfig.getContent());
+                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(deviceConfig.getDeviceConfig());
                     responseList.add(batteryInfo);
                     callback.onSuccess(responseList);
                 } else {
@@ -497,10 +497,10 @@ public class DeviceService extends InterpretBase{
                 // of throwing.
                 if ("100".equals(commandResult.getResultMessage())) {
                     BannerInfo bannerInfo = ResponseParser.getInstance().parseMeasureRemind(retVal);
-                        // The remind list is read from the field returned by getImageUrl(), not
-                        // from retVal itself. Every element must be a DeviceItem, or the cast in
+                        // The remind list is read from the MeasureRemind field, not from retVal
+                        // itself. Every element must be a DeviceItem, or the cast in
                         // the loop throws.
-                        ArrayList remindList = ResponseParser.getInstance().parseRemindList(bannerInfo.getImageUrl());
+                        ArrayList remindList = ResponseParser.getInstance().parseRemindList(bannerInfo.getMeasureRemind());
                         int num = remindList.size();
                         // 提醒时间补足为4位
                         for (int i = 0; i < num; i++) {
@@ -568,10 +568,10 @@ public class DeviceService extends InterpretBase{
                     ArrayList<Object> responseList = new ArrayList<Object>();
                     TokenInfo tokenInfo = new TokenInfo();
                     // The settings are nested: the return value parses to a TokenInfo, and its
-                    // token field holds the settings parsed below.
+                    // SystemConfig field holds the settings parsed below.
                     tokenInfo = ResponseParser.getInstance().parseSystemConfig(commandResult.getReturnValue());
                     DeviceSettings deviceSettings = new DeviceSettings();
-                    deviceSettings = ResponseParser.getInstance().parseSettings(tokenInfo.getToken());
+                    deviceSettings = ResponseParser.getInstance().parseSettings(tokenInfo.getSystemConfig());
                     responseList.add(deviceSettings);
                     callback.onSuccess(responseList);
                 } else {
@@ -818,18 +818,18 @@ public class DeviceService extends InterpretBase{
                 if (commandResult.getResultMessage().equals("100")) {
                     final ArrayList<Object> responseList = new ArrayList<Object>();
                     responseList.addAll(ResponseParser.getInstance().parseSyncStatusList(commandResult.getReturnValue()));
-                    // Success requires exactly one counted entry in the first parsed element. Any
-                    // other count goes to onFailure with the code "100" and the count as the
+                    // Success requires status 1 in the first parsed element. Any
+                    // other status goes to onFailure with the code "100" and the status as the
                     // message, so a caller cannot tell this case from other failures by code
                     // alone. get(0) also requires the parser to return at least one element; an
                     // empty list throws here and ends the thread with no callback at all.
-                    int i = ((CountInfo) responseList.get(0)).getCount();
+                    int i = ((CountInfo) responseList.get(0)).getStatus();
                     if (i == 1) {
                         ArrayList<Object> responseList2 = new ArrayList<Object>();
                         responseList2.add("you are great");
                         callback.onSuccess(responseList2);
                     } else {
-                        callback.onFailure("100", "" + ((CountInfo) responseList.get(0)).getCount());
+                        callback.onFailure("100", "" + ((CountInfo) responseList.get(0)).getStatus());
                     }
                 } else {
                     callback.onFailure(commandResult.getResultMessage(), commandResult.getReturnValue());

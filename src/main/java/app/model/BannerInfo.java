@@ -4,13 +4,13 @@ package app.model;
  * The MeasureRemind text of a device-config answer.
  */
 public class BannerInfo {
-    private String imageUrl;
+    private String measureRemind;
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getMeasureRemind() {
+        return measureRemind;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setMeasureRemind(String measureRemind) {
+        this.measureRemind = measureRemind;
     }
 }

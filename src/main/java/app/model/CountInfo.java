@@ -4,22 +4,22 @@ package app.model;
  * A data id with its sync status.
  */
 public class CountInfo {
-    private String name;
-    private int count;
+    private String dataId;
+    private int status;
 
-    public String getName() {
-        return name;
+    public String getDataId() {
+        return dataId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDataId(String dataId) {
+        this.dataId = dataId;
     }
 
-    public int getCount() {
-        return count;
+    public int getStatus() {
+        return status;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

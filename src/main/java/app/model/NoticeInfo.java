@@ -4,13 +4,13 @@ package app.model;
  * The DeviceConfig text of a device-config answer.
  */
 public class NoticeInfo {
-    private String content;
+    private String deviceConfig;
 
-    public String getContent() {
-        return content;
+    public String getDeviceConfig() {
+        return deviceConfig;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setDeviceConfig(String deviceConfig) {
+        this.deviceConfig = deviceConfig;
     }
 }

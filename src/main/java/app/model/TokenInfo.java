@@ -4,13 +4,13 @@ package app.model;
  * The SystemConfig text of a device-config answer.
  */
 public class TokenInfo {
-    private String token;
+    private String systemConfig;
 
-    public String getToken() {
-        return token;
+    public String getSystemConfig() {
+        return systemConfig;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setSystemConfig(String systemConfig) {
+        this.systemConfig = systemConfig;
     }
 }
