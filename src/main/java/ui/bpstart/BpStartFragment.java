@@ -27,6 +27,7 @@ import event.EventType;
 
 import com.ellelor.aijiakang.AppsDeviceParameters;
 import com.ellelor.aijiakang.ui.spo.SpoWarnActivity;
+import com.ellelor.aijiakang.R;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -61,13 +62,13 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
      * spinner that the event and permission paths use.
      */
     private void initView() {
-        this.normalLayout = (RelativeLayout) this.rootView.findViewById(2131297735);
-        this.statusText = (TextView) this.rootView.findViewById(2131298011);
-        this.actionText = (TextView) this.rootView.findViewById(2131298012);
+        this.normalLayout = (RelativeLayout) this.rootView.findViewById(R.id.spo_normal_layout);
+        this.statusText = (TextView) this.rootView.findViewById(R.id.spo_status_text);
+        this.actionText = (TextView) this.rootView.findViewById(R.id.spo_action_text);
         this.actionText.setOnClickListener(this);
-        this.closeImage = (ImageView) this.rootView.findViewById(2131297074);
+        this.closeImage = (ImageView) this.rootView.findViewById(R.id.spo_close_image);
         this.closeImage.setOnClickListener(this);
-        this.measureLayout = (RelativeLayout) this.rootView.findViewById(2131297741);
+        this.measureLayout = (RelativeLayout) this.rootView.findViewById(R.id.spo_measure_layout);
         this.measureLayout.setOnClickListener(this);
         this.measureController = new CancelableLoadingDialog(context);
         // Once the measure layout shows, the normal layout is hidden, so READY and IDLE events
@@ -83,11 +84,11 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
      * calls skip this dialog. Cancelling stores nothing, so the dialog comes back next time.
      */
     private void showLocationPermissionDialog() {
-        RichMessageDialog messageDialog = new RichMessageDialog(this.context, getString(2131821608), new DialogActionListener() {
+        RichMessageDialog messageDialog = new RichMessageDialog(this.context, getString(R.string.spo_location_rationale), new DialogActionListener() {
             @Override
             public void onConfirm() {
                 ShaPreferLogic.setPermission(BpStartFragment.this.context, "location", Boolean.TRUE);
-                EasyPermissions.requestPermissions(BpStartFragment.this, BpStartFragment.this.getString(2131821608), 1024, BpStartFragment.LOCATION_PERMISSIONS);
+                EasyPermissions.requestPermissions(BpStartFragment.this, BpStartFragment.this.getString(R.string.spo_location_rationale), 1024, BpStartFragment.LOCATION_PERMISSIONS);
             }
 
             @Override
@@ -114,25 +115,25 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
     private void showIdleState() {
         this.stage = 0;
         this.actionText.setVisibility(View.GONE);
-        this.statusText.setText(this.getResources().getString(2131820726));
-        this.statusText.setTextColor(this.getResources().getColor(2131099839));
-        this.actionText.setText(this.getResources().getString(2131821856));
+        this.statusText.setText(this.getResources().getString(R.string.spo_status_bluetooth_off));
+        this.statusText.setTextColor(this.getResources().getColor(R.color.color_ff6634));
+        this.actionText.setText(this.getResources().getString(R.string.spo_action_search));
     }
 
     private void showReadyState() {
         this.stage = 1;
         this.actionText.setVisibility(View.VISIBLE);
-        this.statusText.setText(this.getResources().getString(2131821783));
-        this.statusText.setTextColor(this.getResources().getColor(2131099828));
-        this.actionText.setText(this.getResources().getString(2131821856));
+        this.statusText.setText(this.getResources().getString(R.string.spo_status_ready));
+        this.statusText.setTextColor(this.getResources().getColor(R.color.color_999999));
+        this.actionText.setText(this.getResources().getString(R.string.spo_action_search));
     }
 
     private void showMeasuringState() {
         this.stage = 0;
         this.actionText.setVisibility(View.VISIBLE);
-        this.statusText.setText(this.getResources().getString(2131821784));
-        this.statusText.setTextColor(this.getResources().getColor(2131099839));
-        this.actionText.setText(this.getResources().getString(2131821856));
+        this.statusText.setText(this.getResources().getString(R.string.spo_status_not_found));
+        this.statusText.setTextColor(this.getResources().getColor(R.color.color_ff6634));
+        this.actionText.setText(this.getResources().getString(R.string.spo_action_search));
     }
 
     /**
@@ -141,9 +142,9 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
      */
     private void showRetryState() {
         this.stage = 1;
-        this.statusText.setText(this.getResources().getString(2131821783));
-        this.statusText.setTextColor(this.getResources().getColor(2131099828));
-        this.actionText.setText(this.getResources().getString(2131821786));
+        this.statusText.setText(this.getResources().getString(R.string.spo_status_ready));
+        this.statusText.setTextColor(this.getResources().getColor(R.color.color_999999));
+        this.actionText.setText(this.getResources().getString(R.string.spo_action_search_again));
     }
 
     private void showMeasureLayout() {
@@ -156,12 +157,12 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131297074:
+            case R.id.spo_close_image:
                 // Assumes a parent fragment exists, and swaps its container to the measurement
                 // start screen.
-                this.getParentFragment().getChildFragmentManager().beginTransaction().replace(2131296892, new MeasureStartFragment()).commit();
+                this.getParentFragment().getChildFragmentManager().beginTransaction().replace(R.id.bpFragmentContainer, new MeasureStartFragment()).commit();
                 break;
-            case 2131297741:
+            case R.id.spo_measure_layout:
                 this.measureDialog = new DeviceListDialog(context, new DeviceCallback() {
                     @Override
                     public void onResult(int userId) {
@@ -180,7 +181,7 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
                 });
                 this.measureDialog.show();
                 break;
-            case 2131298012:
+            case R.id.spo_action_text:
                 this.requestLocation();
         }
 
@@ -213,7 +214,7 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
             // Leaves this screen only when neither foreground nor vibrate is set and a parent
             // exists. The user dialog is closed in every case.
             if (!AppsDeviceParameters.isForeground && !AppsDeviceParameters.isVibrate && this.getParentFragment() != null) {
-                this.getParentFragment().getChildFragmentManager().beginTransaction().replace(2131296892, new MeasureStartFragment()).commit();
+                this.getParentFragment().getChildFragmentManager().beginTransaction().replace(R.id.bpFragmentContainer, new MeasureStartFragment()).commit();
             }
 
             if (this.measureDialog != null && this.measureDialog.isShowing()) {
@@ -249,7 +250,7 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
         if (EasyPermissions.hasPermissions(this.getContext(), LOCATION_PERMISSIONS)) {
             this.onLocationGranted();
         } else if (ShaPreferLogic.getPermission(this.context, "location")) {
-            EasyPermissions.requestPermissions(this, this.getString(2131821608), 1024, LOCATION_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, this.getString(R.string.spo_location_rationale), 1024, LOCATION_PERMISSIONS);
         } else {
             this.showLocationPermissionDialog();
         }
@@ -258,6 +259,6 @@ public class BpStartFragment extends BaseFragment implements OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return 2131493009;
+        return R.layout.fragment_spo_start;
     }
 }
