@@ -87,14 +87,14 @@ public class VoiceRecordDialog extends Dialog {
     private ToastHelper promptToast;
 
     public VoiceRecordDialog(Context context, int type) {
-        super(context, 2131886845);
+        super(context, R.style.CommonDialog);
         this.context = context;
         this.mode = type;
         // Back does nothing, so only the cancel image, a successful upload or a caller can close
         // it.
         this.setCancelable(false);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        promptToast = new ToastHelper(context, context.getResources().getString(2131821613));
+        promptToast = new ToastHelper(context, context.getResources().getString(R.string.voice_too_short));
         progressDialog = new LoadingDialog(context, "");
         // The recorder needs no completion callback. The player is built in onCreate because its
         // callback touches microphoneAnimation, which only exists after the views are found.
@@ -143,7 +143,7 @@ public class VoiceRecordDialog extends Dialog {
         }).start();
         // Set before the countdown thread starts so its first check already sends a tick.
         recording = true;
-        statusText.setText(context.getResources().getString(2131821621));
+        statusText.setText(context.getResources().getString(R.string.voice_status_recording));
         new Thread(countdownTask).start();
     }
 
@@ -179,8 +179,8 @@ public class VoiceRecordDialog extends Dialog {
     };
 
     private void showIdleState() {
-        statusText.setText(context.getResources().getString(2131821618));
-        countdownText.setText(context.getResources().getString(2131821619));
+        statusText.setText(context.getResources().getString(R.string.voice_status_idle));
+        countdownText.setText(context.getResources().getString(R.string.voice_countdown_idle));
         outerRing.setVisibility(View.GONE);
         innerRing.setVisibility(View.GONE);
         outerRing.clearAnimation();
@@ -210,7 +210,7 @@ public class VoiceRecordDialog extends Dialog {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    countdownText.setText(context.getResources().getString(2131821614) + countdownSeconds + " s");
+                    countdownText.setText(context.getResources().getString(R.string.voice_countdown_prefix) + countdownSeconds + " s");
                     break;
                 case 1:
                     // Checked again here because a finger release may already have stopped the
@@ -228,7 +228,7 @@ public class VoiceRecordDialog extends Dialog {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case 2131297623:
+                case R.id.voice_play:
                     // Dimmed and disabled for 100 ms to absorb repeated taps. The toggle itself
                     // runs back on the view's thread.
                     playView.setAlpha(0.5f);
@@ -259,7 +259,7 @@ public class VoiceRecordDialog extends Dialog {
                         }
                     }).start();
                     break;
-                case 2131297625:
+                case R.id.voice_send:
                     // Playback is stopped and the animation reset to its first frame before
                     // uploading.
                     if (player.isPlaying()) {
@@ -270,7 +270,7 @@ public class VoiceRecordDialog extends Dialog {
                     new UploadTask().execute();
                     break;
                 // Stops playback first so audio does not continue after the dialog closes.
-                case 2131297626:
+                case R.id.voice_cancel:
                     if (player.isPlaying()) {
                         player.stopPlaying();
                         microphoneAnimation.stop();
@@ -345,7 +345,7 @@ public class VoiceRecordDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.setContentView(2131493167);
+        window.setContentView(R.layout.dialog_voice_record);
         window.setGravity(Gravity.TOP);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
@@ -353,11 +353,11 @@ public class VoiceRecordDialog extends Dialog {
         // bar gives 1848 px.
         layoutParams.height = context.getResources().getDisplayMetrics().heightPixels - AppUtils.getStatusBarHeight(context);
         window.setAttributes(layoutParams);
-        idleLayout = (RelativeLayout) window.findViewById(2131297635);
-        recordingLayout = (RelativeLayout) window.findViewById(2131297632);
-        playbackLayout = (RelativeLayout) window.findViewById(2131297631);
+        idleLayout = (RelativeLayout) window.findViewById(R.id.voice_idle_layout);
+        recordingLayout = (RelativeLayout) window.findViewById(R.id.voice_recording_layout);
+        playbackLayout = (RelativeLayout) window.findViewById(R.id.voice_playback_layout);
         idleLayout.setVisibility(View.VISIBLE);
-        titleText = (TextView) window.findViewById(2131297622);
+        titleText = (TextView) window.findViewById(R.id.voice_title);
         titleText.setVisibility(View.VISIBLE);
         recordingLayout.setVisibility(View.GONE);
         playbackLayout.setVisibility(View.GONE);
@@ -368,23 +368,23 @@ public class VoiceRecordDialog extends Dialog {
                 microphoneAnimation.selectDrawable(0);
             }
         });
-        microphoneIcon = (ImageView) window.findViewById(2131297624);
+        microphoneIcon = (ImageView) window.findViewById(R.id.voice_microphone);
         microphoneIcon.setOnClickListener(clickListener);
         // The icon's background must be an AnimationDrawable. Frame 0 is the resting frame
         // restored whenever playback stops.
         microphoneAnimation = (AnimationDrawable) microphoneIcon.getBackground();
         microphoneAnimation.selectDrawable(0);
-        sendButton = (Button) window.findViewById(2131297625);
+        sendButton = (Button) window.findViewById(R.id.voice_send);
         sendButton.setOnClickListener(clickListener);
-        cancelImage = (ImageView) window.findViewById(2131297626);
+        cancelImage = (ImageView) window.findViewById(R.id.voice_cancel);
         cancelImage.setOnClickListener(clickListener);
-        playView = (TextView) window.findViewById(2131297623);
+        playView = (TextView) window.findViewById(R.id.voice_play);
         playView.setOnClickListener(clickListener);
-        window.setWindowAnimations(2131886852);
-        pressToTalkButton = (Button) window.findViewById(2131297621);
-        hintTextFirst = (TextView) window.findViewById(2131297637);
-        hintTextSecond = (TextView) window.findViewById(2131297638);
-        hintTextThird = (TextView) window.findViewById(2131297636);
+        window.setWindowAnimations(R.style.VoiceRecordDialogAnimation);
+        pressToTalkButton = (Button) window.findViewById(R.id.voice_press_to_talk);
+        hintTextFirst = (TextView) window.findViewById(R.id.voice_hint_first);
+        hintTextSecond = (TextView) window.findViewById(R.id.voice_hint_second);
+        hintTextThird = (TextView) window.findViewById(R.id.voice_hint_third);
         pressToTalkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,10 +436,10 @@ public class VoiceRecordDialog extends Dialog {
             }
         });
 
-        outerRing = (ImageView) window.findViewById(2131297190);
-        innerRing = (ImageView) window.findViewById(2131297191);
-        statusText = (TextView) window.findViewById(2131297634);
-        countdownText = (TextView) window.findViewById(2131297633);
+        outerRing = (ImageView) window.findViewById(R.id.voice_ring_outer);
+        innerRing = (ImageView) window.findViewById(R.id.voice_ring_inner);
+        statusText = (TextView) window.findViewById(R.id.voice_status);
+        countdownText = (TextView) window.findViewById(R.id.voice_countdown);
         ringAnimation = AnimationUtils.loadAnimation(context, R.anim.voice_ring_wave);
         // Two separate Animation objects so the rings can run and be cleared independently.
         delayedRingAnimation = AnimationUtils.loadAnimation(context, R.anim.voice_ring_wave);
