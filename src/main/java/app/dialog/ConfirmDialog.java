@@ -29,7 +29,7 @@ public class ConfirmDialog extends BaseDialog {
     private int gravity = -1;
 
     public ConfirmDialog(Context context, Boolean canDismiss, String title, DialogActionListener listener) {
-        super(context, 2131493039, canDismiss);
+        super(context, R.layout.dialog_confirm, canDismiss);
         this.title = title;
         this.listener = listener;
     }

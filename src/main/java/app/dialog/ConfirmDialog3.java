@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 
+import com.ellelor.aijiakang.R;
+
 /**
  * A two-button confirmation. The listener is optional; with null both buttons just close the
  * dialog.
@@ -16,7 +18,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener {
     private DialogActionListener listener;
 
     public ConfirmDialog3(Context context, DialogActionListener listener) {
-        super(context, 2131886320);
+        super(context, R.style.ConfirmDialog3Theme);
         this.context = context;
         this.listener = listener;
         // Back and outside touches do nothing, so only one of the two buttons can close the
@@ -27,7 +29,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297927:
+            case R.id.confirm3_cancel:
                 // Both branches dismiss before calling the listener, so a listener that opens
                 // another dialog does not stack on this one.
                 dismiss();
@@ -35,7 +37,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener {
                     listener.onCancel();
                 }
                 break;
-            case 2131297928:
+            case R.id.confirm3_ok:
                 dismiss();
                 if (listener != null) {
                     listener.onConfirm();
@@ -48,9 +50,9 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.setContentView(2131492992);
+        window.setContentView(R.layout.dialog_confirm3);
         window.setGravity(Gravity.CENTER);
-        window.findViewById(2131297927).setOnClickListener(this);
-        window.findViewById(2131297928).setOnClickListener(this);
+        window.findViewById(R.id.confirm3_cancel).setOnClickListener(this);
+        window.findViewById(R.id.confirm3_ok).setOnClickListener(this);
     }
 }

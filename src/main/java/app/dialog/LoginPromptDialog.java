@@ -29,24 +29,24 @@ public class LoginPromptDialog extends BaseDialog {
     private boolean finishOnLogin = true;
 
     public LoginPromptDialog(Activity activity,Boolean autoDismiss) {
-        super(activity, 2131493229,autoDismiss);
+        super(activity, R.layout.dialog_login_prompt,autoDismiss);
         this.activity = activity;
     }
 
     public LoginPromptDialog(Activity activity,Boolean autoDismiss, boolean finishOnLogin) {
-        super(activity, 2131493229,autoDismiss);
+        super(activity, R.layout.dialog_login_prompt,autoDismiss);
         this.activity = activity;
         this.finishOnLogin = finishOnLogin;
     }
 
     @Override
     protected void initViews(Window window) {
-        titleView = window.findViewById(2131298039);
-        titleView.setText(activity.getText(2131821983));
+        titleView = window.findViewById(R.id.login_prompt_title);
+        titleView.setText(activity.getText(R.string.login_prompt_message));
         titleView.setGravity(Gravity.CENTER);
-        confirmButton = window.findViewById(2131298037);
+        confirmButton = window.findViewById(R.id.login_prompt_confirm);
         confirmButton.setOnClickListener(clickListener);
-        cancelButton = window.findViewById(2131298038);
+        cancelButton = window.findViewById(R.id.login_prompt_cancel);
         cancelButton.setOnClickListener(clickListener);
     }
 
@@ -56,12 +56,12 @@ public class LoginPromptDialog extends BaseDialog {
             // The view held in confirmButton only closes the dialog. The one held in cancelButton
             // logs out and opens the login screen.
             switch (v.getId()) {
-                case 2131298037:
+                case R.id.login_prompt_confirm:
                     dismiss();
                     break;
                 // Order matters here: the session is cleared before the login activity starts. The
                 // host is finished only after startActivity has been issued from it.
-                case 2131298038:
+                case R.id.login_prompt_cancel:
                     dismiss();
                     clearUserSession();
                     openLoginActivity();

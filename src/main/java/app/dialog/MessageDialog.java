@@ -20,7 +20,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
     private TextView okButton;
 
     public MessageDialog(Context ctx, String message) {
-        super(ctx, 2131493037, false, Gravity.CENTER, 0);
+        super(ctx, R.layout.dialog_message_notice, false, Gravity.CENTER, 0);
         this.message = message;
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog2.BaseDialog;
+import com.ellelor.aijiakang.R;
 
 /**
  * A one-message dialog whose single image button confirms and closes it.
@@ -20,22 +21,22 @@ public class MessageDialog2 extends BaseDialog implements View.OnClickListener {
     private OnConfirmListener confirmListener;
 
     public MessageDialog2(Context context, String msg) {
-        super(context, 2131493141, Boolean.TRUE, Gravity.CENTER, 0);
+        super(context, R.layout.dialog_message2, Boolean.TRUE, Gravity.CENTER, 0);
         this.message = msg;
     }
 
     @Override
     protected void initViews(Window window) {
-        titleView = (TextView) window.findViewById(2131297489);
+        titleView = (TextView) window.findViewById(R.id.message2_title);
         titleView.setText(message);
-        confirmImage = (ImageView) window.findViewById(2131297488);
+        confirmImage = (ImageView) window.findViewById(R.id.message2_confirm);
         confirmImage.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297488:
+            case R.id.message2_confirm:
                 // The listener runs before dismiss and is optional.
                 if (confirmListener != null) {
                     confirmListener.onClickConfirm();
