@@ -35,7 +35,7 @@ public class CaptchaDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public CaptchaDialog(Context context) {
-        super(context, 2131492987, true, Gravity.CENTER, 0);
+        super(context, R.layout.dialog_captcha, true, Gravity.CENTER, 0);
 
         this.context = context;
     }
@@ -85,7 +85,7 @@ public class CaptchaDialog extends BaseDialog implements View.OnClickListener {
 
         // Empty input keeps the current code. A wrong entry clears the field and draws a new code.
         if (TextUtils.isEmpty(input)) {
-            Toast.makeText(context, 2131821082, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.captcha_empty, Toast.LENGTH_SHORT).show();
             codeInput.setText("");
         } else if (input.equalsIgnoreCase(captchaGenerator.getCode())) {
             // The listener is optional; without one, a correct code only clears the field and

@@ -62,7 +62,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
      * value must be non-null, because onCreate calls value.length() to place the cursor.
      */
     public EditDialog(Context ctx, int memberId, int mode, String title, String value, ValueListener listener) {
-        super(ctx, 2131886845);
+        super(ctx, R.style.CommonDialog);
 
         context = ctx;
         this.memberId = memberId;
@@ -109,7 +109,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             // appears and the dialog stays open.
             if (validate == null || validate.length() > 25) {
                 hideKeyboard(input);
-                new ToastHelper(getContext(), context.getResources().getString(2131820864), 300).show();
+                new ToastHelper(getContext(), context.getResources().getString(R.string.edit_value_empty), 300).show();
             } else {
                 if (mode == 0) {
                     progress.startSpinner();
@@ -146,7 +146,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
-        window.setContentView(2131492964);
+        window.setContentView(R.layout.dialog_edit);
         window.setGravity(Gravity.CENTER);
         // ADJUST_RESIZE keeps the field above the keyboard, and STATE_VISIBLE opens the keyboard
         // together with the dialog.
@@ -204,7 +204,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             progress.stopSpinner();
 
             if (isOk) {
-                new ToastHelper(context, context.getResources().getString(2131822006)).show();
+                new ToastHelper(context, context.getResources().getString(R.string.edit_value_invalid)).show();
 
                 if (listener != null) {
                     listener.onValueConfirmed(value);
@@ -232,7 +232,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             }
             else {
 
-                new ToastHelper(context, context.getResources().getString(2131822004)).show();
+                new ToastHelper(context, context.getResources().getString(R.string.edit_value_out_of_range)).show();
             }
 
         }
@@ -279,7 +279,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                 // The local remark is updated only after the server call succeeds.
                 FriendLogic.getInstance(context).updateRemark(memberId, value);
 
-                new ToastHelper(context, resources.getString(2131822006)).show();
+                new ToastHelper(context, resources.getString(R.string.edit_value_invalid)).show();
 
                 if (listener != null) {
                     listener.onValueConfirmed(value);
@@ -298,7 +298,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                 progress.stopSpinner();
             } else {
 
-                new ToastHelper(context, resources.getString(2131822004)).show();
+                new ToastHelper(context, resources.getString(R.string.edit_value_out_of_range)).show();
             }
 
         }

@@ -52,7 +52,7 @@ public class PrivacyDialog extends BaseDialog {
      * The listener may be null; every place that calls it checks first.
      */
     public PrivacyDialog(Context ctx, Boolean canDismiss, AgreeListener listener) {
-        super(ctx, 2131493035, canDismiss);
+        super(ctx, R.layout.dialog_privacy, canDismiss);
         this.context = ctx;
         this.listener = listener;
     }
@@ -98,10 +98,10 @@ public class PrivacyDialog extends BaseDialog {
     private void updateConfirmButton() {
         if (agreeChecked && privacyChecked) {
             confirmButton.setClickable(true);
-            confirmButton.setBackgroundResource(2131231458);
+            confirmButton.setBackgroundResource(R.drawable.privacy_confirm_enabled);
         } else {
             confirmButton.setClickable(false);
-            confirmButton.setBackgroundResource(2131231482);
+            confirmButton.setBackgroundResource(R.drawable.privacy_confirm_disabled);
         }
     }
 
@@ -124,13 +124,13 @@ public class PrivacyDialog extends BaseDialog {
 
     private void initAgreement(Window window) {
         agreementView = (TextView) window.findViewById(R.id.dia_privacy_agreement);
-        SpannableString str = new SpannableString(context.getString(2131821213));
+        SpannableString str = new SpannableString(context.getString(R.string.privacy_dialog_agreement));
         setClickableText(str, agreementView);
     }
 
     private void initPrivacy(Window window) {
         privacyView = (TextView) window.findViewById(R.id.dia_privacy_policy);
-        SpannableString str = new SpannableString(context.getString(2131821214));
+        SpannableString str = new SpannableString(context.getString(R.string.privacy_dialog_policy));
         setClickableText(str, privacyView);
     }
 
@@ -162,7 +162,7 @@ public class PrivacyDialog extends BaseDialog {
         textView.setHighlightColor(context.getResources().getColor(com.miot.service.R.color.transparent));
         // the last four characters act as the link
         str.setSpan(new ClickSpan(clickListener), str.length() - 4, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100023)), str.length() - 4, str.length(),
+        str.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_color)), str.length() - 4, str.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(str);
@@ -188,11 +188,11 @@ public class PrivacyDialog extends BaseDialog {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.dia_privacy_agreement:
-                String webTitle = context.getString(2131821706);
+                String webTitle = context.getString(R.string.user_agreement_title);
                 openWebPage(context, webTitle, "https://docs.example/reg-user-profile/UserAgreement.html", true);
                 break;
             case R.id.dia_privacy_policy:
-                String title = context.getString(2131821590);
+                String title = context.getString(R.string.privacy_policy_title);
                 openWebPage(context, title, "https://docs.example/reg-user-profile/PrivacyPolicy.html", true);
                 break;
             case R.id.dia_privacy_checkbox_agree:

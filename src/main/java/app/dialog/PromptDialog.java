@@ -14,6 +14,7 @@ import android.widget.TextView;
 import ui.ViewStyler;
 import app.util2.AppUtils;
 import app.util2.ItemClickListener;
+import com.ellelor.aijiakang.R;
 
 /**
  * A single-button prompt. actionType picks both the button label and what a tap does.
@@ -33,7 +34,7 @@ public class PromptDialog extends Dialog {
     private ItemClickListener callback;
 
     public PromptDialog(Activity activity, int actionType, String title, Drawable icon, String hint, String detail, ItemClickListener callback) {
-        super(activity, 2131886845);
+        super(activity, R.style.CommonDialog);
         this.activity = activity;
         this.actionType = actionType;
         this.title = title;
@@ -48,7 +49,7 @@ public class PromptDialog extends Dialog {
         @Override
         public void onClick(View v) {
             // The action runs before the dialog closes.
-            if (v.getId() == 2131297785) {
+            if (v.getId() == R.id.prompt_confirm) {
                 performAction(actionType);
                 dismiss();
             }
@@ -62,7 +63,7 @@ public class PromptDialog extends Dialog {
     private void performAction(int type) {
         switch (type) {
             case 0:
-                AppUtils.sendSms(activity,hint,activity.getResources().getString(2131820661));
+                AppUtils.sendSms(activity,hint,activity.getResources().getString(R.string.prompt_sms_text));
                 break;
 
             case 1:
@@ -78,16 +79,16 @@ public class PromptDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.setContentView(2131493178);
+        window.setContentView(R.layout.dialog_prompt);
         window.setGravity(Gravity.CENTER);
-        iconView = (ImageView) window.findViewById(2131297787);
-        titleText = (TextView) window.findViewById(2131297788);
+        iconView = (ImageView) window.findViewById(R.id.prompt_icon);
+        titleText = (TextView) window.findViewById(R.id.prompt_title);
         // The title keeps its layout space but is never shown, although its text is still set
         // below.
         titleText.setVisibility(View.INVISIBLE);
-        hintText = (TextView) window.findViewById(2131297789);
-        detailText = (TextView) window.findViewById(2131297786);
-        confirmButton = (TextView) window.findViewById(2131297785);
+        hintText = (TextView) window.findViewById(R.id.prompt_hint);
+        detailText = (TextView) window.findViewById(R.id.prompt_detail);
+        confirmButton = (TextView) window.findViewById(R.id.prompt_confirm);
         confirmButton.setOnClickListener(clickListener);
         ViewStyler.applyStyle(confirmButton);
 
@@ -99,15 +100,15 @@ public class PromptDialog extends Dialog {
         // Types other than 0 to 2 keep the label defined in the layout.
         switch (actionType) {
             case 0:
-                confirmButton.setText(activity.getResources().getString(2131821688));
+                confirmButton.setText(activity.getResources().getString(R.string.prompt_action_sms));
                 break;
 
             case 1:
-                confirmButton.setText(activity.getResources().getString(2131821691));
+                confirmButton.setText(activity.getResources().getString(R.string.prompt_action_call));
                 break;
 
             case 2:
-                confirmButton.setText(activity.getResources().getString(2131821491));
+                confirmButton.setText(activity.getResources().getString(R.string.prompt_action_know));
                 break;
         }
     }
