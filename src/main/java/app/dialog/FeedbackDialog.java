@@ -18,7 +18,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
     private Context context;
 
     public FeedbackDialog(Context context) {
-        super(context, 2131886845);
+        super(context, R.style.CommonDialog);
 
         this.context = context;
         // The application object must be an AppsDeviceParameters, or this cast throws.
@@ -60,7 +60,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
-        window.setContentView(2131492966);
+        window.setContentView(R.layout.dialog_feedback);
         window.setGravity(Gravity.CENTER);
 
         window.findViewById(R.id.dia_feedback).setOnClickListener(this);

@@ -18,7 +18,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     private Context context;
 
     public RateDialog(Context context) {
-        super(context, 2131886845);
+        super(context, R.style.CommonDialog);
 
         this.context = context;
         // The application object must be an AppsDeviceParameters, or this cast throws.
@@ -60,7 +60,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
-        window.setContentView(2131492965);
+        window.setContentView(R.layout.dialog_rate);
         window.setGravity(Gravity.CENTER);
 
         window.findViewById(R.id.dia_rate).setOnClickListener(this);

@@ -43,7 +43,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public Bitmap bitmap;
 
     public ShareDialog(Activity context) {
-        super(context, 2131886845);
+        super(context, R.style.CommonDialog);
         activity = context;
         setCancelable(true);
     }
@@ -89,15 +89,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_at_share_wechat:
-            activity.getString(2131822037);
+            activity.getString(R.string.share_wechat_session);
             shareToSession();
             break;
         case R.id.btn_at_share_wechat_timeline:
-            activity.getString(2131822039);
+            activity.getString(R.string.share_wechat_timeline);
             shareToTimeline();
             break;
         case R.id.btn_at_share_sms:
-            activity.getString(2131821763);
+            activity.getString(R.string.share_sms);
             shareBySms();
             break;
 
@@ -117,7 +117,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         Window win = getWindow();
 
-        win.setContentView(2131493191);
+        win.setContentView(R.layout.dialog_share);
 
         win.setGravity(Gravity.BOTTOM);
 
@@ -143,7 +143,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             setPortraitWidth(win);
         }
 
-        win.setWindowAnimations(2131886855);
+        win.setWindowAnimations(R.style.ShareDialogAnimation);
     }
 
     public void setLandscapeWidth(Window win) {

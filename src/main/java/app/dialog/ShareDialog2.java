@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.utils.DrawableUtils;
 import com.ellelor.aijiakang.AppsDeviceParameters;
+import com.ellelor.aijiakang.R;
 
 /**
  * A bottom sheet with a grid of share targets plus cancel and confirm buttons. Cancel closes it
@@ -34,11 +35,11 @@ public class ShareDialog2 extends Dialog {
      * icons and labels are parallel arrays. The grid size comes from icons, so labels needs at
      * least as many entries.
      */
-    private int[] icons = {2131231013, 2131231012, 2131231011, 2131231010};
+    private int[] icons = {R.drawable.share2_icon_wechat, R.drawable.share2_icon_moments, R.drawable.share2_icon_sms, R.drawable.share2_icon_email};
     private String[] labels = {"微信好友", "微信朋友圈", "短信", "邮箱"};
 
     public ShareDialog2(Context context, ShareSelectionListener listener) {
-        super(context, 2131886845);
+        super(context, R.style.CommonDialog);
         this.context = context;
         this.listener = listener;
         this.setCancelable(true);
@@ -48,10 +49,10 @@ public class ShareDialog2 extends Dialog {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case 2131297819:
+                case R.id.share2_cancel:
                     dismiss();
                     break;
-                case 2131297820:
+                case R.id.share2_confirm:
                     if (listener != null) {
                         listener.onConfirm(selectedIndex);
                     }
@@ -89,13 +90,13 @@ public class ShareDialog2 extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.setContentView(2131493175);
+        window.setContentView(R.layout.dialog_share2);
         window.setGravity(Gravity.BOTTOM);
-        cancelText = (TextView) window.findViewById(2131297819);
+        cancelText = (TextView) window.findViewById(R.id.share2_cancel);
         cancelText.setOnClickListener(clickListener);
-        confirmText = (TextView) window.findViewById(2131297820);
+        confirmText = (TextView) window.findViewById(R.id.share2_confirm);
         confirmText.setOnClickListener(clickListener);
-        gridView = (GridView) window.findViewById(2131297821);
+        gridView = (GridView) window.findViewById(R.id.share2_grid);
         ShareGridAdapter adapter = new ShareGridAdapter(context, icons, labels);
         gridView.setAdapter(adapter);
         // For any other orientation value the window keeps its theme's default width.
@@ -104,7 +105,7 @@ public class ShareDialog2 extends Dialog {
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             applyPortraitLayout(window);
         }
-        window.setWindowAnimations(2131886855);
+        window.setWindowAnimations(R.style.ShareDialogAnimation);
     }
 
     private class ShareGridAdapter extends BaseAdapter {
@@ -126,10 +127,10 @@ public class ShareDialog2 extends Dialog {
             // A recycled row reuses its holder, but the icon and click listener are rebound each
             // time because the position changes.
             if (convertView == null) {
-                convertView = inflater.inflate(2131493192, null);
+                convertView = inflater.inflate(R.layout.item_share2, null);
                 holder = new ShareItemHolder();
-                holder.icon = (ImageView) convertView.findViewById(2131297822);
-                holder.label = (TextView) convertView.findViewById(2131297823);
+                holder.icon = (ImageView) convertView.findViewById(R.id.share2_item_icon);
+                holder.label = (TextView) convertView.findViewById(R.id.share2_item_label);
                 convertView.setTag(holder);
             } else {
                 holder = (ShareItemHolder) convertView.getTag();
