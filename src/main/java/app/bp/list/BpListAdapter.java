@@ -33,14 +33,14 @@ public class BpListAdapter extends HolderListAdapter<ResultListItem, BpListHolde
     private ItemClickListener clickListener;
 
     public BpListAdapter(Context context, ArrayList<ResultListItem> items, ItemClickListener listener) {
-        super(context, items, 2131492942);
+        super(context, items, R.layout.bp_list_rows);
 
         this.context = context;
         items3 = items;
         clickListener = listener;
 
-        checkedIcon = context.getResources().getDrawable(2131231121);
-        uncheckedIcon = context.getResources().getDrawable(2131231120);
+        checkedIcon = context.getResources().getDrawable(R.drawable.bp_list_checked);
+        uncheckedIcon = context.getResources().getDrawable(R.drawable.bp_list_unchecked);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class BpListAdapter extends HolderListAdapter<ResultListItem, BpListHolde
         // them unchanged.
         if (items.get(position).getUnit() == 1) {
             holder.countView.setText(BpLevelUtils.getInstance().convertMmHgToKpa(items.get(position).getSys()) + "/" + BpLevelUtils.getInstance().convertMmHgToKpa(items.get(position).getDia()));
-            holder.unitView.setText(context.getResources().getString(2131820832));
+            holder.unitView.setText(context.getResources().getString(R.string.unit_kpa));
         } else {
             holder.countView.setText(items.get(position).getSys() + "/" + items.get(position).getDia());
-            holder.unitView.setText(context.getResources().getString(2131820830));
+            holder.unitView.setText(context.getResources().getString(R.string.unit_mmhg));
         }
 
         holder.divider.setBackgroundResource(BpLevelUtils.getInstance().getLevelBackground(context, items.get(position).getBpLevel()));

@@ -106,7 +106,7 @@ public class DeviceListAdapter extends BaseListAdapter<ListEntry, ItemViewHolder
             } else if (devices.get(position).getImageUrl().equals("KD-5907")) {
                 holder.iconImage.setImageResource(R.drawable.deviceimage_iphone5907);
             } else if (devices.get(position).getImageUrl().equals("BM1000")) {
-                holder.iconImage.setImageResource(2131623973);
+                holder.iconImage.setImageResource(R.mipmap.device_icon_bm1000);
             }
 
             // Each device type opens its scan screen with a deviceType extra. This screen is then

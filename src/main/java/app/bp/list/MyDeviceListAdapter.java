@@ -65,11 +65,11 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
         // The context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) context;
 
-        bp3mName = context.getResources().getString(2131820711);
-        bp3lName = context.getResources().getString(2131820709);
-        bpm1Name = context.getResources().getString(2131820713);
-        connectedText = context.getResources().getString(2131821459);
-        unboundText = context.getResources().getString(2131821460);
+        bp3mName = context.getResources().getString(R.string.device_list_title_bp3m);
+        bp3lName = context.getResources().getString(R.string.device_list_title_bp3l);
+        bpm1Name = context.getResources().getString(R.string.device_list_title_bpm1);
+        connectedText = context.getResources().getString(R.string.device_list_connected);
+        unboundText = context.getResources().getString(R.string.device_list_unbound);
 
         itemListener = clickListener;
 
@@ -126,7 +126,7 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
                     holder.statusView.setText(items.get(position).getTitle());
                     break;
                 case "KD-5907":
-                    holder.statusView.setText(activity.getResources().getString(2131820704));
+                    holder.statusView.setText(activity.getResources().getString(R.string.device_list_title_kd5907));
                     break;
             }
         } else if (items.get(position).getKey() == 200) {
@@ -138,22 +138,22 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
             switch (items.get(position).getImageUrl()) {
                 case "BPM1":
                 case "BPM1C":
-                    holder.deviceIcon.setImageResource(2131230862);
+                    holder.deviceIcon.setImageResource(R.drawable.device_icon_bpm1);
                     break;
                 case "BP5S":
-                    holder.deviceIcon.setImageResource(2131230942);
+                    holder.deviceIcon.setImageResource(R.drawable.device_icon_bp5s);
                     break;
                 case "BP3M":
-                    holder.deviceIcon.setImageResource(2131230851);
+                    holder.deviceIcon.setImageResource(R.drawable.device_icon_bp3m);
                     break;
                 case "BP3L":
-                    holder.deviceIcon.setImageResource(2131230848);
+                    holder.deviceIcon.setImageResource(R.drawable.device_icon_bp3l);
                     break;
                 case "BM1000":
-                    holder.deviceIcon.setImageResource(2131623973);
+                    holder.deviceIcon.setImageResource(R.mipmap.device_icon_bm1000);
                     break;
                 case "KD-5907":
-                    holder.deviceIcon.setImageResource(2131230933);
+                    holder.deviceIcon.setImageResource(R.drawable.device_icon_kd5907);
                     break;
             }
 
@@ -215,9 +215,9 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
                         holder.clickLayout.setClickable(false);
                         // Unbound styling sets the same three views as showConnectedState, so a
                         // recycled row never keeps the other state's colours or arrow.
-                        holder.nameView.setTextColor(activity.getResources().getColor(2131099889));
+                        holder.nameView.setTextColor(activity.getResources().getColor(R.color.device_list_name_color_unavailable));
                         holder.actionView.setText(unboundText);
-                        holder.actionView.setTextColor(activity.getResources().getColor(2131099887));
+                        holder.actionView.setTextColor(activity.getResources().getColor(R.color.device_list_connect_color_unavailable));
 
                         holder.arrowView.setVisibility(View.INVISIBLE);
                     }
@@ -260,7 +260,7 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
                         @Override
                         public void onClick(View v) {
                             SimpleMessageDialog dialog = new SimpleMessageDialog(activity, true,
-                                    activity.getResources().getString(2131820705), new DialogActionListener() {
+                                    activity.getResources().getString(R.string.device_list_delete_question), new DialogActionListener() {
                                 @Override
                                 public void onConfirm() {
                                     // Every deletable type is removed through Bp3lLogic by MAC. On
@@ -282,7 +282,7 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
                                             itemListener.onDeviceRemoved(position);
                                         }
                                     } else {
-                                        new SimpleMessageDialog(activity, true, activity.getResources().getString(2131821972), null).show();
+                                        new SimpleMessageDialog(activity, true, activity.getResources().getString(R.string.device_list_delete_failed), null).show();
                                     }
                                 }
 
@@ -347,9 +347,9 @@ public class MyDeviceListAdapter extends app.ui.list.BaseListAdapter<ListEntry, 
      * views, so the two styles stay in step.
      */
     private void showConnectedState(MyDeviceHolder holder) {
-        holder.nameView.setTextColor(activity.getResources().getColor(2131099888));
+        holder.nameView.setTextColor(activity.getResources().getColor(R.color.device_list_name_color));
         holder.actionView.setText(connectedText);
-        holder.actionView.setTextColor(activity.getResources().getColor(2131099886));
+        holder.actionView.setTextColor(activity.getResources().getColor(R.color.device_list_connect_color));
 
         holder.arrowView.setVisibility(View.VISIBLE);
     }

@@ -90,22 +90,22 @@ public class WeekTrendsListAdapter extends BaseAdapter {
 
         switch (count) {
             case 1:
-                str = String.format(activity.getString(2131821850), hash.get(1)) + activity.getResources().getString(2131821851);
+                str = String.format(activity.getString(R.string.week_trends_ideal_count_format), hash.get(1)) + activity.getResources().getString(R.string.week_trends_mostly_ideal);
                 break;
             case 2:
-                str = String.format(activity.getResources().getString(2131821850), hash.get(1)) + activity.getResources().getString(2131821852);
+                str = String.format(activity.getResources().getString(R.string.week_trends_ideal_count_format), hash.get(1)) + activity.getResources().getString(R.string.week_trends_mostly_normal);
                 break;
             case 3:
-                str = String.format(activity.getResources().getString(2131821850), hash.get(1)) + activity.getResources().getString(2131821853);
+                str = String.format(activity.getResources().getString(R.string.week_trends_ideal_count_format), hash.get(1)) + activity.getResources().getString(R.string.week_trends_mostly_high_normal);
                 break;
             case 4:
-                str = String.format(activity.getResources().getString(2131821850), hash.get(1)) + activity.getResources().getString(2131821854);
+                str = String.format(activity.getResources().getString(R.string.week_trends_ideal_count_format), hash.get(1)) + activity.getResources().getString(R.string.week_trends_mostly_mild);
                 break;
             case 5:
-                str = activity.getResources().getString(2131821849);
+                str = activity.getResources().getString(R.string.week_trends_mostly_moderate);
                 break;
             case 6:
-                str = activity.getResources().getString(2131821848);
+                str = activity.getResources().getString(R.string.week_trends_mostly_severe);
                 break;
 
             default:
@@ -230,7 +230,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
 
         // A new view is inflated on every call and convertView is ignored. The view fields
         // therefore always refer to the most recently bound row.
-        convertView = inflater.inflate(2131492963, null);
+        convertView = inflater.inflate(R.layout.item_week_trends, null);
         monthRangeView = (TextView) convertView.findViewById(R.id.trends_list_item_monthrange);
         emptyView = (TextView) convertView.findViewById(R.id.trends_list_default_txt);
         headerLayout = (RelativeLayout) convertView.findViewById(R.id.trends_list_content_relat);
@@ -262,7 +262,7 @@ public class WeekTrendsListAdapter extends BaseAdapter {
         // Timestamps are in seconds. The first record's month labels the row.
         Map maps = monthRange(dayItems.get(0).getBpMeasureDate() * 1000L);
         monthRangeView.setText(maps.get("monthF") + " - " + maps.get("monthL"));
-        activity.getResources().getString(2131821847);
+        activity.getResources().getString(R.string.week_trends_title);
 
         emptyView.setText(summary);
 
