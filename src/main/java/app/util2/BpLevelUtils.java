@@ -152,22 +152,22 @@ public class BpLevelUtils {
         if (context == null) {
             return 0;
         }
-        int background = 2131231477;
+        int background = R.drawable.result_level_card_1;
         switch (level) {
             case 2:
-                background = 2131231476;
+                background = R.drawable.result_level_card_2;
                 break;
             case 3:
-                background = 2131231475;
+                background = R.drawable.result_level_card_3;
                 break;
             case 4:
-                background = 2131231474;
+                background = R.drawable.result_level_card_4;
                 break;
             case 5:
-                background = 2131231473;
+                background = R.drawable.result_level_card_5;
                 break;
             case 6:
-                background = 2131231472;
+                background = R.drawable.result_level_card_6;
                 break;
 
         }
