@@ -72,11 +72,11 @@ public class BPTotalResult_View_Portrait extends View {
 		// unitType 0 shows the raw values. Any other value converts them with mmHgToKPa, so the
 		// record values are in mmHg.
 		if (unitType == 0) {
-			canvas.drawText(getResources().getString(2131820830), 350, 350, p3);
-			canvas.drawText(getResources().getString(2131820830), 350, 630, p3);
+			canvas.drawText(getResources().getString(R.string.unit_mmhg), 350, 350, p3);
+			canvas.drawText(getResources().getString(R.string.unit_mmhg), 350, 630, p3);
 		} else {
-			canvas.drawText(getResources().getString(2131820832), 350, 350, p3);
-			canvas.drawText(getResources().getString(2131820832), 350, 630, p3);
+			canvas.drawText(getResources().getString(R.string.unit_kpa), 350, 350, p3);
+			canvas.drawText(getResources().getString(R.string.unit_kpa), 350, 630, p3);
 		}
 		canvas.drawText(getResources().getString(R.string.bp_bpm), 350, 880, p3);
 

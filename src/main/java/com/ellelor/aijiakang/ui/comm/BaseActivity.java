@@ -40,6 +40,8 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import iHealth.AiJiaKang.MI.R;
+
 import event.BusEvent;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -329,9 +331,9 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		Logger2.debug(className, "\u52a0\u8f7d\u56fe\u7247\u5730\u5740\u4e3a:" + url);
 		Glide.with(context.getApplicationContext())
 				.load(url).centerCrop()
-				.placeholder(2131231107)
-				.error(2131231107)
-				.fallback(2131231107)
+				.placeholder(R.drawable.loading)
+				.error(R.drawable.loading)
+				.fallback(R.drawable.loading)
 				.into(view);
 	}
 

@@ -67,21 +67,21 @@ public class DisCoverCoordinate extends BaseView {
 		title = a.getString(2);
 		a.recycle();
 
-		haloDiameter = context.getResources().getDimension(2131166087);
-		leftMargin = context.getResources().getDimension(2131165517);
-		labelGap = context.getResources().getDimension(2131165519);
-		bottomMargin = context.getResources().getDimension(2131165515);
-		paddingX = context.getResources().getDimension(2131165523);
-		labelOffset = context.getResources().getDimension(2131165533);
-		labelTextSize = context.getResources().getDimension(2131166085);
-		titleTextSize = context.getResources().getDimension(2131166105);
+		haloDiameter = context.getResources().getDimension(R.dimen.coordinate_halo_diameter);
+		leftMargin = context.getResources().getDimension(R.dimen.coordinate_left_margin);
+		labelGap = context.getResources().getDimension(R.dimen.coordinate_right_margin);
+		bottomMargin = context.getResources().getDimension(R.dimen.coordinate_bottom_margin);
+		paddingX = context.getResources().getDimension(R.dimen.coordinate_inner_padding);
+		labelOffset = context.getResources().getDimension(R.dimen.coordinate_label_offset);
+		labelTextSize = context.getResources().getDimension(R.dimen.coordinate_label_text_size);
+		titleTextSize = context.getResources().getDimension(R.dimen.coordinate_title_text_size);
 
 		// Centres label text in the bottom margin. For example, bottomMargin 40 and text size 20
 		// put the baseline 30 below the plot.
 		labelBaseline = (bottomMargin / 2) + (labelTextSize / 2);
 		// Leaves room above the top grid line for half a halo plus one line of label text, so the
 		// top point and the title are not clipped.
-		topMargin = context.getResources().getDimension(2131165521) + (haloDiameter / 2) + labelTextSize;
+		topMargin = context.getResources().getDimension(R.dimen.coordinate_top_margin) + (haloDiameter / 2) + labelTextSize;
 
 		initPaints(context);
 	}
@@ -125,9 +125,9 @@ public class DisCoverCoordinate extends BaseView {
 					labels[i] = title;
 				} else {
 					if (null != chartData && chartData.isEnabled()) {
-						labels[i] = getResources().getString(2131820832);
+						labels[i] = getResources().getString(R.string.unit_kpa);
 					} else {
-						labels[i] = getResources().getString(2131820830);
+						labels[i] = getResources().getString(R.string.unit_mmhg);
 					}
 				}
 			} else {
@@ -258,7 +258,7 @@ public class DisCoverCoordinate extends BaseView {
 
 	private void initPaints(Context context) {
 		gridPaint = new Paint();
-		gridPaint.setStrokeWidth(context.getResources().getDimension(2131165599));
+		gridPaint.setStrokeWidth(context.getResources().getDimension(R.dimen.coordinate_axis_width));
 		gridPaint.setColor(Color.LTGRAY);
 		gridPaint.setStyle(Paint.Style.FILL);
 		gridPaint.setAntiAlias(true);
@@ -273,7 +273,7 @@ public class DisCoverCoordinate extends BaseView {
 		dashPaint.setAlpha(255);
 
 		textPaint = new Paint();
-		textPaint.setColor(context.getResources().getColor(2131100091));
+		textPaint.setColor(context.getResources().getColor(R.color.text_shadow_color));
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setTextAlign(Paint.Align.RIGHT);

@@ -48,7 +48,7 @@ public class MyGifView extends View{
         // Movie frames are drawn through a software layer, because hardware-accelerated canvases
         // do not render Movie reliably.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyGifView, defStyle, 2131886840);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyGifView, defStyle, R.style.Widget_MyGifView);
         // A resource id of -1 means no movie is set, so nothing is decoded and onMeasure falls
         // back to the suggested minimum size.
         resId = array.getResourceId(0, -1);

@@ -116,19 +116,19 @@ public class ResultsACoordinate extends BaseView {
         /*
          * 初始化
 		 */
-        axisX = context.getResources().getDimension(2131165517);
-        rightPadding = context.getResources().getDimension(2131165519);
-        bottomMargin = context.getResources().getDimension(2131165515);
-        innerPadding = context.getResources().getDimension(2131165523);
-        labelGap = context.getResources().getDimension(2131165533);
-        labelTextSize = context.getResources().getDimension(2131166085);
-        firstLabelTextSize = context.getResources().getDimension(2131166105);
+        axisX = context.getResources().getDimension(R.dimen.coordinate_left_margin);
+        rightPadding = context.getResources().getDimension(R.dimen.coordinate_right_margin);
+        bottomMargin = context.getResources().getDimension(R.dimen.coordinate_bottom_margin);
+        innerPadding = context.getResources().getDimension(R.dimen.coordinate_inner_padding);
+        labelGap = context.getResources().getDimension(R.dimen.coordinate_label_offset);
+        labelTextSize = context.getResources().getDimension(R.dimen.coordinate_label_text_size);
+        firstLabelTextSize = context.getResources().getDimension(R.dimen.coordinate_title_text_size);
         // This places the x labels' baseline half the bottom margin plus half the text size below
         // the plot bottom.
         labelOffsetY = bottomMargin / 2 + labelTextSize / 2;
         // Adding half the point radius and one label height keeps the top label and top-row points
         // inside the view.
-        topMargin = context.getResources().getDimension(2131165521) + pointRadius / 2 + labelTextSize;
+        topMargin = context.getResources().getDimension(R.dimen.coordinate_top_margin) + pointRadius / 2 + labelTextSize;
 
         initPaints(context);
     }
@@ -169,9 +169,9 @@ public class ResultsACoordinate extends BaseView {
                 if (firstLabelText != null) {
                     yLabels[i] = firstLabelText;
                 } else if (schedule != null && schedule.isEnabled()) {
-                    yLabels[i] = getResources().getString(2131820832);
+                    yLabels[i] = getResources().getString(R.string.unit_kpa);
                 } else {
-                    yLabels[i] = getResources().getString(2131820830);
+                    yLabels[i] = getResources().getString(R.string.unit_mmhg);
                 }
             } else if (schedule != null && schedule.isEnabled()) {
                 BpLevelUtils blu = BpLevelUtils.getInstance();
@@ -276,13 +276,13 @@ public class ResultsACoordinate extends BaseView {
 
     private void initPaints(Context context) {
         axisPaint = new Paint();
-        axisPaint.setStrokeWidth(context.getResources().getDimension(2131165599));
-        axisPaint.setColor(context.getResources().getColor(2131099927));
+        axisPaint.setStrokeWidth(context.getResources().getDimension(R.dimen.coordinate_axis_width));
+        axisPaint.setColor(context.getResources().getColor(R.color.line_color));
         axisPaint.setStyle(Paint.Style.FILL);
         axisPaint.setAntiAlias(true);
 
         textPaint = new Paint();
-        textPaint.setColor(context.getResources().getColor(2131100091));
+        textPaint.setColor(context.getResources().getColor(R.color.text_shadow_color));
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.RIGHT);
