@@ -219,7 +219,7 @@ public class AboutIHealthActivity extends BaseActivity {
         // Window features must be requested before setContentView, or Android throws at this
         // point.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_about);
         checkUpgradeState();
         initViews();
     }

@@ -65,7 +65,7 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webTitle = getResources().getString(2131821590);
+                String webTitle = getResources().getString(R.string.privacy_policy_title);
                 String webUrl = "https://files.example/reg-user-profile/PrivacyPolicy.html";
                 openWebPage(webTitle, webUrl);
             }
@@ -80,7 +80,7 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
         userAgreementLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String webTitle = getResources().getString(2131821706);
+                String webTitle = getResources().getString(R.string.user_agreement_title);
                 String webUrl = "https://files.example/reg-user-profile/UserAgreement.html";
                 openWebPage(webTitle, webUrl);
             }
@@ -134,7 +134,7 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492935);
+        setContentView(R.layout.agreement_and_privacy);
         initViews();
     }
 
@@ -152,7 +152,7 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showToast(getString(2131820675));
+                showToast(getString(R.string.data_power_quota_exceeded));
             }
         });
     }
@@ -172,13 +172,13 @@ public class AgreementAndPrivacyActivity extends BaseActivity {
                 // null iHValue or malformed JSON, is only logged.
                 if ("2000".equals(result.iHCode)) {
                     //请求成功
-                    openWebPage(getResources().getString(2131820677), result.iHValue.dataPowerUrl);
+                    openWebPage(getResources().getString(R.string.data_power_title), result.iHValue.dataPowerUrl);
                 } else if (TextUtils.equals("4100", result.iHCode)) {
                     //请求失败
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showToast(getString(2131820891));
+                            showToast(getString(R.string.data_power_activate));
                         }
                     });
                 }

@@ -107,7 +107,7 @@ public class AppIntroductryPagers extends BaseActivity implements ViewPager.OnPa
         mViewPager.setCurrentItem(0);
         mBtnIWatch.setVisibility(View.GONE);
         mBtnIChat.setVisibility(View.VISIBLE);
-        mBtnIChat.setImageResource(2131230839);
+        mBtnIChat.setImageResource(R.drawable.intro_indicator_page1);
 
     }
 
@@ -115,7 +115,7 @@ public class AppIntroductryPagers extends BaseActivity implements ViewPager.OnPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492953);
+        setContentView(R.layout.app_introductry_pagers);
         readIntentExtras();
         initViews();
     }
@@ -131,13 +131,13 @@ public class AppIntroductryPagers extends BaseActivity implements ViewPager.OnPa
             case 0:
                 mBtnIWatch.setVisibility(View.GONE);
                 mBtnIChat.setVisibility(View.VISIBLE);
-                mBtnIChat.setImageResource(2131230839);
+                mBtnIChat.setImageResource(R.drawable.intro_indicator_page1);
                 break;
 
             case 1:
                 mBtnIWatch.setVisibility(View.GONE);
                 mBtnIChat.setVisibility(View.VISIBLE);
-                mBtnIChat.setImageResource(2131230840);
+                mBtnIChat.setImageResource(R.drawable.intro_indicator_page2);
                 break;
 
             // On the last page the chat button is hidden and the exit button is shown. Moving back

@@ -41,7 +41,7 @@ public class Contact_Us extends BaseActivity implements View.OnClickListener {
             case R.id.aia_tv_we_chat:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
-                ClipData clip = ClipData.newPlainText("", getString(2131821362));
+                ClipData clip = ClipData.newPlainText("", getString(R.string.contact_wechat_account));
                 cm.setPrimaryClip(clip);
                 Toast.makeText(this, "已复制内容到剪切板", Toast.LENGTH_SHORT).show();
                 break;
@@ -76,7 +76,7 @@ public class Contact_Us extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493068);
+        setContentView(R.layout.contact_us);
         initViews();
     }
 

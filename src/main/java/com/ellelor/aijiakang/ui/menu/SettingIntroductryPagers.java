@@ -198,7 +198,7 @@ public class SettingIntroductryPagers extends BaseActivity  implements OnPageCha
 				}
 			}
 		});
-		ViewStyler.setPressedDrawables(this, startButton1, 2131231133, 2131231134);
+		ViewStyler.setPressedDrawables(this, startButton1, R.drawable.guide_start_pressed, R.drawable.guide_start_normal);
 
 		backgroundView1 = (ImageView) findViewById(R.id.introductry_pagers_background_view1);
 
@@ -241,7 +241,7 @@ public class SettingIntroductryPagers extends BaseActivity  implements OnPageCha
 				}
 			}
 		});
-		ViewStyler.setPressedDrawables(this, startButton2, 2131231135, 2131231136);
+		ViewStyler.setPressedDrawables(this, startButton2, R.drawable.guide_start_land_pressed, R.drawable.guide_start_land_normal);
 
 		backgroundView2 = (ImageView) findViewById(R.id.introductry_pagers_background_view2);
 
