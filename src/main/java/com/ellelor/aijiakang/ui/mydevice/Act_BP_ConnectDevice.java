@@ -48,7 +48,7 @@ public class Act_BP_ConnectDevice extends BaseActivity {
 	}
 	
 	private void initViews() {
-		backButton = (ImageView) findViewById(2131296519);
+		backButton = (ImageView) findViewById(R.id.connect_device_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -59,14 +59,14 @@ public class Act_BP_ConnectDevice extends BaseActivity {
 			}
 		});
 		
-		deviceListView = (ListView) findViewById(2131296540);
+		deviceListView = (ListView) findViewById(R.id.connect_device_list);
 		
 		loadDeviceList();
 		
 		deviceAdapter = new DeviceListAdapter(
 				this,
 				deviceItems,
-				2131492955,
+				R.layout.device_list_item,
 				new DeviceListAdapter.DeviceClickListener(){
 				}
 		);
@@ -92,14 +92,14 @@ public class Act_BP_ConnectDevice extends BaseActivity {
 		deviceItems.add(new ListEntry(100, "KD-5907", "KD-5907", "", "KD-5907", false));
 		deviceItems.add(new ListEntry(200, "KD-5907", "九安智能血压计", "", "", true));
 		deviceItems.add(new ListEntry(100, "BM1000", "BM1000", "", "BM1000", false));
-		deviceItems.add(new ListEntry(200, "BM1000", getString(2131821004), "", "", true));
+		deviceItems.add(new ListEntry(200, "BM1000", getString(R.string.device_list_name_bm1000), "", "", true));
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131492909);
+		setContentView(R.layout.act_bp_connect_device);
 		
 		initViews();
 		

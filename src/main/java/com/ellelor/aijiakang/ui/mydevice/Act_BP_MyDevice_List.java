@@ -96,7 +96,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 	}
 
 	private void initViews() {
-		backButton = (ImageView) findViewById(2131296521);
+		backButton = (ImageView) findViewById(R.id.device_list_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -119,9 +119,9 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 			}
 		});
 
-		deviceListView = (ListView) findViewById(2131296522);
+		deviceListView = (ListView) findViewById(R.id.device_list_view);
 
-		deviceAdapter = new MyDeviceListAdapter(this, deviceItems, 2131492956,
+		deviceAdapter = new MyDeviceListAdapter(this, deviceItems, R.layout.item_my_device,
 				new MyDeviceListAdapter.DeviceActionListener() {
 
 					@Override
@@ -288,13 +288,13 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 
 	private void showLocationPermissionDialog() {
 		//去开启设置权限
-		new RichMessageDialog(context, getString(2131821609), new DialogActionListener() {
+		new RichMessageDialog(context, getString(R.string.device_list_location_rationale), new DialogActionListener() {
 			@Override
 			public void onConfirm() {
 				// Records that the user agreed once. From then on, location() requests the
 				// permission directly without this dialog.
 				ShaPreferLogic.setPermission(context, "location", true);
-				EasyPermissions.requestPermissions(Act_BP_MyDevice_List.this, getString(2131821609),
+				EasyPermissions.requestPermissions(Act_BP_MyDevice_List.this, getString(R.string.device_list_location_rationale),
 						124, LOCATION_PERMISSIONS);
 			}
 
@@ -322,7 +322,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 		} else {
 			//去开启位置信息
 			if (ShaPreferLogic.getPermission(context, "location")) {
-				EasyPermissions.requestPermissions(this, getString(2131821609),
+				EasyPermissions.requestPermissions(this, getString(R.string.device_list_location_rationale),
 						124, LOCATION_PERMISSIONS);
 			} else {
 				showLocationPermissionDialog();
@@ -351,7 +351,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 		//BM1000
 		String spo3Mac = ShaPreferLogic.getSpo3Mac(context);
 		if(!TextUtils.isEmpty(spo3Mac)){
-			deviceItems.add(new ListEntry(200, "BM1000", getString(2131821004), "", spo3Mac, AppsDeviceParameters.isSupported));
+			deviceItems.add(new ListEntry(200, "BM1000", getString(R.string.device_list_name_bm1000), "", spo3Mac, AppsDeviceParameters.isSupported));
 		}
 		emptyLayout.setVisibility(deviceItems.isEmpty() ? View.VISIBLE : View.GONE);
 		if (deviceAdapter != null) {
@@ -364,7 +364,7 @@ public class Act_BP_MyDevice_List extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131492902);
+		setContentView(R.layout.activity_my_device_list);
 
 		initViews();
 
