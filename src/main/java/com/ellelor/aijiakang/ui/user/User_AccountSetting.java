@@ -89,11 +89,11 @@ public class User_AccountSetting extends BaseActivity
 					rememberPassword = !rememberPassword;
 					if (rememberPassword)
 					{
-						rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131231080));
+						rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_on));
 					}
 					else
 					{
-						rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131230887));
+						rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_off));
 					}
 				}
 			}
@@ -109,14 +109,14 @@ public class User_AccountSetting extends BaseActivity
 				autoLogin = !autoLogin;
 				if (autoLogin)
 				{
-					autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131231080));
+					autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_on));
 					rememberPassword = true;
-					rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131231080));
+					rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_on));
 
 				}
 				else
 				{
-					autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131230887));
+					autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_off));
 				}
 			}
 		});
@@ -189,7 +189,7 @@ public class User_AccountSetting extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131493243);
+		setContentView(R.layout.activity_user_account_setting);
 
 		initViews();
 	}
@@ -247,7 +247,7 @@ public class User_AccountSetting extends BaseActivity
 			@Override
 			public void run()
 			{
-				showToast(getString(2131820675));
+				showToast(getString(R.string.data_power_quota_exceeded));
 			}
 		});
 	}
@@ -265,7 +265,7 @@ public class User_AccountSetting extends BaseActivity
 			{
 				if ("2000".equals(result.iHCode))
 				{
-					openWebPage(getResources().getString(2131820677), result.iHValue.dataPowerUrl);
+					openWebPage(getResources().getString(R.string.data_power_title), result.iHValue.dataPowerUrl);
 				}
 				else if (TextUtils.equals("4100", result.iHCode))
 				{
@@ -274,7 +274,7 @@ public class User_AccountSetting extends BaseActivity
 						@Override
 						public void run()
 						{
-							showToast(getString(2131820891));
+							showToast(getString(R.string.data_power_activate));
 						}
 					});
 				}
@@ -300,7 +300,7 @@ public class User_AccountSetting extends BaseActivity
 				@Override
 				public void run()
 				{
-					showToast(getString(2131820873));
+					showToast(getString(R.string.data_power_load_failed));
 				}
 			});
 
@@ -351,20 +351,20 @@ public class User_AccountSetting extends BaseActivity
 			settingsLoaded = true;
 			if (rememberPassword)
 			{
-				rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131231080));
+				rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_on));
 			}
 			else
 			{
-				rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131230887));
+				rememberPasswordIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_off));
 			}
 
 			if (autoLogin)
 			{
-				autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131231080));
+				autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_on));
 			}
 			else
 			{
-				autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, 2131230887));
+				autoLoginIcon.setImageDrawable(DrawableUtils.getDrawable(User_AccountSetting.this, R.drawable.user_switch_off));
 			}
 		}
 	}

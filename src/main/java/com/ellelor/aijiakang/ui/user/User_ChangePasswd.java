@@ -103,7 +103,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				case 1:
 				{
 					if (progressDialog5 != null) progressDialog5.stopSpinner();
-					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821968)).show();
+					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_failed)).show();
 					break;
 				}
 				case 2:
@@ -120,7 +120,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 					{
 						Log.i("Robin", "Change Password failed!");
 					}
-					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821970)).show();
+					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_succeed)).show();
 					AppsDeviceParameters.setSessionToken("");
 					ExitApplication.getInstance().finishAll();
 					Intent intent = new Intent(User_ChangePasswd.this, User_Login.class);
@@ -132,13 +132,13 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				case 3:
 				{
 					if (progressDialog5 != null) progressDialog5.stopSpinner();
-					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821926)).show();
+					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.login_no_network)).show();
 					break;
 				}
 				case 4:
 				{
 					if (progressDialog5 != null) progressDialog5.stopSpinner();
-					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821970)).show();
+					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_succeed)).show();
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					break;
@@ -207,9 +207,9 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 	{
 		if (progressDialog5 == null)
 		{
-			progressDialog5 = new LoadingDialog(User_ChangePasswd.this, getResources().getString(2131822000));
+			progressDialog5 = new LoadingDialog(User_ChangePasswd.this, getResources().getString(R.string.change_password_saving));
 		}
-		backButton = findViewById(2131296662);
+		backButton = findViewById(R.id.change_password_back);
 		backButton.setOnClickListener(this);
 		confirmButton = findViewById(R.id.btn_ok);
 		confirmButton.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 	{
 		switch (v.getId())
 		{
-			case 2131296662:
+			case R.id.change_password_back:
 			{
 				View view = getWindow().peekDecorView();
 				if (view != null)
@@ -344,13 +344,13 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				{
 					if (!oldPasswordInput.getText().toString().equals(oldPassword))
 					{
-						new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821976)).show();
+						new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_old_wrong)).show();
 					}
 					else
 					{
 						if (newPasswordInput.getText().toString().equals(oldPassword))
 						{
-							new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821975)).show();
+							new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_same_as_old)).show();
 						}
 						else
 						{
@@ -362,14 +362,14 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 							}
 							else
 							{
-								new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821977)).show();
+								new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_not_matching)).show();
 							}
 						}
 					}
 				}
 				else
 				{
-					new ToastHelper(User_ChangePasswd.this, getResources().getString(2131821974)).show();
+					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_invalid)).show();
 				}
 				break;
 			}
@@ -384,7 +384,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131493233);
+		setContentView(R.layout.user_change_password);
 
 		loadUserData();
 		initViews();

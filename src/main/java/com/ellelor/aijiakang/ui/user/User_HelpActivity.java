@@ -60,7 +60,7 @@ public class User_HelpActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131493235);
+		setContentView(R.layout.user_help);
 
 		initViews();
 	}

@@ -29,7 +29,7 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 	{
 		if (!NetworkStatus.isConnected(this))
 		{
-			showToast(getString(2131820983));
+			showToast(getString(R.string.update_no_download_url));
 			finish();
 			return;
 		}
@@ -88,8 +88,8 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 
 	private void startUpdate()
 	{
-		showToast(getResources().getString(2131821845));
-		findViewById(2131296698).setVisibility(View.GONE);
+		showToast(getResources().getString(R.string.update_downloading));
+		findViewById(R.id.layout_update_buttons).setVisibility(View.GONE);
 		UpdateDialog.getInstance(this).startDownload(updateUrl);
 		UpdateDialog.getInstance(this).setListener(new DialogActionListener()
 		{
@@ -147,7 +147,7 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2131493172);
+		setContentView(R.layout.activity_version_update);
 
 		readIntentExtras();
 		initViews();
