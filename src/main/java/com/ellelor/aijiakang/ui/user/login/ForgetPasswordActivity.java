@@ -290,7 +290,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			confirmDialog.show();
 		} else {
 			Toast.makeText(this,
-					getString(2131821581),
+					getString(R.string.forget_password_enter_phone_first),
 					Toast.LENGTH_LONG).show();
 		}
 	}

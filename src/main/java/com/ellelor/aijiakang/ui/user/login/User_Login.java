@@ -436,19 +436,19 @@ public class User_Login extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821920));
+                    showMessageDialog(getResources().getString(R.string.login_error_209));
                     break;
                 case 222:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    showMessageDialog(getResources().getString(2131821922));
+                    showMessageDialog(getResources().getString(R.string.login_error_222));
                     break;
                 case 444:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    showMessageDialog(getResources().getString(2131821924));
+                    showMessageDialog(getResources().getString(R.string.login_error_444));
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -469,35 +469,35 @@ public class User_Login extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821927));
+                    showMessageDialog(getResources().getString(R.string.login_error_999));
                     break;
                 case 901:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821925));
+                    showMessageDialog(getResources().getString(R.string.login_timeout));
                     break;
                 case 902:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821926));
+                    showMessageDialog(getResources().getString(R.string.login_no_network));
                     break;
                 case 204:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821912));
+                    showMessageDialog(getResources().getString(R.string.login_error_204));
                     break;
                 case 205:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821914));
+                    showMessageDialog(getResources().getString(R.string.login_error_205));
                     break;
                 case 206:
                 case 207:
@@ -505,14 +505,14 @@ public class User_Login extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821916));
+                    showMessageDialog(getResources().getString(R.string.login_error_206));
                     break;
                 default:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     hideLoading2();
-                    showMessageDialog(getResources().getString(2131821923));
+                    showMessageDialog(getResources().getString(R.string.login_failed));
                     break;
             }
             super.handleMessage(message);
@@ -526,7 +526,7 @@ public class User_Login extends BaseActivity {
     }
 
     private void updateLoginOptions() {
-        boolean isChinaArea = getString(2131820877).equals(nationalArea);
+        boolean isChinaArea = getString(R.string.china).equals(nationalArea);
         if (isChinaArea) {
             forgetPasswordText.setClickable(true);
             forgetPasswordText.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class User_Login extends BaseActivity {
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String title = context.getString(2131821706);
+                String title = context.getString(R.string.user_agreement_title);
                 PrivacyDialog.openWebPage(context, title,
                         "https://legal.example/UserAgreement.html", true);
             }
@@ -559,7 +559,7 @@ public class User_Login extends BaseActivity {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String title = context.getString(2131821590);
+                String title = context.getString(R.string.privacy_policy_title);
                 PrivacyDialog.openWebPage(context, title,
                         "https://legal.example/PrivacyPolicy.html", true);
             }
@@ -567,15 +567,15 @@ public class User_Login extends BaseActivity {
         textView.setHighlightColor(context.getResources().getColor(com.miot.service.R.color.transparent));
         nres.setSpan(clickableSpan1, 9, 13, 0);
         nres.setSpan(clickableSpan2, nres.length() - 4, nres.length(), 0);
-        nres.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100023)), 9, 13, 0);
-        nres.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100023)), nres.length() - 4, nres.length(), 0);
+        nres.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_color)), 9, 13, 0);
+        nres.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_color)), nres.length() - 4, nres.length(), 0);
         textView.setText(nres);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 
     private void onLoginFailed() {
-        showMessageDialog(getResources().getString(2131821923));
+        showMessageDialog(getResources().getString(R.string.login_failed));
         dismissProgressDialog();
     }
 
@@ -608,7 +608,7 @@ public class User_Login extends BaseActivity {
     private void performPendingAction() {
         switch (pendingAction) {
             case ACTION_XIAOMI_LOGIN:
-                showProgressDialog("", context.getResources().getString(2131821889), false);
+                showProgressDialog("", context.getResources().getString(R.string.login_xiaomi_progress), false);
                 xiaomiLogin();
                 break;
             case ACTION_WEIXIN_LOGIN:
@@ -619,17 +619,17 @@ public class User_Login extends BaseActivity {
                 startPhoneLogin();
                 break;
             case ACTION_REGISTER:
-                if (getString(2131820877).equals(nationalArea)) {
+                if (getString(R.string.china).equals(nationalArea)) {
                     goToRegister();
                 } else {
-                    showToast(getString(2131821484));
+                    showToast(getString(R.string.login_only_in_china));
                 }
                 break;
             case ACTION_FORGET_PASSWORD:
-                if (getString(2131820877).equals(nationalArea)) {
+                if (getString(R.string.china).equals(nationalArea)) {
                     goToForgetPassword();
                 } else {
-                    showToast(getString(2131821484));
+                    showToast(getString(R.string.login_only_in_china));
                 }
                 break;
             case ACTION_GUEST_LOGIN:
@@ -654,7 +654,7 @@ public class User_Login extends BaseActivity {
 
         //添加用户协议
         agreementText = (TextView) findViewById(R.id.ourPolicy);
-        SpannableString nres = new SpannableString(context.getString(2131821215));
+        SpannableString nres = new SpannableString(context.getString(R.string.login_agreement_text));
         setAgreementText(nres, agreementText);
         agreeCheckBox=(ImageView)findViewById(R.id.login_check_box);
         agreeCheckBox.setSelected(false);
@@ -773,9 +773,9 @@ public class User_Login extends BaseActivity {
 
     private void initArea() {
         if (RegionHelper.isChinaRegion()) {
-            nationalArea = getString(2131820877);
+            nationalArea = getString(R.string.china);
         } else {
-            nationalArea = getString(2131821495);
+            nationalArea = getString(R.string.other_region);
         }
         setAreaText(nationalArea);
         updateLoginOptions();
@@ -876,7 +876,7 @@ public class User_Login extends BaseActivity {
             userInfo.setEmail("");
             userInfo.setGender(0);
             userInfo.setIsSporter(2);
-            userInfo.setName(getResources().getString(2131821161));
+            userInfo.setName(getResources().getString(R.string.guest_user_name));
             userInfo.setHeight(175);
             userInfo.setWeight(85);
             Locale locale = Locale.getDefault();
@@ -1014,7 +1014,7 @@ public class User_Login extends BaseActivity {
     }
 
     public void weixinLogin() {
-        showProgressDialog("", context.getResources().getString(2131821889), false);
+        showProgressDialog("", context.getResources().getString(R.string.login_xiaomi_progress), false);
         WeChatLogin.getInstance(app, app.getWechatAppId()).setCallback(new LoginCallback() {
             @Override
             public void onLoginResult(JSONObject json) {
@@ -1054,13 +1054,13 @@ public class User_Login extends BaseActivity {
             return;
         }
         if (phoneEdit.getText().toString().equals("")) {
-            showMessageDialog(getResources().getString(2131821903));
+            showMessageDialog(getResources().getString(R.string.login_phone_empty));
         } else if (passwordEdit.getText().toString().equals("")) {
-            showMessageDialog(getResources().getString(2131821900));
+            showMessageDialog(getResources().getString(R.string.login_password_empty));
         } else if (phoneEdit.getText().toString().trim().length() != 11 || !AppUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
-            showMessageDialog(getResources().getString(2131821902));
+            showMessageDialog(getResources().getString(R.string.login_phone_invalid));
         } else if (passwordEdit.getText().toString().length() > 128 || passwordEdit.getText().toString().length() < 6) {
-            showMessageDialog(getResources().getString(2131821899));
+            showMessageDialog(getResources().getString(R.string.login_password_length));
         } else {
             if (!isNetworkAvailable(this)) {
                 messageHandler.sendEmptyMessage(902);
@@ -1120,7 +1120,7 @@ public class User_Login extends BaseActivity {
         } else if (REQUEST_SELECT_AREA == requestCode && resultCode == RESULT_OK) {
             nationalArea = data.getStringExtra("NATIONAL_AREA");
             onAreaSelected();
-            if (getString(2131820877).equals(nationalArea) || pendingAction == ACTION_GUEST_LOGIN) {
+            if (getString(R.string.china).equals(nationalArea) || pendingAction == ACTION_GUEST_LOGIN) {
                 performPendingAction();
             }
         }
@@ -1136,7 +1136,7 @@ public class User_Login extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493237);
+        setContentView(R.layout.user_login);
         Logger2.debug(logTag, "android result ok = " + Activity.RESULT_OK);
         Logger2.debug(logTag, "android result cancel = " + Activity.RESULT_CANCELED);
         Logger2.debug(logTag, "android result first user = " + 1);
