@@ -1025,7 +1025,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
 
             initRecordViews();
         }
-        landscapeLayout = (RelativeLayout) findViewById(2131297098);
+        landscapeLayout = (RelativeLayout) findViewById(R.id.landscape_layout);
         landscapeLayout.setBackground(DrawableUtils.getDrawable(this,R.drawable.quick_measure_bak));
         landscapeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

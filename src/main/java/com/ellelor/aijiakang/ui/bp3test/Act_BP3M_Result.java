@@ -609,7 +609,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                 Act_BP3M_Result.this.overridePendingTransition(R.anim.slide_no, R.anim.slide_out_right);
             }
         });
-        ViewStyler.applyStyle(this, backToMenuButton, 2131231005, 2131231006);
+        ViewStyler.applyStyle(this, backToMenuButton, R.drawable.bp_result_back_menu_pressed, R.drawable.bp_result_back_menu_normal);
 
         voiceButton = ((ImageView) findViewById(R.id.bp_result_voice));
         voiceButton.setOnClickListener(new OnClickListener() {
@@ -624,7 +624,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
                 }
             }
         });
-        ViewStyler.applyStyle(this, voiceButton, 2131231040, 2131231041);
+        ViewStyler.applyStyle(this, voiceButton, R.drawable.bp_result_voice_pressed, R.drawable.bp_result_voice_normal);
         fadeImageView = ((ImageView) findViewById(R.id.bp_warning_image));
         fadeImageView.setAlpha(0f);
         intent = getIntent();
@@ -754,7 +754,7 @@ public class Act_BP3M_Result extends BaseActivity implements OrientationListener
             case 1:
                 levelLayout.setBackground(DrawableUtils.loadDrawable(this, R.drawable.measuremess));
                 levelBackgroundLayout.setBackground(DrawableUtils.loadDrawable(this, R.drawable.bg_measuremess));
-                levelText.setText(getResources().getString(2131820825) + "");
+                levelText.setText(getResources().getString(R.string.bp_level_severe) + "");
                 break;
             case 2:
                 levelLayout.setBackground(DrawableUtils.loadDrawable(this, R.drawable.measureone));

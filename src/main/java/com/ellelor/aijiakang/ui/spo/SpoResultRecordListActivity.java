@@ -176,7 +176,7 @@ public class SpoResultRecordListActivity extends BaseActivity {
         });
         listView.setAdapter(adapter);
 
-        View emptyView = LayoutInflater.from(context).inflate(2131493040, null, false);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.spo_record_empty, null, false);
         listView.setEmptyView(emptyView);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

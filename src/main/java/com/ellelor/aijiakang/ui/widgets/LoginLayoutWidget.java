@@ -195,7 +195,7 @@ public class LoginLayoutWidget extends LinearLayout{
         if(isValid &&smsBox.getTxtRight().isClickable()){
             smsBox.getTxtRight().setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
         }else{
-            smsBox.getTxtRight().setTextColor(getContext().getResources().getColor(2131099921));
+            smsBox.getTxtRight().setTextColor(getContext().getResources().getColor(R.color.input_box_get_sms_authentic_before_input_phone));
         }
     }
 
