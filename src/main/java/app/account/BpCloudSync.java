@@ -327,10 +327,9 @@ public class BpCloudSync {
                 queueNum = person.getInt("QueueNum");
                 if (resultMessage == 100) {
                     //解析完整的返回数据
-                    Data_Net_BPMeasureResult_messageReturn data = new Data_Net_BPMeasureResult_messageReturn();
                     // The response is parsed a second time into the full model, and the status
                     // fields set above are overwritten with the model's values.
-                    data = JsonParser.fromJson(strResult, Data_Net_BPMeasureResult_messageReturn.class);
+                    Data_Net_BPMeasureResult_messageReturn data = JsonParser.fromJson(strResult, Data_Net_BPMeasureResult_messageReturn.class);
 
                     resultCode = Integer.parseInt(data.getResult());
                     timestamp = data.getTS();

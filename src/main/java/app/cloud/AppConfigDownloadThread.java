@@ -68,8 +68,7 @@ public class AppConfigDownloadThread extends Thread {
                 int size = Bp3mCloudApi.getInstance(context).getAppConfigs().size();
                 for (int i = 0; i < size; i++) {
                     // The new object is replaced at once by the list element.
-                    NetDataReturnContentAppConfig activity = new NetDataReturnContentAppConfig();
-                    activity = Bp3mCloudApi.getInstance(context)
+                    NetDataReturnContentAppConfig activity = Bp3mCloudApi.getInstance(context)
                             .getAppConfigs().get(i);
                     Log.i(logTag, "config " + activity.getKey());
                     Log.i(logTag, "config " + activity.getValues());

@@ -341,12 +341,10 @@ public class DeviceService extends InterpretBase{
                 AppLog.log(tag, "" + commandResult.getTimestamp());
                 if (commandResult.getResultMessage().equals("100")) {
                     ArrayList<Object> responseList = new ArrayList<Object>();
-                    NoticeInfo deviceConfig = new NoticeInfo();
                     // The battery data is nested: the return value parses to a NoticeInfo,
                     // and its content parses to the BatteryInfo.
-                    deviceConfig = ResponseParser.getInstance().parseDeviceConfig(commandResult.getReturnValue());
-                    BatteryInfo batteryInfo = new BatteryInfo();
-                    batteryInfo = ResponseParser.getInstance().parseDeviceStatus(deviceConfig.getDeviceConfig());
+                    NoticeInfo deviceConfig = ResponseParser.getInstance().parseDeviceConfig(commandResult.getReturnValue());
+                    BatteryInfo batteryInfo = ResponseParser.getInstance().parseDeviceStatus(deviceConfig.getDeviceConfig());
                     responseList.add(batteryInfo);
                     callback.onSuccess(responseList);
                 } else {
@@ -566,12 +564,10 @@ public class DeviceService extends InterpretBase{
                 AppLog.log(tag, "" + commandResult.getTimestamp());
                 if (commandResult.getResultMessage().equals("100")) {
                     ArrayList<Object> responseList = new ArrayList<Object>();
-                    TokenInfo tokenInfo = new TokenInfo();
                     // The settings are nested: the return value parses to a TokenInfo, and its
                     // SystemConfig field holds the settings parsed below.
-                    tokenInfo = ResponseParser.getInstance().parseSystemConfig(commandResult.getReturnValue());
-                    DeviceSettings deviceSettings = new DeviceSettings();
-                    deviceSettings = ResponseParser.getInstance().parseSettings(tokenInfo.getSystemConfig());
+                    TokenInfo tokenInfo = ResponseParser.getInstance().parseSystemConfig(commandResult.getReturnValue());
+                    DeviceSettings deviceSettings = ResponseParser.getInstance().parseSettings(tokenInfo.getSystemConfig());
                     responseList.add(deviceSettings);
                     callback.onSuccess(responseList);
                 } else {

@@ -111,8 +111,7 @@ public class InterpretManager extends InterpretBase {
                 // one UploadResult and delivered in a one-element list. Otherwise onFailure gets
                 // the message as the code and the return value as the text.
                 if (cmdResult.getResultMessage().equals("100")) {
-                    UploadResult uploadResult = new UploadResult();
-                    uploadResult = ResponseParser.getInstance().parseUploadResult(cmdResult.getReturnValue());
+                    UploadResult uploadResult = ResponseParser.getInstance().parseUploadResult(cmdResult.getReturnValue());
                     ArrayList<UploadResult> results = new ArrayList<>();
                     results.add(uploadResult);
                     callback.onSuccess(results);

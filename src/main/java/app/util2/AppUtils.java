@@ -1515,8 +1515,7 @@ public class AppUtils {
     DatabaseManager dbManager = DatabaseManager.getInstance(context);
     int currentUserId = ShaPreferLogic.getCurrentUserId(context);
     FamilyManager famManager = FamilyManager.getInstance();
-    List<FamilyMember> familyList = new ArrayList<FamilyMember>();
-    familyList = famManager.listMembersOfUserFamily(context, currentUserId);
+    List<FamilyMember> familyList = famManager.listMembersOfUserFamily(context, currentUserId);
     if (familyList != null && familyList.size() > 0) {
       for (int i = 0; i < familyList.size(); i++) {
         relatedUserIds.add(familyList.get(i).getUserId());
@@ -1870,7 +1869,6 @@ public class AppUtils {
       cursor.close();
     }
     for (int i = 0; i < bpReadings.size(); i++) {
-      reading = new BpReading();
       reading = bpReadings.get(i);
       long currentTs = nowSeconds();
       Logger2.debug(logTag, "当前TS：" + formatDateTime(currentTs));

@@ -285,8 +285,7 @@ public class ActivityWebView extends BaseActivity {
     public final void shareBySms(String name, String mess,
                                  String url) {
         Uri uri;
-        String message = new String();
-        message = name + "\n" + mess + "\n" + url;
+        String message = name + "\n" + mess + "\n" + url;
         uri = Uri.parse("smsto:");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.putExtra("sms_body", message);
