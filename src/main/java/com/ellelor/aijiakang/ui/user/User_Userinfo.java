@@ -580,15 +580,15 @@ public class User_Userinfo extends BaseActivity {
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else if (fromSource == 2) {
-					Intent intent2 = new Intent(User_Userinfo.this, FriendsManageActivity.class);
-					intent2.putExtra("from", 2);
-					startActivity(intent2);
+					Intent friendsManageIntent = new Intent(User_Userinfo.this, FriendsManageActivity.class);
+					friendsManageIntent.putExtra("from", 2);
+					startActivity(friendsManageIntent);
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else if (fromSource == 3) {
-					Intent intent3 = new Intent(User_Userinfo.this, NewPersonnalHost.class);
-					intent3.putExtra("userid", userId);
-					startActivity(intent3);
+					Intent personalHostIntent = new Intent(User_Userinfo.this, NewPersonnalHost.class);
+					personalHostIntent.putExtra("userid", userId);
+					startActivity(personalHostIntent);
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				}
@@ -1011,9 +1011,9 @@ public class User_Userinfo extends BaseActivity {
 			if (msg.what == 100) {
 				FriendLogic friendLogic = FriendLogic.getInstance(User_Userinfo.this);
 				friendLogic.updateRemark(userId, nameEdit.getText().toString().trim());
-				Intent immyfamilyIntent4 = new Intent();
-				immyfamilyIntent4.setAction("LoveFamily_Update_UI_Action");
-				sendBroadcast(immyfamilyIntent4);
+				Intent familyUpdateIntent = new Intent();
+				familyUpdateIntent.setAction("LoveFamily_Update_UI_Action");
+				sendBroadcast(familyUpdateIntent);
 				Intent updateIntent = new Intent();
 				updateIntent.setAction("Refresh_Care_Action_Result");
 				sendBroadcast(updateIntent);
@@ -1024,15 +1024,15 @@ public class User_Userinfo extends BaseActivity {
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else if (fromSource == 2) {
-					Intent intent2 = new Intent(User_Userinfo.this, FriendsManageActivity.class);
-					intent2.putExtra("from", 2);
-					startActivity(intent2);
+					Intent friendsManageIntent = new Intent(User_Userinfo.this, FriendsManageActivity.class);
+					friendsManageIntent.putExtra("from", 2);
+					startActivity(friendsManageIntent);
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else if (fromSource == 3) {
-					Intent intent3 = new Intent(User_Userinfo.this, NewPersonnalHost.class);
-					intent3.putExtra("userid", userId);
-					startActivity(intent3);
+					Intent personalHostIntent = new Intent(User_Userinfo.this, NewPersonnalHost.class);
+					personalHostIntent.putExtra("userid", userId);
+					startActivity(personalHostIntent);
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				}
@@ -1101,15 +1101,15 @@ public class User_Userinfo extends BaseActivity {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 2) {
-				Intent intent2 = new Intent(User_Userinfo.this, FriendsManageActivity.class);
-				intent2.putExtra("from", 2);
-				startActivity(intent2);
+				Intent friendsManageIntent = new Intent(User_Userinfo.this, FriendsManageActivity.class);
+				friendsManageIntent.putExtra("from", 2);
+				startActivity(friendsManageIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 3) {
-				Intent intent3 = new Intent(User_Userinfo.this, NewPersonnalHost.class);
-				intent3.putExtra("userid", userId);
-				startActivity(intent3);
+				Intent personalHostIntent = new Intent(User_Userinfo.this, NewPersonnalHost.class);
+				personalHostIntent.putExtra("userid", userId);
+				startActivity(personalHostIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
@@ -1152,9 +1152,9 @@ public class User_Userinfo extends BaseActivity {
 				UserLogic userlogic = UserLogic.getInstance(User_Userinfo.this);
 				userlogic.userExists(userInfo);
 
-				Intent immyfamilyIntent4 = new Intent();
-				immyfamilyIntent4.setAction("LoveFamily_Update_UI_Action");
-				sendBroadcast(immyfamilyIntent4);
+				Intent familyUpdateIntent = new Intent();
+				familyUpdateIntent.setAction("LoveFamily_Update_UI_Action");
+				sendBroadcast(familyUpdateIntent);
 
 			} else {
 				new ToastHelper(User_Userinfo.this, getResources().getString(R.string.user_delete_fail)).show();
@@ -1173,18 +1173,18 @@ public class User_Userinfo extends BaseActivity {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 2) {
-				Intent intent2 = new Intent(User_Userinfo.this, FriendsManageActivity.class);
-				intent2.putExtra("from", 2);
-				startActivity(intent2);
+				Intent friendsManageIntent = new Intent(User_Userinfo.this, FriendsManageActivity.class);
+				friendsManageIntent.putExtra("from", 2);
+				startActivity(friendsManageIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 3) {
-				Intent intent3 = new Intent(User_Userinfo.this, Act_Menu.class);
+				Intent menuIntent = new Intent(User_Userinfo.this, Act_Menu.class);
 				// For source 3 the menu is started with NEW_TASK and CLEAR_TOP instead of
 				// returning to NewPersonnalHost.
-				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent3.putExtra("mipush", 1);
-				startActivity(intent3);
+				menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				menuIntent.putExtra("mipush", 1);
+				startActivity(menuIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
@@ -1237,16 +1237,16 @@ public class User_Userinfo extends BaseActivity {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 2) {
-				Intent intent2 = new Intent(User_Userinfo.this, FriendsManageActivity.class);
-				intent2.putExtra("from", 2);
-				startActivity(intent2);
+				Intent friendsManageIntent = new Intent(User_Userinfo.this, FriendsManageActivity.class);
+				friendsManageIntent.putExtra("from", 2);
+				startActivity(friendsManageIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 3) {
-				Intent intent3 = new Intent(User_Userinfo.this, Act_Menu.class);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent3.putExtra("mipush", 1);
-				startActivity(intent3);
+				Intent menuIntent = new Intent(User_Userinfo.this, Act_Menu.class);
+				menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				menuIntent.putExtra("mipush", 1);
+				startActivity(menuIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
@@ -1572,11 +1572,11 @@ public class User_Userinfo extends BaseActivity {
 				avatarChanged = true;
 				// A result without extras is treated like a missing bitmap.
 				Bundle extras = data.getExtras();
-				Bitmap photo2 = null;
+				Bitmap croppedPhoto = null;
 				if (extras != null) {
-					photo2 = (Bitmap) extras.getParcelable("data");
+					croppedPhoto = (Bitmap) extras.getParcelable("data");
 				}
-				if (photo2 == null) {
+				if (croppedPhoto == null) {
 					Logger2.error(logTag, "error 5");
 					Toast.makeText(this, getResources().getString(R.string.photo_get_no), Toast.LENGTH_SHORT).show();
 					return;
@@ -1585,8 +1585,8 @@ public class User_Userinfo extends BaseActivity {
 					long curr_time_seconds = AppUtils.nowSeconds();
 					photoName = "" + curr_time_seconds;
 					if (AppUtils.isStorageMounted()) {
-						Bitmap circleBitmap = AppUtils.toCircleBitmap(photo2);
-						photo2.recycle();
+						Bitmap circleBitmap = AppUtils.toCircleBitmap(croppedPhoto);
+						croppedPhoto.recycle();
 						AppUtils.saveBitmapToStorage(photoName, circleBitmap);
 						avatarView.setImageBitmap(circleBitmap);
 						familyMember.setHeadImg(photoName + ".png");
@@ -1652,15 +1652,15 @@ public class User_Userinfo extends BaseActivity {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 2) {
-				Intent intent2 = new Intent(this, FriendsManageActivity.class);
-				intent2.putExtra("from", 2);
-				startActivity(intent2);
+				Intent friendsManageIntent = new Intent(this, FriendsManageActivity.class);
+				friendsManageIntent.putExtra("from", 2);
+				startActivity(friendsManageIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			} else if (fromSource == 3) {
-				Intent intent3 = new Intent(this, NewPersonnalHost.class);
-				intent3.putExtra("userid", userId);
-				startActivity(intent3);
+				Intent personalHostIntent = new Intent(this, NewPersonnalHost.class);
+				personalHostIntent.putExtra("userid", userId);
+				startActivity(personalHostIntent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
