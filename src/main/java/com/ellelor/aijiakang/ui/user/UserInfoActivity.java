@@ -786,9 +786,9 @@ public class UserInfoActivity extends BaseActivity {
                 UserLogic userLogic = UserLogic.getInstance(context);
                 userLogic.userExists(userInfo);
 
-                Intent intent0 = new Intent();
-                intent0.setAction("LoveFamily_Update_UI_Action");
-                context.sendBroadcast(intent0);
+                Intent familyUpdateIntent = new Intent();
+                familyUpdateIntent.setAction("LoveFamily_Update_UI_Action");
+                context.sendBroadcast(familyUpdateIntent);
 
                 Intent intent = new Intent();
                 intent.setAction("Refresh_Result");
@@ -869,9 +869,9 @@ public class UserInfoActivity extends BaseActivity {
                     Logger2.logDebug(tag, "删除亲友失败 ");
                 }
 
-                Intent intent0 = new Intent();
-                intent0.setAction("LoveFamily_Update_UI_Action");
-                context.sendBroadcast(intent0);
+                Intent familyUpdateIntent = new Intent();
+                familyUpdateIntent.setAction("LoveFamily_Update_UI_Action");
+                context.sendBroadcast(familyUpdateIntent);
 
                 Intent intent = new Intent();
                 intent.setAction("Refresh_Result");
@@ -949,9 +949,9 @@ public class UserInfoActivity extends BaseActivity {
                 userInfoUpdate.add(userInfo);
                 userLogic.saveUserList(userInfoUpdate);
 
-                Intent intent0 = new Intent();
-                intent0.setAction("LoveFamily_Update_UI_Action");
-                context.sendBroadcast(intent0);
+                Intent familyUpdateIntent = new Intent();
+                familyUpdateIntent.setAction("LoveFamily_Update_UI_Action");
+                context.sendBroadcast(familyUpdateIntent);
 
 
                 Intent intent = new Intent();
@@ -1331,11 +1331,11 @@ public class UserInfoActivity extends BaseActivity {
      * Starts the system crop screen on the given image with a 1:1 aspect and writes the result as
      * a JPEG into photoDir.
      */
-    public void cropImage(Uri uri2) {
+    public void cropImage(Uri sourceUri) {
 
         // 裁剪图片意图
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri2, "image/*");
+        intent.setDataAndType(sourceUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
