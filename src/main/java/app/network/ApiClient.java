@@ -10,14 +10,14 @@ import com.squareup.okhttp.OkHttpClient;
 public class ApiClient {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    private static OkHttpClient httpClient2;
+    private static OkHttpClient httpClient;
     private static Gson gson;
 
     public static synchronized OkHttpClient getHttpClient2() {
-        if (httpClient2 == null) {
-            httpClient2 = new OkHttpClient();
+        if (httpClient == null) {
+            httpClient = new OkHttpClient();
         }
-        return httpClient2;
+        return httpClient;
     }
 
     public static synchronized Gson getGson() {
