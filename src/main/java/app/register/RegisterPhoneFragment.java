@@ -362,8 +362,8 @@ public class RegisterPhoneFragment extends Fragment {
                     // e.g. "China Standard Time" rather than "Asia/Shanghai".
                     String zonString = java.util.TimeZone.getDefault().getDisplayName();
                     userInfo.setTimeZone(zonString);
-                    boolean flag1 = UserLogic.getInstance(getActivity()).addUser(userInfo);
-                    if (flag1) {
+                    boolean saved = UserLogic.getInstance(getActivity()).addUser(userInfo);
+                    if (saved) {
                         DailyActivityRecord dailyActivityRecord = new DailyActivityRecord();
                         Long mcurrentTime = AppUtils.nowSeconds();
                         dailyActivityRecord.setSourceId(phoneNumber);
@@ -379,10 +379,10 @@ public class RegisterPhoneFragment extends Fragment {
                         dailyActivityRecord.setSleepTime(mcurrentTime);
                         dailyActivityRecord.setFloors(1);
                         dailyActivityRecord.setFloorsTime(mcurrentTime);
-                        boolean bool2 = UnitLogic.getInstance(getActivity()).addUnit(dailyActivityRecord);
-                        if (bool2) {
-                            flag1 = dataManager.saveUserToken(phoneNumber, token);
-                            if (flag1) {
+                        boolean unitAdded = UnitLogic.getInstance(getActivity()).addUnit(dailyActivityRecord);
+                        if (unitAdded) {
+                            saved = dataManager.saveUserToken(phoneNumber, token);
+                            if (saved) {
                                 //保存当前用户名
                                 ShaPreferLogic.setCurrentUser(getActivity(), userInfo.getUserName());
                                 ShaPreferLogic.setCurrentUserId(getActivity(), userInfo.getUserId());
@@ -829,8 +829,8 @@ public class RegisterPhoneFragment extends Fragment {
         // members are saved locally.
         public void run() {
 
-            UserLogic dbTool2 = UserLogic.getInstance(getActivity());
-            int ui = dbTool2.getUserByName(userInfo.getUserName()).getUserId();
+            UserLogic userLogic = UserLogic.getInstance(getActivity());
+            int ui = userLogic.getUserByName(userInfo.getUserName()).getUserId();
             FamilyManager dbTool = FamilyManager.getInstance();
             if (dbTool.getFamilyByCreator(getActivity(), ui) != null) {
                 if (dbTool.getFamilyByCreator(getActivity(), ui).getFamilyId() > 0) {
@@ -844,27 +844,27 @@ public class RegisterPhoneFragment extends Fragment {
             }
             Logger2.d("", " 无家人数据");
             Bp3mCloudApi acAccountClient = Bp3mCloudApi.getInstance(getActivity());
-            boolean b1 = false;
+            boolean downloaded = false;
             try {
-                b1 = acAccountClient.downloadFamily(userInfo.getUserName(), dataManager.getUserToken(userInfo.getUserName()).getAccessToken(), dataManager.getUserToken(userInfo.getUserName()).getRefreshToken());
+                downloaded = acAccountClient.downloadFamily(userInfo.getUserName(), dataManager.getUserToken(userInfo.getUserName()).getAccessToken(), dataManager.getUserToken(userInfo.getUserName()).getRefreshToken());
             } catch (Exception e) {
-                b1 = false;
+                downloaded = false;
                 e.printStackTrace();
             }
-            if (b1) {
+            if (downloaded) {
                 Logger2.d("", "下载用户家人表成功");
-                boolean bool45 = dbTool.syncFamilyWithCreator(getActivity(), acAccountClient.family, acAccountClient.familyMemberList, 0);
-                if (bool45) {
+                boolean familySynced = dbTool.syncFamilyWithCreator(getActivity(), acAccountClient.family, acAccountClient.familyMemberList, 0);
+                if (familySynced) {
                     //保存家人
                     List<UserInfo> list = new ArrayList<UserInfo>();
                     Logger2.d("", "userName " + userInfo.getUserName());
-                    UserLogic dbTool1111 = UserLogic.getInstance(getActivity());
+                    UserLogic selfUserLogic = UserLogic.getInstance(getActivity());
                     // The member whose id matches this user's local id is skipped, because that
                     // user record is already saved.
-                    int ui111 = dbTool1111.getUserByName(userInfo.getUserName()).getUserId();
+                    int selfUserId = selfUserLogic.getUserByName(userInfo.getUserName()).getUserId();
                     for (int i = 0; i < acAccountClient.familyMemberList.size(); i++) {
-                        if (acAccountClient.familyMemberList.get(i).getUserId() != ui111) {
-                            Logger2.d("", acAccountClient.familyMemberList.get(i).getUserId() + " ui " + ui111);
+                        if (acAccountClient.familyMemberList.get(i).getUserId() != selfUserId) {
+                            Logger2.d("", acAccountClient.familyMemberList.get(i).getUserId() + " ui " + selfUserId);
                             UserInfo mUserInfo = new UserInfo();
                             mUserInfo.setUserName(acAccountClient.familyMemberList.get(i).getFamilyUserName());
                             mUserInfo.setUserId(acAccountClient.familyMemberList.get(i).getUserId());
@@ -874,8 +874,8 @@ public class RegisterPhoneFragment extends Fragment {
                         } else
                             Logger2.d("", "此用户已经存在");
                     }
-                    boolean bool4 = UserLogic.getInstance(getActivity()).saveUserList(list);
-                    if (bool4) {
+                    boolean membersSaved = UserLogic.getInstance(getActivity()).saveUserList(list);
+                    if (membersSaved) {
                         handler.sendEmptyMessage(103);// 插入家人表完成
                     } else {
                         handler.sendEmptyMessage(404);// 获取注册用户家人分组失败
