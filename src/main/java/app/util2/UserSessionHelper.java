@@ -33,21 +33,21 @@ public class UserSessionHelper {
     }
 
     private static void sendRefreshCareBroadcast(Context context) {
-        Intent intent2 = new Intent();
-        intent2.setAction("Refresh_Care_Action_Result");
-        context.sendBroadcast(intent2);
+        Intent intent = new Intent();
+        intent.setAction("Refresh_Care_Action_Result");
+        context.sendBroadcast(intent);
     }
 
     private static void sendLoveFamilyUpdateBroadcast(Context context) {
-        Intent intent3 = new Intent();
-        intent3.setAction("LoveFamily_Update_UI_Action");
-        context.sendBroadcast(intent3);
+        Intent intent = new Intent();
+        intent.setAction("LoveFamily_Update_UI_Action");
+        context.sendBroadcast(intent);
     }
 
     private static void sendLogOutBroadcast(Context context) {
-        Intent intent5 = new Intent();
-        intent5.setAction("LOG_OUT_ACTION");
-        context.sendBroadcast(intent5);
+        Intent intent = new Intent();
+        intent.setAction("LOG_OUT_ACTION");
+        context.sendBroadcast(intent);
     }
 
 }
