@@ -277,16 +277,16 @@ public class CareFragment extends Fragment {
                     if (chatList.size() > 0) {
 
                         for (int i = 0; i < chatList.size(); i++) {
-                            JSONObject json2 = new JSONObject();
-                            json2.put("PhoneDataID", chatList.get(i).getPhoneDataId());
-                            json2.put("UserId", chatList.get(i).getUserId());
-                            json2.put("SponsorID", chatList.get(i).getSponsorId());
-                            json2.put("ReceiverID", chatList.get(i).getReceiverId());
-                            json2.put("Content", chatList.get(i).getContent());
-                            json2.put("CID", chatList.get(i).getCid());
-                            json2.put("TS", chatList.get(i).getTs());
-                            json2.put("MeasureTS", chatList.get(i).getMeasureTs());// 测量时间
-                            json.put(i, json2);
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("PhoneDataID", chatList.get(i).getPhoneDataId());
+                            jsonObject.put("UserId", chatList.get(i).getUserId());
+                            jsonObject.put("SponsorID", chatList.get(i).getSponsorId());
+                            jsonObject.put("ReceiverID", chatList.get(i).getReceiverId());
+                            jsonObject.put("Content", chatList.get(i).getContent());
+                            jsonObject.put("CID", chatList.get(i).getCid());
+                            jsonObject.put("TS", chatList.get(i).getTs());
+                            jsonObject.put("MeasureTS", chatList.get(i).getMeasureTs());// 测量时间
+                            json.put(i, jsonObject);
                         }
                     }
                 } catch (JSONException e) {
@@ -391,13 +391,13 @@ public class CareFragment extends Fragment {
                         String bpDataID = "bpDataID = '" + bpId.replace("'", "''") + "'";
 
                         DatabaseManager dm = DatabaseManager.getInstance(getActivity());
-                        Boolean isUpdate2 = dm.updateRecords("TB_BPResult", bpDataID, careValue);
+                        Boolean isUpdate = dm.updateRecords("TB_BPResult", bpDataID, careValue);
 
-                        Logger2.d("deletecare", "更新BP结果表 成功? = " + isUpdate2);
+                        Logger2.d("deletecare", "更新BP结果表 成功? = " + isUpdate);
 
                         // The removed record is queued in TB_CARE only when the BP row update
                         // succeeded.
-                        if (isUpdate2) {
+                        if (isUpdate) {
                             Logger2.d("modify", "二次关心更新BP数据的care_Json成功");
 
                             // 添加本次关心的细节到待上传表
@@ -451,9 +451,9 @@ public class CareFragment extends Fragment {
 
                             adapter.notifyDataSetChanged();
                             String Care_value = "Care_Json = '" + buildCareJson(careList).replace("'", "''") + "'";
-                            boolean isUpdate2 = dm.updateRecords("TB_BPResult", bpDataId, Care_value);
+                            boolean isUpdate = dm.updateRecords("TB_BPResult", bpDataId, Care_value);
 
-                            if (isUpdate2) {
+                            if (isUpdate) {
                                 Logger2.d("modify", "更新care_Json成功");
 
                                 // 添加这次关心的细节数据
@@ -649,23 +649,23 @@ public class CareFragment extends Fragment {
                 case 103:
                     loadingDialog.stopSpinner();
 
-                    BpReading br2 = new BpReading();
-                    br2.setBpId(msg.getData().getString("bpid"));
-                    br2.setUserId(msg.getData().getInt("userid"));
-                    br2.setSponsorId(ShaPreferLogic.getCurrentUserId(getActivity()));
-                    br2.setTs(System.currentTimeMillis() / 1000);
-                    br2.setMeasureTs(msg.getData().getLong("ts"));
-                    br2.setType(1);
+                    BpReading cancelledReading = new BpReading();
+                    cancelledReading.setBpId(msg.getData().getString("bpid"));
+                    cancelledReading.setUserId(msg.getData().getInt("userid"));
+                    cancelledReading.setSponsorId(ShaPreferLogic.getCurrentUserId(getActivity()));
+                    cancelledReading.setTs(System.currentTimeMillis() / 1000);
+                    cancelledReading.setMeasureTs(msg.getData().getLong("ts"));
+                    cancelledReading.setType(1);
 
-                    if (recordDao.hasRemind(br2)) {
+                    if (recordDao.hasRemind(cancelledReading)) {
                         Logger2.d(tag, "删除（取消）提醒成功");
                     } else {
                         Logger2.w(tag, "删除（取消）提醒失败");
                     }
                     AppUtils.getTimeSlotLabel(getActivity(), AppsDeviceParameters.pulseLevels, System.currentTimeMillis() / 1000);
 
-                    ToastHelper pt2 = new ToastHelper(getActivity(), getActivity().getResources().getString(R.string.remind_cancel));
-                    pt2.show();
+                    ToastHelper cancelToast = new ToastHelper(getActivity(), getActivity().getResources().getString(R.string.remind_cancel));
+                    cancelToast.show();
                     adapter.notifyDataSetChanged();
                     break;
 
