@@ -76,8 +76,8 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 	 */
 	private static boolean fromExternalActivity;
 	private static boolean resumeFromExternal;
-	private ProgressDialog progressDialog3;
-	private LoadingDialog loadingDialog12;
+	private ProgressDialog syncProgressDialog;
+	private LoadingDialog addingDialog;
 	ImageView backButton;
 	ImageView avatarView;
 	TextView femaleLabel;
@@ -151,12 +151,12 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 	private void showLoadingDialog(String msg) {
 		// Does nothing while already showing. Once shown, the dialog can't be dismissed by touch
 		// or back.
-		if (!progressDialog3.isShowing()) {
-			progressDialog3.setCanceledOnTouchOutside(false);
-			progressDialog3.setCancelable(false);
-			progressDialog3.setTitle("");
-			progressDialog3.setMessage(msg);
-			progressDialog3.show();
+		if (!syncProgressDialog.isShowing()) {
+			syncProgressDialog.setCanceledOnTouchOutside(false);
+			syncProgressDialog.setCancelable(false);
+			syncProgressDialog.setTitle("");
+			syncProgressDialog.setMessage(msg);
+			syncProgressDialog.show();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 						familyMember.setSyncTimestamp(synctime);
 					}
 					// The spinner started here is stopped in onPostExecute on every outcome.
-					loadingDialog12.startSpinner();
+					addingDialog.startSpinner();
 					new SaveMemberTask().execute();
 				}
 			}
@@ -452,7 +452,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			loadingDialog12.stopSpinner();
+			addingDialog.stopSpinner();
 			if (result) {
 				new ToastHelper(context, context.getResources().getString(
 						R.string.about_familymanage_addmember_successtoast))
@@ -471,13 +471,13 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 						.getInstance(context).memberRefreshToken);
 				FamilyManager.getInstance().saveMember(context, userInfo);
 				UserLogic userLogic = UserLogic.getInstance(context);
-				List<UserInfo> userInfoList3 = new ArrayList<>();
+				List<UserInfo> userInfoList = new ArrayList<>();
 				// The local user row gets the same server id as the family member record, so the
 				// two can be matched later.
 				familyMember.setUserId(Bp3mCloudApi
 						.getInstance(context).memberUserId);
-				userInfoList3.add(familyMember);
-				userLogic.saveUserList(userInfoList3);
+				userInfoList.add(familyMember);
+				userLogic.saveUserList(userInfoList);
 
 				Intent intent = new Intent();
 				// Listeners match this exact action string to refresh their lists.
@@ -580,8 +580,8 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 				nickname = passwordInput.getText().toString();
 				// The progress dialog is created only here. showLoadingDialog and the result
 				// handler both assume it exists, so the sync must start through this path.
-				if (progressDialog3 == null) {
-					progressDialog3 = new ProgressDialog(context, 5);
+				if (syncProgressDialog == null) {
+					syncProgressDialog = new ProgressDialog(context, 5);
 				}
 				showLoadingDialog(getResources().getString(
 						R.string.about_userset_modifiedemailwatingtoast));
@@ -597,10 +597,10 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				dialog.dismiss();
 				hideKeyboard();
-				Uri uri2 = Uri
+				Uri passwordFindUri = Uri
 						.parse("https://cloud.example/System/password_find.aspx");
-				Intent it2 = new Intent(Intent.ACTION_VIEW, uri2);
-				startActivity(it2);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, passwordFindUri);
+				startActivity(browserIntent);
 			}
 		});
 		dialog.setCancelable(false);
@@ -637,22 +637,22 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 	// result codes posted by syncRunnable
 	Handler resultHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg2) {
+		public void handleMessage(Message msg) {
 			// 100, 111, 901 and 902 are posted by syncRunnable itself. Any other code is the
 			// download result passed through unchanged. 300 and 333 do not dismiss the progress
 			// dialog.
-			switch (msg2.what) {
+			switch (msg.what) {
 			case 100:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				loadMemberData();
 				break;
 			case 111:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			case 200:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				Intent intent = new Intent();
 				intent.setAction("");
 				intent.setAction("LoveFamily_From_UserInfo_Action");
@@ -662,17 +662,17 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 						R.anim.slide_out_right);
 				break;
 			case 201:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_ranking_logfailuretoast));
 				break;
 			case 202:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_getfamilyfailuretoast));
 				break;
 			case 203:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				if (isPasswordConfirmed) {
 					showLogoutDialog(getResources().getString(
 							R.string.about_userset_porlogtoast4));
@@ -682,7 +682,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 				}
 				break;
 			case 204:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				if (isPasswordConfirmed) {
 					showLogoutDialog(getResources().getString(
 							R.string.about_userset_porlogtoast4));
@@ -692,48 +692,48 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 				}
 				break;
 			case 205:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showLogoutDialog(getResources().getString(
 						R.string.about_userset_porlogtoast3));
 				break;
 			case 206:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showLogoutDialog(getResources().getString(
 						R.string.about_userset_porlogtoast2));
 				break;
 			case 207:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showLogoutDialog(getResources().getString(
 						R.string.about_userset_porlogtoast));
 				break;
 			case 209:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showLogoutDialog(getResources()
 						.getString(
 								R.string.about_userset_servernoresponsetoast4));
 				break;
 			case 211:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			case 214:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			case 215:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			case 222:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_servertimeouttoast));
 				break;
 			case 299:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
@@ -747,38 +747,38 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 						R.string.about_userset_servertimeouttoast));
 				break;
 			case 404:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			case 500:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			case 901:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_maindrawer_networktimeouttoast));
 				break;
 			case 902:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_maindrawer_nicknametoast));
 				break;
 			case 999:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources()
 						.getString(
 								R.string.about_userset_modifiedemailfailtoast_3));
 				break;
 			default:
-				progressDialog3.dismiss();
+				syncProgressDialog.dismiss();
 				showErrorDialog(getResources().getString(
 						R.string.about_userset_modifiedemailfailuretoast));
 				break;
 			}
-			super.handleMessage(msg2);
+			super.handleMessage(msg);
 		}
 	};
 
@@ -1035,19 +1035,19 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 			break;
 		case REQUEST_CROP:
 			Bundle extras = data.getExtras();
-			Bitmap photo2 = null;
+			Bitmap croppedPhoto = null;
 			if (extras != null) {
-				photo2 = (Bitmap) extras.getParcelable("data");
+				croppedPhoto = (Bitmap) extras.getParcelable("data");
 			}
-			if (photo2 != null) {
+			if (croppedPhoto != null) {
 				try {
 					long local_timestamp = AppUtils.nowSeconds();
 					photoName = "" + local_timestamp;
 					if (AppUtils.isStorageMounted()) {
 						Bitmap circleBitmap;
 						circleBitmap = AppUtils
-								.toCircleBitmap(photo2);
-						photo2.recycle();
+								.toCircleBitmap(croppedPhoto);
+						croppedPhoto.recycle();
 						AppUtils.saveBitmapToStorage(photoName, circleBitmap);
 						avatarView.setImageBitmap(circleBitmap);
 						userInfo.setHeadImg(photoName + ".png");
@@ -1102,7 +1102,7 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 		// initViews must run before fillDefaultValues because it binds the views that
 		// fillDefaultValues writes to. accountInfo and the extras are read afterwards, because
 		// only click handlers and later tasks use them.
-		loadingDialog12 = new LoadingDialog(context, "添加中");
+		addingDialog = new LoadingDialog(context, "添加中");
 		initViews();
 		fillDefaultValues();
 		// The guest account gets every input enabled and accountMode 2.
