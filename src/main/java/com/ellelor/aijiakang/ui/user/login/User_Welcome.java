@@ -204,16 +204,16 @@ public class User_Welcome extends BaseActivity {
                 }
                 navigateNext();
                 Logger2.info(logTag,"url "+url);
-                Intent intent1 = new Intent(User_Welcome.this, WebViewActivity.class);
-                intent1.putExtra("webIcon", activeCard.iconUrl);
-                intent1.putExtra("webTitle", activeCard.Title);
-                intent1.putExtra("webContent", activeCard.PaperContent);
-                intent1.putExtra("webUrl", url);
-                intent1.putExtra("titleBackgroundColor", activeCard.bannerBgColor);
-                intent1.putExtra("titleTextColor", activeCard.titleColor);
-                intent1.putExtra("titleButtonColor", activeCard.returnButtonBg);
-                intent1.putExtra("hideshare",false);
-                startActivity(intent1);
+                Intent webIntent = new Intent(User_Welcome.this, WebViewActivity.class);
+                webIntent.putExtra("webIcon", activeCard.iconUrl);
+                webIntent.putExtra("webTitle", activeCard.Title);
+                webIntent.putExtra("webContent", activeCard.PaperContent);
+                webIntent.putExtra("webUrl", url);
+                webIntent.putExtra("titleBackgroundColor", activeCard.bannerBgColor);
+                webIntent.putExtra("titleTextColor", activeCard.titleColor);
+                webIntent.putExtra("titleButtonColor", activeCard.returnButtonBg);
+                webIntent.putExtra("hideshare",false);
+                startActivity(webIntent);
             }
         });
         skipButton = (ImageView) findViewById(R.id.skipButton);
@@ -287,9 +287,9 @@ public class User_Welcome extends BaseActivity {
                     }.start();
                 }
 
-                SharedPreferences prefs9 = getSharedPreferences("update_friend", 0);
-                String re_exercise9 = prefs9.getString("updatefriend", "") != null ? prefs9.getString("updatefriend", "") : "";
-                if (re_exercise9.equals("no")) {
+                SharedPreferences updateFriendPrefs = getSharedPreferences("update_friend", 0);
+                String updateFriend = updateFriendPrefs.getString("updatefriend", "") != null ? updateFriendPrefs.getString("updatefriend", "") : "";
+                if (updateFriend.equals("no")) {
                     // 页面跳转
                     ExitApplication.instance = null;
                     Intent intent = new Intent();
@@ -366,9 +366,9 @@ public class User_Welcome extends BaseActivity {
                             }
                         }.start();
                     }
-                    SharedPreferences prefs9 = getSharedPreferences("update_friend", 0);
-                    String re_exercise9 = prefs9.getString("updatefriend", "") != null ? prefs9.getString("updatefriend", "") : "";
-                    if (re_exercise9.equals("no")) {
+                    SharedPreferences updateFriendPrefs = getSharedPreferences("update_friend", 0);
+                    String updateFriend = updateFriendPrefs.getString("updatefriend", "") != null ? updateFriendPrefs.getString("updatefriend", "") : "";
+                    if (updateFriend.equals("no")) {
                         // 页面跳转
                         goToLogin();
                         finish();
