@@ -100,17 +100,17 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 ObjectAnimator diango = ObjectAnimator.ofFloat(slideLayout, "translationX", -slideLayout.getWidth(), 0f);
                 diango.setDuration(500);
                 
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(slideLayout, "alpha", slideLayout.getAlpha(), (float) 1);
-                animator1.setDuration(0);
+                ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(slideLayout, "alpha", slideLayout.getAlpha(), (float) 1);
+                fadeInAnimator.setDuration(0);
                 
                 final AnimatorSet animSet = new AnimatorSet();
-                animSet.playTogether(diango, animator1);
+                animSet.playTogether(diango, fadeInAnimator);
                 
-                ObjectAnimator d2 = ObjectAnimator.ofFloat(hidePageLayout, "translationX", 0f, hidePageLayout.getWidth());
-                final AnimatorSet animset2 = new AnimatorSet();
-                animset2.setDuration(500);
-                animset2.playTogether(d2);
-                animset2.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(hidePageLayout, "translationX", 0f, hidePageLayout.getWidth());
+                final AnimatorSet slideOutSet = new AnimatorSet();
+                slideOutSet.setDuration(500);
+                slideOutSet.playTogether(slideOutAnimator);
+                slideOutSet.addListener(new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -161,7 +161,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                         }
                 });
                 animSet.start();
-                animset2.start();
+                slideOutSet.start();
         }
 
         private void slideToNextStep(final View slideLayout, final View hidePageLayout) {
@@ -189,17 +189,17 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 ObjectAnimator diango = ObjectAnimator.ofFloat(slideLayout, "translationX", slideLayout.getWidth(), 0f);
                 diango.setDuration(500);
                 
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(slideLayout, "alpha", slideLayout.getAlpha(), (float) 1);
-                animator1.setDuration(0);
+                ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(slideLayout, "alpha", slideLayout.getAlpha(), (float) 1);
+                fadeInAnimator.setDuration(0);
                 
                 final AnimatorSet animSet = new AnimatorSet();
-                animSet.playTogether(diango, animator1);
+                animSet.playTogether(diango, fadeInAnimator);
                 
-                ObjectAnimator d2 = ObjectAnimator.ofFloat(hidePageLayout, "translationX", 0f, -hidePageLayout.getWidth());
-                final AnimatorSet animset2 = new AnimatorSet();
-                animset2.setDuration(500);
-                animset2.playTogether(d2);
-                animset2.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(hidePageLayout, "translationX", 0f, -hidePageLayout.getWidth());
+                final AnimatorSet slideOutSet = new AnimatorSet();
+                slideOutSet.setDuration(500);
+                slideOutSet.playTogether(slideOutAnimator);
+                slideOutSet.addListener(new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -223,7 +223,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                         }
                 });
                 animSet.start();
-                animset2.start();
+                slideOutSet.start();
                 
         }
 
@@ -306,12 +306,12 @@ public class AddFamilyPersonActivity extends BaseActivity {
         private LinearLayout layoutBirthday;
         private LinearLayout layoutGender;
         private LinearLayout layoutHeight;
-        private LoadingDialog loadingDialog15;
+        private LoadingDialog savingDialog;
         
         private OptionsDialog photoPickerDialog;
 
         private void initViews() {
-        loadingDialog15 = new LoadingDialog(this,"");
+        savingDialog = new LoadingDialog(this,"");
         // The option order here fixes the indexes in permissionCallback: 0 is camera, 1 is
         // gallery.
         photoPickerDialog = new OptionsDialog(this, permissionCallback,
@@ -459,7 +459,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                                 }else{
                                         familyPerson.setSyncTimestamp(AppUtils.nowSeconds());
                                 }
-                                loadingDialog15.startSpinner();
+                                savingDialog.startSpinner();
                                 // fromSource 0 uploads the existing user's profile on a plain
                                 // thread and continues through messageHandler. Sources 1 and 2 add
                                 // a new member through SaveFamilyTask.
@@ -733,13 +733,13 @@ public class AddFamilyPersonActivity extends BaseActivity {
                                                 List<UserInfo> userinfos = new ArrayList<UserInfo>();
                                                 //下载下来的列表中包含了自己的数据
                                                 Logger2.debug("", "userName " + familyPerson.getUserName());
-                                                int ui1 = UserLogic.getInstance(a).getUserByName(familyPerson.getUserName()).getUserId();
+                                                int selfUserId = UserLogic.getInstance(a).getUserByName(familyPerson.getUserName()).getUserId();
                                                 for (int i = 0; i < api.familyMemberList.size(); i++) {
                                                         // The downloaded member list includes the current
                                                         // user. That entry is skipped by id so it is not
                                                         // saved again as a family member.
-                                                        if (api.familyMemberList.get(i).getUserId() != ui1) {
-                                                                Logger2.debug("", api.familyMemberList.get(i).getUserId()+" ui "+ui1);
+                                                        if (api.familyMemberList.get(i).getUserId() != selfUserId) {
+                                                                Logger2.debug("", api.familyMemberList.get(i).getUserId()+" ui "+selfUserId);
                                                                 UserInfo targetInfo = new UserInfo();
                                                                 targetInfo.setUserName(api.familyMemberList.get(i).getFamilyUserName());
                                                                 targetInfo.setUserId(api.familyMemberList.get(i).getUserId());
@@ -1154,7 +1154,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            loadingDialog15.stopSpinner();
+            savingDialog.stopSpinner();
             if (result) {
                 new ToastHelper(a, a.getResources().getString(R.string.save_succeed)).show();
                 Logger2.debug("", Bp3mCloudApi.getInstance(a).memberUn);
@@ -1220,7 +1220,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 // family was already present locally.
                 case 102:
                 case 103:
-                        loadingDialog15.stopSpinner();
+                        savingDialog.stopSpinner();
                         
                         Intent intent = new Intent(a, New_Register_Add_Friend.class);//从服务器注册，跳转到添加人界面
                         startActivity(intent);
@@ -1236,7 +1236,7 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 // 909 covers every failure in loadFamilyRunnable; 999 a failed upload in saveRunnable.
                 case 909:
                 case 999:
-                        loadingDialog15.stopSpinner();
+                        savingDialog.stopSpinner();
                         new ToastHelper(a, a.getResources().getString(R.string.save_error_later)).show();
                         break;
                 default:
