@@ -97,10 +97,10 @@ public class ReboundScrollView extends ScrollView {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation2 = new TranslateAnimation(0, 0, (int) (20 * density), 0);
-                        animation2.setDuration(200);
-                        animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-                        contentView.startAnimation(animation2);
+                        Animation returnAnimation = new TranslateAnimation(0, 0, (int) (20 * density), 0);
+                        returnAnimation.setDuration(200);
+                        returnAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                        contentView.startAnimation(returnAnimation);
                         animating = false;
                     }
                 });
@@ -125,10 +125,10 @@ public class ReboundScrollView extends ScrollView {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation2 = new TranslateAnimation(0, 0, -(int) (20 * density), 0);
-                        animation2.setDuration(200);
-                        animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-                        contentView.startAnimation(animation2);
+                        Animation returnAnimation = new TranslateAnimation(0, 0, -(int) (20 * density), 0);
+                        returnAnimation.setDuration(200);
+                        returnAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                        contentView.startAnimation(returnAnimation);
                         animating = false;
                     }
                 });
