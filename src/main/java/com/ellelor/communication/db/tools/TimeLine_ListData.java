@@ -467,7 +467,7 @@ public class TimeLine_ListData {
 		// Reads HS offline rows and maps them onto the online result type, so that
 		// getAndSortAllHS5Data can merge both lists into one. UserID comes from the first
 		// TB_UserInfo row, and stays 0 when that table is empty.
-		List<Data_TB_WeightonLineResult> list5 = new ArrayList<Data_TB_WeightonLineResult>();
+		List<Data_TB_WeightonLineResult> hs5OfflineData = new ArrayList<Data_TB_WeightonLineResult>();
 		DataBaseTools dataBaseTools = new DataBaseTools(mContext);
 
 		int UserID = 0;
@@ -544,7 +544,7 @@ public class TimeLine_ListData {
 				Data_TB_WeightonLineResult_off
 						.setIsMeVisiable(isMeVisible);
 
-				list5.add(Data_TB_WeightonLineResult_off);
+				hs5OfflineData.add(Data_TB_WeightonLineResult_off);
 
 			}
 
@@ -552,7 +552,7 @@ public class TimeLine_ListData {
 		if (curOffline != null) {
 			curOffline.close();
 		}
-		return list5;
+		return hs5OfflineData;
 	}
 
 	/**
