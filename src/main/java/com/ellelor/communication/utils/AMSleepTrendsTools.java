@@ -39,8 +39,8 @@ public class AMSleepTrendsTools {
 		String[] temp = curTimeString.split(" ");
 		// Midnight of today, found by keeping only the date part of the formatted "date time"
 		// string.
-		long temp0 = PublicMethod.String2TS(temp[0] + " 00:00:00");
-		startAM_ts = temp0 ;
+		long todayStart = PublicMethod.String2TS(temp[0] + " 00:00:00");
+		startAM_ts = todayStart ;
 
 		if(db==null)
 			db=new DataBaseTools(context);
@@ -89,18 +89,18 @@ public class AMSleepTrendsTools {
 		
 		if(type == 1){//周
 			// End of today minus 604800 s (7 × 86400), so the window covers the last seven days.
-			long temp0 = PublicMethod.String2TS(temp[0] + " 23:59:59");
-			startAM_ts = temp0 - 604800;//一周的时间戳
+			long todayEnd = PublicMethod.String2TS(temp[0] + " 23:59:59");
+			startAM_ts = todayEnd - 604800;//一周的时间戳
 		}else if(type==2){//月
-			long temp0 = PublicMethod.String2TS(temp[0] + " 23:59:59");
+			long todayEnd = PublicMethod.String2TS(temp[0] + " 23:59:59");
 			// 2592000 s is 30 × 86400, thirty days back from the end of today.
-			startAM_ts = temp0 - 2592000;//30天的时间戳
+			startAM_ts = todayEnd - 2592000;//30天的时间戳
 		}else if(type==3){//年
 			// Same date and time one year earlier, for example 2020-05-10 14:00:00 becomes
 			// 2019-05-10 14:00:00. This relies on the date part being year-month-day.
 			String[] tempTime = temp[0].split("-");//年-月-日
-			int temp0 =Integer.parseInt(tempTime[0]) -1;
-			String startAM_Str=temp0+"-"+tempTime[1]+"-"+tempTime[2]+" "+temp[1];
+			int lastYear =Integer.parseInt(tempTime[0]) -1;
+			String startAM_Str=lastYear+"-"+tempTime[1]+"-"+tempTime[2]+" "+temp[1];
 			startAM_ts = PublicMethod.String2TS(startAM_Str);
 		}
 		//数据库
@@ -232,11 +232,11 @@ public class AMSleepTrendsTools {
 				Log.i(TAG, "数据的开始时间startAM_ts = "+startAM_ts +"  转化为时间："+PublicMethod.TS2String(startAM_ts));
 				//当前的时间
 				long cur_ts = System.currentTimeMillis()/1000;
-				long temp0 = PublicMethod.String2TS(PublicMethod.TS2String(cur_ts).split(" ")[0] + " 00:00:00");
-				Log.i(TAG, "当天的开始时间 = "+temp0 +"  转化为时间："+PublicMethod.TS2String(temp0));
+				long todayStart = PublicMethod.String2TS(PublicMethod.TS2String(cur_ts).split(" ")[0] + " 00:00:00");
+				Log.i(TAG, "当天的开始时间 = "+todayStart +"  转化为时间："+PublicMethod.TS2String(todayStart));
 				
 				// Whole days between the record's midnight and today's midnight.
-				int differentNum = (int) ((temp0-startAM_ts)/(24*60*60));//差几天
+				int differentNum = (int) ((todayStart-startAM_ts)/(24*60*60));//差几天
 				Log.i(TAG, "相差天 = "+differentNum);
 				
 				// Today maps to the last key. For example, a week record from 2 days ago gets key
