@@ -299,7 +299,7 @@ public class Method {
 	 * @return
 	 */
 	public static String getWeight_fromLbtoSt(float a){
-		String s1;
+		String stonesAndPounds;
 		// The factors cancel to about 1, so a stays in pounds; 150 lb gives tt = 10 and 10.0 lb,
 		// so the result is "10:10.0".
 		int tt = (int) (a*0.4535929f*2.20462f/14);
@@ -310,12 +310,12 @@ public class Method {
 		}
 		if (tempLb>=10) {
 			tempLb = new BigDecimal(tempLb).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
-			s1 = tt+":"+tempLb;
+			stonesAndPounds = tt+":"+tempLb;
 		}else {
 			tempLb = new BigDecimal(tempLb).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
-			s1 = tt+":"+tempLb;
+			stonesAndPounds = tt+":"+tempLb;
 		}
-		return s1;
+		return stonesAndPounds;
 	}
 	/**
 	 * 从公制单位的身高转化为英制单位的身高
@@ -633,21 +633,21 @@ public class Method {
 		
 
 	 public static byte[] BufferMerger(byte[] buffer1, byte[] buffer2){
-	    	byte[] buffer3;
+	    	byte[] merged;
 	    	
 	    	if(buffer1 != null){
 	    		
-	    		buffer3 = new byte[buffer1.length + buffer2.length];
+	    		merged = new byte[buffer1.length + buffer2.length];
 	    		
 	    		for (int i = 0; i < buffer1.length; i++) {
-					buffer3[i] = buffer1[i];
+					merged[i] = buffer1[i];
 				}
 	    		
 	    		for (int i = 0; i < buffer2.length; i++) {
-					buffer3[i + buffer1.length] = buffer2[i];
+					merged[i + buffer1.length] = buffer2[i];
 				}
 	    		
-	    		return buffer3;
+	    		return merged;
 	    	}
 	    	
 	    	// A null buffer1 returns the buffer2 reference itself, not a copy, and buffer2 must
@@ -659,23 +659,23 @@ public class Method {
 	  * When buffer1 is null, buffer2 is returned whole and the offset and len are ignored.
 	  */
 	 public static byte[] BufferMergerEx(byte[] buffer1, byte[] buffer2,int offset,int len){
-	    	byte[] buffer3;
+	    	byte[] merged;
 	    	
 	    	if(buffer1 != null){
 	    		
-	    		buffer3 = new byte[buffer1.length + (len - offset)];
+	    		merged = new byte[buffer1.length + (len - offset)];
 	    		
 	    		for (int i = 0; i < buffer1.length; i++) {
-					buffer3[i] = buffer1[i];
+					merged[i] = buffer1[i];
 				}
 	    		
 	    		// Here len is an exclusive end index into buffer2, not a count; for example,
 	    		// offset 2 and len 5 copy buffer2[2..4], which is 3 bytes.
 	    		for (int i = offset; i < len; i++) {
-					buffer3[i - offset + buffer1.length] = buffer2[i];
+					merged[i - offset + buffer1.length] = buffer2[i];
 				}
 	    		
-	    		return buffer3;
+	    		return merged;
 	    	}
 	    	
 	    	return buffer2;
@@ -832,8 +832,8 @@ public class Method {
 					path.mkdirs();
 				}
 				
-				File file2 = new File(path, "AMDownload.txt");
-		        FileInputStream fis = new FileInputStream(file2);
+				File codeFile = new File(path, "AMDownload.txt");
+		        FileInputStream fis = new FileInputStream(codeFile);
 		         
 		        int lenght = 0;			        
 		        lenght = fis.available();
@@ -851,13 +851,13 @@ public class Method {
 		        int readlenght = 0;
 		        
 		        // The file is opened a second time; the first pass only logs its CRC32.
-		        FileInputStream fis1 = new FileInputStream(file2);
+		        FileInputStream packetInput = new FileInputStream(codeFile);
 		        
 		        ByteArrayOutputStream reader = new ByteArrayOutputStream();
 		        
 		        byte[] bytereader = new byte[128];
 		        
-		        while((readlenght = fis1.read(bytereader)) != -1)
+		        while((readlenght = packetInput.read(bytereader)) != -1)
 		        {
 		        	reader.write(bytereader, 0, readlenght);
 		        	byte[] ret = new byte[128];
@@ -885,7 +885,7 @@ public class Method {
 		         
 		        reader.close();
 		        
-		        fis1.close();
+		        packetInput.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1198,7 +1198,7 @@ public class Method {
 	            	 //读取数据
 	            	 int changeType =colseCursor.getInt(colseCursor.getColumnIndex("ChangeType"));
 	                 long lastChangeTime =colseCursor.getLong(colseCursor.getColumnIndex("LastChangeTime"));
-	                 String phoneDataID1=colseCursor.getString(colseCursor.getColumnIndex("PhoneDataID"));
+	                 String rowPhoneDataID=colseCursor.getString(colseCursor.getColumnIndex("PhoneDataID"));
 	                 long phoneCreateTime=colseCursor.getLong(colseCursor.getColumnIndex("PhoneCreateTime"));
 	                 float BMI=colseCursor.getFloat(colseCursor.getColumnIndex("BMI"));
 	                 float boneValue=colseCursor.getFloat(colseCursor.getColumnIndex("BoneValue"));
@@ -1245,7 +1245,7 @@ public class Method {
 	  	        	 result.setNote(note);
 	  	        	 result.setNoteTS(noteTS);
 	  	        	 result.setPhoneCreateTime(phoneCreateTime);
-	  	        	 result.setPhoneDataID(phoneDataID1);
+	  	        	 result.setPhoneDataID(rowPhoneDataID);
 	  	        	 result.setWeightValue(weightValue);
 	  	        	 result.setWaterValue(waterValue);
 	  	        	 result.setVisceraFatLevel(visceraFatLevel);
