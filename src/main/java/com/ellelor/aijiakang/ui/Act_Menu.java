@@ -148,7 +148,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
     private ImageView settingImage;
     private ImageView startImage;
     private RelativeLayout recordLayout;
-    private ToastHelper loadingDialog3;
+    private ToastHelper shortPressToast;
     private VoiceRecordDialog recordDialog;
     private ImageView recordPulseImage;
     private ImageView recordRingImage;
@@ -1092,7 +1092,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
         // the first layout pass. The dialogs below are sized from that height.
         recordLayout.measure(0, 0);
 
-        loadingDialog3 = new ToastHelper(Act_Menu.this, getResources()
+        shortPressToast = new ToastHelper(Act_Menu.this, getResources()
                 .getString(R.string.m_per_inspection));
         recordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1146,7 +1146,7 @@ public class Act_Menu extends BaseActivity implements CloudBpLogic.Callback,
                             // A release before the long press fired counts as a short press and
                             // only shows the hint toast.
                             if (shortPress)
-                                loadingDialog3.show();
+                                shortPressToast.show();
                             // Stops only while still recording, because the countdown may already
                             // have expired and stopped the recorder through message 1 of
                             // uiHandler.
