@@ -97,7 +97,7 @@ public class ResultListActivity extends BaseActivity {
 	private int footerHeight = 0;
 	private View footerView = null;
 
-	private LoadingDialog loadingDialog4 = null;
+	private LoadingDialog spinnerDialog = null;
 
 	/**
 	 * Shows the locally stored list first, then starts the first-page fetch, which replaces it
@@ -381,8 +381,8 @@ public class ResultListActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// loadingDialog4 is created in initViews, so this task can only run after it.
-			loadingDialog4.startSpinner();
+			// spinnerDialog is created in initViews, so this task can only run after it.
+			spinnerDialog.startSpinner();
 		}
 
 		@Override
@@ -394,7 +394,7 @@ public class ResultListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			loadingDialog4.stopSpinner();
+			spinnerDialog.stopSpinner();
 			BpDataListLogic.getInstance().removeSelected(records);
 			if (records.size() == 0) {
 				exitEditMode();
@@ -409,7 +409,7 @@ public class ResultListActivity extends BaseActivity {
 	}
 
 	protected void initViews() {
-		loadingDialog4 = new LoadingDialog(this, "");
+		spinnerDialog = new LoadingDialog(this, "");
 		backButton = (ImageView) findViewById(R.id.backbtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
