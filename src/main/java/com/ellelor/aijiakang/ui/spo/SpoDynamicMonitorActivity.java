@@ -65,7 +65,7 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
 
     private PacketParser spoMonitor;
 
-    private MessageDialog loadingDialog6;
+    private MessageDialog clearingDialog;
 
     /**
      * These hold the last nonzero readings. A 0 reading never overwrites them, so they survive the
@@ -122,7 +122,7 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
                             zeroReadingCount++;
                             if (zeroReadingCount == 1) {
                                 // 弹出“正在清理数据”的提示
-                                loadingDialog6.show();
+                                clearingDialog.show();
                             }
 
                             idleLayout.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class SpoDynamicMonitorActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        loadingDialog6 = new MessageDialog(context, getResources().getString(R.string.spo_clear));
+        clearingDialog = new MessageDialog(context, getResources().getString(R.string.spo_clear));
 
     }
 
