@@ -51,7 +51,7 @@ public class SpoScanActivity extends BaseActivity {
     private ListView deviceList;
 
     private DeviceAdapter deviceAdapter;
-    private CancelableLoadingDialog loadingDialog7;
+    private CancelableLoadingDialog connectingDialog;
 
 
     /**
@@ -209,7 +209,7 @@ public class SpoScanActivity extends BaseActivity {
 
         bleManager = BleManager.getInstance(this);
         dataHelper = DeviceManagerProvider.provide(this);
-        loadingDialog7 = new CancelableLoadingDialog(SpoScanActivity.this, getString(R.string.loading));
+        connectingDialog = new CancelableLoadingDialog(SpoScanActivity.this, getString(R.string.loading));
 
         initViews();
 
@@ -287,7 +287,7 @@ public class SpoScanActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The spinner is stopped only in onMessageEvent, on CONNECTED or
                     // CONNECT_FAILED.
-                    loadingDialog7.startSpinner();
+                    connectingDialog.startSpinner();
 
                     // Before connecting, drop any link held by the other device controls whose
                     // flags are set. Then stop the scan so scanning and connecting don't overlap.
@@ -329,10 +329,10 @@ public class SpoScanActivity extends BaseActivity {
         if (event.getType() == EventType.RESCAN) {
             locationAndContactsTask();
         } else if (event.getType() == EventType.CONNECTED) {
-            loadingDialog7.stopSpinner();
+            connectingDialog.stopSpinner();
             finish();
         } else if (event.getType() == EventType.CONNECT_FAILED) {
-            loadingDialog7.stopSpinner();
+            connectingDialog.stopSpinner();
             ToastHelper.showToast(getString(R.string.connect_failure));
         }
     }
