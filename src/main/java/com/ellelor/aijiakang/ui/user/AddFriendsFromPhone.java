@@ -91,7 +91,7 @@ public class AddFriendsFromPhone extends BaseActivity{
     UserInfo friendEntity=new UserInfo();
 
 
-    private LoadingDialog loadingDialog8;
+    private LoadingDialog spinnerDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class AddFriendsFromPhone extends BaseActivity{
     private void initViews() {
 
         // A single spinner is shared by all three tasks, and each onPostExecute stops it.
-        loadingDialog8 = new LoadingDialog(this, "");
+        spinnerDialog = new LoadingDialog(this, "");
 
         backButton = (ImageView) findViewById(R.id.add_friends_from_phone_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -282,8 +282,8 @@ public class AddFriendsFromPhone extends BaseActivity{
 
         @Override
         protected void onPreExecute() {
-            if (loadingDialog8 != null)
-                loadingDialog8.startSpinner();
+            if (spinnerDialog != null)
+                spinnerDialog.startSpinner();
         }
 
         @Override
@@ -308,8 +308,8 @@ public class AddFriendsFromPhone extends BaseActivity{
             if(contactAdapter != null)
                 contactAdapter.notifyDataSetChanged();
 
-            if (loadingDialog8 != null)
-                loadingDialog8.stopSpinner();
+            if (spinnerDialog != null)
+                spinnerDialog.stopSpinner();
 
         }
 
@@ -416,8 +416,8 @@ public class AddFriendsFromPhone extends BaseActivity{
 
         @Override
         protected void onPreExecute() {
-            if (loadingDialog8 != null)
-                loadingDialog8.startSpinner();
+            if (spinnerDialog != null)
+                spinnerDialog.startSpinner();
         }
 
         @Override
@@ -554,8 +554,8 @@ public class AddFriendsFromPhone extends BaseActivity{
                     avatarDrawable, keyword, statusMessage, dialogCallback);
             dialog.show();
 
-            if (loadingDialog8 != null)
-                loadingDialog8.stopSpinner();
+            if (spinnerDialog != null)
+                spinnerDialog.stopSpinner();
 
         }
 
@@ -571,7 +571,7 @@ public class AddFriendsFromPhone extends BaseActivity{
         public void onItemClick(int position) {
 
             // The spinner starts here because SendRequestTask has no onPreExecute.
-            loadingDialog8.startSpinner();
+            spinnerDialog.startSpinner();
 
             SendRequestTask sT = new SendRequestTask();
             sT.execute();
@@ -618,8 +618,8 @@ public class AddFriendsFromPhone extends BaseActivity{
                 Toast.makeText(AddFriendsFromPhone.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
-            if (loadingDialog8 != null)
-                loadingDialog8.stopSpinner();
+            if (spinnerDialog != null)
+                spinnerDialog.stopSpinner();
 
         }
 
