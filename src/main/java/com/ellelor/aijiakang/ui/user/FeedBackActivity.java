@@ -103,7 +103,7 @@ public class FeedBackActivity extends BaseActivity {
 		}
 	};
 	private OptionsDialog photoPickerDialog;
-	private LoadingDialog loadingDialog9;
+	private LoadingDialog spinnerDialog;
 
 	private final int captureRequestCode = 19;
 	private final int pickRequestCode = 20;
@@ -252,7 +252,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		loadingDialog9 = new LoadingDialog(this, "");
+		spinnerDialog = new LoadingDialog(this, "");
 		photoPickerDialog = new OptionsDialog(this, photoChoiceListener, new int[] { R.string.alert_camera, R.string.alert_gallery });
 
 		bp3mLayout = (LinearLayout) findViewById(R.id.feedback_activity_layout_bp3m);
