@@ -43,7 +43,7 @@ public class FriendMessActivity extends BaseActivity {
     private ListView friendListView;
     private ArrayList<StatisticItem> friendItems = new ArrayList<>();
     private ArrayList<StatisticItem> fetchedItems = new ArrayList<>();
-    private LoadingDialog loadingDialog10;
+    private LoadingDialog spinnerDialog;
 
     Runnable syncRunnable = new Runnable() {
         @Override
@@ -75,16 +75,16 @@ public class FriendMessActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    if(loadingDialog10 != null) {
-                        loadingDialog10.stopSpinner();
+                    if(spinnerDialog != null) {
+                        spinnerDialog.stopSpinner();
                     }
                     Intent intent = new Intent();
                     intent.setAction("LoveFamily_Update_UI_Action");
                     sendBroadcast(intent);
 
-                    Intent intent2 = new Intent();
-                    intent2.setAction("My_Menu_Care_Refresh");
-                    sendBroadcast(intent2);
+                    Intent careRefreshIntent = new Intent();
+                    careRefreshIntent.setAction("My_Menu_Care_Refresh");
+                    sendBroadcast(careRefreshIntent);
 
                     new LoadFriendListTask().execute();
             }
@@ -118,13 +118,13 @@ public class FriendMessActivity extends BaseActivity {
                 if (!actionMode) {
                     selectedUserId = friendItems.get(index).getCount();
                     selectedFamilyId = friendItems.get(index).getTotal();
-                    loadingDialog10.startSpinner();
+                    spinnerDialog.startSpinner();
                     RejectFriendTask rejectFriendTask = new RejectFriendTask();
                     rejectFriendTask.execute();
                 } else {
                     selectedUserId = friendItems.get(index).getCount();
                     selectedFamilyId = friendItems.get(index).getTotal();
-                    loadingDialog10.startSpinner();
+                    spinnerDialog.startSpinner();
                     AcceptFriendTask acceptFriendTask = new AcceptFriendTask();
                     acceptFriendTask.execute();
                 }
@@ -147,7 +147,7 @@ public class FriendMessActivity extends BaseActivity {
         setContentView(R.layout.activity_friends_new);
         // Created before initViews because the item callback calls startSpinner() on it without a
         // null check.
-        loadingDialog10 = new LoadingDialog(this, "");
+        spinnerDialog = new LoadingDialog(this, "");
         initViews();
     }
 
@@ -322,8 +322,8 @@ public class FriendMessActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Integer result) {
-            if(loadingDialog10 != null) {
-                loadingDialog10.stopSpinner();
+            if(spinnerDialog != null) {
+                spinnerDialog.stopSpinner();
             }
             // The local state changes only on 100. The list reloads either way.
             if (result == 100) {
