@@ -59,7 +59,7 @@ public class HomeSettingActivity extends BaseActivity {
     private ImageView backButton;
     private TextView nameText;
     private ImageView editNameButton;
-    private LoadingDialog loadingDialog11;
+    private LoadingDialog savingDialog;
     private ListView memberList;
     private ImageView addMemberButton;
 
@@ -88,7 +88,7 @@ public class HomeSettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        loadingDialog11 = new LoadingDialog(this, "");
+        savingDialog = new LoadingDialog(this, "");
         backButton = (ImageView) findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class HomeSettingActivity extends BaseActivity {
                 dialog.dismiss();
                 // This spinner is stopped in SaveNameTask.onPostExecute on both success and
                 // failure.
-                loadingDialog11.startSpinner();
+                savingDialog.startSpinner();
                 new SaveNameTask().execute();
             }
         });
@@ -421,7 +421,7 @@ public class HomeSettingActivity extends BaseActivity {
             } else {
                 Toast.makeText(HomeSettingActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
             }
-            loadingDialog11.stopSpinner();
+            savingDialog.stopSpinner();
         }
     }
 
