@@ -53,7 +53,7 @@ import log.Logger2;
 public class Mediage_UserInfo extends BaseActivity
 {
     BpRecord dataRecord;
-    private LoadingDialog progressDialog4;
+    private LoadingDialog spinnerDialog;
     private ImageView backButton;
     private TextView userNameView;
     private RelativeLayout birthdayLayout;
@@ -109,7 +109,7 @@ public class Mediage_UserInfo extends BaseActivity
     private void initViews()
     {
         // Both tasks use this dialog, so it must exist before LoadUserInfoTask starts below.
-        progressDialog4 = new LoadingDialog(context, "");
+        spinnerDialog = new LoadingDialog(context, "");
 
         backButton = (ImageView) findViewById(R.id.btn_back_1x_toggle1);
         backButton.setOnClickListener(new View.OnClickListener()
@@ -416,14 +416,14 @@ public class Mediage_UserInfo extends BaseActivity
         @Override
         protected void onPreExecute()
         {
-            progressDialog4.startSpinner();
+            spinnerDialog.startSpinner();
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Void result)
         {
-            progressDialog4.stopSpinner();
+            spinnerDialog.stopSpinner();
         }
     }
 
@@ -488,7 +488,7 @@ public class Mediage_UserInfo extends BaseActivity
         @Override
         protected void onPostExecute(Boolean result)
         {
-            progressDialog4.stopSpinner();
+            spinnerDialog.stopSpinner();
             // On success: save the profile locally, notify listeners by broadcast, open the
             // report, mark this user, then close.
             if (result)
@@ -526,7 +526,7 @@ public class Mediage_UserInfo extends BaseActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            progressDialog4.startSpinner();
+            spinnerDialog.startSpinner();
             Logger2.d(logTag, "生日:" + birthYear + "-" + birthMonth + "-" + birthDay);
             // E.g. 1993, 9, 15 is passed as "1993-9-15".
             mediageUser.setBirthDay(AppUtils.birthDateToSeconds(birthYear + "-" + birthMonth + "-" + birthDay));
