@@ -64,7 +64,7 @@ public class SelectFamilyActivity extends BaseActivity {
     private ImageView backButton;
     private TextView confirmButton;
 
-    private LoadingDialog loadingDialog13;
+    private LoadingDialog spinnerDialog;
 
     private AppUtils userManager;
 
@@ -140,9 +140,9 @@ public class SelectFamilyActivity extends BaseActivity {
                     intent.setAction("LoveFamily_Update_UI_Action");
                     sendBroadcast(intent);
 
-                    Intent intent2 = new Intent();
-                    intent2.setAction("Refresh_Care_Action_Event");
-                    sendBroadcast(intent2);
+                    Intent careRefreshIntent = new Intent();
+                    careRefreshIntent.setAction("Refresh_Care_Action_Event");
+                    sendBroadcast(careRefreshIntent);
 
                     finish();
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -193,7 +193,7 @@ public class SelectFamilyActivity extends BaseActivity {
 
         initViews();
 
-        loadingDialog13 = new LoadingDialog(this, "");
+        spinnerDialog = new LoadingDialog(this, "");
         userManager = AppUtils.getInstance(SelectFamilyActivity.this);
     }
 
