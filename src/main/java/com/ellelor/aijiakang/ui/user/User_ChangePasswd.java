@@ -42,7 +42,7 @@ import app.logic.UserLogic;
 
 public class User_ChangePasswd extends BaseActivity implements OnClickListener
 {
-	private LoadingDialog progressDialog5 = null;
+	private LoadingDialog spinnerDialog = null;
 	private DatabaseManager dbHelper = DatabaseManager.getInstance(this);
 	private AccountClient passwordService = null;
 	private ImageView backButton;
@@ -102,13 +102,13 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				}
 				case 1:
 				{
-					if (progressDialog5 != null) progressDialog5.stopSpinner();
+					if (spinnerDialog != null) spinnerDialog.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_failed)).show();
 					break;
 				}
 				case 2:
 				{
-					if (progressDialog5 != null) progressDialog5.stopSpinner();
+					if (spinnerDialog != null) spinnerDialog.stopSpinner();
 					String updateDBPassword = "PassWord='" + escapeSql(newPassword) + "'";
 					String whereClause = "UserName='" + escapeSql(userName) + "'";
 					UserLogic userLogic = UserLogic.getInstance(User_ChangePasswd.this);
@@ -131,13 +131,13 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 				}
 				case 3:
 				{
-					if (progressDialog5 != null) progressDialog5.stopSpinner();
+					if (spinnerDialog != null) spinnerDialog.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.login_no_network)).show();
 					break;
 				}
 				case 4:
 				{
-					if (progressDialog5 != null) progressDialog5.stopSpinner();
+					if (spinnerDialog != null) spinnerDialog.stopSpinner();
 					new ToastHelper(User_ChangePasswd.this, getResources().getString(R.string.change_password_succeed)).show();
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -205,9 +205,9 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 
 	private void initViews()
 	{
-		if (progressDialog5 == null)
+		if (spinnerDialog == null)
 		{
-			progressDialog5 = new LoadingDialog(User_ChangePasswd.this, getResources().getString(R.string.change_password_saving));
+			spinnerDialog = new LoadingDialog(User_ChangePasswd.this, getResources().getString(R.string.change_password_saving));
 		}
 		backButton = findViewById(R.id.change_password_back);
 		backButton.setOnClickListener(this);
@@ -357,7 +357,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 							if (newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString()))
 							{
 								newPassword = newPasswordInput.getText().toString();
-								progressDialog5.startSpinner();
+								spinnerDialog.startSpinner();
 								new Thread(changePasswordTask).start();
 							}
 							else
@@ -396,7 +396,7 @@ public class User_ChangePasswd extends BaseActivity implements OnClickListener
 		super.onDestroy();
 		dbHelper = null;
 		passwordService = null;
-		progressDialog5 = null;
+		spinnerDialog = null;
 		oldPasswordInput = null;
 		newPasswordInput = null;
 		confirmPasswordInput = null;
