@@ -64,7 +64,7 @@ public class NewPersonnalBpList extends BaseActivity {
 
     private int userId = 0;
     private String userName = "";
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog spinnerDialog;
     private GenerListview listView;
     private BpListItemAdapter adapter;
     private ChartConfig profileItem = new ChartConfig();
@@ -237,7 +237,7 @@ public class NewPersonnalBpList extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (floatingHeader == null) {
                     return;
                 }
@@ -655,7 +655,7 @@ public class NewPersonnalBpList extends BaseActivity {
                                 userIfo.setLogoTs(timeStamp);
                                 // The spinner is stopped in SaveRecordTask.onPostExecute, which
                                 // runs whether the upload succeeds or fails.
-                                loadingDialog5.startSpinner();
+                                spinnerDialog.startSpinner();
                                 new SaveRecordTask(member, userIfo).execute();
                             } else {
                                 Toast.makeText(NewPersonnalBpList.this, NewPersonnalBpList.this.getResources().getString(R.string.failed_detect_sdcard), Toast.LENGTH_LONG).show();
@@ -701,7 +701,7 @@ public class NewPersonnalBpList extends BaseActivity {
                             UserInfo userIfo = UserLogic.getInstance(NewPersonnalBpList.this).getUserById(userId);
                             userIfo.setLogo(timeStamp + ".png");
                             userIfo.setLogoTs(timeStamp);
-                            loadingDialog5.startSpinner();
+                            spinnerDialog.startSpinner();
                             new SaveRecordTask(member, userIfo).execute();
                         } else {
                             Toast.makeText(NewPersonnalBpList.this, NewPersonnalBpList.this.getResources().getString(R.string.failed_detect_sdcard), Toast.LENGTH_LONG).show();
@@ -731,7 +731,7 @@ public class NewPersonnalBpList extends BaseActivity {
 
         setContentView(R.layout.activity_newpersonnal_bplist);
         // 进度条
-        loadingDialog5 = new LoadingDialog(this, "");
+        spinnerDialog = new LoadingDialog(this, "");
         // The user id must be read before initViews, because the placeholder profile row is built
         // from it.
         NewPersonnalBpList.this.readUserId();
@@ -841,7 +841,7 @@ public class NewPersonnalBpList extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            loadingDialog5.stopSpinner();
+            spinnerDialog.stopSpinner();
             // Local storage is written only after a successful upload. On failure, the member and
             // user records are not saved here.
             if (result) {
@@ -966,257 +966,257 @@ public class NewPersonnalBpList extends BaseActivity {
             quarterEveningDates.clear();
             sectionHeaderItem = new ChartConfig(4, 0);
             long ts;
-            int min = -1;
-            int max = -1;
-            ArrayList<BpRecord> temp = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 1, 0);
+            int weekMorningMin = -1;
+            int weekMorningMax = -1;
+            ArrayList<BpRecord> weekRecords = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 1, 0);
             // start of the period: midnight today minus 6 days
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 518400L;
-            String startDate = AppUtils.formatMonthDay(ts);
-            String endDate = AppUtils.formatMonthDay(AppUtils.nowSeconds());
+            String weekStartDate = AppUtils.formatMonthDay(ts);
+            String weekEndDate = AppUtils.formatMonthDay(AppUtils.nowSeconds());
             // The second argument selects the period (1 week, 2 two weeks, 3 month, 4 quarter) and
             // the third selects the slot. Slot 1 feeds the morning items labelled 06:00-10:00, and
             // slot 2 feeds the evening items labelled 18:00-22:00.
-            Map<Integer, BpRecord> rs1 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 1);
-            List<Map.Entry<Integer, BpRecord>> rsList = new ArrayList<>(rs1.entrySet());
+            Map<Integer, BpRecord> weekMorningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 1);
+            List<Map.Entry<Integer, BpRecord>> weekMorningEntries = new ArrayList<>(weekMorningAverages.entrySet());
             // Day keys are sorted in descending integer order. The same comparator is repeated for
             // all eight period/slot combinations so that every trend list has the same ordering.
-            Collections.sort(rsList, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            Collections.sort(weekMorningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList) {
+            for (Map.Entry<Integer, BpRecord> bpRecord : weekMorningEntries) {
                 // A zero daily average is stored as -1 instead of 0. The systolic and diastolic
                 // lists stay index-aligned with the dates list, one entry per day key.
                 weekMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 weekMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 weekMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                // max tracks the highest non-zero systolic average and stays -1 if every day is
+                // weekMorningMax tracks the highest non-zero systolic average and stays -1 if every day is
                 // zero. For example, systolic values 0, 132 and 128 give 132. The -1 is turned
                 // into 200 when the chart item is built.
-                if (max == -1 || (max < (int) bpRecord.getValue().getSys())) {
+                if (weekMorningMax == -1 || (weekMorningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max = (int) bpRecord.getValue().getSys();
+                        weekMorningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                // min tracks the lowest non-zero diastolic average and stays -1 if every day is
+                // weekMorningMin tracks the lowest non-zero diastolic average and stays -1 if every day is
                 // zero. For example, diastolic values 0, 85 and 80 give 80. The -1 is turned into
                 // 0 when the chart item is built.
-                if (min == -1 || (min > (int) bpRecord.getValue().getDia())) {
+                if (weekMorningMin == -1 || (weekMorningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min = (int) bpRecord.getValue().getDia();
+                        weekMorningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
-            Map<Integer, BpRecord> rs2 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 2);
-            List<Map.Entry<Integer, BpRecord>> rsList2 = new ArrayList<>(rs2.entrySet());
-            Collections.sort(rsList2, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            Map<Integer, BpRecord> weekEveningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 1, 2);
+            List<Map.Entry<Integer, BpRecord>> weekEveningEntries = new ArrayList<>(weekEveningAverages.entrySet());
+            Collections.sort(weekEveningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min2 = -1;
-            int max2 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList2) {
+            int weekEveningMin = -1;
+            int weekEveningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : weekEveningEntries) {
 
                 weekEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 weekEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 weekEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                if (max2 == -1 || (max2 < (int) bpRecord.getValue().getSys())) {
+                if (weekEveningMax == -1 || (weekEveningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max2 = (int) bpRecord.getValue().getSys();
+                        weekEveningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min2 == -1 || (min2 > (int) bpRecord.getValue().getDia())) {
+                if (weekEveningMin == -1 || (weekEveningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min2 = (int) bpRecord.getValue().getDia();
+                        weekEveningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
-            ArrayList<BpRecord> temp2 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 2, 0);
+            ArrayList<BpRecord> twoWeekRecords = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 2, 0);
             // 1123200 s is 13 × 86400, so the two-week window covers today plus the 13 days before
             // it, starting at midnight.
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 1123200L;
-            String startDate2 = AppUtils.formatMonthDay(ts);
-            String endDate2 = AppUtils.formatMonthDay(AppUtils.nowSeconds());
+            String twoWeekStartDate = AppUtils.formatMonthDay(ts);
+            String twoWeekEndDate = AppUtils.formatMonthDay(AppUtils.nowSeconds());
 
-            Map<Integer, BpRecord> rs3 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 1);
-            List<Map.Entry<Integer, BpRecord>> rsList3 = new ArrayList<>(rs3.entrySet());
-            Collections.sort(rsList3, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            Map<Integer, BpRecord> twoWeekMorningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 1);
+            List<Map.Entry<Integer, BpRecord>> twoWeekMorningEntries = new ArrayList<>(twoWeekMorningAverages.entrySet());
+            Collections.sort(twoWeekMorningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min3 = -1;
-            int max3 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList3) {
+            int twoWeekMorningMin = -1;
+            int twoWeekMorningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : twoWeekMorningEntries) {
                 twoWeekMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 twoWeekMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 twoWeekMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
 
-                if (max3 == -1 || (max3 < (int) bpRecord.getValue().getSys())) {
+                if (twoWeekMorningMax == -1 || (twoWeekMorningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max3 = (int) bpRecord.getValue().getSys();
+                        twoWeekMorningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min3 == -1 || (min3 > (int) bpRecord.getValue().getDia())) {
+                if (twoWeekMorningMin == -1 || (twoWeekMorningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min3 = (int) bpRecord.getValue().getDia();
+                        twoWeekMorningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
-            Map<Integer, BpRecord> rs4 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 2);
-            List<Map.Entry<Integer, BpRecord>> rsList4 = new ArrayList<>(rs4.entrySet());
-            Collections.sort(rsList4, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            Map<Integer, BpRecord> twoWeekEveningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 2, 2);
+            List<Map.Entry<Integer, BpRecord>> twoWeekEveningEntries = new ArrayList<>(twoWeekEveningAverages.entrySet());
+            Collections.sort(twoWeekEveningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min4 = -1;
-            int max4 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList4) {
+            int twoWeekEveningMin = -1;
+            int twoWeekEveningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : twoWeekEveningEntries) {
                 twoWeekEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 twoWeekEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 twoWeekEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                if (max4 == -1 || (max4 < (int) bpRecord.getValue().getSys())) {
+                if (twoWeekEveningMax == -1 || (twoWeekEveningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max4 = (int) bpRecord.getValue().getSys();
+                        twoWeekEveningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min4 == -1 || (min4 > (int) bpRecord.getValue().getDia())) {
+                if (twoWeekEveningMin == -1 || (twoWeekEveningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min4 = (int) bpRecord.getValue().getDia();
+                        twoWeekEveningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
             }
-            ArrayList<BpRecord> temp3 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 3, 0);
+            ArrayList<BpRecord> monthRecords = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 3, 0);
             // 2505600 s is 29 × 86400, so the month window covers today plus the 29 days before
             // it, 30 calendar days.
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 2505600L;
-            String startDate3 = AppUtils.formatMonthDay(ts);
-            String endDate3 = AppUtils.formatMonthDay(AppUtils.nowSeconds());
-            Map<Integer, BpRecord> rs5 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 1);
-            List<Map.Entry<Integer, BpRecord>> rsList5 = new ArrayList<>(rs5.entrySet());
-            Collections.sort(rsList5, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            String monthStartDate = AppUtils.formatMonthDay(ts);
+            String monthEndDate = AppUtils.formatMonthDay(AppUtils.nowSeconds());
+            Map<Integer, BpRecord> monthMorningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 1);
+            List<Map.Entry<Integer, BpRecord>> monthMorningEntries = new ArrayList<>(monthMorningAverages.entrySet());
+            Collections.sort(monthMorningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min5 = -1;
-            int max5 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList5) {
+            int monthMorningMin = -1;
+            int monthMorningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : monthMorningEntries) {
                 monthMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 monthMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 monthMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                if (max5 == -1 || (max5 < (int) bpRecord.getValue().getSys())) {
+                if (monthMorningMax == -1 || (monthMorningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max5 = (int) bpRecord.getValue().getSys();
+                        monthMorningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min5 == -1 || (min5 > (int) bpRecord.getValue().getDia())) {
+                if (monthMorningMin == -1 || (monthMorningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min5 = (int) bpRecord.getValue().getDia();
+                        monthMorningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
 
-            Map<Integer, BpRecord> rs6 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 2);
-            List<Map.Entry<Integer, BpRecord>> rsList6 = new ArrayList<>(rs6.entrySet());
-            Collections.sort(rsList6, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            Map<Integer, BpRecord> monthEveningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 3, 2);
+            List<Map.Entry<Integer, BpRecord>> monthEveningEntries = new ArrayList<>(monthEveningAverages.entrySet());
+            Collections.sort(monthEveningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min6 = -1;
-            int max6 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList6) {
+            int monthEveningMin = -1;
+            int monthEveningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : monthEveningEntries) {
                 monthEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 monthEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 monthEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                if (max6 == -1 || (max6 < (int) bpRecord.getValue().getSys())) {
+                if (monthEveningMax == -1 || (monthEveningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max6 = (int) bpRecord.getValue().getSys();
+                        monthEveningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min6 == -1 || (min6 > (int) bpRecord.getValue().getDia())) {
+                if (monthEveningMin == -1 || (monthEveningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min6 = (int) bpRecord.getValue().getDia();
+                        monthEveningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
             }
-            ArrayList<BpRecord> temp4 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 4, 0);
+            ArrayList<BpRecord> quarterRecords = CloudBpLogic.getInstance(NewPersonnalBpList.this).getRecordsInPeriod(userId, 4, 0);
             // 7689600 s is 89 × 86400, so the quarter window covers today plus the 89 days before
             // it, 90 calendar days.
             ts = AppUtils.dateTimeStrToSeconds(AppUtils.formatIsoDate(AppUtils.nowSeconds()) + " 00:00:00") - 7689600L;
-            String startDate4 = AppUtils.formatMonthDay(ts);
-            String endDate4 = AppUtils.formatMonthDay(AppUtils.nowSeconds());
-            Map<Integer, BpRecord> rs7 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 1);
-            List<Map.Entry<Integer, BpRecord>> rsList7 = new ArrayList<>(rs7.entrySet());
-            Collections.sort(rsList7, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            String quarterStartDate = AppUtils.formatMonthDay(ts);
+            String quarterEndDate = AppUtils.formatMonthDay(AppUtils.nowSeconds());
+            Map<Integer, BpRecord> quarterMorningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 1);
+            List<Map.Entry<Integer, BpRecord>> quarterMorningEntries = new ArrayList<>(quarterMorningAverages.entrySet());
+            Collections.sort(quarterMorningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min7 = -1;
-            int max7 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList7) {
+            int quarterMorningMin = -1;
+            int quarterMorningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : quarterMorningEntries) {
                 quarterMorningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 quarterMorningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 quarterMorningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                if (max7 == -1 || (max7 < (int) bpRecord.getValue().getSys())) {
+                if (quarterMorningMax == -1 || (quarterMorningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max7 = (int) bpRecord.getValue().getSys();
+                        quarterMorningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min7 == -1 || (min7 > (int) bpRecord.getValue().getDia())) {
+                if (quarterMorningMin == -1 || (quarterMorningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min7 = (int) bpRecord.getValue().getDia();
+                        quarterMorningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
 
             }
 
-            Map<Integer, BpRecord> rs8 = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 2);
-            List<Map.Entry<Integer, BpRecord>> rsList8 = new ArrayList<>(rs8.entrySet());
-            Collections.sort(rsList8, new Comparator<Map.Entry<Integer, BpRecord>>() {
+            Map<Integer, BpRecord> quarterEveningAverages = CloudBpLogic.getInstance(NewPersonnalBpList.this).getDailyAverages(userId, 4, 2);
+            List<Map.Entry<Integer, BpRecord>> quarterEveningEntries = new ArrayList<>(quarterEveningAverages.entrySet());
+            Collections.sort(quarterEveningEntries, new Comparator<Map.Entry<Integer, BpRecord>>() {
                 @Override
                 public int compare(Map.Entry<Integer, BpRecord> entry, Map.Entry<Integer, BpRecord> entry1) {
                     return entry1.getKey().compareTo(entry.getKey());
                 }
 
             });
-            int min8 = -1;
-            int max8 = -1;
-            for (Map.Entry<Integer, BpRecord> bpRecord : rsList8) {
+            int quarterEveningMin = -1;
+            int quarterEveningMax = -1;
+            for (Map.Entry<Integer, BpRecord> bpRecord : quarterEveningEntries) {
                 quarterEveningSystolic.add((int) bpRecord.getValue().getSys() == 0 ? -1 : (int) bpRecord.getValue().getSys());
                 quarterEveningDiastolic.add((int) bpRecord.getValue().getDia() == 0 ? -1 : (int) bpRecord.getValue().getDia());
                 quarterEveningDates.add(AppUtils.formatSlashDate(bpRecord.getValue().getBpMeasureDate()));
-                if (max8 == -1 || (max8 < (int) bpRecord.getValue().getSys())) {
+                if (quarterEveningMax == -1 || (quarterEveningMax < (int) bpRecord.getValue().getSys())) {
                     if ((int) bpRecord.getValue().getSys() != 0) {
-                        max8 = (int) bpRecord.getValue().getSys();
+                        quarterEveningMax = (int) bpRecord.getValue().getSys();
                     }
                 }
-                if (min8 == -1 || (min8 > (int) bpRecord.getValue().getDia())) {
+                if (quarterEveningMin == -1 || (quarterEveningMin > (int) bpRecord.getValue().getDia())) {
                     if ((int) bpRecord.getValue().getDia() != 0) {
-                        min8 = (int) bpRecord.getValue().getDia();
+                        quarterEveningMin = (int) bpRecord.getValue().getDia();
                     }
                 }
             }
@@ -1231,19 +1231,19 @@ public class NewPersonnalBpList extends BaseActivity {
             int monthTempMax = 0;
             int quarterTempMax = 0;
             // With no raw records in the period, the bar list stays empty and the scale stays 0.
-            if (temp.size() > 0) {
-                Map<Integer, int[]> ts1 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp);
-                List<Map.Entry<Integer, int[]>> tsList = new ArrayList<>(ts1.entrySet());
+            if (weekRecords.size() > 0) {
+                Map<Integer, int[]> weekHourCounts = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(weekRecords);
+                List<Map.Entry<Integer, int[]>> weekHourEntries = new ArrayList<>(weekHourCounts.entrySet());
                 // Hour buckets are sorted in ascending key order, unlike the trend lists, which
                 // are sorted descending.
-                Collections.sort(tsList, new Comparator<Map.Entry<Integer, int[]>>() {
+                Collections.sort(weekHourEntries, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override
                     public int compare(Map.Entry<Integer, int[]> entry, Map.Entry<Integer, int[]> entry1) {
                         return entry.getKey().compareTo(entry1.getKey());
                     }
 
                 });
-                for (Map.Entry<Integer, int[]> i : tsList) {
+                for (Map.Entry<Integer, int[]> i : weekHourEntries) {
                     // Each hourly bucket is copied into a fixed six-slot array, so the counts
                     // array returned for any key must have at most six entries. Shorter arrays
                     // leave the remaining slots at zero.
@@ -1263,17 +1263,17 @@ public class NewPersonnalBpList extends BaseActivity {
                 }
 
             }
-            if (temp2.size() > 0) {
-                Map<Integer, int[]> ts2 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp2);
-                List<Map.Entry<Integer, int[]>> tsList2 = new ArrayList<>(ts2.entrySet());
-                Collections.sort(tsList2, new Comparator<Map.Entry<Integer, int[]>>() {
+            if (twoWeekRecords.size() > 0) {
+                Map<Integer, int[]> twoWeekHourCounts = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(twoWeekRecords);
+                List<Map.Entry<Integer, int[]>> twoWeekHourEntries = new ArrayList<>(twoWeekHourCounts.entrySet());
+                Collections.sort(twoWeekHourEntries, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override
                     public int compare(Map.Entry<Integer, int[]> entry, Map.Entry<Integer, int[]> entry1) {
                         return entry.getKey().compareTo(entry1.getKey());
                     }
 
                 });
-                for (Map.Entry<Integer, int[]> i : tsList2) {
+                for (Map.Entry<Integer, int[]> i : twoWeekHourEntries) {
                     int tempMax = 0;
                     int[] data = new int[6];
                     for (int j = 0; j < i.getValue().length; j++) {
@@ -1287,17 +1287,17 @@ public class NewPersonnalBpList extends BaseActivity {
                 }
 
             }
-            if (temp3.size() > 0) {
-                Map<Integer, int[]> ts3 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp3);
-                List<Map.Entry<Integer, int[]>> tsList3 = new ArrayList<>(ts3.entrySet());
-                Collections.sort(tsList3, new Comparator<Map.Entry<Integer, int[]>>() {
+            if (monthRecords.size() > 0) {
+                Map<Integer, int[]> monthHourCounts = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(monthRecords);
+                List<Map.Entry<Integer, int[]>> monthHourEntries = new ArrayList<>(monthHourCounts.entrySet());
+                Collections.sort(monthHourEntries, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override
                     public int compare(Map.Entry<Integer, int[]> entry, Map.Entry<Integer, int[]> entry1) {
                         return entry.getKey().compareTo(entry1.getKey());
                     }
 
                 });
-                for (Map.Entry<Integer, int[]> i : tsList3) {
+                for (Map.Entry<Integer, int[]> i : monthHourEntries) {
                     int tempMax = 0;
                     int[] data = new int[6];
                     for (int j = 0; j < i.getValue().length; j++) {
@@ -1311,17 +1311,17 @@ public class NewPersonnalBpList extends BaseActivity {
                 }
 
             }
-            if (temp4.size() > 0) {
-                Map<Integer, int[]> ts4 = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(temp4);
-                List<Map.Entry<Integer, int[]>> tsList4 = new ArrayList<>(ts4.entrySet());
-                Collections.sort(tsList4, new Comparator<Map.Entry<Integer, int[]>>() {
+            if (quarterRecords.size() > 0) {
+                Map<Integer, int[]> quarterHourCounts = CloudBpLogic.getInstance(NewPersonnalBpList.this).countLevelsByHour(quarterRecords);
+                List<Map.Entry<Integer, int[]>> quarterHourEntries = new ArrayList<>(quarterHourCounts.entrySet());
+                Collections.sort(quarterHourEntries, new Comparator<Map.Entry<Integer, int[]>>() {
                     @Override
                     public int compare(Map.Entry<Integer, int[]> entry, Map.Entry<Integer, int[]> entry1) {
                         return entry.getKey().compareTo(entry1.getKey());
                     }
 
                 });
-                for (Map.Entry<Integer, int[]> i : tsList4) {
+                for (Map.Entry<Integer, int[]> i : quarterHourEntries) {
                     int tempMax = 0;
                     int[] data = new int[6];
                     for (int j = 0; j < i.getValue().length; j++) {
@@ -1337,43 +1337,43 @@ public class NewPersonnalBpList extends BaseActivity {
             }
 
             Logger2.debug(TAG, "max value " + weekTempMax + " " + twoWeekTempMax + " " + monthTempMax + " " + quarterTempMax);
-            Logger2.debug(TAG, "max sys11 " + max);
+            Logger2.debug(TAG, "max sys11 " + weekMorningMax);
             // The same first argument is used for every item of one kind in this class. 0 is a day
             // header, 1 a record row, 2 the profile row, 3 the summary row, 4 the section header,
             // 5 a systolic/diastolic trend and 6 an hourly bar chart. The second argument is the
             // period index 0–3, which matches the period codes used by the tag and period
             // listeners.
             weekMorningItem = new ChartConfig(5, 0, bpUnit,
-                    (max == -1) ? 200 : max, (min == -1) ? 0 : min, startDate + "-" + endDate + "(06:00-10:00)",
+                    (weekMorningMax == -1) ? 200 : weekMorningMax, (weekMorningMin == -1) ? 0 : weekMorningMin, weekStartDate + "-" + weekEndDate + "(06:00-10:00)",
                     0, weekMorningSystolic, weekMorningDiastolic);
             weekEveningItem = new ChartConfig(5, 0, bpUnit,
-                    (max2 == -1) ? 200 : max2, (min2 == -1) ? 0 : min2, startDate + "-" + endDate + "(18:00-22:00)",
+                    (weekEveningMax == -1) ? 200 : weekEveningMax, (weekEveningMin == -1) ? 0 : weekEveningMin, weekStartDate + "-" + weekEndDate + "(18:00-22:00)",
                     1, weekEveningSystolic, weekEveningDiastolic);
             // The bar chart's scale is the largest hourly total for the week. It is 0 when the
             // week has no records.
             weekChartItem = new ChartConfig(6, 0, weekTempMax, weekBarData);
 
             twoWeekMorningItem = new ChartConfig(5, 1, bpUnit,
-                    (max3 == -1) ? 200 : max3, (min3 == -1) ? 0 : min3, startDate2 + "-" + endDate2 + "(06:00-10:00)",
+                    (twoWeekMorningMax == -1) ? 200 : twoWeekMorningMax, (twoWeekMorningMin == -1) ? 0 : twoWeekMorningMin, twoWeekStartDate + "-" + twoWeekEndDate + "(06:00-10:00)",
                     0, twoWeekMorningSystolic, twoWeekMorningDiastolic);
             twoWeekEveningItem = new ChartConfig(5, 1, bpUnit,
-                    (max4 == -1) ? 200 : max4, (min4 == -1) ? 0 : min4, startDate2 + "-" + endDate2 + "(18:00-22:00)",
+                    (twoWeekEveningMax == -1) ? 200 : twoWeekEveningMax, (twoWeekEveningMin == -1) ? 0 : twoWeekEveningMin, twoWeekStartDate + "-" + twoWeekEndDate + "(18:00-22:00)",
                     1, twoWeekEveningSystolic, twoWeekEveningDiastolic);
             twoWeekChartItem = new ChartConfig(6, 1, twoWeekTempMax, twoWeekBarData);
 
             monthMorningItem = new ChartConfig(5, 2, bpUnit,
-                    (max5 == -1) ? 200 : max5, (min5 == -1) ? 0 : min5, startDate3 + "-" + endDate3 + "(06:00-10:00)",
+                    (monthMorningMax == -1) ? 200 : monthMorningMax, (monthMorningMin == -1) ? 0 : monthMorningMin, monthStartDate + "-" + monthEndDate + "(06:00-10:00)",
                     0, monthMorningSystolic, monthMorningDiastolic);
             monthEveningItem = new ChartConfig(5, 2, bpUnit,
-                    (max6 == -1) ? 200 : max6, (min6 == -1) ? 0 : min6, startDate3 + "-" + endDate3 + "(18:00-22:00)",
+                    (monthEveningMax == -1) ? 200 : monthEveningMax, (monthEveningMin == -1) ? 0 : monthEveningMin, monthStartDate + "-" + monthEndDate + "(18:00-22:00)",
                     1, monthEveningSystolic, monthEveningDiastolic);
             monthChartItem = new ChartConfig(6, 2, monthTempMax, monthBarData);
 
             quarterMorningItem = new ChartConfig(5, 3, bpUnit,
-                    (max7 == -1) ? 200 : max7, (min7 == -1) ? 0 : min7, startDate4 + "-" + endDate4 + "(06:00-10:00)",
+                    (quarterMorningMax == -1) ? 200 : quarterMorningMax, (quarterMorningMin == -1) ? 0 : quarterMorningMin, quarterStartDate + "-" + quarterEndDate + "(06:00-10:00)",
                     0, quarterMorningSystolic, quarterMorningDiastolic);
             quarterEveningItem = new ChartConfig(5, 3, bpUnit,
-                    (max8 == -1) ? 200 : max8, (min8 == -1) ? 0 : min8, startDate4 + "-" + endDate4 + "(18:00-22:00)",
+                    (quarterEveningMax == -1) ? 200 : quarterEveningMax, (quarterEveningMin == -1) ? 0 : quarterEveningMin, quarterStartDate + "-" + quarterEndDate + "(18:00-22:00)",
                     1, quarterEveningSystolic, quarterEveningDiastolic);
             quarterChartItem = new ChartConfig(6, 3, quarterTempMax, quarterBarData);
 
@@ -1392,8 +1392,8 @@ public class NewPersonnalBpList extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (loadingDialog5 != null) {
-                loadingDialog5.startSpinner();
+            if (spinnerDialog != null) {
+                spinnerDialog.startSpinner();
             }
 
         }
@@ -1401,8 +1401,8 @@ public class NewPersonnalBpList extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
 
-            if (loadingDialog5 != null) {
-                loadingDialog5.stopSpinner();
+            if (spinnerDialog != null) {
+                spinnerDialog.stopSpinner();
             }
 
             if (headerTitle != null) {
@@ -1443,15 +1443,15 @@ public class NewPersonnalBpList extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (loadingDialog5 != null) {
-                loadingDialog5.startSpinner();
+            if (spinnerDialog != null) {
+                spinnerDialog.startSpinner();
             }
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            if (loadingDialog5 != null) {
-                loadingDialog5.stopSpinner();
+            if (spinnerDialog != null) {
+                spinnerDialog.stopSpinner();
             }
 
             if (headerTitle != null) {
