@@ -174,9 +174,9 @@ public class EditDialog extends Dialog implements View.OnClickListener {
         private FamilyMember user;
         private UserInfo member;
 
-        public UpdateMemberTask(FamilyMember user1, UserInfo user2) {
-            user = user1;
-            member = user2;
+        public UpdateMemberTask(FamilyMember familyMember, UserInfo userInfo) {
+            user = familyMember;
+            member = userInfo;
         }
 
         @Override
@@ -225,9 +225,9 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                 intent.setAction("LoveFamily_Update_UI_Action");
                 context.sendBroadcast(intent);
 
-                Intent intent2 = new Intent();
-                intent2.setAction("Refresh_Care_Action_Result");
-                context.sendBroadcast(intent2);
+                Intent careRefreshIntent = new Intent();
+                careRefreshIntent.setAction("Refresh_Care_Action_Result");
+                context.sendBroadcast(careRefreshIntent);
 
             }
             else {
@@ -291,9 +291,9 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                 intent.setAction("LoveFamily_Update_UI_Action");
                 context.sendBroadcast(intent);
 
-                Intent intent2 = new Intent();
-                intent2.setAction("Refresh_Care_Action_Result");
-                context.sendBroadcast(intent2);
+                Intent careRefreshIntent = new Intent();
+                careRefreshIntent.setAction("Refresh_Care_Action_Result");
+                context.sendBroadcast(careRefreshIntent);
 
                 progress.stopSpinner();
             } else {
