@@ -59,9 +59,9 @@ public class UserDeviceManager {
         // call starts a new thread, so overlapping calls can run two merges at once.
         new Thread() {
             public void run() {
-                List<Data_TB_Device> listDevice1 = mUserDeviceDBTools.selectDevice();
-                List<Data_TB_Device> listDevice2 = mUserDeviceCloudTools.syncUserDeviceFromCloud();
-                compareUserDevice(listDevice1, listDevice2);
+                List<Data_TB_Device> localDevices = mUserDeviceDBTools.selectDevice();
+                List<Data_TB_Device> cloudDevices = mUserDeviceCloudTools.syncUserDeviceFromCloud();
+                compareUserDevice(localDevices, cloudDevices);
             }
         }.start();
     }
@@ -126,56 +126,56 @@ public class UserDeviceManager {
     /**
      * compare two device lists and upload user device when necessary
      * 
-     * @param list1
+     * @param localDevices
      *            Data of the local client
-     * @param list2
+     * @param cloudDevices
      *            Data of the cloud
      */
-    final void compareUserDevice(List<Data_TB_Device> list1, List<Data_TB_Device> list2) {
+    final void compareUserDevice(List<Data_TB_Device> localDevices, List<Data_TB_Device> cloudDevices) {
          // Records are keyed by device id alone, so a later record with the same id in one list
          // replaces the earlier one.
          List<Data_TB_Device> uploadedList = new ArrayList<Data_TB_Device>();
-        Map<String, Data_TB_Device> mapDB1 = new HashMap<String, Data_TB_Device>();
-        Map<String, Data_TB_Device> mapDB2 = new HashMap<String, Data_TB_Device>();
+        Map<String, Data_TB_Device> localById = new HashMap<String, Data_TB_Device>();
+        Map<String, Data_TB_Device> cloudById = new HashMap<String, Data_TB_Device>();
 
         // Records whose id or type is null, empty or the text "null" are skipped on both sides and
         // never synced.
-        for (Data_TB_Device device : list1) {
+        for (Data_TB_Device device : localDevices) {
             if (device.getmDeviceId() == null || device.getDeviceType() == null
                     || device.getmDeviceId().equals("") || device.getmDeviceId().equals("null")
                     || device.getDeviceType().equals("") || device.getDeviceType().equals("null"))
                 continue;
-            mapDB1.put(device.getmDeviceId(), device);
+            localById.put(device.getmDeviceId(), device);
         }
 
-        for (Data_TB_Device device : list2) {
+        for (Data_TB_Device device : cloudDevices) {
             if (device.getmDeviceId() == null || device.getDeviceType() == null
                     || device.getmDeviceId().equals("") || device.getmDeviceId().equals("null")
                     || device.getDeviceType().equals("") || device.getDeviceType().equals("null"))
                 continue;
-            mapDB2.put(device.getmDeviceId(), device);
+            cloudById.put(device.getmDeviceId(), device);
         }
 
         //compare the data of the cloud with the data of the local device
-        for (Map.Entry<String, Data_TB_Device> entry : mapDB2.entrySet()) {
+        for (Map.Entry<String, Data_TB_Device> entry : cloudById.entrySet()) {
             String mDeviceId = entry.getKey();
             String deviceType = entry.getValue().getDeviceType();
             long ts = entry.getValue().getTs();
             // same device id and type on both sides: keep the newer record
-            if ((mapDB1.get(mDeviceId) != null)
-                    && mapDB1.get(mDeviceId).getDeviceType().equals(deviceType)) {
+            if ((localById.get(mDeviceId) != null)
+                    && localById.get(mDeviceId).getDeviceType().equals(deviceType)) {
                 // Only a strictly newer local record wins and is uploaded; on a tie the cloud
                 // record is written locally. Example: local ts 200 and cloud ts 150 uploads the
                 // local record, while both at 200 keeps the cloud one.
-                if (mapDB1.get(mDeviceId).getTs() > ts) {
-                    uploadedList.add(mapDB1.get(mDeviceId));
+                if (localById.get(mDeviceId).getTs() > ts) {
+                    uploadedList.add(localById.get(mDeviceId));
                 } else
                     mUserDeviceDBTools.addDevice(mDeviceId, deviceType, entry.getValue());
                 // Removing the matched id keeps it out of the upload loop below.
-                mapDB1.remove(mDeviceId);
+                localById.remove(mDeviceId);
             } else {
                 // Cloud-only ids are written locally. So are ids whose type differs from the local
-                // one, and in that case the local record also stays in mapDB1 and is uploaded.
+                // one, and in that case the local record also stays in localById and is uploaded.
                 mUserDeviceDBTools.addDevice(mDeviceId, deviceType, entry.getValue());
                 
             }
@@ -183,8 +183,8 @@ public class UserDeviceManager {
         }
        
         //all the devices left only in the local data should be uploaded
-        for (Map.Entry<String, Data_TB_Device> entry2 : mapDB1.entrySet()) {
-            uploadedList.add(entry2.getValue());
+        for (Map.Entry<String, Data_TB_Device> entry : localById.entrySet()) {
+            uploadedList.add(entry.getValue());
         }
 
         // Called even when the list is empty.
