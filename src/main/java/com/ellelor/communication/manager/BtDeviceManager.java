@@ -369,37 +369,37 @@ public class BtDeviceManager {
 
         // Walks the BP5, BP7, HS3, HS4S and BG5 maps and only asks each control to disconnect.
         // Entries leave the maps when MSG_BT_DISCONNECT arrives.
-        Iterator iterator = mBp5Map.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, Bp5Control> entry = (Map.Entry<String, Bp5Control>) iterator
+        Iterator bp5Iterator = mBp5Map.entrySet().iterator();
+        while (bp5Iterator.hasNext()) {
+            Map.Entry<String, Bp5Control> entry = (Map.Entry<String, Bp5Control>) bp5Iterator
                     .next();
             entry.getValue().disconnect();
         }
 
-        Iterator iterator1 = mBp7Map.entrySet().iterator();
-        while (iterator1.hasNext()) {
-            Map.Entry<String, Bp7Control> entry = (Map.Entry<String, Bp7Control>) iterator1
+        Iterator bp7Iterator = mBp7Map.entrySet().iterator();
+        while (bp7Iterator.hasNext()) {
+            Map.Entry<String, Bp7Control> entry = (Map.Entry<String, Bp7Control>) bp7Iterator
                     .next();
             entry.getValue().disconnect();
         }
 
-        Iterator iterator2 = mHs3Map.entrySet().iterator();
-        while (iterator2.hasNext()) {
-            Map.Entry<String, Hs3Control> entry = (Map.Entry<String, Hs3Control>) iterator2
+        Iterator hs3Iterator = mHs3Map.entrySet().iterator();
+        while (hs3Iterator.hasNext()) {
+            Map.Entry<String, Hs3Control> entry = (Map.Entry<String, Hs3Control>) hs3Iterator
                     .next();
             entry.getValue().disconnect();
         }
 
-        Iterator iterator3 = mHs4sMap.entrySet().iterator();
-        while (iterator3.hasNext()) {
-            Map.Entry<String, Hs4sControl> entry = (Map.Entry<String, Hs4sControl>) iterator3
+        Iterator hs4sIterator = mHs4sMap.entrySet().iterator();
+        while (hs4sIterator.hasNext()) {
+            Map.Entry<String, Hs4sControl> entry = (Map.Entry<String, Hs4sControl>) hs4sIterator
                     .next();
             entry.getValue().disconnect();
         }
 
-        Iterator iterator4 = mBg5Map.entrySet().iterator();
-        while (iterator4.hasNext()) {
-            Map.Entry<String, Bg5Control> entry = (Map.Entry<String, Bg5Control>) iterator4
+        Iterator bg5Iterator = mBg5Map.entrySet().iterator();
+        while (bg5Iterator.hasNext()) {
+            Map.Entry<String, Bg5Control> entry = (Map.Entry<String, Bg5Control>) bg5Iterator
                     .next();
             entry.getValue().disconnect();
         }
