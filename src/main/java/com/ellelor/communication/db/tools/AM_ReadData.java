@@ -44,20 +44,20 @@ public class AM_ReadData {
 		c = db.selectData("TB_AmalResult", null, newStr, true);
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
-			// The date part of the first result's measure time fixes the day. time1 is its
-			// 00:00:00 and time2 its 23:59:59, and both bounds are inclusive in the queries below.
+			// The date part of the first result's measure time fixes the day. dayStart is its
+			// 00:00:00 and dayEnd its 23:59:59, and both bounds are inclusive in the queries below.
 			String dataStr = PublicMethod.TS2String(
 					c.getLong(c.getColumnIndex("amalMeasureTime"))).split(" ")[0];
 			Times = c.getLong(c.getColumnIndex("amalMeasureTime"));
-			long time1 = PublicMethod.String2TS(dataStr + " 00:00:00");
-			long time2 = PublicMethod.String2TS(dataStr + " 23:59:59");
+			long dayStart = PublicMethod.String2TS(dataStr + " 00:00:00");
+			long dayEnd = PublicMethod.String2TS(dataStr + " 23:59:59");
 			Steps = c.getInt(c.getColumnIndex("amalSteps"));
 			Calories = c.getInt(c.getColumnIndex("amalCalories"));
 			Log.i("Brave_am", "结果页面从数据库取开路里 Calories = " + Calories);
 			stepsLength = c.getInt(c.getColumnIndex("amalStepLength"));
 			Cursor workCursor = db.selectData("TB_WorkOut", null,
-					"workout_PhoneCreateTime>='" + time1
-							+ "' and workout_PhoneCreateTime<='" + time2
+					"workout_PhoneCreateTime>='" + dayStart
+							+ "' and workout_PhoneCreateTime<='" + dayEnd
 							+ "' order by workout_PhoneCreateTime-workout_SpendMinutes DESC", true);
 			if (workCursor != null) {
 				while (workCursor.moveToNext()) {
@@ -77,9 +77,9 @@ public class AM_ReadData {
 					"iHealthCloud='"
 							+ currentUser
 							+ "' and amaMeasureTime>='"
-							+ time1
+							+ dayStart
 							+ "' and amaMeasureTime<='"
-							+ time2
+							+ dayEnd
 							+ "' order by amaMeasureTime ASC",
 					true);
 
