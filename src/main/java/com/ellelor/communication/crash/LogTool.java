@@ -192,7 +192,7 @@ public class LogTool {
 
 	public File write2SDFromInput(String path, String fileName, String input) {
 		Log.e(TAG, "进入写文件write2SDFromInput");
-		InputStream input2 = new ByteArrayInputStream(input.getBytes());
+		InputStream inputStream = new ByteArrayInputStream(input.getBytes());
 		File file = null;
 		OutputStream output = null;
 		try {
@@ -201,7 +201,7 @@ public class LogTool {
 			output = new FileOutputStream(file);
 			byte buffer[] = new byte[1024 * 4];
 			int temp;
-			while ((temp = input2.read(buffer)) != -1) {
+			while ((temp = inputStream.read(buffer)) != -1) {
 				output.write(buffer, 0, temp);
 			}
 			output.flush();
