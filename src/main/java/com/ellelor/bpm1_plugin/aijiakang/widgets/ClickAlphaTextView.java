@@ -10,7 +10,7 @@ import app.utils.TouchFeedback;
  */
 
 public class ClickAlphaTextView extends FontTextView {
-    private final String tag2 = "ClickTextView"; 
+    private final String logTag = "ClickTextView"; 
     private float alpha = 0;
     
     public ClickAlphaTextView(Context context, AttributeSet attributeSet) {
