@@ -122,8 +122,8 @@ public class SettingActivity extends BaseActivity {
     public void requestStorage() {
         // The scan screen opens only when both storage permissions are held.
         if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
-            boolean granted1 = SharedPrefs.getBoolean(activityContext, "storage");
-            if (granted1) {
+            boolean explanationConfirmed = SharedPrefs.getBoolean(activityContext, "storage");
+            if (explanationConfirmed) {
                 EasyPermissions.requestPermissions(SettingActivity.this, getString(StringIds.storage_permission_rationale), 129, storagePermissions);
             } else {
                 showStoragePermissionDialog();
