@@ -124,10 +124,10 @@ public class MainActivity extends BaseActivity {
     private void initViews() {
         // Non-BPM1 devices label the charts as user 1 and user 2 instead of the default titles.
         if (!isBpm1Device) {
-            FontTextView tv1 = (FontTextView) findViewById(ViewIds.fatherTitle);
-            FontTextView tv2 = (FontTextView) findViewById(ViewIds.motherTitle);
-            tv1.setText("用户1的血压");
-            tv2.setText("用户2的血压");
+            FontTextView fatherTitle = (FontTextView) findViewById(ViewIds.fatherTitle);
+            FontTextView motherTitle = (FontTextView) findViewById(ViewIds.motherTitle);
+            fatherTitle.setText("用户1的血压");
+            motherTitle.setText("用户2的血压");
         }
         ScreenAdapter.adapt(fatherFrame = (FrameLayout) findViewById(ViewIds.fatherFrame));
         fatherFrame.setOnClickListener(new View.OnClickListener() {
