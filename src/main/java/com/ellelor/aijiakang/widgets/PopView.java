@@ -138,10 +138,10 @@ public class PopView extends FrameLayout {
         // A pivot at the top-left makes the panel unfold downward from its top edge.
         panel.setPivotX(0);
         panel.setPivotY(0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(toggleButton, "rotation", toggleButton.getRotation(), 180);
-        animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator1.setDuration(800);
-        animator1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", toggleButton.getRotation(), 180);
+        rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        rotateAnimator.setDuration(800);
+        rotateAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -164,10 +164,10 @@ public class PopView extends FrameLayout {
             }
         });
 
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(panel, "scaleY", panel.getScaleY(), 1);
-        animator2.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator2.setDuration(800);
-        animator2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator unfoldAnimator = ObjectAnimator.ofFloat(panel, "scaleY", panel.getScaleY(), 1);
+        unfoldAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        unfoldAnimator.setDuration(800);
+        unfoldAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -190,12 +190,12 @@ public class PopView extends FrameLayout {
             }
         });
 
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(contentLayout, "alpha", contentLayout.getAlpha(), 1);
+        ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(contentLayout, "alpha", contentLayout.getAlpha(), 1);
         // The fade starts 500 ms in and lasts 500 ms. With the set's 100 ms delay the run ends at
         // about 1100 ms, 200 ms after the rotation and the scale.
-        animator3.setStartDelay(500);
-        animator3.setDuration(500);
-        animator3.addListener(new Animator.AnimatorListener() {
+        fadeInAnimator.setStartDelay(500);
+        fadeInAnimator.setDuration(500);
+        fadeInAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -221,9 +221,9 @@ public class PopView extends FrameLayout {
         animatorSet.setStartDelay(100);
         // Separate play() calls with no with, before or after, so all three animators start
         // together.
-        animatorSet.play(animator1);
-        animatorSet.play(animator3);
-        animatorSet.play(animator2);
+        animatorSet.play(rotateAnimator);
+        animatorSet.play(fadeInAnimator);
+        animatorSet.play(unfoldAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
