@@ -548,7 +548,7 @@ public class User_Login extends BaseActivity {
 
     //设置协议相关内容
     private void setAgreementText(SpannableString nres, TextView textView) {
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String title = context.getString(R.string.user_agreement_title);
@@ -556,7 +556,7 @@ public class User_Login extends BaseActivity {
                         "https://legal.example/UserAgreement.html", true);
             }
         };//用户服务协议
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String title = context.getString(R.string.privacy_policy_title);
@@ -565,8 +565,8 @@ public class User_Login extends BaseActivity {
             }
         };//隐私政策
         textView.setHighlightColor(context.getResources().getColor(com.miot.service.R.color.transparent));
-        nres.setSpan(clickableSpan1, 9, 13, 0);
-        nres.setSpan(clickableSpan2, nres.length() - 4, nres.length(), 0);
+        nres.setSpan(agreementSpan, 9, 13, 0);
+        nres.setSpan(privacySpan, nres.length() - 4, nres.length(), 0);
         nres.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_color)), 9, 13, 0);
         nres.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_color)), nres.length() - 4, nres.length(), 0);
         textView.setText(nres);
