@@ -158,9 +158,9 @@ public class FriendsManageActivity extends BaseActivity {
                 EventTaskLogic.getInstance(context).clearReadTasks();
                 updateBadge(false, 0);
 
-                Intent intent1 = new Intent();
-                intent1.setAction("Refresh_Menu_Current_Item");
-                context.sendBroadcast(intent1);
+                Intent menuRefreshIntent = new Intent();
+                menuRefreshIntent.setAction("Refresh_Menu_Current_Item");
+                context.sendBroadcast(menuRefreshIntent);
 
                 Intent intent = new Intent(FriendsManageActivity.this.context, FriendMessActivity.class);
                 context.startActivity(intent);
@@ -447,9 +447,9 @@ public class FriendsManageActivity extends BaseActivity {
             List<FriendInfo> friends = FriendLogic.getInstance(FriendsManageActivity.this.context).getFriends();
             for (int i = 0; i < friends.size(); i++) {
                 loadedItems.add(new FriendListItem(friends.get(i).getFriendUserId(), friends.get(i).getHeadImg(), NameLogic.getInstance(FriendsManageActivity.this.context).getDisplayName(friends.get(i).getFriendUserId())));
-                List<FamilyMember> members2 = fm.listOtherMembers(FriendsManageActivity.this.context, friends.get(i).getFriendUserId());
-                for (int k = 0; k < members2.size(); k++) {
-                    loadedItems.add(new FriendListItem(members2.get(k).getUserId(), members2.get(k).getHeadImg(), members2.get(k).getFamilyRemark()));
+                List<FamilyMember> friendMembers = fm.listOtherMembers(FriendsManageActivity.this.context, friends.get(i).getFriendUserId());
+                for (int k = 0; k < friendMembers.size(); k++) {
+                    loadedItems.add(new FriendListItem(friendMembers.get(k).getUserId(), friendMembers.get(k).getHeadImg(), friendMembers.get(k).getFamilyRemark()));
                 }
             }
 
