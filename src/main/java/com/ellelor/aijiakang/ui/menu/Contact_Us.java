@@ -56,13 +56,13 @@ public class Contact_Us extends BaseActivity implements View.OnClickListener {
                 // If WeChat or its launcher activity is missing, starting the Activity throws. The
                 // catch turns that into a toast instead of a crash.
                 try {
-                    Intent intent1 = new Intent();
+                    Intent wechatIntent = new Intent();
                     ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-                    intent1.setAction(Intent.ACTION_MAIN);
-                    intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setComponent(cmp);
-                    startActivityForResult(intent1, 0);
+                    wechatIntent.setAction(Intent.ACTION_MAIN);
+                    wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    wechatIntent.setComponent(cmp);
+                    startActivityForResult(wechatIntent, 0);
                 } catch (Exception e) {
                     Toast.makeText(this, "没有安装微信或者微信版本不符合", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
