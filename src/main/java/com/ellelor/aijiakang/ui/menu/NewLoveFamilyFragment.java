@@ -648,12 +648,12 @@ public class NewLoveFamilyFragment extends BaseFragment {
                         R.drawable.home_default_head);
                 currentMember = friendName ;
                 fetchedMembers.add(friendName);
-                List<app.model3.FamilyMember> objList1 = familyManager.listOtherMembers(getActivity(), frienduserid);
-                if (objList1 != null && objList1.size() > 0) {
-                    for (int b = 0; b < objList1.size(); b++) {
-                        FamilyMember familymember = new FamilyMember("", objList1.get(b).getUserId(), "",
-                                NameLogic.getInstance(getActivity()).getDisplayName(objList1.get(b).getUserId()),
-                                objList1.get(b).getHeadImg(), 1,
+                List<app.model3.FamilyMember> friendMembers = familyManager.listOtherMembers(getActivity(), frienduserid);
+                if (friendMembers != null && friendMembers.size() > 0) {
+                    for (int b = 0; b < friendMembers.size(); b++) {
+                        FamilyMember familymember = new FamilyMember("", friendMembers.get(b).getUserId(), "",
+                                NameLogic.getInstance(getActivity()).getDisplayName(friendMembers.get(b).getUserId()),
+                                friendMembers.get(b).getHeadImg(), 1,
                                 0, R.drawable.home_default_head);
                         currentMember = familymember;
                         fetchedMembers.add(familymember);
