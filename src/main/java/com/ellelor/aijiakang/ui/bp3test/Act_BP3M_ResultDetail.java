@@ -334,31 +334,31 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
             shareText.append("[" + username + getString(R.string.user_families));
         }
 
-        String s1;
+        String bpUnitText;
         // unitBp 0 means mmHg, and any other value means kPa. Pulse is always in bpm.
         if (unitBp == 0) {
-            s1 = getString(R.string.mmhg);
+            bpUnitText = getString(R.string.mmhg);
             shareText.append("\n").append(getString(R.string.login_time_txt))
                     .append(": ").append(timezone).append("\n")
                     .append(getString(R.string.highvalue))
                     .append(": ").append(highValue).append(" ")
-                    .append(s1).append("\n")
+                    .append(bpUnitText).append("\n")
                     .append(getString(R.string.lowvalue))
                     .append(": ").append(lowValue).append(" ")
-                    .append(s1).append("\n")
+                    .append(bpUnitText).append("\n")
                     .append(getString(R.string.connectState))
                     .append(":  ").append(pulse).append(" ")
                     .append(unitPulse).append("\n\n");
         } else {
-            s1 = getString(R.string.kpa);
+            bpUnitText = getString(R.string.kpa);
             shareText.append("\n").append(getString(R.string.login_time_txt))
                     .append(": ").append(timezone).append("\n")
                     .append(getString(R.string.highvalue))
                     .append(": ").append(AppUtils.mmHgToKPa(highValue)).append(" ")
-                    .append(s1).append("\n")
+                    .append(bpUnitText).append("\n")
                     .append(getString(R.string.lowvalue))
                     .append(": ").append(AppUtils.mmHgToKPa(lowValue)).append(" ")
-                    .append(s1).append("\n")
+                    .append(bpUnitText).append("\n")
                     .append(getString(R.string.connectState))
                     .append(":  ").append(pulse).append(" ")
                     .append(unitPulse).append("\n\n");
