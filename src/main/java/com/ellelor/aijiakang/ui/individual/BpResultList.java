@@ -34,7 +34,7 @@ import log.Logger2;
 import java.util.ArrayList;
 
 public class BpResultList extends BaseActivity {
-	private final String className2 = "com.ellelor.aijiakang.ui.individual.V1_5beta_BpResultList";
+	private final String logTag = "com.ellelor.aijiakang.ui.individual.V1_5beta_BpResultList";
 	private FamilyManager dataManager;
 	private DisplayMetrics displayMetrics;
 	private PagerSlidingTabStrip tb;
@@ -144,15 +144,15 @@ public class BpResultList extends BaseActivity {
 				switch (arg0) {
 				case 0:
 					position = 0;
-					Logger2.d(className2, "pos = " + arg0);
+					Logger2.d(logTag, "pos = " + arg0);
 					break;
 				case 1:
 					position = 1;
-					Logger2.d(className2, "pos = " + arg0);
+					Logger2.d(logTag, "pos = " + arg0);
 					break;
 				case 2:
 					position = 2;
-					Logger2.d(className2, "pos = " + arg0);
+					Logger2.d(logTag, "pos = " + arg0);
 					break;
 				}
 			}
@@ -264,10 +264,10 @@ public class BpResultList extends BaseActivity {
 			careData.putExtra("userid", userId);
 			careData.setAction("Refresh_Care_Action");
 			sendBroadcast(careData);
-			Intent careData2 = new Intent();
-			careData2
+			Intent careResultData = new Intent();
+			careResultData
 					.setAction("Refresh_Care_Action_Result");
-			sendBroadcast(careData2);
+			sendBroadcast(careResultData);
 		}
 	}
 
