@@ -313,16 +313,16 @@ public class V1_3Beta_Mood_View_Portrait extends View implements View.OnTouchLis
 		unitPaint.setStyle(Style.FILL_AND_STROKE);
 		unitPaint.setTextSize(35);
 
-		Paint unitPaint0 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		unitPaint0.setColor(Color.parseColor("#edf1f2"));
-		unitPaint0.setTextAlign(Align.LEFT);
-		unitPaint0.setTypeface(Typeface.DEFAULT);
-		unitPaint0.setStyle(Style.FILL_AND_STROKE);
-		unitPaint0.setTextSize(35);
-		unitPaint0.setStrokeWidth(3);
+		Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		dividerPaint.setColor(Color.parseColor("#edf1f2"));
+		dividerPaint.setTextAlign(Align.LEFT);
+		dividerPaint.setTypeface(Typeface.DEFAULT);
+		dividerPaint.setStyle(Style.FILL_AND_STROKE);
+		dividerPaint.setTextSize(35);
+		dividerPaint.setStrokeWidth(3);
 
 		// A divider runs across the full design width at y 97, below the title text.
-		canvas.drawLine(bounds.left,bounds.top + 97, bounds.right ,bounds.top + 97, unitPaint0);
+		canvas.drawLine(bounds.left,bounds.top + 97, bounds.right ,bounds.top + 97, dividerPaint);
 
 		// 绘制标尺虚线
 		Paint mScalePaintGray = new Paint(Paint.ANTI_ALIAS_FLAG);
