@@ -254,31 +254,31 @@ public class Eat_Medicine_View_Portrait extends View implements View.OnTouchList
 		canvas.save();
 		canvas.scale(scaleX, scaleY);
 
-		Paint p8 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p8.setColor(Color.parseColor("#666666"));
-		p8.setTextAlign(Paint.Align.LEFT);
-		p8.setTypeface(Typeface.DEFAULT);
-		p8.setStyle(Paint.Style.FILL_AND_STROKE);
-		p8.setTextSize(35f);
-		canvas.drawText(getResources().getString(R.string.str_medicine_condition), bounds.left + 50, bounds.top + 60, p8);
+		Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		titlePaint.setColor(Color.parseColor("#666666"));
+		titlePaint.setTextAlign(Paint.Align.LEFT);
+		titlePaint.setTypeface(Typeface.DEFAULT);
+		titlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		titlePaint.setTextSize(35f);
+		canvas.drawText(getResources().getString(R.string.str_medicine_condition), bounds.left + 50, bounds.top + 60, titlePaint);
 
-		Paint p10 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p10.setColor(Color.parseColor("#edf1f2"));
-		p10.setTextAlign(Paint.Align.LEFT);
-		p10.setTypeface(Typeface.DEFAULT);
-		p10.setStyle(Paint.Style.FILL_AND_STROKE);
-		p10.setTextSize(35f);
-		p10.setStrokeWidth(3.0f);
+		Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		dividerPaint.setColor(Color.parseColor("#edf1f2"));
+		dividerPaint.setTextAlign(Paint.Align.LEFT);
+		dividerPaint.setTypeface(Typeface.DEFAULT);
+		dividerPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		dividerPaint.setTextSize(35f);
+		dividerPaint.setStrokeWidth(3.0f);
 
-		canvas.drawLine(bounds.left, bounds.top + 97, bounds.right, bounds.top + 97, p10);
+		canvas.drawLine(bounds.left, bounds.top + 97, bounds.right, bounds.top + 97, dividerPaint);
 
-		Paint p9 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p9.setColor(Color.parseColor("#888888"));
-		p9.setTextAlign(Paint.Align.LEFT);
-		p9.setTypeface(Typeface.DEFAULT);
-		p9.setStyle(Paint.Style.FILL_AND_STROKE);
-		p9.setTextSize(27f);
-		canvas.drawText(getResources().getString(R.string.str_current_medicine_state), bounds.left + 53, bounds.top + 150, p9);
+		Paint statePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		statePaint.setColor(Color.parseColor("#888888"));
+		statePaint.setTextAlign(Paint.Align.LEFT);
+		statePaint.setTypeface(Typeface.DEFAULT);
+		statePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		statePaint.setTextSize(27f);
+		canvas.drawText(getResources().getString(R.string.str_current_medicine_state), bounds.left + 53, bounds.top + 150, statePaint);
 
 		canvas.restore();
 	}
