@@ -56,29 +56,29 @@ public class BPTotalResult_View_Portrait extends View {
 		canvas.scale(scaleX, scaleY);
 
 
-		Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p2.setColor(Color.parseColor("#666666"));
+		Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		labelPaint.setColor(Color.parseColor("#666666"));
 		// With right alignment, x=350 is where the labels end, left of the divider at x=500.
-		p2.setTextAlign(Paint.Align.RIGHT);
-		p2.setTextSize(60f);
-		canvas.drawText(getResources().getString(R.string.bp_systolic), 350,300, p2);
-		canvas.drawText(getResources().getString(R.string.bp_diastolic), 350,580, p2);
-		canvas.drawText(getResources().getString(R.string.bp_pulse), 350,830, p2);
+		labelPaint.setTextAlign(Paint.Align.RIGHT);
+		labelPaint.setTextSize(60f);
+		canvas.drawText(getResources().getString(R.string.bp_systolic), 350,300, labelPaint);
+		canvas.drawText(getResources().getString(R.string.bp_diastolic), 350,580, labelPaint);
+		canvas.drawText(getResources().getString(R.string.bp_pulse), 350,830, labelPaint);
 
-		Paint p3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p3.setColor(Color.parseColor("#666666"));
-		p3.setTextSize(40f);
-		p3.setTextAlign(Paint.Align.RIGHT);
+		Paint unitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		unitPaint.setColor(Color.parseColor("#666666"));
+		unitPaint.setTextSize(40f);
+		unitPaint.setTextAlign(Paint.Align.RIGHT);
 		// unitType 0 shows the raw values. Any other value converts them with mmHgToKPa, so the
 		// record values are in mmHg.
 		if (unitType == 0) {
-			canvas.drawText(getResources().getString(R.string.unit_mmhg), 350, 350, p3);
-			canvas.drawText(getResources().getString(R.string.unit_mmhg), 350, 630, p3);
+			canvas.drawText(getResources().getString(R.string.unit_mmhg), 350, 350, unitPaint);
+			canvas.drawText(getResources().getString(R.string.unit_mmhg), 350, 630, unitPaint);
 		} else {
-			canvas.drawText(getResources().getString(R.string.unit_kpa), 350, 350, p3);
-			canvas.drawText(getResources().getString(R.string.unit_kpa), 350, 630, p3);
+			canvas.drawText(getResources().getString(R.string.unit_kpa), 350, 350, unitPaint);
+			canvas.drawText(getResources().getString(R.string.unit_kpa), 350, 630, unitPaint);
 		}
-		canvas.drawText(getResources().getString(R.string.bp_bpm), 350, 880, p3);
+		canvas.drawText(getResources().getString(R.string.bp_bpm), 350, 880, unitPaint);
 
 		Paint pB = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pB.setColor(Color.parseColor("#ffffff"));
