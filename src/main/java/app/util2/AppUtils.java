@@ -164,21 +164,21 @@ public class AppUtils {
   }
 
   /**
-   * list1-list2
+   * records-others
    */
   public static ArrayList<CareRecord> removeCommon(
-          ArrayList<CareRecord> list1, ArrayList<CareRecord> list2) {
+          ArrayList<CareRecord> records, ArrayList<CareRecord> others) {
 
-    // Edits list1 in place and returns the same list. Entries match on sponsor id and measure
+    // Edits records in place and returns the same list. Entries match on sponsor id and measure
     // timestamp.
-    int size = list1.size();
+    int size = records.size();
     for (int i = 0; i < size; i++) {
-      CareRecord record1 = list1.get(i);
-      for (int j = 0; j < list2.size(); j++) {
-        CareRecord record2 = list2.get(j);
-        if (record1.getSponsorId() == record2.getSponsorId()
-                && record1.getMeasureTs() == record2.getMeasureTs()) {
-          list1.remove(i);
+      CareRecord record = records.get(i);
+      for (int j = 0; j < others.size(); j++) {
+        CareRecord other = others.get(j);
+        if (record.getSponsorId() == other.getSponsorId()
+                && record.getMeasureTs() == other.getMeasureTs()) {
+          records.remove(i);
           size--;
           // Steps back so the element shifted into slot i is not skipped.
           i--;
@@ -187,7 +187,7 @@ public class AppUtils {
       }
     }
 
-    return list1;
+    return records;
   }
 
   private static final int[] tipResIds = {R.string.spring_tips01, R.string.spring_tips02,
@@ -255,19 +255,19 @@ public class AppUtils {
    * The current user's token lives in TB_USERTOKEN; any other id is treated as a family member in
    * TB_FAMILY.
    */
-  public static boolean updateToken(Context context, String iHealthID, String newToken2) {
+  public static boolean updateToken(Context context, String iHealthID, String newToken) {
     DatabaseManager databaseManager = DatabaseManager.getInstance(context);
 
     //如果是当前登录用户
     if (iHealthID.equals(ShaPreferLogic.getCurrentUser(context))) {
       if (databaseManager.updateRecords("TB_USERTOKEN", "iHealthID = " + sqlText(iHealthID),
-              "AccessToken = " + sqlText(newToken2))) {
+              "AccessToken = " + sqlText(newToken))) {
         Logger2.debug(logTag, "修改token1成功");
         return true;
       }
     } else {    //如果不是当前登录用户
       if (databaseManager.updateRecords("TB_FAMILY", "FamilyUN = " + sqlText(iHealthID),
-              "FamilyToken = " + sqlText(newToken2))) {
+              "FamilyToken = " + sqlText(newToken))) {
         Logger2.debug(logTag, "修改token2成功");
         return true;
       }
@@ -1211,10 +1211,10 @@ public class AppUtils {
     }
 
     String result = "";
-    String time2 = formatDateTime(ts);
+    String dateTime = formatDateTime(ts);
 
-    if (slots.length == 6 && !time2.equals("")) {
-      String hourstr = time2.split(" ")[1].split(":")[0];
+    if (slots.length == 6 && !dateTime.equals("")) {
+      String hourstr = dateTime.split(" ")[1].split(":")[0];
       int hour = Integer.parseInt(hourstr);
       if (hour >= 0 && hour < slots[0]) {
         result = context.getResources().getString(R.string.slot_midnight);
