@@ -49,8 +49,8 @@ public class UserSettingPresenterImpl implements  UserSettingPresenter {
 
     @Override
     public boolean isGuest(){
-        String userName1 = ShaPreferLogic.getCurrentUser(((UserSettingFragment) view).getContext());
-        return userName1.equals("Guest");
+        String userName = ShaPreferLogic.getCurrentUser(((UserSettingFragment) view).getContext());
+        return userName.equals("Guest");
     }
 
     @Override
