@@ -70,8 +70,8 @@ public class LogoutPresenterImpl implements UserSettingPresenter {
 
     @Override
     public boolean isGuest(){
-        String userName1 = ShaPreferLogic.getCurrentUser((UserSettingActivity) view);
-        return userName1.equals("Guest");
+        String userName = ShaPreferLogic.getCurrentUser((UserSettingActivity) view);
+        return userName.equals("Guest");
     }
 
     @Override
