@@ -35,7 +35,7 @@ import com.ellelor.aijiakang.ui.user.User_AccountSetting;
 import com.ellelor.aijiakang.widgets.ReboundScrollView;
 
 public class UserSettingFragment extends BaseFragment implements View.OnClickListener, UserSettingView {
-    private String tag3 = "UserSettingActivity";
+    private String logTag = "UserSettingActivity";
     private TextView nameView;
     private String nickname = "";
     private String avatarUrl = "";
