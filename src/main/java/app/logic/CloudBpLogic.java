@@ -1127,63 +1127,63 @@ public class CloudBpLogic  {
                 // key, so key 0 is today. Example: a reading made yesterday at 20:00, with now at
                 // 09:00 today, is 33 h = 118800 s after yesterday's midnight. Then 118800 / 86400
                 // = 1 gives key 1.
-                int count1 = (int) (AppUtils.nowSeconds() - dayBoundStartTS);
+                int dayKey = (int) (AppUtils.nowSeconds() - dayBoundStartTS);
          
-                Logger2.info(tag, "count " + count1);
-                count1 = (count1 / (3600 * 24));
-                Logger2.info(tag, "count " + count1);
+                Logger2.info(tag, "count " + dayKey);
+                dayKey = (dayKey / (3600 * 24));
+                Logger2.info(tag, "count " + dayKey);
 
 
              
                 // A reading dated after the current time gives a negative key and is skipped here.
                 // map.get on a key that was never filled would return null.
-                if(count1 >=0) {
+                if(dayKey >=0) {
 
                     switch (timetype) {
                         //All-day time (no filtering)
                         case 0:
 
-                            int bpHigh1 = (int) map.get(count1).getSys();
+                            int storedSys = (int) map.get(dayKey).getSys();
                             // A bucket whose sys truncates to 0 is treated as not yet filled, and
                             // it takes the first reading's value as is.
-                            if (bpHigh1 == 0) {
-                                map.get(count1).setSys(data_TB_BPMeasureResult.getSys());
+                            if (storedSys == 0) {
+                                map.get(dayKey).setSys(data_TB_BPMeasureResult.getSys());
                             } else {
-                                map.get(count1).setSys((map.get(count1).getSys() + data_TB_BPMeasureResult.getSys()) / 2);
+                                map.get(dayKey).setSys((map.get(dayKey).getSys() + data_TB_BPMeasureResult.getSys()) / 2);
                             }
 
-                            int bpLow1 = (int) map.get(count1).getDia();
-                            if (bpLow1 == 0) {
-                                map.get(count1).setDia(data_TB_BPMeasureResult.getDia());
+                            int storedDia = (int) map.get(dayKey).getDia();
+                            if (storedDia == 0) {
+                                map.get(dayKey).setDia(data_TB_BPMeasureResult.getDia());
                             } else {
-                                map.get(count1).setDia((map.get(count1).getDia() + data_TB_BPMeasureResult.getDia()) / 2);
+                                map.get(dayKey).setDia((map.get(dayKey).getDia() + data_TB_BPMeasureResult.getDia()) / 2);
                             }
 
                             // This is overwritten by every accepted reading. Rows arrive newest
                             // first, so the bucket ends up holding the time of that day's earliest
                             // accepted reading.
-                            map.get(count1).setBpMeasureDate(data_TB_BPMeasureResult.getBpMeasureDate());
+                            map.get(dayKey).setBpMeasureDate(data_TB_BPMeasureResult.getBpMeasureDate());
                             break;
                         //Early morning (6,10)
                         case 1:
                             if ((dayBefore - dayBoundStartTS) > 6 * 3600
                                     && (dayBefore - dayBoundStartTS) < 10 * 3600) {
 
-                                bpHigh1 = (int) map.get(count1).getSys();
-                                if (bpHigh1 == 0) {
-                                    map.get(count1).setSys(data_TB_BPMeasureResult.getSys());
+                                storedSys = (int) map.get(dayKey).getSys();
+                                if (storedSys == 0) {
+                                    map.get(dayKey).setSys(data_TB_BPMeasureResult.getSys());
                                 } else {
-                                    map.get(count1).setSys((map.get(count1).getSys() + data_TB_BPMeasureResult.getSys()) / 2);
+                                    map.get(dayKey).setSys((map.get(dayKey).getSys() + data_TB_BPMeasureResult.getSys()) / 2);
                                 }
 
-                                bpLow1 = (int) map.get(count1).getDia();
-                                if (bpLow1 == 0) {
-                                    map.get(count1).setDia(data_TB_BPMeasureResult.getDia());
+                                storedDia = (int) map.get(dayKey).getDia();
+                                if (storedDia == 0) {
+                                    map.get(dayKey).setDia(data_TB_BPMeasureResult.getDia());
                                 } else {
-                                    map.get(count1).setDia((map.get(count1).getDia() + data_TB_BPMeasureResult.getDia()) / 2);
+                                    map.get(dayKey).setDia((map.get(dayKey).getDia() + data_TB_BPMeasureResult.getDia()) / 2);
                                 }
 
-                                map.get(count1).setBpMeasureDate(data_TB_BPMeasureResult.getBpMeasureDate());
+                                map.get(dayKey).setBpMeasureDate(data_TB_BPMeasureResult.getBpMeasureDate());
                             }
                             break;
                         //Evening (18,22)
@@ -1191,21 +1191,21 @@ public class CloudBpLogic  {
                             if ((dayBefore - dayBoundStartTS) > 18 * 3600
                                     && (dayBefore - dayBoundStartTS) < 22 * 3600) {
 
-                                bpHigh1 = (int) map.get(count1).getSys();
-                                if (bpHigh1 == 0) {
-                                    map.get(count1).setSys(data_TB_BPMeasureResult.getSys());
+                                storedSys = (int) map.get(dayKey).getSys();
+                                if (storedSys == 0) {
+                                    map.get(dayKey).setSys(data_TB_BPMeasureResult.getSys());
                                 } else {
-                                    map.get(count1).setSys((map.get(count1).getSys() + data_TB_BPMeasureResult.getSys()) / 2);
+                                    map.get(dayKey).setSys((map.get(dayKey).getSys() + data_TB_BPMeasureResult.getSys()) / 2);
                                 }
 
-                                bpLow1 = (int) map.get(count1).getDia();
-                                if (bpLow1 == 0) {
-                                    map.get(count1).setDia(data_TB_BPMeasureResult.getDia());
+                                storedDia = (int) map.get(dayKey).getDia();
+                                if (storedDia == 0) {
+                                    map.get(dayKey).setDia(data_TB_BPMeasureResult.getDia());
                                 } else {
-                                    map.get(count1).setDia((map.get(count1).getDia() + data_TB_BPMeasureResult.getDia()) / 2);
+                                    map.get(dayKey).setDia((map.get(dayKey).getDia() + data_TB_BPMeasureResult.getDia()) / 2);
                                 }
 
-                                map.get(count1).setBpMeasureDate(data_TB_BPMeasureResult.getBpMeasureDate());
+                                map.get(dayKey).setBpMeasureDate(data_TB_BPMeasureResult.getBpMeasureDate());
                             }
                             break;
                     }
