@@ -448,29 +448,29 @@ public class FamilyManager {
 
             // The current user is excluded in SQL, so the result holds only the others in the same
             // family. It is empty when the user has no family row.
-            Cursor c2 = db.queryTable("TB_FAMILY", null,
+            Cursor othersCursor = db.queryTable("TB_FAMILY", null,
                     "FamilyId = " + c.getInt(c.getColumnIndex("FamilyId")) + " and UserId != " + userId);
-            if (c2 != null && c2.getCount() > 0) {
-                c2.moveToFirst();
+            if (othersCursor != null && othersCursor.getCount() > 0) {
+                othersCursor.moveToFirst();
 
-                for (; !c2.isAfterLast(); c2.moveToNext()) {
+                for (; !othersCursor.isAfterLast(); othersCursor.moveToNext()) {
                     FamilyMember p = new FamilyMember();
-                    p.setFamilyId(c2.getInt(c2.getColumnIndex("FamilyId")));
-                    p.setFamilyRemark(c2.getString(c2.getColumnIndex("FamilyRemark")));
-                    p.setHeadImg(c2.getString(c2.getColumnIndex("HeadImg")));
-                    p.setFamilyTs(c2.getLong(c2.getColumnIndex("FamilyTS")));
-                    p.setFamilyUserName(c2.getString(c2.getColumnIndex("FamilyUN")));
-                    p.setFamilyToken(c2.getString(c2.getColumnIndex("FamilyToken")));
-                    p.setUserId(c2.getInt(c2.getColumnIndex("UserId")));
-                    p.setFamilyRefreshToken(c2.getString(c2.getColumnIndex("FamilyRefreshToken")));
+                    p.setFamilyId(othersCursor.getInt(othersCursor.getColumnIndex("FamilyId")));
+                    p.setFamilyRemark(othersCursor.getString(othersCursor.getColumnIndex("FamilyRemark")));
+                    p.setHeadImg(othersCursor.getString(othersCursor.getColumnIndex("HeadImg")));
+                    p.setFamilyTs(othersCursor.getLong(othersCursor.getColumnIndex("FamilyTS")));
+                    p.setFamilyUserName(othersCursor.getString(othersCursor.getColumnIndex("FamilyUN")));
+                    p.setFamilyToken(othersCursor.getString(othersCursor.getColumnIndex("FamilyToken")));
+                    p.setUserId(othersCursor.getInt(othersCursor.getColumnIndex("UserId")));
+                    p.setFamilyRefreshToken(othersCursor.getString(othersCursor.getColumnIndex("FamilyRefreshToken")));
 
                     members.add(p);
                 }
             }
 
-            // c2 is closed before c, which stays open until the end of the method.
-            if (c2 != null) {
-                c2.close();
+            // othersCursor is closed before c, which stays open until the end of the method.
+            if (othersCursor != null) {
+                othersCursor.close();
             }
 
         } else {
@@ -533,11 +533,11 @@ public class FamilyManager {
         Cursor c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + userId);
 
-        int fid1 = -1;
+        int userFamilyId = -1;
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
 
-            fid1 = c.getInt(c.getColumnIndex("FamilyId"));
+            userFamilyId = c.getInt(c.getColumnIndex("FamilyId"));
 
         } else {
             if (verbose) Logger2.warn(TAG, "没有获取到家庭ID");
@@ -551,11 +551,11 @@ public class FamilyManager {
         c = db.queryTable("TB_FAMILY", null,
                 "UserId = " + ShaPreferLogic.getCurrentUserId(context));
 
-        int fid2 = -1;
+        int currentFamilyId = -1;
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
 
-            fid2 = c.getInt(c.getColumnIndex("FamilyId"));
+            currentFamilyId = c.getInt(c.getColumnIndex("FamilyId"));
 
         } else {
             if (verbose) Logger2.warn(TAG, "没有获取到家庭ID");
@@ -566,9 +566,9 @@ public class FamilyManager {
             c = null;
         }
 
-        // Both ids start at -1. The fid1 check stops two users who both lack a family row from
+        // Both ids start at -1. The userFamilyId check stops two users who both lack a family row from
         // counting as the same family.
-        if(fid1 != -1 && fid1 == fid2) {
+        if(userFamilyId != -1 && userFamilyId == currentFamilyId) {
             Log.i(TAG, "是家人");
             return true;
         } else {
