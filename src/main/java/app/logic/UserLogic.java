@@ -315,10 +315,10 @@ public class UserLogic {
         if (context == null) {
             return;
         }
-        String arg0 = "saveUserId = " + ShaPreferLogic.getCurrentUserId(context) +
+        String where = "saveUserId = " + ShaPreferLogic.getCurrentUserId(context) +
                 " and userSaveId = " + saveUserId;
         DatabaseManager.getInstance(context).
-                deleteRecords("TB_SAVEUSER", arg0);
+                deleteRecords("TB_SAVEUSER", where);
     }
 
     /**
