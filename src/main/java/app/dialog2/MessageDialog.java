@@ -25,7 +25,7 @@ public class MessageDialog extends BaseDialog {
     private String cancelText = "";
 
     private DialogActionListener listener = null;
-    private int gravity2 = -1;
+    private int messageGravity = -1;
 
     private TextView titleView;
     private TextView messageView;
@@ -60,9 +60,9 @@ public class MessageDialog extends BaseDialog {
 				this.getContext().getResources().getColor(android.R.color.transparent));
 		this.messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		// A gravity2 of -1 keeps the message gravity set by the layout.
-		if (this.gravity2 != -1) {
-			this.messageView.setGravity(gravity2);
+		// A messageGravity of -1 keeps the message gravity set by the layout.
+		if (this.messageGravity != -1) {
+			this.messageView.setGravity(messageGravity);
 		}
 
 		this.confirmButton = (TextView) w.findViewById(ViewIds.dialogConfirm);
