@@ -375,7 +375,7 @@ public class Bp5sDevice extends BaseDevice {//血压
                             long time = AppUtils.dateTimeStrToSecondsOrNow(data.getString("time"));
                             String sys = data.getString("sys");
                             String dia = data.getString("dia");
-                            String value3 = data.getString("heartRate");
+                            String heartRate = data.getString("heartRate");
 
                             boolean haveIhb = data.getBoolean("flag_have_ihb");
 
@@ -383,7 +383,7 @@ public class Bp5sDevice extends BaseDevice {//血压
                             // now = 1000 with three records gives 1000, 1001, 1002.
                             long serialNo = AppUtils.nowSeconds() + records.size();
 
-                            BpRecord bpRecord = MeasureRecordFactory.buildRecord(time, serialNo, Integer.parseInt(sys), Integer.parseInt(dia), "", haveIhb, Integer.parseInt(value3), context);
+                            BpRecord bpRecord = MeasureRecordFactory.buildRecord(time, serialNo, Integer.parseInt(sys), Integer.parseInt(dia), "", haveIhb, Integer.parseInt(heartRate), context);
 
                             records.add(bpRecord);
 
