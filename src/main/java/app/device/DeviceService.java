@@ -821,9 +821,9 @@ public class DeviceService extends InterpretBase{
                     // empty list throws here and ends the thread with no callback at all.
                     int i = ((CountInfo) responseList.get(0)).getStatus();
                     if (i == 1) {
-                        ArrayList<Object> responseList2 = new ArrayList<Object>();
-                        responseList2.add("you are great");
-                        callback.onSuccess(responseList2);
+                        ArrayList<Object> successResponse = new ArrayList<Object>();
+                        successResponse.add("you are great");
+                        callback.onSuccess(successResponse);
                     } else {
                         callback.onFailure("100", "" + ((CountInfo) responseList.get(0)).getStatus());
                     }
