@@ -96,7 +96,7 @@ public class BpDataSyncThread extends Thread {
                     } else {
                         // 转换 存储表
 
-                        List<BpRecord> list1 = new ArrayList<>();
+                        List<BpRecord> newRecords = new ArrayList<>();
                         for (int i = 0; i < BpCloudSync.getInstance(context).bpRecords.size(); i++) {
 
                             BpRecord data = BpDataMapper.fromCloudBpData(BpCloudSync.getInstance(context).bpRecords.get(i));
@@ -126,11 +126,11 @@ public class BpDataSyncThread extends Thread {
                                 }
                             } else {
                                 Logger2.d(TAG, "本条数据数据库中不存在");
-                                list1.add(data);
+                                newRecords.add(data);
                             }
                         }
                         // New records are collected in the loop and inserted together in one call.
-                        dbm.insertBpResults(list1);
+                        dbm.insertBpResults(newRecords);
                     }
                     success_newbp = true;
                 } else {
@@ -150,18 +150,18 @@ public class BpDataSyncThread extends Thread {
                     for (int i = 0; i < brecordList.size(); i++) {
                         BpRecord b = brecordList.get(i);
                         String id = b.getBpDataId();
-                        ArrayList<CareRecord> list2 = null;
+                        ArrayList<CareRecord> bpCares = null;
                         try {
-                            list2 = cares.get(id);
+                            bpCares = cares.get(id);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         String ccc;
                         // Care entries for this id that the stored JSON lacks are appended to it,
                         // and the merged list replaces Care_Json.
-                        if (list2 != null && list2.size() > 0) {
+                        if (bpCares != null && bpCares.size() > 0) {
                             ArrayList<CareRecord> cloud = AppUtils.parseCloudBpFamilyList(b.getCareJson());
-                            List<CareRecord> add = AppUtils.removeCommon(list2, cloud);
+                            List<CareRecord> add = AppUtils.removeCommon(bpCares, cloud);
                             cloud.addAll(add);
                             ccc = AppUtils.toCareJson(cloud);
                             b.setCareJson(ccc);
@@ -194,18 +194,18 @@ public class BpDataSyncThread extends Thread {
             for (int i = 0; i < memberLists.size(); i++) {
                 WeekSummary summary = new WeekSummary();
                 summary.setCount(memberLists.get(i));
-                Long a1 = Bp3mCloudApi.getInstance(context).memberStayTimes.get(memberLists.get(i));
-                Long a2 = Bp3mCloudApi.getInstance(context).memberRemindTimes.get(memberLists.get(i));
-                Long a3 = Bp3mCloudApi.getInstance(context).memberLastTimes.get(memberLists.get(i));
-                Long a4 = BpCloudSync.getInstance(context).ownerTimestamps.get(memberLists.get(i));
-                if (a1 != null)
-                    summary.setMaxDuration(a1);
-                if (a2 != null)
-                    summary.setMinDuration(a2);
-                if (a3 != null)
-                    summary.setTotalCalories(a3);
-                if (a4 != null)
-                    summary.setTotalDuration(a4);
+                Long careTs = Bp3mCloudApi.getInstance(context).memberStayTimes.get(memberLists.get(i));
+                Long chatTs = Bp3mCloudApi.getInstance(context).memberRemindTimes.get(memberLists.get(i));
+                Long remindTs = Bp3mCloudApi.getInstance(context).memberLastTimes.get(memberLists.get(i));
+                Long bpTs = BpCloudSync.getInstance(context).ownerTimestamps.get(memberLists.get(i));
+                if (careTs != null)
+                    summary.setMaxDuration(careTs);
+                if (chatTs != null)
+                    summary.setMinDuration(chatTs);
+                if (remindTs != null)
+                    summary.setTotalCalories(remindTs);
+                if (bpTs != null)
+                    summary.setTotalDuration(bpTs);
 
                 Logger2.d(TAG, "---->当前用户 = " + summary.getCount());
                 Logger2.d(TAG, "最新BP_TS = " + summary.getTotalDuration());
