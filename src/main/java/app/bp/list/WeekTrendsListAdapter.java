@@ -116,14 +116,14 @@ public class WeekTrendsListAdapter extends BaseAdapter {
 
     // True when the user still has the default profile values.
     private boolean isDefaultUser() {
-        UserLogic user2 = UserLogic.getInstance(activity);
+        UserLogic userLogic = UserLogic.getInstance(activity);
         boolean bParam = false;
         // If loading fails, the fields keep their values from the previous call, starting at zero.
-        if (user2.loadUserById(viewType)) {
-            lastMeasuredAt = user2.currentUser.getBirthDay();
-            countA = user2.currentUser.getGender();
-            countB = user2.currentUser.getHeight();
-            weight = user2.currentUser.getWeight();
+        if (userLogic.loadUserById(viewType)) {
+            lastMeasuredAt = userLogic.currentUser.getBirthDay();
+            countA = userLogic.currentUser.getGender();
+            countB = userLogic.currentUser.getHeight();
+            weight = userLogic.currentUser.getWeight();
         }
 
         // All four profile fields must equal these fixed values exactly. Weight is compared as a
