@@ -151,15 +151,15 @@ public class ReplyListAdapter extends BaseAdapter {
         // The first colour entry must read "r,g,b" with three integers, or parsing throws.
         String[] color = colors[0].split(",");
         int textColor = Color.rgb(Integer.parseInt(color[0]), Integer.parseInt(color[1]), Integer.parseInt(color[2]));
-        ForegroundColorSpan span = new ForegroundColorSpan(textColor);
-        style.setSpan(span, startIndex, startIndex + firstLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        // An empty receiver name also gives secondLength 0, so no second span is set.
+        ForegroundColorSpan senderSpan = new ForegroundColorSpan(textColor);
+        style.setSpan(senderSpan, startIndex, startIndex + firstLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // An empty receiver name also gives secondLength 0, so no second senderSpan is set.
         if (secondLength != 0){
-            // 4 is the length of " 回复 ". Example: sender "Li" puts the receiver span start at 0 +
+            // 4 is the length of " 回复 ". Example: sender "Li" puts the receiver senderSpan start at 0 +
             // 2 + 4 = 6.
             startIndex = startIndex + firstLength + 4;
-            ForegroundColorSpan span1 = new ForegroundColorSpan(textColor);
-            style.setSpan(span1, startIndex, startIndex + secondLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan receiverSpan = new ForegroundColorSpan(textColor);
+            style.setSpan(receiverSpan, startIndex, startIndex + secondLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         holder.contentText.setText(style);
         return convertView;
