@@ -13,8 +13,8 @@ public class StringBuilderWriter extends Writer implements Serializable {
     /**
      * The argument is the initial buffer capacity.
      */
-    public StringBuilderWriter(int i) {
-        this.buffer = new StringBuilder(i);
+    public StringBuilderWriter(int capacity) {
+        this.buffer = new StringBuilder(capacity);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class StringBuilderWriter extends Writer implements Serializable {
     }
 
     @Override
-    public Writer append(CharSequence charSequence, int i, int i2) {
-        this.buffer.append(charSequence, i, i2);
+    public Writer append(CharSequence charSequence, int start, int end) {
+        this.buffer.append(charSequence, start, end);
         return this;
     }
 
@@ -56,9 +56,9 @@ public class StringBuilderWriter extends Writer implements Serializable {
     }
 
     @Override
-    public void write(char[] cArr, int i, int i2) {
-        if (cArr != null) {
-            this.buffer.append(cArr, i, i2);
+    public void write(char[] chars, int offset, int length) {
+        if (chars != null) {
+            this.buffer.append(chars, offset, length);
         }
     }
 
