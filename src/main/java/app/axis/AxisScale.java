@@ -55,8 +55,8 @@ public class AxisScale {
 	/**
 	 * Changes only what indexToValue uses. first and last keep the values computed in init.
 	 */
-	public void setStep(float step2) {
-		this.step = step2;
+	public void setStep(float value) {
+		this.step = value;
 	}
 
 
