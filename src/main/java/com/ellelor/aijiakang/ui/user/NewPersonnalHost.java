@@ -363,22 +363,22 @@ public class NewPersonnalHost extends BaseActivity{
         // numbers after ":". In kPa mode they are converted by AppUtils.toKpa and shown with ": ".
         leftChart.setClickListener(new DynamicLineView.PointClickListener() {
             @Override
-            public void onPointClick(int type, int index, TextView text1, TextView text2) {
+            public void onPointClick(int type, int index, TextView highText, TextView lowText) {
                 float high=0;
                 float low=0;
                 if(unitType==0){
                     high=leftSeries.get(0).getValues().get(index);
                     low=leftSeries.get(1).getValues().get(index);
-                    text1.setText(getResources().getString(R.string.txt_high)+":"
+                    highText.setText(getResources().getString(R.string.txt_high)+":"
                             +(int)high+leftUnitText.getText().toString());
-                    text2.setText(getResources().getString(R.string.txt_low)+":"
+                    lowText.setText(getResources().getString(R.string.txt_low)+":"
                             +(int)low+leftUnitText.getText().toString());
                 }else{
                     high=AppUtils.mmHgToKPa(leftSeries.get(0).getValues().get(index));
                     low=AppUtils.mmHgToKPa(leftSeries.get(1).getValues().get(index));
-                    text1.setText(getResources().getString(R.string.txt_high)+": "
+                    highText.setText(getResources().getString(R.string.txt_high)+": "
                             +high+leftUnitText.getText().toString());
-                    text2.setText(getResources().getString(R.string.txt_low)+": "
+                    lowText.setText(getResources().getString(R.string.txt_low)+": "
                             +low+leftUnitText.getText().toString());
                 }
                 if(leftTooltip.getVisibility()==View.VISIBLE){
@@ -388,22 +388,22 @@ public class NewPersonnalHost extends BaseActivity{
         });
         rightChart.setClickListener(new DynamicLineView.PointClickListener() {
             @Override
-            public void onPointClick(int type, int index, TextView text1, TextView text2) {
+            public void onPointClick(int type, int index, TextView highText, TextView lowText) {
                 float high=0;
                 float low=0;
                 if(unitType==0){
                     high=rightSeries.get(0).getValues().get(index);
                     low=rightSeries.get(1).getValues().get(index);
-                    text1.setText(getResources().getString(R.string.txt_high)+":"
+                    highText.setText(getResources().getString(R.string.txt_high)+":"
                             +(int)high+rightUnitText.getText().toString());
-                    text2.setText(getResources().getString(R.string.txt_low)+":"
+                    lowText.setText(getResources().getString(R.string.txt_low)+":"
                             +(int)low+rightUnitText.getText().toString());
                 }else{
                     high=AppUtils.mmHgToKPa(rightSeries.get(0).getValues().get(index));
                     low=AppUtils.mmHgToKPa(rightSeries.get(1).getValues().get(index));
-                    text1.setText(getResources().getString(R.string.txt_high)+": "
+                    highText.setText(getResources().getString(R.string.txt_high)+": "
                             +high+rightUnitText.getText().toString());
-                    text2.setText(getResources().getString(R.string.txt_low)+": "
+                    lowText.setText(getResources().getString(R.string.txt_low)+": "
                             +low+rightUnitText.getText().toString());
                 }
                 if(rightTooltip.getVisibility()==View.VISIBLE){
