@@ -141,27 +141,27 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 		Boolean flag = true;
 
 		// All four arrays are read with the same index, so they must have the same length. A
-		// longer sqls1 would throw ArrayIndexOutOfBoundsException on the others.
-		String[] sqls1 = { "ALTER TABLE TB_ShareToMail RENAME TO TEMP_TB_ShareToMail", };
-		String[] sqls2 = {
+		// longer renameSqls would throw ArrayIndexOutOfBoundsException on the others.
+		String[] renameSqls = { "ALTER TABLE TB_ShareToMail RENAME TO TEMP_TB_ShareToMail", };
+		String[] createSqls = {
 
 				"CREATE TABLE TB_ShareToMail(mailAddress varchar(128)," + "people varchar(128)," + "iHealthCloud varchar(128) );", };
 		// Every copied row gets the literal 'iHealth' in people. mailAddress and iHealthCloud are
 		// read by name from the renamed table, so the old table must have both columns.
-		String[] sqls3 = { "INSERT INTO TB_ShareToMail(mailAddress,people,iHealthCloud) SELECT mailAddress,'iHealth',iHealthCloud FROM TEMP_TB_ShareToMail", };
-		String[] sqls4 = {
+		String[] copySqls = { "INSERT INTO TB_ShareToMail(mailAddress,people,iHealthCloud) SELECT mailAddress,'iHealth',iHealthCloud FROM TEMP_TB_ShareToMail", };
+		String[] dropSqls = {
 
 				"DROP TABLE TEMP_TB_ShareToMail", };
 
-		for (int i = 0; i < sqls1.length; i++) {
-			DeviceLog.d(TAG, sqls1[i] + "\n" + sqls2[i] + "\n" + sqls3[i] + "\n" + sqls4[i]);
+		for (int i = 0; i < renameSqls.length; i++) {
+			DeviceLog.d(TAG, renameSqls[i] + "\n" + createSqls[i] + "\n" + copySqls[i] + "\n" + dropSqls[i]);
 			try {
 				// The steps must run in this order: rename, create, copy, drop. The new table
 				// needs the old name to be free, and the copy needs both tables to exist.
-				db.execSQL(sqls1[i]);
-				db.execSQL(sqls2[i]);
-				db.execSQL(sqls3[i]);
-				db.execSQL(sqls4[i]);
+				db.execSQL(renameSqls[i]);
+				db.execSQL(createSqls[i]);
+				db.execSQL(copySqls[i]);
+				db.execSQL(dropSqls[i]);
 			} catch (SQLException e) {
 				// The first SQLException stops the loop, and earlier steps stay applied. For
 				// example, a failed copy leaves an empty TB_ShareToMail next to
