@@ -2779,32 +2779,31 @@ public class IHealthDatabaseHelper extends SQLiteOpenHelper {
 
 
     public Boolean upgradeBpResultTables(SQLiteDatabase db) {
-        String[] sql = new String[]{"ALTER TABLE TB_BPResult RENAME TO TEMP_TB_BPResult",
+        String[] renameSql = new String[]{"ALTER TABLE TB_BPResult RENAME TO TEMP_TB_BPResult",
                 "ALTER TABLE TB_BPResult_up RENAME TO TEMP_TB_BPResult_up",};
-        String[] sql2 = new String[]{
+        String[] createSql = new String[]{
                 "CREATE TABLE IF NOT EXISTS TB_BPResult (bpMeasureID varchar(128,0) ,iHealthCloud varchar(128,0) ,sys float(8,0) default 120.0,dia float(8,0) default 80.0,pulse int(4,0) default 70,bpLevel int(4,0),isIHB int(4,0),wavelet varchar(2048,0),measureType int(4,0),bpMeasureDate long(10,0),bpNote varchar(1000,0),deviceType int(4,0),bpmDeviceID varchar(128,0),wHO int(4,0),changeType int(4,0),lastChangeTime long(10,0),bpDataID varchar(128),dataCreatTime long(10,0),lat double(8,0),lon double(8,0),timeZone float(8,0),bpMood int (4,0), temp varchar(128,0), weather varchar(128,0), humidity varchar(128,0), visibility varchar(128,0), bpActivity int (4,0), bpUsedUserid int (4,0) default 0,NoteChangeTime long(10,0) default 0,Care_Json varchar(128,0),Content_Json varchar(128,0),takePill int (4,0));",
                 "CREATE TABLE IF NOT EXISTS TB_BPResult_up (bpMeasureID varchar(128,0) ,iHealthCloud varchar(128,0) ,sys float(8,0) default 120.0,dia float(8,0) default 80.0,pulse int(4,0) default 70,bpLevel int(4,0),isIHB int(4,0),wavelet varchar(2048,0),measureType int(4,0),bpMeasureDate long(10,0),bpNote varchar(1000,0),deviceType int(4,0),bpmDeviceID varchar(128,0),wHO int(4,0),changeType int(4,0),lastChangeTime long(10,0),bpDataID varchar(128),dataCreatTime long(10,0),lat double(8,0),lon double(8,0),timeZone float(8,0),bpMood int (4,0), temp varchar(128,0), weather varchar(128,0), humidity varchar(128,0), visibility varchar(128,0), bpActivity int (4,0), bpUsedUserid int (4,0) default 0,NoteChangeTime long(10,0) default 0,Care_Json varchar(128,0),Content_Json varchar(128,0),takePill int (4,0));",};
         // The INSERT names 32 columns against SELECT *,-1. Each old table must have exactly 31
         // columns, and every copied row gets takePill -1. For example, a 31-column source row
         // becomes a 32-column row ending in -1.
-        String[] sql1 = new String[]{
+        String[] copySql = new String[]{
                 "INSERT INTO TB_BPResult(bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill) SELECT *,-1  FROM TEMP_TB_BPResult",
                 "INSERT INTO TB_BPResult_up(bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill) SELECT *,-1  FROM TEMP_TB_BPResult_up",};
-        String[] sql3 = new String[]{"DROP TABLE TEMP_TB_BPResult", "DROP TABLE TEMP_TB_BPResult_up",};
+        String[] dropSql = new String[]{"DROP TABLE TEMP_TB_BPResult", "DROP TABLE TEMP_TB_BPResult_up",};
         // The four arrays are index-aligned: index 0 is TB_BPResult and index 1 is TB_BPResult_up.
         // Each table goes through rename, create, copy and drop before the next one starts. A
         // failure on TB_BPResult returns before TB_BPResult_up is touched. A failure partway
         // through leaves that table's TEMP_ copy in place, and a later rename to the same TEMP_
         // name then fails.
-        for (int i = 0; i < sql.length; i++) {
-            Logger2.log("DB operator ", sql[i] + "\n" + sql2[i] + "\n" + sql1[i] + "\n" + sql3[i]);
+        for (int i = 0; i < renameSql.length; i++) {
+            Logger2.log("DB operator ", renameSql[i] + "\n" + createSql[i] + "\n" + copySql[i] + "\n" + dropSql[i]);
             try {
-                db.execSQL(sql[i]);
-                // The statements run in the order sql, sql2, sql1, sql3, which is rename, create,
-                // insert, drop. The array names do not follow that order.
-                db.execSQL(sql2[i]);
-                db.execSQL(sql1[i]);
-                db.execSQL(sql3[i]);
+                db.execSQL(renameSql[i]);
+                // The statements run in the order rename, create, insert, drop.
+                db.execSQL(createSql[i]);
+                db.execSQL(copySql[i]);
+                db.execSQL(dropSql[i]);
             } catch (SQLException e) {
                 Logger2.log("DB operator ", e.getMessage());
                 return false;
@@ -2833,25 +2832,25 @@ public class IHealthDatabaseHelper extends SQLiteOpenHelper {
             return false;
         }
 
-        String[] sql = new String[]{"ALTER TABLE TB_BPResult RENAME TO TEMP_TB_BPResult",
+        String[] renameSql = new String[]{"ALTER TABLE TB_BPResult RENAME TO TEMP_TB_BPResult",
                 "ALTER TABLE TB_BPResult_up RENAME TO TEMP_TB_BPResult_up",};
-        String[] sql2 = new String[]{
+        String[] createSql = new String[]{
                 "CREATE TABLE IF NOT EXISTS TB_BPResult(bpMeasureID varchar(128,0) ,iHealthCloud varchar(128,0) ,sys float(8,0) default 120.0,dia float(8,0) default 80.0,pulse int(4,0) default 70,bpLevel int(4,0),isIHB int(4,0),wavelet varchar(2048,0),measureType int(4,0),bpMeasureDate long(10,0),bpNote varchar(1000,0),deviceType int(4,0),bpmDeviceID varchar(128,0),wHO int(4,0),changeType int(4,0),lastChangeTime long(10,0),bpDataID varchar(128),dataCreatTime long(10,0),lat double(8,0),lon double(8,0),timeZone float(8,0),bpMood int (4,0), temp varchar(128,0), weather varchar(128,0), humidity varchar(128,0), visibility varchar(128,0), bpActivity int (4,0), bpUsedUserid int (4,0) default 0,NoteChangeTime long(10,0) default 0,Care_Json varchar(128,0),Content_Json varchar(128,0),takePill int (4,0),personalized varchar(1024,0),isDisplay int (4,0));",
                 "CREATE TABLE IF NOT EXISTS TB_BPResult_up(bpMeasureID varchar(128,0) ,iHealthCloud varchar(128,0) ,sys float(8,0) default 120.0,dia float(8,0) default 80.0,pulse int(4,0) default 70,bpLevel int(4,0),isIHB int(4,0),wavelet varchar(2048,0),measureType int(4,0),bpMeasureDate long(10,0),bpNote varchar(1000,0),deviceType int(4,0),bpmDeviceID varchar(128,0),wHO int(4,0),changeType int(4,0),lastChangeTime long(10,0),bpDataID varchar(128),dataCreatTime long(10,0),lat double(8,0),lon double(8,0),timeZone float(8,0),bpMood int (4,0), temp varchar(128,0), weather varchar(128,0), humidity varchar(128,0), visibility varchar(128,0), bpActivity int (4,0), bpUsedUserid int (4,0) default 0,NoteChangeTime long(10,0) default 0,Care_Json varchar(128,0),Content_Json varchar(128,0),takePill int (4,0),personalized varchar(1024,0),isDisplay int (4,0));"};
         // The INSERT names 34 columns against SELECT *,'',1. Both old tables must have exactly 32
         // columns, the output of upgradeBpResultTables. Each copied row gets personalized '' and
         // isDisplay 1.
-        String[] sql1 = new String[]{
+        String[] copySql = new String[]{
                 "INSERT INTO TB_BPResult(bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill,personalized,isDisplay) SELECT *,'',1  FROM TEMP_TB_BPResult",
                 "INSERT INTO TB_BPResult_up(bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill,personalized,isDisplay) SELECT *,'',1  FROM TEMP_TB_BPResult_up",};
-        String[] sql3 = new String[]{"DROP TABLE TEMP_TB_BPResult", "DROP TABLE TEMP_TB_BPResult_up",};
-        for (int i = 0; i < sql.length; i++) {
-            Logger2.log("DB operator ", sql[i] + "\n" + sql2[i] + "\n" + sql1[i] + "\n" + sql3[i]);
+        String[] dropSql = new String[]{"DROP TABLE TEMP_TB_BPResult", "DROP TABLE TEMP_TB_BPResult_up",};
+        for (int i = 0; i < renameSql.length; i++) {
+            Logger2.log("DB operator ", renameSql[i] + "\n" + createSql[i] + "\n" + copySql[i] + "\n" + dropSql[i]);
             try {
-                db.execSQL(sql[i]);
-                db.execSQL(sql2[i]);
-                db.execSQL(sql1[i]);
-                db.execSQL(sql3[i]);
+                db.execSQL(renameSql[i]);
+                db.execSQL(createSql[i]);
+                db.execSQL(copySql[i]);
+                db.execSQL(dropSql[i]);
             } catch (SQLException e) {
                 Logger2.log("DB operator ", e.getMessage());
                 return false;
@@ -2866,25 +2865,25 @@ public class IHealthDatabaseHelper extends SQLiteOpenHelper {
      * the first failing statement and skips the rest.
      */
     public Boolean upgradeBpResultTablesPersonalized(SQLiteDatabase db) {
-        String[] sql = new String[]{"ALTER TABLE TB_BPResult RENAME TO TEMP_TB_BPResult",
+        String[] renameSql = new String[]{"ALTER TABLE TB_BPResult RENAME TO TEMP_TB_BPResult",
                 "ALTER TABLE TB_BPResult_up RENAME TO TEMP_TB_BPResult_up",};
-        String[] sql2 = new String[]{
+        String[] createSql = new String[]{
                 "CREATE TABLE IF NOT EXISTS TB_BPResult(bpMeasureID varchar(128,0) ,iHealthCloud varchar(128,0) ,sys float(8,0) default 120.0,dia float(8,0) default 80.0,pulse int(4,0) default 70,bpLevel int(4,0),isIHB int(4,0),wavelet varchar(2048,0),measureType int(4,0),bpMeasureDate long(10,0),bpNote varchar(1000,0),deviceType int(4,0),bpmDeviceID varchar(128,0),wHO int(4,0),changeType int(4,0),lastChangeTime long(10,0),bpDataID varchar(128),dataCreatTime long(10,0),lat double(8,0),lon double(8,0),timeZone float(8,0),bpMood int (4,0), temp varchar(128,0), weather varchar(128,0), humidity varchar(128,0), visibility varchar(128,0), bpActivity int (4,0), bpUsedUserid int (4,0) default 0,NoteChangeTime long(10,0) default 0,Care_Json varchar(128,0),Content_Json varchar(128,0),takePill int (4,0),personalized varchar(1024,0),isDisplay int (4,0));",
                 "CREATE TABLE IF NOT EXISTS TB_BPResult_up(bpMeasureID varchar(128,0) ,iHealthCloud varchar(128,0) ,sys float(8,0) default 120.0,dia float(8,0) default 80.0,pulse int(4,0) default 70,bpLevel int(4,0),isIHB int(4,0),wavelet varchar(2048,0),measureType int(4,0),bpMeasureDate long(10,0),bpNote varchar(1000,0),deviceType int(4,0),bpmDeviceID varchar(128,0),wHO int(4,0),changeType int(4,0),lastChangeTime long(10,0),bpDataID varchar(128),dataCreatTime long(10,0),lat double(8,0),lon double(8,0),timeZone float(8,0),bpMood int (4,0), temp varchar(128,0), weather varchar(128,0), humidity varchar(128,0), visibility varchar(128,0), bpActivity int (4,0), bpUsedUserid int (4,0) default 0,NoteChangeTime long(10,0) default 0,Care_Json varchar(128,0),Content_Json varchar(128,0),takePill int (4,0),personalized varchar(1024,0),isDisplay int (4,0));"};
         // Source columns are selected by name, not by *. The old tables need those 32 columns but
         // may have more; any extra columns are discarded. personalized and isDisplay are always
         // rewritten to '' and 1, so values already stored in them are replaced.
-        String[] sql1 = new String[]{
+        String[] copySql = new String[]{
                 "INSERT INTO TB_BPResult(bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill,personalized,isDisplay) SELECT bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill,'',1  FROM TEMP_TB_BPResult",
                 "INSERT INTO TB_BPResult_up(bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill,personalized,isDisplay) SELECT bpMeasureID,iHealthCloud,sys,dia,pulse,bpLevel,isIHB,wavelet,measureType,bpMeasureDate,bpNote,deviceType,bpmDeviceID,wHO,changeType,lastChangeTime,bpDataID,dataCreatTime,lat,lon,timeZone,bpMood, temp, weather, humidity, visibility, bpActivity, bpUsedUserid,NoteChangeTime,Care_Json,Content_Json,takePill,'',1  FROM TEMP_TB_BPResult_up",};
-        String[] sql3 = new String[]{"DROP TABLE TEMP_TB_BPResult", "DROP TABLE TEMP_TB_BPResult_up",};
-        for (int i = 0; i < sql.length; i++) {
-            Logger2.log("DB operator ", sql[i] + "\n" + sql2[i] + "\n" + sql1[i] + "\n" + sql3[i]);
+        String[] dropSql = new String[]{"DROP TABLE TEMP_TB_BPResult", "DROP TABLE TEMP_TB_BPResult_up",};
+        for (int i = 0; i < renameSql.length; i++) {
+            Logger2.log("DB operator ", renameSql[i] + "\n" + createSql[i] + "\n" + copySql[i] + "\n" + dropSql[i]);
             try {
-                db.execSQL(sql[i]);
-                db.execSQL(sql2[i]);
-                db.execSQL(sql1[i]);
-                db.execSQL(sql3[i]);
+                db.execSQL(renameSql[i]);
+                db.execSQL(createSql[i]);
+                db.execSQL(copySql[i]);
+                db.execSQL(dropSql[i]);
             } catch (SQLException e) {
                 Logger2.log("DB operator ", e.getMessage());
                 return false;
