@@ -389,25 +389,25 @@ public class HomeSettingAddFamilyPersonActivity extends BaseActivity {
 					// Height text must be "<value> <unit>" with one space, as written by
 					// fillDefaultValues and loadMemberData. "170 cm" is stored as 170. A "feet"
 					// value is converted to cm and truncated to an int.
-					String[] parts = height.split(" ");
-					if (parts[1].equals("feet")) {
-						float f = AppUtils.feetInchesToCm(parts[0]);
+					String[] heightParts = height.split(" ");
+					if (heightParts[1].equals("feet")) {
+						float f = AppUtils.feetInchesToCm(heightParts[0]);
 						familyMember.setHeight((int) f);
 					} else {
-						familyMember.setHeight(Integer.parseInt(parts[0]));
+						familyMember.setHeight(Integer.parseInt(heightParts[0]));
 					}
 					String weight = weightView.getText().toString();
 					// The weight unit suffix must be exactly "lb(s)", "st" or anything else for
 					// kg. For example, "60.0 kg(s)" is stored as 60.0.
-					String[] parts2 = weight.split(" ");
-					if (parts2[1].equals("lb(s)")) {
+					String[] weightParts = weight.split(" ");
+					if (weightParts[1].equals("lb(s)")) {
 						familyMember.setWeight(AppUtils.poundsToKg(Float
-								.parseFloat(parts2[0])));
-					} else if (parts2[1].equals("st")) {
+								.parseFloat(weightParts[0])));
+					} else if (weightParts[1].equals("st")) {
 						familyMember.setWeight(AppUtils
-								.stonePoundsToKg(parts2[0]));
+								.stonePoundsToKg(weightParts[0]));
 					} else {
-						familyMember.setWeight(Float.parseFloat(parts2[0]));
+						familyMember.setWeight(Float.parseFloat(weightParts[0]));
 					}
 					// a zero sync timestamp becomes 1, otherwise the current time is used
 					long synctime = familyMember.getSyncTimestamp();
