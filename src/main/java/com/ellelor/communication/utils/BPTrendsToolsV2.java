@@ -46,31 +46,31 @@ public class BPTrendsToolsV2 {
 			// Midnight today, rebuilt from text. This relies on TS2String giving the date and time
 			// separated by a space, with the date parts separated by '-', and on String2TS reading
 			// that same form back.
-			long startBP_ts1 = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "00:00:00");
+			long periodStart = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "00:00:00");
 
-			startBP_ts = startBP_ts1;
+			startBP_ts = periodStart;
 		} else if (type == 1) {
 			String[] nowTime = PublicMethod.TS2String(endBP_Ts).split(" ");
 			String[] nowD = nowTime[0].split("-");
 
-			long endBP_Ts1 = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "23:59:59");
+			long todayEnd = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "23:59:59");
 
 			// 7 * 24 * 60 * 60 = 604800 seconds back from 23:59:59 today, so the window starts at
 			// 23:59:59 seven days ago.
-			long startBP_ts1 = endBP_Ts1 - 7 * 24 * 60 * 60;
+			long periodStart = todayEnd - 7 * 24 * 60 * 60;
 
-			startBP_ts = startBP_ts1;
+			startBP_ts = periodStart;
 		} else if (type == 2) {
 			String[] nowTime = PublicMethod.TS2String(endBP_Ts).split(" ");
 			String[] nowD = nowTime[0].split("-");
 
-			long endBP_Ts1 = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "23:59:59");
+			long todayEnd = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "23:59:59");
 
 			// 30 * 24 * 60 * 60 = 2592000 seconds, which still fits in int before widening to
 			// long.
-			long startBP_ts1 = endBP_Ts1 - 30 * 24 * 60 * 60;
+			long periodStart = todayEnd - 30 * 24 * 60 * 60;
 
-			startBP_ts = startBP_ts1;
+			startBP_ts = periodStart;
 		} else if (type == 3) {
 			String[] nowTime = PublicMethod.TS2String(endBP_Ts).split(" ");
 			String[] nowD = nowTime[0].split("-");
@@ -78,9 +78,9 @@ public class BPTrendsToolsV2 {
 			// Same month, day and clock time, one calendar year earlier.
 			String year_start = (Integer.parseInt(nowD[0]) - 1) + "";
 
-			long startBP_ts1 = PublicMethod.String2TS(year_start + "-" + nowD[1] + "-" + nowD[2] + " " + nowTime[1]);
+			long periodStart = PublicMethod.String2TS(year_start + "-" + nowD[1] + "-" + nowD[2] + " " + nowTime[1]);
 
-			startBP_ts = startBP_ts1;
+			startBP_ts = periodStart;
 		}
 
 		if (db == null) {
@@ -229,9 +229,9 @@ public class BPTrendsToolsV2 {
 				long startBP_ts = PublicMethod.String2TS(nowD[0] + "-" + nowD[1] + "-" + nowD[2] + " " + "00:00:00");
 				Log.i(TAG, "startBP_ts = " + startBP_ts);
 				// 当前时间
-				String[] nowTime1 = PublicMethod.TS2String((System.currentTimeMillis()) / 1000).split(" ");
-				String[] nowD1 = nowTime1[0].split("-");
-				long endBP_Ts = PublicMethod.String2TS(nowD1[0] + "-" + nowD1[1] + "-" + nowD1[2] + " " + "00:00:00");
+				String[] currentTime = PublicMethod.TS2String((System.currentTimeMillis()) / 1000).split(" ");
+				String[] currentDate = currentTime[0].split("-");
+				long endBP_Ts = PublicMethod.String2TS(currentDate[0] + "-" + currentDate[1] + "-" + currentDate[2] + " " + "00:00:00");
 				Log.i(TAG, "endBP_ts = " + endBP_Ts);
 
 				// Whole days between the reading's midnight and today's midnight. Yesterday gives
