@@ -167,16 +167,13 @@ public class EditDialog extends Dialog implements View.OnClickListener {
         input.requestFocus();
     }
 
-    /**
-     * user holds the FamilyMember and member holds the UserInfo.
-     */
     private class UpdateMemberTask extends AsyncTask<Void, Boolean, Boolean> {
-        private FamilyMember user;
-        private UserInfo member;
+        private FamilyMember familyMember;
+        private UserInfo userInfo;
 
         public UpdateMemberTask(FamilyMember familyMember, UserInfo userInfo) {
-            user = familyMember;
-            member = userInfo;
+            this.familyMember = familyMember;
+            this.userInfo = userInfo;
         }
 
         @Override
@@ -189,9 +186,9 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                 String password = currentUser.getFamilyToken();
                 String passwd = currentUser.getFamilyRefreshToken();
                 Logger2.d("", "current user " + userName);
-                Logger2.d("", "current user " + user.getFamilyRemark());
-                Logger2.d("", "current user " + member.getUserName());
-                flag = api.uploadFamilyMember(userName, password, passwd, 2, user, member, false);
+                Logger2.d("", "current user " + familyMember.getFamilyRemark());
+                Logger2.d("", "current user " + userInfo.getUserName());
+                flag = api.uploadFamilyMember(userName, password, passwd, 2, familyMember, userInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,11 +209,11 @@ public class EditDialog extends Dialog implements View.OnClickListener {
 
                 dismiss();
 
-                FamilyManager.getInstance().saveMember(context, user);
+                FamilyManager.getInstance().saveMember(context, familyMember);
 
                 UserLogic logic = UserLogic.getInstance(context);
                 List<UserInfo> users = new ArrayList<UserInfo>();
-                users.add(member);
+                users.add(userInfo);
                 logic.saveUserList(users);
 
                 Logger2.info("devuser", "更新 成功 ");
