@@ -97,14 +97,14 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 
                 // The page starts one full width to the left and moves to 0. If the view has not
                 // been measured yet, the width is 0 and the page appears without sliding.
-                ObjectAnimator diango = ObjectAnimator.ofFloat(slideLayout, "translationX", -slideLayout.getWidth(), 0f);
-                diango.setDuration(500);
+                ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(slideLayout, "translationX", -slideLayout.getWidth(), 0f);
+                slideInAnimator.setDuration(500);
                 
                 ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(slideLayout, "alpha", slideLayout.getAlpha(), (float) 1);
                 fadeInAnimator.setDuration(0);
                 
                 final AnimatorSet animSet = new AnimatorSet();
-                animSet.playTogether(diango, fadeInAnimator);
+                animSet.playTogether(slideInAnimator, fadeInAnimator);
                 
                 ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(hidePageLayout, "translationX", 0f, hidePageLayout.getWidth());
                 final AnimatorSet slideOutSet = new AnimatorSet();
@@ -186,14 +186,14 @@ public class AddFamilyPersonActivity extends BaseActivity {
                 
                 // The mirror of the backward slide: the new page enters from one width to the
                 // right, and the old page leaves one width to the left.
-                ObjectAnimator diango = ObjectAnimator.ofFloat(slideLayout, "translationX", slideLayout.getWidth(), 0f);
-                diango.setDuration(500);
+                ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(slideLayout, "translationX", slideLayout.getWidth(), 0f);
+                slideInAnimator.setDuration(500);
                 
                 ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(slideLayout, "alpha", slideLayout.getAlpha(), (float) 1);
                 fadeInAnimator.setDuration(0);
                 
                 final AnimatorSet animSet = new AnimatorSet();
-                animSet.playTogether(diango, fadeInAnimator);
+                animSet.playTogether(slideInAnimator, fadeInAnimator);
                 
                 ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(hidePageLayout, "translationX", 0f, -hidePageLayout.getWidth());
                 final AnimatorSet slideOutSet = new AnimatorSet();
