@@ -105,7 +105,7 @@ public class WifiScanActivity extends BaseActivity {
 						AbstractDevice device;
 						Log.i(logTag, "点击");
 						synchronized (devices) {
-							device = devices.get(position);
+							device = devices.get((Integer) v.getTag(R.id.rl_container));
 						}
 						switch (device.getConnectionType()) {
 							case MIOT_WIFI:
@@ -126,6 +126,7 @@ public class WifiScanActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.container.setTag(R.id.rl_container, position);
 			AbstractDevice device;
 			synchronized (devices) {
 				device = devices.get(position);

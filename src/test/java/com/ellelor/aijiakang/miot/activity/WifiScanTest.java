@@ -60,10 +60,12 @@ public class WifiScanTest {
 
             ListView list = scan(mine);
             assertEquals(2, list.getAdapter().getCount());
-            View row = list.getAdapter().getView(0, null, list);
+            // the first row, drawn in the second one's recycled view, binds its own monitor
+            View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
             assertTrue(((TextView) row.findViewById(R.id.device_label)).getText().toString().endsWith("(1234)"));
             row.findViewById(R.id.rl_container).performClick();
             assertTrue(host.find("did-wifi-bpm1").bound);
+            assertFalse(host.find("did-wifi-bpm1c").bound);
             assertTrue(((WifiScanActivity) list.getContext()).isFinishing());
 
             // scanned again: the monitor now bound opens its settings
