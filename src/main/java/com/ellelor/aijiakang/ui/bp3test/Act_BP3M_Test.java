@@ -486,7 +486,7 @@ public class Act_BP3M_Test extends BaseActivity implements View.OnClickListener,
                 Act_BP3M_Test.this.resultValues[0] = intent.getIntExtra("highPressure", 0);
                 Act_BP3M_Test.this.resultValues[1] = intent.getIntExtra("lowPressure", 0);
                 Act_BP3M_Test.this.resultValues[2] = intent.getIntExtra("pulse", 0);
-                Act_BP3M_Test.this.resultValues[3] = intent.getIntExtra("", 0);
+                Act_BP3M_Test.this.resultValues[3] = intent.getIntExtra("ahr", 0);
                 Act_BP3M_Test.this.measureHandler.sendEmptyMessage(4);
             } else if ("MSG_BP_STOP".equals(action)) {
                 Act_BP3M_Test.this.measureHandler.sendEmptyMessage(5);

@@ -152,6 +152,20 @@ public class BpMeasureTest {
     }
 
     @Test
+    public void aResultOnTheBpPathKeepsItsIrregularBeatFlag() throws Exception {
+        Act_BP3M_Test test = startMeasuring("13800000123", 128, 84, 72, false, -1);
+        test.sendBroadcast(new Intent("MSG_BP_RESULT").setPackage(test.getPackageName()).putExtra("highPressure", 131)
+                .putExtra("lowPressure", 86).putExtra("pulse", 75).putExtra("ahr", 1));
+        Intent shown = FamilyLogin.waitForStart(test, Act_BP3M_Result.class);
+        Cursor row = DatabaseManager.getInstance(test).queryTable("TB_BPResult", null,
+                "bpDataID = '" + shown.getStringExtra("dataId") + "'");
+        assertTrue(row.moveToFirst());
+        assertEquals(131, row.getInt(row.getColumnIndex("sys")));
+        assertEquals(1, row.getInt(row.getColumnIndex("isIHB")));
+        row.close();
+    }
+
+    @Test
     public void unpluggingTheCuffBringsBackTheDeviceChooser() throws Exception {
         iHealthDevicesManager.getInstance().addDevice(MAC, "BP3M", "{\"firmwareversion\":\"1.0.2\"}");
         Act_Menu menu = FamilyLogin.login(cloud, "13800000122");
