@@ -237,7 +237,7 @@ public class DisCoverActivity extends BaseActivity {
                 String oldStr = "Un=" + userAccount + "&VerifyToken=" + verifyToken;
                 try {
                     String newStr = AesCrypto.encrypt(oldStr, "YOUR_ENCRYPTION_KEY");
-                    url = "http://api.vendor.example/bp3mh5/DigitalPower/index.html?" + newStr;
+                    url = "https://api.vendor.example/bp3mh5/DigitalPower/index.html?" + newStr;
 
                 } catch (Exception e) {
                     e.printStackTrace();

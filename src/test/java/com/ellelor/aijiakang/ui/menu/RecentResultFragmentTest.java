@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ellelor.aijiakang.R;
 import com.ellelor.aijiakang.ui.Act_Menu;
+import com.ellelor.aijiakang.ui.user.FamilyLogin;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -21,6 +22,8 @@ import cloudstub.CloudServer;
 
 import static com.ellelor.aijiakang.ResultsFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The results tab of the main menu, the BP overview and its statistics, for a user with readings. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +90,23 @@ public class RecentResultFragmentTest {
 
     @Test
     public void aPulsePressureAboveSixtyIsShownAsAWarning() throws Exception {
+        FamilyLogin.freshProcess(); // the report client asks as this test's user
         Act_Menu menu = login(cloud, "13900000002");
         reading(menu, 170, 90, 70, System.currentTimeMillis() / 1000 - 3600, true, true);
+        cloud.store().unreadReports.put(ShaPreferLogic.getCurrentUserId(menu), 1);
         DisCoverActivity stats = Robolectric.buildActivity(DisCoverActivity.class,
                 new android.content.Intent(menu, DisCoverActivity.class)).setup().get();
         settle(30);
         TextView pulse = stats.findViewById(R.id.tv_discover_first_pulse_value);
         assertEquals("80", pulse.getText().toString());
         assertEquals(stats.getResources().getColor(R.color.text_bp), pulse.getCurrentTextColor());
+
+        // the monthly report opens over an encrypted connection, as it carries the account's token
+        View report = stats.findViewById(R.id.ll_discover_first_unread_container);
+        for (int i = 0; i < 100 && report.getVisibility() != View.VISIBLE; i++) settle(1); // fetched on its own thread
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        String url = shadowOf(stats).getNextStartedActivity().getStringExtra("webUrl");
+        assertTrue(url, url.startsWith("https://"));
     }
 }
