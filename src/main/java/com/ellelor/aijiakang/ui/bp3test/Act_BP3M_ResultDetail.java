@@ -396,6 +396,7 @@ public class Act_BP3M_ResultDetail extends BaseActivity {
                 bpRecord.setChangeType(cursor.getInt(cursor.getColumnIndex("changeType")));
                 bpRecord.setLastChangeTime(cursor.getLong(cursor.getColumnIndex("lastChangeTime")));
                 bpRecord.setBpDataId(cursor.getString(cursor.getColumnIndex("bpDataID")));
+                bpRecord.setBpUsedUserId(cursor.getInt(cursor.getColumnIndex("bpUsedUserid")));
                 bpRecord.setDataCreatTime(cursor.getLong(cursor.getColumnIndex("dataCreatTime")));
                 bpRecord.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
                 bpRecord.setLon(cursor.getDouble(cursor.getColumnIndex("lon")));
