@@ -180,14 +180,14 @@ public class New_Register_Add_Friend extends BaseActivity
                 tmpdata.add(new ListItemData(tmp.get(i).getUserId(),
                         tmp.get(i).getHeadImg(), tmp.get(i).getFamilyRemark()));
             }
-            data.clear();
-            data.addAll(tmpdata);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result)
         {
+            data.clear();
+            data.addAll(tmpdata);
             if (listView != null && lp != null)
             {
                 // The adapter is created on the first load only; later loads just notify it.
