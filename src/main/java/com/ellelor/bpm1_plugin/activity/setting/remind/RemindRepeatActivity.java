@@ -158,6 +158,7 @@ public class RemindRepeatActivity extends BaseActivity {
         int i ;
         listView = (ListView) findViewById(ViewIds.remind_list);
         for (i=0;i<weekdayNames.length;i++){
+            dayItems.add(new Option(weekdayNames[i], "", false));
         }
         adapter = new RemindRepeatAdapter(context, dayItems);
         listView.setAdapter(adapter);
