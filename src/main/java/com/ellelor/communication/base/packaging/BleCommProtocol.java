@@ -46,7 +46,7 @@ public class BleCommProtocol implements BaseCommProtocol {
     private Timer timer = new Timer();
 
     private TimerTask repeatTask;
-    private static int defaultRepeatCount;
+    private static int defaultRepeatCount = 3;
     private int repeatLeft = defaultRepeatCount;
     /** 协议类型 */
     private byte protocolType;
