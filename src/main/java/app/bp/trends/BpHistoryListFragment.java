@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * The lint check is suppressed for the argument constructor. When the system recreates the
- * fragment it uses the no-argument constructor, leaving dataType 0 and callback null.
+ * fragment it uses the no-argument constructor: dataType comes back from the arguments, and
+ * callback stays null.
  */
 @SuppressLint("ValidFragment")
 public class BpHistoryListFragment extends Fragment {
@@ -140,6 +141,9 @@ public class BpHistoryListFragment extends Fragment {
   public BpHistoryListFragment(int dataType, PullListener callback) {
     this.dataType = dataType;
     this.callback = callback;
+    Bundle arguments = new Bundle();
+    arguments.putInt("dataType", dataType);
+    setArguments(arguments);
   }
 
   @Override
@@ -150,6 +154,9 @@ public class BpHistoryListFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
+    if (getArguments() != null) {
+      dataType = getArguments().getInt("dataType");
+    }
     this.rootView = inflater.inflate(R.layout.fragment_list_item, container, false);
     return this.rootView;
   }
