@@ -482,14 +482,18 @@ public class TimeLine_ListData {
 		}
 
 		// This where clause is built by plain string concatenation, with the user id inserted as
-		// an int.
+		// an int and each device's MAC quoted; only rows of the given devices are read.
+		String macs = "";
+		for (DeviceInfo device : deviceInfo) {
+			macs += (macs.length() == 0 ? "" : ",") + DatabaseUtils.sqlEscapeString(device.getMac());
+		}
 		Cursor curOffline = dataBaseTools
 				.selectData(
 						"TB_WEIGHTOFFLINERESULT",
 						null,
-						"MechineType=" 
-		+ "'HS5'" + " or MechineType like" + "'HS6%'" + " and UsedUserid=" 
-		+ UserID + " and MechineDeviceID=" + "'"+"IHealth HS51F3A0"+"'"+" order by MeasureTime DESC", true);
+						"(MechineType=" 
+		+ "'HS5'" + " or MechineType like" + "'HS6%')" + " and UsedUserid=" 
+		+ UserID + " and MechineDeviceID in (" + macs + ") order by MeasureTime DESC", true);
 
 		if (curOffline != null) {
 			while (curOffline.moveToNext()) {
