@@ -179,8 +179,8 @@ public class WifiScanActivity extends BaseActivity {
 	private RelativeLayout listContainer;
 	private RelativeLayout noWifiLayout;
 	/**
-	 * Written from the scan callback and read by the adapter on the UI thread. Both the
-	 * copy-on-write list and the synchronized blocks guard those accesses.
+	 * Refilled from each scan result on the UI thread, just before the adapter is notified, and
+	 * read by the adapter there. The synchronized blocks guard the accesses as well.
 	 */
 	private CopyOnWriteArrayList<AbstractDevice> devices = new CopyOnWriteArrayList<>();
 
@@ -353,9 +353,9 @@ public class WifiScanActivity extends BaseActivity {
 					Log.e("devlog"  , "size:"+list.size());
 					// Each success callback replaces the list rather than adding to it. The
 					// contains check drops duplicates within one result.
-					devices.clear();
+					final List<AbstractDevice> found = new ArrayList<>();
 					for (AbstractDevice device : list) {
-						if (devices.contains(device)) {
+						if (found.contains(device)) {
 							continue;
 						}
 						Log.e("devlog"  , device.getConnectionType()+"");
@@ -369,14 +369,14 @@ public class WifiScanActivity extends BaseActivity {
 								// those already bound to the cloud (MIOT_WAN, whose tap opens settings)
 								// are considered.
 								if (deviceType.equals("5907") && device.getDeviceModel().equals("ihealth.bpm.kd5907") ) {
-									devices.add(device);
+									found.add(device);
 								}
 
 								if (deviceType.equals("bpm1") && device.getDeviceModel().equals("ihealth.bp.bpm1") ) {
-									devices.add(device);
+									found.add(device);
 								}
                                 if (deviceType.equals("bpm1") && device.getDeviceModel().equals("ihealth.bpm.bpm1c") ) {
-                                    devices.add(device);
+                                    found.add(device);
                                 }
 									break;
 								default:
@@ -384,10 +384,19 @@ public class WifiScanActivity extends BaseActivity {
 							}
 
 					}
-					// The adapter must be notified on the UI thread. The handler was created with
-					// the activity on the main looper, while this callback may arrive on another
-					// thread.
-					handler.post(updateListTask);
+					// The list is replaced and the adapter notified together on the UI thread. The
+					// handler was created with the activity on the main looper, while this callback
+					// may arrive on another thread.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (devices) {
+								devices.clear();
+								devices.addAll(found);
+							}
+							updateListTask.run();
+						}
+					});
 				}
 
 				@Override
