@@ -418,8 +418,11 @@ public class WifiScanActivity extends BaseActivity {
 				@Override
 				public void onSucceed() {
 					Log.d(logTag, "connect device onSucceed");
-					// A successful cloud connection starts a fresh scan.
-					startScan2();
+					// A successful cloud connection starts a fresh scan, unless the tap has
+					// already closed this screen.
+					if (!isFinishing()) {
+						startScan2();
+					}
 
 				}
 
