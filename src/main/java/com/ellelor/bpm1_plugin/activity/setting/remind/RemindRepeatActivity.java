@@ -48,8 +48,8 @@ public class RemindRepeatActivity extends BaseActivity {
     private RemindRepeatAdapter adapter;
     private ArrayList<Option> dayItems = new ArrayList<>();
     /**
-     * Only read in onPostExecute and not assigned in this class, so the day marks depend on it
-     * being set elsewhere.
+     * The day indexes (0 = Monday) of the loaded reminder's saved days, as encodeSelected wrote
+     * them ("135" gives 0, 2 and 4); set in onPostExecute before the days are marked.
      */
     private ArrayList<Integer> selectedDays;
     private String remindId="0";
@@ -186,7 +186,16 @@ public class RemindRepeatActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
 
-            // A null selectedDays skips both the marking and the adapter refresh.
+            // With no reminder loaded, selectedDays stays null, which skips both the marking and
+            // the adapter refresh.
+            if (reminders != null && !reminders.isEmpty()) {
+                selectedDays = new ArrayList<>();
+                for (char day : reminders.get(0).getDays().toCharArray()) {
+                    if (day >= '1' && day <= '7') {
+                        selectedDays.add(day - '1');
+                    }
+                }
+            }
             if (selectedDays != null) {
                 for (int i = 0; i < selectedDays.size(); i++) {
                     dayItems.get(selectedDays.get(i)).setSelected(true);
