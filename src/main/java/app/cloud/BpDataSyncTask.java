@@ -83,10 +83,10 @@ public class BpDataSyncTask extends Thread {
                                 BpRecord r = CloudBpLogic.getInstance(context).getBpRecordByDataId(dataId);
                                 Logger2.debug(tag, "data time = " + r.getBpMeasureDate());
                                 Logger2.debug(tag, "data_TB_BPMeasureResult time = " + r.getBpMeasureDate());
-                                // An existing row is only touched when the cloud copy has a newer
-                                // timestamp, and then only takePill, bpMood and changeType are
+                                // An existing row is only touched when the cloud copy was changed
+                                // later, and then only takePill, bpMood and changeType are
                                 // overwritten.
-                                if (r.getBpMeasureDate() < record.getBpMeasureDate()) {
+                                if (r.getLastChangeTime() < record.getLastChangeTime()) {
                                     Logger2.debug(tag, "数据改变，更新");
                                     // dataId is quoted with sqlEscapeString because it is
                                     // concatenated into the where clause.
