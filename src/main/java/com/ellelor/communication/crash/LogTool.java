@@ -38,14 +38,14 @@ public class LogTool {
 			String info = "手机品牌:" + Build.BRAND + " 手机型号:" + Build.MODEL + " 系统版本:" + Build.VERSION.RELEASE
 					+ " 国家:" + Locale.getDefault().getCountry() + " 语言:" + Locale.getDefault().getLanguage() + "\r\r";
 			recordInfo = info + recordInfo;
-			isexist = write2SDFromInput(LogUploadMethod.filePath_Error, LogUploadMethod.fileName_Error, recordInfo).exists();
+			isexist = write2SDFromInput(LogUploadMethod.filePath_Error, LogUploadMethod.fileName_Error, recordInfo) != null;
 		} else {
 			Log.d(TAG, "存在errorlog");
 			String readSDFile = readSDFile(SDCardRoot + LogUploadMethod.filePath_Error + LogUploadMethod.fileName_Error);
 			Long timestamp = System.currentTimeMillis();
 			recordInfo = timestamp + "\n" + recordInfo;
 			isexist = write2SDFromInput(LogUploadMethod.filePath_Error, LogUploadMethod.fileName_Error, readSDFile + "\r" + recordInfo)
-					.exists();
+					!= null;
 		}
 		return isexist;
 	}
@@ -63,7 +63,7 @@ public class LogTool {
 			String info = "手机品牌:" + Build.BRAND + " 手机型号:" + Build.MODEL + " 系统版本:" + Build.VERSION.RELEASE + " 国家:"
 					+ Locale.getDefault().getCountry() + " 语言:" + Locale.getDefault().getLanguage() + "\r\r";
 			recordInfo = info + recordInfo;
-			isexist = write2SDFromInput(LogUploadMethod.filePath_Login, LogUploadMethod.fileName_Login, recordInfo).exists();
+			isexist = write2SDFromInput(LogUploadMethod.filePath_Login, LogUploadMethod.fileName_Login, recordInfo) != null;
 		} else {
 			Log.d(TAG, "存在LoginLog");
 			String readSDFile = readSDFile(SDCardRoot + LogUploadMethod.filePath_Login + LogUploadMethod.fileName_Login);
@@ -73,7 +73,7 @@ public class LogTool {
 			String errorString = stackTrace.getBuffer().toString();
 			recordInfo = recordInfo + "\n" + timestamp + "\n" + errorString;
 			isexist = write2SDFromInput(LogUploadMethod.filePath_Login, LogUploadMethod.fileName_Login, readSDFile + "\r" + recordInfo)
-					.exists();
+					!= null;
 		}
 		return isexist;
 	}
@@ -89,13 +89,13 @@ public class LogTool {
 			String info = "手机品牌:" + Build.BRAND + " 手机型号:" + Build.MODEL + " 系统版本:" + Build.VERSION.RELEASE + " 国家:"
 					+ Locale.getDefault().getCountry() + " 语言:" + Locale.getDefault().getLanguage() + "\r\r";
 			where = info + where;
-			isexist = write2SDFromInput("/logcat/BlueTooth", fileName, where).exists();
+			isexist = write2SDFromInput("/logcat/BlueTooth", fileName, where) != null;
 		} else {
 			Log.d(TAG, "存在scanlog");
 			String readSDFile = readSDFile(SDCardRoot + "/logcat/BlueTooth/" + fileName);
 			Long timestamp = System.currentTimeMillis();
 			where = timestamp + "\n" + where;
-			isexist = write2SDFromInput("/logcat/BlueTooth", fileName, readSDFile + "\r" + where).exists();
+			isexist = write2SDFromInput("/logcat/BlueTooth", fileName, readSDFile + "\r" + where) != null;
 		}
 		return isexist;
 	}
@@ -111,13 +111,13 @@ public class LogTool {
 			String info = "手机品牌:" + Build.BRAND + " 手机型号:" + Build.MODEL + " 系统版本:" + Build.VERSION.RELEASE + " 国家:"
 					+ Locale.getDefault().getCountry() + " 语言:" + Locale.getDefault().getLanguage() + "\r\r";
 			where = info + where;
-			isexist = write2SDFromInput("/logcat/Tone", fileName, where).exists();
+			isexist = write2SDFromInput("/logcat/Tone", fileName, where) != null;
 		} else {
 			Log.d(TAG, "存在connectlog");
 			String readSDFile = readSDFile(SDCardRoot + "/logcat/Tone/" + fileName);
 			Long timestamp = System.currentTimeMillis();
 			where = timestamp + "\n" + where;
-			isexist = write2SDFromInput("/logcat/Tone", fileName, readSDFile + "\r" + where).exists();
+			isexist = write2SDFromInput("/logcat/Tone", fileName, readSDFile + "\r" + where) != null;
 		}
 		return isexist;
 	}
@@ -133,13 +133,13 @@ public class LogTool {
 			String info = "手机品牌:" + Build.BRAND + " 手机型号:" + Build.MODEL + " 系统版本:" + Build.VERSION.RELEASE + " 国家:"
 					+ Locale.getDefault().getCountry() + " 语言:" + Locale.getDefault().getLanguage() + "\r\r";
 			where = info + where;
-			isexist = write2SDFromInput("/logcat/Command", fileName, where).exists();
+			isexist = write2SDFromInput("/logcat/Command", fileName, where) != null;
 		} else {
 			Log.d(TAG, "存在commandlog");
 			String readSDFile = readSDFile(SDCardRoot + "/logcat/Command/" + fileName);
 			Long timestamp = System.currentTimeMillis();
 			where = timestamp + "\n" + where;
-			isexist = write2SDFromInput("/logcat/Command", fileName, readSDFile + "\r" + where).exists();
+			isexist = write2SDFromInput("/logcat/Command", fileName, readSDFile + "\r" + where) != null;
 		}
 		return isexist;
 	}
@@ -158,13 +158,13 @@ public class LogTool {
 			String info = "手机品牌:" + Build.BRAND + " 手机型号:" + Build.MODEL + " 系统版本:" + Build.VERSION.RELEASE + " 国家:"
 					+ Locale.getDefault().getCountry() + " 语言:" + Locale.getDefault().getLanguage() + "\r\r";
 			errorString = info + errorString;
-			isexist = write2SDFromInput("/logcat/Exception", fileName, errorString).exists();
+			isexist = write2SDFromInput("/logcat/Exception", fileName, errorString) != null;
 		} else {
 			Log.d(TAG, "存在exceptionlog");
 			String readSDFile = readSDFile(SDCardRoot + "/logcat/Exception/" + fileName);
 			Long timestamp = System.currentTimeMillis();
 			errorString = timestamp + "\n" + errorString;
-			isexist = write2SDFromInput("/logcat/Exception", fileName, readSDFile + "\r" + errorString).exists();
+			isexist = write2SDFromInput("/logcat/Exception", fileName, readSDFile + "\r" + errorString) != null;
 		}
 		return isexist;
 	}
@@ -208,6 +208,8 @@ public class LogTool {
 		} catch (Exception e) {
 			Log.e(TAG, "写文件write2SDFromInput异常");
 			e.printStackTrace();
+			// null tells the callers that nothing was written
+			file = null;
 		} finally {
 			try {
 				output.close();
