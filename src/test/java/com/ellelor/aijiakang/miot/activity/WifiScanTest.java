@@ -58,7 +58,14 @@ public class WifiScanTest {
         try {
             Act_BP_MyDevice_List mine = MiSignIn.myDevices(cloud);
 
+            DeviceManager.Known later = host.find("did-wifi-bpm1c");
+            later.onLan = false; // it comes onto the Wi-Fi between two scans
             ListView list = scan(mine);
+            assertEquals(1, list.getAdapter().getCount());
+            later.onLan = true;
+            ((WifiScanActivity) list.getContext()).findViewById(R.id.scan_button).performClick();
+            list.layout(0, 0, 480, 800); // a layout pass comes before the notify
+            ShadowLooper.idleMainLooper();
             assertEquals(2, list.getAdapter().getCount());
             // the first row, drawn in the second one's recycled view, binds its own monitor
             View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);

@@ -112,6 +112,26 @@ public class ResultListActivityTest {
     }
 
     @Test
+    public void aMoodChangedInTheCloudReachesThePhone() throws Exception {
+        Act_Menu menu = login(cloud, "13900000005");
+        BpRecord edited = reading(menu, 126, 83, 64, System.currentTimeMillis() / 1000 - 3600, true, true);
+        synchronized (cloud.store()) {
+            for (JsonObject r : cloud.store().bpReadings) {
+                if (edited.getBpDataId().equals(r.get("PhoneDataID").getAsString())) {
+                    r.addProperty("Mood", 3); // edited on another phone
+                    r.addProperty("LastChangeTime", edited.getLastChangeTime() + 60);
+                }
+            }
+        }
+        openHistory(menu);
+        try (Cursor c = IHealthDatabaseHelper.getDatabase(menu).rawQuery(
+                "select bpMood from TB_BPResult where bpDataID = ?", new String[]{edited.getBpDataId()})) {
+            c.moveToFirst();
+            assertEquals(3, c.getInt(0));
+        }
+    }
+
+    @Test
     public void pullingUpLoadsOlderReadingsFromTheCloud() throws Exception {
         Act_Menu menu = login(cloud, "13900000003");
         long now = System.currentTimeMillis() / 1000;
